@@ -1,0 +1,121 @@
+package app.article.adapter;
+
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.i;
+import androidx.fragment.app.n;
+
+import app.gallery.ui.ArticleDetailsFragment;
+import app.gallery.ui.PaywallFragment;
+import app.model.article.ArticleDetail;
+import app.model.article.NewsItem;
+import app.model.feed.Gallery;
+import app.model.gallery.GalleryItem2;
+
+import com.ap.sjr.utility.AppUtils;
+import com.dispatch.coldispatch.R;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Like MediaPagerAdapter, but it checks NewsItem before ArticleDetail with no single-item
+ * condition, and it titles pages from settings.
+ */
+public class TabPagerAdapter extends n {
+
+
+    private ArrayList<Object> items;
+    private i host;
+    private i fragmentManager;
+    private boolean showAds;
+    private GalleryItem2 settings;
+
+    /**
+     * Weak references: an entry can yield null once its fragment is collected, even before it is
+     * removed.
+     */
+    private SparseArray<WeakReference<Fragment>> fragmentCache = new SparseArray<>();
+
+    /**
+     * settings must be non-null, because b calls settings.getTitle() for every details page.
+     */
+    public TabPagerAdapter(
+            i activity,
+            ArrayList<Object> items,
+            i fm,
+            boolean isShowAd,
+            GalleryItem2 it,
+            AppUtils logHelper
+
+    ) {
+        super(activity);
+        this.items = items;
+        this.host = activity;
+        this.fragmentManager = fm;
+        this.showAds = isShowAd;
+        this.settings = it;
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+
+    @Override
+    public Fragment b(int position) {
+        Fragment fragment;
+
+        if (items.get(position) instanceof NewsItem)
+            fragment = ArticleDetailsFragment.newInstance((NewsItem) items.get(position), settings.getTitle(), host, R.id.container_tab, showAds, fragmentManager, null, settings);
+        else if (items.get(position) instanceof ArticleDetail)
+            fragment = ArticleDetailsFragment.newInstance((ArticleDetail) items.get(position), settings.getTitle(), host, R.id.container_tab, showAds, fragmentManager, null, settings);
+        else {
+            // Anything that is neither a NewsItem nor an ArticleDetail is cast to Gallery, so any
+            // other type throws ClassCastException.
+            fragment = PaywallFragment.newInstance(items, fragmentManager, (Gallery) items.get(position), settings, showAds, ((Gallery) items.get(position)).getCaption());
+        }
+        return
+                fragment;
+    }
+
+    /**
+     * Returns null for a position that was never cached, has been removed, or whose fragment has
+     * been collected.
+     */
+    public Fragment getCachedFragment(int position) {
+        WeakReference<Fragment> weakReference = fragmentCache.get(position);
+        return weakReference != null ? weakReference.get() : null;
+    }
+
+    /**
+     * Returns the live map, not a copy.
+     */
+    public SparseArray<WeakReference<Fragment>> getFragmentCache() {
+        return fragmentCache;
+    }
+
+    /**
+     * Caches each fragment under its position for getCachedFragment.
+     */
+    @Override
+    public Object a(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.a(container, position);
+
+        // Cache the new fragment
+        fragmentCache.put(position, new WeakReference<>(fragment));
+        return fragment;
+    }
+    /**
+     * Forgets this position once its page goes away.
+     */
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        super.a(container, position, object);
+        // Remove the fragment from the cache when it's destroyed
+        fragmentCache.remove(position);
+    }
+}

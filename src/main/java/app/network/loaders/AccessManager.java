@@ -1,0 +1,464 @@
+package app.network.loaders;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.util.Log;
+import android.webkit.WebView;
+
+import app.callback.ArticleLoadListener;
+import app.settings.AppSettings;
+
+import com.ap.sjr.controller.app.AppConstants;
+import com.ap.sjr.utility.PrefsHelper;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.dispatch.coldispatch.R;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Runs the login flow. ACCESS and Signup store the customer id and then send AUTHENTICATION.
+ * AUTHENTICATION_BG with premium access goes on to TOKENCHECK.
+ */
+public class AccessManager {
+   private ArticleLoadListener callback;
+   private String url, tag;
+   private Dialog dialog;
+   private AppSettings settings;
+
+   public AccessManager(
+      ArticleLoadListener callback, String url, String tag, Dialog dialog, AppSettings settings) {
+      this.callback = callback;
+      this.url = url;
+      this.tag = tag;
+      this.dialog = dialog;
+      this.settings = settings;
+   }
+
+   /**
+    * Leaves callback, url, tag and dialog null; only the five-argument constructor sets them.
+    */
+   public AccessManager(AppSettings settings) {
+      this.settings = settings;
+   }
+   /**
+    * requestType picks both the endpoint and the branch that handles the reply.
+    */
+   public void sendRequest(
+      final Context context,
+      final String requestBody,
+      String url,
+      final String requestType,
+      final String customerId) {
+
+      // ACCESS and SUBSCRIPTION_KEY use string resources, and "Signup" in any letter case uses
+      // this.url. Every other type keeps the url argument.
+      if (requestType.equals("ACCESS")) url = context.getString(R.string.authenticateMG2);
+      else if (requestType.equals(AppConstants.SUBSCRIPTION_KEY))
+         url = context.getString(R.string.subscribeMG2);
+      else if (requestType.equalsIgnoreCase("Signup")) {
+         url = this.url;
+      }
+
+      StringRequest stringRequest =
+         new StringRequest(
+            com.android.volley.Request.Method.POST,
+            url,
+            response -> {
+
+               // The body can carry tokens, so it is not written to the log.
+               Log.d("TAG", "response received");
+               // A null response for any type falls through to the final else, which reports
+               // "Authorization failed!".
+               if (requestType.equals("ACCESS") && response != null) {
+                  try {
+
+                     JSONObject jsonObject = new JSONObject(response);
+                     if (jsonObject.getInt("Code") == 200
+                        && !jsonObject.getString("Result").toString().equalsIgnoreCase("null")) {
+                        String customerDetails = jsonObject.getString("Result").toString();
+                        JSONObject dataObj = new JSONObject(customerDetails);
+                        String customerRegistrationId = dataObj.getString("CustomerRegistrationId");
+                        // getString returns the text "null" for a JSON null, so that text marks a
+                        // missing id.
+                        if (customerRegistrationId == null
+                           || customerRegistrationId.equals("null")) {
+                           if (dialog != null && dialog.isShowing()) dialog.dismiss();
+                           callback.onResult("You are not entitled to access content", true, tag);
+                           return;
+                        }
+                        // The id is stored before authenticating. The dialog stays open until the
+                        // AUTHENTICATION reply dismisses it.
+                        PrefsHelper.putString(context, AppConstants.CUSTOMER_ID_KEY, customerRegistrationId);
+                        this.requestAuthentication(customerRegistrationId, context);
+                     } else {
+                        // Only the first error's Message is shown. An empty Errors array throws
+                        // and is reported as "Login attempt failed."
+                        String result = new JSONObject(response).getString("Errors");
+                        JSONArray errorArray = new JSONArray(result);
+                        String errorObject = new JSONObject(errorArray.get(0).toString()).getString("Message");
+
+                        if (dialog != null && dialog.isShowing()) dialog.dismiss();
+                        callback.onResult(errorObject, true, tag);
+                     }
+                  } catch (JSONException e) {
+                     e.printStackTrace();
+                     if (dialog != null && dialog.isShowing()) dialog.dismiss();
+                     callback.onResult("Login attempt failed.", true, tag);
+                  }
+               } else if (requestType.equals("AUTHENTICATION") && response != null) {
+                  try {
+                     // The dialog is dismissed before parsing, so every outcome of this branch
+                     // closes it.
+                     if (dialog != null && dialog.isShowing()) dialog.dismiss();
+                     JSONObject jsonObject = new JSONObject(response);
+                     if (jsonObject.getInt("Code") == 200
+                        && !jsonObject.getString("Result").toString().equalsIgnoreCase("null")) {
+                        JSONObject data = jsonObject.getJSONObject("Result");
+                        if (data.getBoolean("IsAuthorized")) {
+                          // The whole Result object is passed on as the success payload.
+                          callback.onResult(data.toString(),false,tag);
+                        } else {
+                           callback.onResult("Authorization failed!",true,tag);
+                        }
+                     } else {
+
+                        if (dialog != null && dialog.isShowing()) dialog.dismiss();
+                        String result = new JSONObject(response).getString("Errors");
+                        JSONArray errorArray = new JSONArray(result);
+                        String errorObject = new JSONObject(errorArray.get(0).toString()).getString("Message");
+                        // Without a subscription, store the given customer id if none is stored yet.
+                        if (errorObject.contains("Could not find any subscription")) {
+                           String customerID =
+                              PrefsHelper.getString(
+                                 context, AppConstants.SETTINGS_KEY, "");
+                           if (customerID.isEmpty())
+                              PrefsHelper.putString(
+                                 context,
+                                 AppConstants.SETTINGS_KEY,
+                                 customerId);
+                        }
+                       callback.onResult(errorObject,true,tag);
+                     }
+                  } catch (Exception e) {
+                     // Any failure in this branch, not only a missing subscription, is reported
+                     // with this message.
+                     e.printStackTrace();
+                     if (dialog != null && dialog.isShowing()) dialog.dismiss();
+                      callback.onResult("Could not find any subscription!",true,tag);
+                  }
+               } else if (requestType.equals("TOKENCHECK") && response != null) {
+                  // TOKENCHECK only updates preferences and never calls callback. A reply without
+                  // code 200 changes nothing.
+                  try {
+                     JSONObject jsonObject = new JSONObject(response);
+                     if (jsonObject.getInt("Code") == 200) {
+                        JSONObject data = jsonObject.getJSONObject("Result");
+                        if (!data.getBoolean("IsAuthorized")) {
+                           PrefsHelper.putString(context, AppConstants.TOKEN_STRING_KEY, null);
+                           PrefsHelper.putBoolean(context, AppConstants.TOKEN_KEY, false);
+
+                           String customerID =
+                              PrefsHelper.getString(
+                                 context, AppConstants.SETTINGS_KEY, "");
+                           // "Token" is read here as the SETTINGS_KEY fallback before it is
+                           // blanked below. Clearing it first would store an empty value.
+                           if (customerID.isEmpty())
+                              PrefsHelper.putString(
+                                 context,
+                                 AppConstants.SETTINGS_KEY,
+                                 PrefsHelper.getString(context, "Token", ""));
+
+                           // "IsAuthorized" and "isAuthorized" differ in case, so they are
+                           // separate keys; both are written.
+                           PrefsHelper.putBoolean(context, "IsAuthorized", false);
+                           PrefsHelper.putString(context, "eEditionUrl", "");
+                           PrefsHelper.putString(context, "AccessLevel", "");
+                           PrefsHelper.putString(context, "Token", "");
+                           PrefsHelper.putBoolean(context, "cancel_piano", true);
+                           PrefsHelper.putBoolean(context, "isAuthorized", false);
+                           PrefsHelper.putBoolean(context, "skip_piano", false);
+
+                        } else {
+                           PrefsHelper.putBoolean(context, "cancel_piano", false);
+                           PrefsHelper.putBoolean(context, "isAuthorized", true);
+                           PrefsHelper.putBoolean(context, "skip_piano", true);
+                           PrefsHelper.putBoolean(
+                              context,
+                              "IsAuthorized",
+                              data.getBoolean("IsAuthorized"));
+                        }
+                     }
+
+                  } catch (JSONException e) {
+                     e.printStackTrace();
+                  }
+               } else if (requestType.equals("AUTHENTICATION_BG") && response != null) {
+                  try {
+
+                     JSONObject jsonObject = new JSONObject(response);
+                     if (jsonObject.getInt("Code") == 200) {
+                        // A Result of "null" with code 200 means no access and gets the reset in
+                        // the else branch.
+                        if (!jsonObject.getString("Result").equalsIgnoreCase("null")) {
+
+                           JSONObject data = jsonObject.getJSONObject("Result");
+                           // When IsAuthorized is false nothing is written, and the stored access
+                           // stays as it was.
+                           if (data.getBoolean("IsAuthorized")) {
+
+                              // Access is kept only for a Premium level with a non-empty token;
+                              // anything else resets the stored access.
+                              if (data.getString("AccessLevel").contains("Premium")
+                                 && data.getString("Token") != null
+                                 && !data.getString("Token").isEmpty()) {
+                                 PrefsHelper.putString(
+                                    context, "eEditionUrl", data.getString("eEditionUrl"));
+                                 PrefsHelper.putString(
+                                    context,
+                                    "AccessLevel",
+                                    data.getString("AccessLevel"));
+                                 PrefsHelper.putString(
+                                    context, "Token", data.getString("Token"));
+
+                                 PrefsHelper.putString(
+                                    context,
+                                    AppConstants.TOKEN_STRING_KEY,
+                                    data.getString("Token"));
+
+                                 // Validates the new token with a TOKENCHECK, which then sets the
+                                 // piano and authorization flags.
+                                 this.checkToken(
+                                    context, data.getString("Token"));
+                              } else {
+                                 // This is the same reset as the unauthorized TOKENCHECK branch,
+                                 // with "Token" again read before it is blanked. Keep all three
+                                 // copies in step.
+                                 PrefsHelper.putString(context, AppConstants.TOKEN_STRING_KEY, null);
+                                 PrefsHelper.putBoolean(context, AppConstants.TOKEN_KEY, false);
+
+                                 String customerID =
+                                    PrefsHelper.getString(
+                                       context, AppConstants.SETTINGS_KEY, "");
+                                 if (customerID.isEmpty())
+                                    PrefsHelper.putString(
+                                       context,
+                                       AppConstants.SETTINGS_KEY,
+                                       PrefsHelper.getString(context, "Token", ""));
+
+                                 PrefsHelper.putBoolean(context, "IsAuthorized", false);
+                                 PrefsHelper.putString(context, "eEditionUrl", "");
+                                 PrefsHelper.putString(context, "AccessLevel", "");
+                                 PrefsHelper.putString(context, "Token", "");
+                                 PrefsHelper.putBoolean(context, "cancel_piano", true);
+                                 PrefsHelper.putBoolean(context, "isAuthorized", false);
+                                 PrefsHelper.putBoolean(context, "skip_piano", false);
+                              }
+                           }
+
+                        } else {
+                           // Same reset, in the same order.
+                           PrefsHelper.putString(context, AppConstants.TOKEN_STRING_KEY, null);
+                           PrefsHelper.putBoolean(context, AppConstants.TOKEN_KEY, false);
+
+                           String customerID =
+                              PrefsHelper.getString(
+                                 context, AppConstants.SETTINGS_KEY, "");
+                           if (customerID.isEmpty())
+                              PrefsHelper.putString(
+                                 context,
+                                 AppConstants.SETTINGS_KEY,
+                                 PrefsHelper.getString(context, "Token", ""));
+
+                           PrefsHelper.putBoolean(context, "IsAuthorized", false);
+                           PrefsHelper.putString(context, "eEditionUrl", "");
+                           PrefsHelper.putString(context, "AccessLevel", "");
+                           PrefsHelper.putString(context, "Token", "");
+                           PrefsHelper.putBoolean(context, "cancel_piano", true);
+                           PrefsHelper.putBoolean(context, "isAuthorized", false);
+                           PrefsHelper.putBoolean(context, "skip_piano", false);
+                        }
+                     }
+
+                  } catch (Exception e) {
+                     // Failures in the background check are only printed, and nothing is reported.
+                     e.printStackTrace();
+                  }
+               }
+               else if(requestType.equals("Signup") && response != null && tag.equalsIgnoreCase(AppConstants.SIGN_UP_KEY)){
+                  // This branch runs only for exactly "Signup" with a SIGN_UP_KEY tag. Any other
+                  // letter case picks this.url above but lands in the final else.
+                  if (dialog != null && dialog.isShowing()) dialog.dismiss();
+                  try{
+                     JSONObject jsonObject = new JSONObject(response);
+                     if (jsonObject.getInt("Code") == 200
+                        && !jsonObject.getString("Result").toString().equalsIgnoreCase("null")) {
+                        String customerDetails = jsonObject.getString("Result").toString();
+                        JSONObject dataObj = new JSONObject(customerDetails);
+                        String customerRegistrationId = dataObj.getString("CustomerRegistrationId");
+                        PrefsHelper.putString(context, AppConstants.CUSTOMER_ID_KEY, customerRegistrationId);
+                        this.requestAuthentication(customerRegistrationId, context);
+                     }
+                     else {
+                        String result = new JSONObject(response).getString("Errors");
+                        JSONArray errorArray = new JSONArray(result);
+                        String errorObject = new JSONObject(errorArray.get(0).toString()).getString("Message");
+
+                        callback.onResult(errorObject,true,tag);
+                     }
+                  }
+                  catch (JSONException e){
+                     e.printStackTrace();
+                     callback.onResult("Login attempt failed.",true,tag);
+                  }
+
+               }
+               else if (requestType.equals(AppConstants.SUBSCRIPTION_KEY) && response != null) {
+                  try {
+
+                     JSONObject jsonObject = new JSONObject(response);
+                     if (jsonObject.getInt("Code") == 200) {
+                        // After subscribing, authenticates again with the stored customer id, or
+                        // "" if none is stored.
+                        requestAuthentication(
+                           PrefsHelper.getString(
+                              context, AppConstants.CUSTOMER_ID_KEY, ""),
+                           context);
+                     } else {
+                        // A failed subscription only closes the dialog; callback is not called.
+                        if (dialog != null && dialog.isShowing()) dialog.dismiss();
+                     }
+                  } catch (JSONException e) {
+                     e.printStackTrace();
+                     if (dialog != null && dialog.isShowing()) dialog.dismiss();
+                  }
+               } else {
+                  // Reached for a null response or when the type and tag match no branch.
+                  if (dialog != null && dialog.isShowing()) dialog.dismiss();
+                  callback.onResult("Authorization failed!",true,tag);
+               }
+            },
+            error -> {
+               Log.d("TAG", "Error = " + error);
+               if (dialog != null && dialog.isShowing()) dialog.dismiss();
+               // Token checks fail silently.
+               if (!requestType.equals("TOKENCHECK")) {
+                  callback.onResult(error.toString(),true,tag);
+               }
+            }) {
+            @Override
+            public byte[] getBody() {
+               try {
+                  // A null requestBody sends the request with no body.
+                  return requestBody == null ? null : requestBody.getBytes("utf-8");
+               } catch (UnsupportedEncodingException uee) {
+                  VolleyLog.e(
+                     "Unsupported Encoding while trying to get the bytes of %s using %s",
+                     requestBody, "utf-8");
+                  return null;
+               }
+            }
+
+            @Override
+            public Map<String, String> getHeaders() {
+               // These five headers come from settings and are sent with every request type.
+               Map<String, String> params = new HashMap<>();
+               params.put("X-MediaGroupCode", settings.getMediaGroupCode());
+               params.put("X-ClientCode", settings.getClientCode());
+               params.put("X-PaperCode", settings.getPaperCode());
+               params.put("X-SourceSystem", settings.getSourceSystem());
+               params.put("Authorization", settings.getAuthorization());
+               return params;
+            }
+
+            @Override
+            public String getBodyContentType() {
+               return "application/json";
+            }
+         };
+
+      // Timeout is 100 s with up to 10 retries. Multiplier 1 doubles the timeout on each retry:
+      // 100 s, 200 s, 400 s and so on.
+      stringRequest.setRetryPolicy(
+         new DefaultRetryPolicy(100000, 10, 1));
+      // Each call builds its own request queue.
+      Volley.newRequestQueue(context).add(stringRequest);
+   }
+
+   /**
+    * Builds the AUTHENTICATION body. The customer id is also passed on for the no-subscription
+    * case.
+    */
+   private void requestAuthentication(String customerRegistrationId, Context context) {
+      JSONObject authentication = new JSONObject();
+      // The WebView is built only to read the default user-agent string. It must be built on the
+      // UI thread, which is where Volley delivers responses.
+      final WebView webView = new WebView(context);
+      String userAgent = webView.getSettings().getUserAgentString();
+      try {
+         authentication.put("CustomerRegistrationId", customerRegistrationId);
+         authentication.put("EntitlementCode", settings.getEntitlementCode());
+         authentication.put("Device", userAgent);
+      } catch (JSONException e) {
+         // If a put fails, the body built so far is still sent.
+         e.printStackTrace();
+      }
+      sendRequest(
+         context,
+         authentication.toString(),
+         context.getString(R.string.digitalAccessMG2),
+         "AUTHENTICATION",
+         customerRegistrationId);
+   }
+
+   public void checkToken(final Context context, String token) {
+      JSONObject tokenBody = new JSONObject();
+      try {
+         // An empty token sends no request.
+         if (token.isEmpty()) return;
+         tokenBody.put("Token", token);
+      } catch (JSONException e) {
+         e.printStackTrace();
+      }
+      sendRequest(
+         context,
+         tokenBody.toString(),
+         context.getString(R.string.digitalAccessTokenMG2),
+         "TOKENCHECK",
+         "");
+   }
+
+   /**
+    * Checks access again with the stored customer id, or an empty one if none is stored. The reply
+    * is handled quietly under AUTHENTICATION_BG.
+    */
+   public void authenticateInBackground(Context context) {
+      JSONObject authentication = new JSONObject();
+      String customerRegistrationId =
+         PrefsHelper.getString(context, AppConstants.CUSTOMER_ID_KEY, "");
+      final WebView webView = new WebView(context);
+      String userAgent = webView.getSettings().getUserAgentString();
+      try {
+         authentication.put("CustomerRegistrationId", customerRegistrationId);
+         authentication.put("EntitlementCode", this.settings.getEntitlementCode());
+         authentication.put("Device", userAgent);
+      } catch (JSONException e) {
+         e.printStackTrace();
+      }
+      this.sendRequest(
+         context,
+         authentication.toString(),
+         context.getString(R.string.digitalAccessMG2),
+         "AUTHENTICATION_BG",
+         customerRegistrationId);
+   }
+}

@@ -1,0 +1,111 @@
+package app.network.loaders;
+
+import android.content.Context;
+
+import app.callback.ArticleLoadListener;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.zip.GZIPInputStream;
+
+/**
+ * Fetches one URL and reports to the listener with this loader's tag. Each load builds its own
+ * Volley queue.
+ */
+public class PageLoader {
+
+   private ArticleLoadListener callback;
+   private String url, tag;
+
+   public PageLoader(ArticleLoadListener callback, String url, String tag) {
+      this.callback = callback;
+      this.url = url;
+      this.tag = tag;
+   }
+
+   public void loadCompressed(Context context) {
+      CompressedRequest compressedRequest =
+         new CompressedRequest(
+            Request.Method.GET,
+            this.url,
+            bytes -> {
+               // A null body or a failed gunzip produces no callback at all. Only network errors
+               // reach the listener with error set to true.
+               if (bytes != null) {
+                  try {
+                     callback.onResult(decompress(bytes), false, tag);
+                  } catch (Exception e) {
+                     e.printStackTrace();
+                  }
+               }
+            },
+            error -> {
+               callback.onResult(error.toString(), true, tag);
+            });
+      Volley.newRequestQueue(context).add(compressedRequest);
+   }
+
+   public void loadWithRedirects(Context context) {
+      StringRequest result = new StringRequest(
+         Request.Method.GET,
+         url,
+         response -> {
+            if (response != null) {
+               try {
+                  callback.onResult(response,false,tag);
+               } catch (Exception e) {
+                  e.printStackTrace();
+               }
+            }
+         },
+         error -> {
+            try {
+               // Follow 301/302 redirects by reloading from the Location header.
+               if (301 == error.networkResponse.statusCode || error.networkResponse.statusCode == 302)
+               {
+                  // Overwrites url, so this loader also keeps the redirected address for any later
+                  // load.
+                  url = error.networkResponse.headers.get("Location");
+                  this.loadWithRedirects(context);
+               } else {
+                  callback.onResult(error.toString(),true, tag);
+               }
+            }
+            catch (Exception e){
+               // A missing networkResponse, such as after a timeout, throws in the block above and
+               // is reported here as an error.
+               e.getMessage();
+               callback.onResult(error.toString(),true,tag);
+            }
+         }
+      );
+      // Timeout is 5000 ms with one retry. Multiplier 1 doubles the timeout, so the retry waits
+      // 10000 ms.
+      result.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1));
+      Volley.newRequestQueue(context).add(result);
+   }
+
+   private String decompress(byte[] compressed) throws IOException {
+      ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(compressed);
+      GZIPInputStream gzipInputStream = new GZIPInputStream(byteArrayInputStream);
+      BufferedReader bufferedReader =
+         new BufferedReader(new InputStreamReader(gzipInputStream, "UTF-8"));
+      StringBuilder out = new StringBuilder();
+      String line;
+      // readLine drops line breaks, so "a\nb" comes back as "ab".
+      while ((line = bufferedReader.readLine()) != null) {
+         out.append(line);
+      }
+      bufferedReader.close();
+      gzipInputStream.close();
+      byteArrayInputStream.close();
+      return out.toString();
+   }
+}

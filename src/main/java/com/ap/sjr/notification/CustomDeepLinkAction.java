@@ -1,0 +1,272 @@
+package com.ap.sjr.notification;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ap.sjr.controller.app.AppController;
+import com.ap.sjr.views.activities.UAWebView;
+import com.dispatch.coldispatch.R;
+import com.urbanairship.actions.a_2;
+import com.urbanairship.actions.b_2;
+import com.urbanairship.actions.e;
+import com.urbanairship.g0;
+import com.urbanairship.util.p;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * A single action instance registered under several names; the branch taken depends on the
+ * registry action name in the argument bundle.
+ */
+public class CustomDeepLinkAction extends a_2 {
+
+    /**
+     * Handles the URL, share, deep link and landing page actions.
+     */
+    @Override
+    public e c(b_2 arguments) {
+        // Get the current app context
+        Context context = AppController.getAppContext();
+        // Only situations 3 and 0 do anything. Any other value skips all branches but still
+        // returns the result built from the argument value.
+        int situation = arguments.b();
+        Bundle bundle_data = arguments.a();
+
+        NotificationReceiver notification_receiver = null;
+        try {
+            notification_receiver = new NotificationReceiver();
+            // Registration comes before any broadcast below, so the receiver is already listening
+            // when the deep link intent goes out.
+            a.m.a.a_2.a(context).a(notification_receiver, new IntentFilter("sns-notification"));
+        } catch (Exception e) {
+            e.getMessage();
+        }
+
+        if (situation == 3) {
+            try {
+
+                if ("^u".equalsIgnoreCase(bundle_data.getString("com.urbanairship.REGISTRY_ACTION_NAME"))) {
+
+                    Uri url = p.a(arguments.c().g());
+                    Intent in = new Intent(AppController.getAppContext(), UAWebView.class);
+                    if (url != null) {
+                        in.putExtra("myURLResult", url.toString());
+                    }
+                    // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from a
+                    // non-Activity context.
+                    in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    g0.u().startActivity(in);
+
+                } else if ("^s".equalsIgnoreCase(bundle_data.getString("com.urbanairship.REGISTRY_ACTION_NAME"))) {
+
+                    Uri url = p.a(arguments.c().g());
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setType("text/plain");
+                    intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
+                    if (url != null) {
+                        intent.putExtra(Intent.EXTRA_TEXT, url.toString());
+                    }
+                    Intent sender = Intent.createChooser(intent, "Share via");
+                    // The chooser is a separate intent and needs NEW_TASK on its own; the flag set
+                    // on the wrapped intent does not carry over to it.
+                    sender.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(sender);
+
+                } else if ("^d".equalsIgnoreCase(bundle_data.getString("com.urbanairship.REGISTRY_ACTION_NAME"))) {
+                    try {
+                        Uri intent_url = p.a(arguments.c().g());
+
+                        String pathText = null;
+                        List<String> parts = null;
+
+                        if (intent_url != null) {
+                            pathText = intent_url.getPath();
+                        }
+
+                        if (intent_url != null) {
+                            parts = intent_url.getPathSegments();
+                        }
+
+                        b.b.a.e.n.a_2 profile = new b.b.a.e.n.a_2();
+                        profile.c(pathText);
+
+                        try {
+                            // Path segments are zero-based, so for "/a/b/c/d" this takes "b" and
+                            // the next one takes "d". A short path, or a null URL (which leaves
+                            // parts null), throws here and falls back to "".
+                            profile.f(parts.get(1));
+                        } catch (Exception e) {
+                            profile.f("");
+                        }
+
+                        try {
+                            profile.d(parts.get(3));
+                        } catch (Exception e) {
+                            profile.d("");
+                        }
+
+                        // pathText is set again before the broadcast; it is the same value as
+                        // before.
+                        profile.c(pathText);
+                        profile.e("deep_link");
+
+                        Date mDate = new Date();
+                        String strLong = String.valueOf(mDate.getTime());
+                        int strLongLen = strLong.length();
+                        // Keeps the last five digits of the millisecond clock: 1234567890123 gives
+                        // "90123", so 90123. Leading zeros are lost ("00042" becomes 42), and the
+                        // range is 0 to 99999.
+                        int last_five = Integer.valueOf(strLong.substring(strLongLen - 5));
+
+                        Intent re_intent = new Intent("sns-notification");
+                        re_intent.putExtra("from", "");
+                        re_intent.putExtra("data", "");
+                        re_intent.putExtra("RO", "" + last_five);
+                        re_intent.putExtra("deep_link", profile);
+
+                        // The broadcast is sent only when profile.i() is non-empty; otherwise the
+                        // deep link is dropped without a trace.
+                        if (!profile.i().equalsIgnoreCase("")) {
+                            a.m.a.a_2.a(context).a(re_intent);
+                        }
+
+                    } catch (Exception e) {
+                        e.getMessage();
+                    }
+                }
+            } catch (Exception e) {
+                e.getMessage();
+            }
+        } else if (situation == 0) {
+
+            if ("^u".equalsIgnoreCase(bundle_data.getString("com.urbanairship.REGISTRY_ACTION_NAME"))) {
+
+                Uri myurl = p.a(arguments.c().g());
+                Intent in = new Intent(AppController.getAppContext(), UAWebView.class);
+                if (myurl != null) {
+                    in.putExtra("myURLResult", myurl.toString());
+                }
+                in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                g0.u().startActivity(in);
+
+            } else if ("^s".equalsIgnoreCase(bundle_data.getString("com.urbanairship.REGISTRY_ACTION_NAME"))) {
+
+                Uri url = p.a(arguments.c().g());
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setType("text/plain");
+
+                if (url != null) {
+                    intent.putExtra(Intent.EXTRA_TEXT, url.toString());
+                }
+                intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
+                Intent sender = Intent.createChooser(intent, "Share via");
+                sender.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(sender);
+
+            } else if ("^d".equalsIgnoreCase(bundle_data.getString("com.urbanairship.REGISTRY_ACTION_NAME"))) {
+                try {
+                    Uri intent_url = p.a(arguments.c().g());
+
+                    String pathText = null;
+                    List<String> parts = null;
+
+                    if (intent_url != null) {
+                        pathText = intent_url.getPath();
+                    }
+
+                    if (intent_url != null) {
+                        parts = intent_url.getPathSegments();
+                    }
+
+                    b.b.a.e.n.a_2 profile = new b.b.a.e.n.a_2();
+                    profile.c(pathText);
+
+                    try {
+                        profile.f(parts.get(1));
+                    } catch (Exception e) {
+                        profile.f("");
+                    }
+
+                    try {
+                        profile.d(parts.get(3));
+                    } catch (Exception e) {
+                        profile.d("");
+                    }
+
+                    profile.c(pathText);
+                    profile.e("deep_link");
+
+                    Date mDate = new Date();
+                    String strLong = String.valueOf(mDate.getTime());
+                    int strLongLen = strLong.length();
+                    int last_five = Integer.valueOf(strLong.substring(strLongLen - 5));
+
+                    Intent re_intent = new Intent("sns-notification");
+                    re_intent.putExtra("from", "");
+                    re_intent.putExtra("data", "");
+                    re_intent.putExtra("RO", "" + last_five);
+                    re_intent.putExtra("deep_link", profile);
+
+                    if (!profile.i().equalsIgnoreCase("")) {
+                        a.m.a.a_2.a(context).a(re_intent);
+                    }
+
+                } catch (Exception e) {
+                    e.getMessage();
+                }
+
+            } else if ("^p".equalsIgnoreCase(bundle_data.getString("com.urbanairship.REGISTRY_ACTION_NAME"))) {
+
+                Uri url = p.a(arguments.c().g());
+
+                // setPackage restricts the intent to the package returned by g0.x(), so no other
+                // app can receive it.
+                final Intent airshipLandingPageIntentAction = new Intent("com.urbanairship.actions.SHOW_LANDING_PAGE_INTENT_ACTION", url)
+                        .setPackage(g0.x());
+                airshipLandingPageIntentAction.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+                // The start is posted to the main looper, so the landing page opens after c() has
+                // returned, not during it.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            g0.u().startActivity(airshipLandingPageIntentAction);
+                        } catch (Exception e) {
+                            e.getMessage();
+                        }
+                    }
+                });
+            }
+        }
+        return e.a(arguments.c());
+    }
+
+    @Override
+    public boolean a(b_2 arguments) {
+
+        boolean acceptsArguments = true;
+
+        // Make sure the action has a URL
+        if (arguments.c().g() == null) {
+            acceptsArguments = false;
+        }
+
+        // Make sure the URL can be parsed
+        else if (!(p.a(arguments.c().g()) != null))
+        {
+            acceptsArguments = false;
+        }
+
+        return acceptsArguments;
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.ap.sjr.notification;
+
+import android.app.Notification;
+import android.content.Context;
+
+import com.urbanairship.push.k;
+
+public class CustomNotificationFactory extends com.urbanairship.push.r.f {
+
+    public CustomNotificationFactory(Context context) {
+        super(context);
+    }
+
+
+    @Override
+    public Notification a(k message, int notificationId) {
+        // Returns null for every message, so this factory never builds a notification itself.
+        return null;
+    }
+
+    @Override
+    public int b(k pushMessage) {
+        // IDs come from NotificationSettings rather than from the message.
+        return NotificationSettings.nextNotificationId();
+    }
+}

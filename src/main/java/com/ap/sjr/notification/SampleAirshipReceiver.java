@@ -1,0 +1,185 @@
+package com.ap.sjr.notification;
+
+import a.m.a.a_2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.urbanairship.d_2;
+import com.urbanairship.g0;
+import com.urbanairship.push.k;
+
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Turns incoming push messages into local "sns-notification" broadcasts tagged with a "from" kind.
+ */
+public class SampleAirshipReceiver extends d_2 {
+    private static final String TAG = "SampleAirshipReceiver";
+    public static final String ACTION_UPDATE_CHANNEL = "ACTION_UPDATE_CHANNEL";
+
+    @Override
+    protected void a(Context context, String channelId) {
+        Log.i(TAG, "Channel created. Channel Id:" + channelId + ".");
+        // Created and updated channels send the same action, so listeners cannot tell the two
+        // apart.
+        a_2.a(context).a(new Intent(ACTION_UPDATE_CHANNEL));
+    }
+
+    @Override
+    protected void b(Context context, String channelId) {
+        Log.i(TAG, "Channel updated. Channel Id:" + channelId + ".");
+        a_2.a(context).a(new Intent(ACTION_UPDATE_CHANNEL));
+    }
+
+    @Override
+    protected void a(Context context, k message,  boolean isPush) {
+        try {
+            // This check comes before the null data map check, so the two in-app calls run even
+            // for messages with no data map.
+            if (message.a("com.urbanairship.in_app")) {
+
+                g0.E().h().c(true);
+
+                g0.E().h().a(5, TimeUnit.SECONDS);
+            }
+
+            // Only messages carrying a data map are processed
+            if (message.f() == null) return;
+
+
+            if (!message.a("com.urbanairship.in_app")) {
+
+                Log.e(TAG, "" + message.q().toString());
+
+                // The order of these checks is the priority: a message with several keys is
+                // handled only by the first match ("^d", then "^u", "^p", "^s"). A message with
+                // none of them opens the app.
+                if (message.f().get("^d") != null) {
+
+                    handleDeepLink(message, context);
+
+                } else if (message.f().get("^u") != null) {
+                    handleUrlBrowser(message, context);
+
+                } else if (message.f().get("^p") != null) {
+                    handleLandingPage(message, context);
+
+                } else if (message.f().get("^s") != null) {
+                    handleShareAction(message, context);
+
+                } else {
+                    handleOpenApp(message, context);
+                }
+
+                Log.i(TAG, "Channel check");
+            }
+
+        } catch (Exception e) {
+
+            e.getMessage();
+        }
+
+    }
+
+    private void handleOpenApp(k message, Context context) {
+        Bundle pushIDMap = message.q();
+        NotificationReceiver mNoticeUpdateReceiver = new NotificationReceiver();
+        // Registration comes before the send, so the receiver is in place when the broadcast goes
+        // out.
+        a_2.a(context).a(mNoticeUpdateReceiver, new IntentFilter("sns-notification"));
+        sendNotificationIntent("open_app", pushIDMap, context);
+    }
+
+    private void handleDeepLink(k message, Context context) {
+        Bundle pushIDMap = message.q();
+        NotificationReceiver mNoticeUpdateReceiver = new NotificationReceiver();
+        a_2.a(context).a(mNoticeUpdateReceiver, new IntentFilter("sns-notification"));
+        sendNotificationIntent("deep_link", pushIDMap, context);
+    }
+
+
+    private void handleShareAction(k message, Context context) {
+        try {
+            Bundle pushIDMap = message.q();
+            Log.e(TAG, "" + pushIDMap);
+
+            NotificationReceiver mNoticeUpdateReceiver = new NotificationReceiver();
+            a_2.a(context).a(mNoticeUpdateReceiver, new IntentFilter("sns-notification"));
+
+            sendNotificationIntent("share_page", pushIDMap, context);
+
+        } catch (Exception e) {
+            e.getMessage();
+        }
+
+    }
+
+    private void handleLandingPage(k message, Context context) {
+        Bundle pushIDMap = message.q();
+        NotificationReceiver mNoticeUpdateReceiver = new NotificationReceiver();
+        a_2.a(context).a(mNoticeUpdateReceiver, new IntentFilter("sns-notification"));
+        sendNotificationIntent("landing_page", pushIDMap, context);
+    }
+
+    private void handleUrlBrowser(k message, Context context) {
+        Bundle pushIDMap = message.q();
+        NotificationReceiver mNoticeUpdateReceiver = new NotificationReceiver();
+        a_2.a(context).a(mNoticeUpdateReceiver, new IntentFilter("sns-notification"));
+        sendNotificationIntent("url_browser", pushIDMap, context);
+    }
+
+    private void sendNotificationIntent(String from, Bundle data, Context context) {
+
+        try {
+            Date mDate = new Date();
+            String strLong = String.valueOf(mDate.getTime());
+            int strLongLen = strLong.length();
+            // Same five-digit clock suffix as in CustomDeepLinkAction, sent as a string under
+            // "RO".
+            int last_five = Integer.valueOf(strLong.substring(strLongLen - 5));
+
+            Intent re_intent = new Intent("sns-notification");
+            re_intent.putExtra("from", from);
+            // The whole push bundle goes under "data"; the "from" kind tells the receiver how to
+            // read it.
+            re_intent.putExtra("data", data);
+            re_intent.putExtra("RO", "" + last_five);
+
+            a_2.a(context).a(re_intent);
+        } catch (Exception e) {
+            e.getMessage();
+        }
+
+    }
+
+    @Override
+    protected boolean b(Context context, c_2 var2) {
+        return true;
+    }
+
+    @Override
+    protected void a(Context context, c_2 message) {
+
+    }
+
+    @Override
+    protected void c(Context context, d_2.c_2 var2) {
+
+    }
+
+    @Override
+    protected boolean a(Context context, c_2 message, b_2 var3) {
+
+        return false;
+    }
+
+    @Override
+    protected void a(Context context) {
+
+    }
+}

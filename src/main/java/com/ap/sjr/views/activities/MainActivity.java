@@ -1,0 +1,1359 @@
+package com.ap.sjr.views.activities;
+
+import android.annotation.SuppressLint;
+import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.i;
+import androidx.fragment.app.o;
+
+import app.feed.adapter.LeftMenuAdapter;
+import app.news.core.model.PushEvent;
+import app.news.core.model.SlidingPanelEvent;
+import app.news.core.model.config.AdConfig;
+import app.news.core.model.config.AppConfig;
+import app.news.core.model.config.GalleryItem2;
+import app.model.profile.Profile;
+import app.article.pager.ArticlePagerFragment;
+import app.paywall.ui.ArticleDetailsFragment;
+import app.paywall.ui.FeedFragment;
+import app.paywall.ui.GalleryFragment;
+import app.paywall.ui.PaywallFragment;
+import app.paywall.ui.PaywallFragment2;
+import app.paywall.ui.SettingsFragment;
+import app.paywall.ui.WebPageFragment2;
+import b.d.a.g;
+import b.d.a.h;
+
+import com.ap.sjr.controller.app.AppConstants;
+import com.ap.sjr.controller.app.AppController;
+import com.ap.sjr.player.PlaybackController;
+import com.ap.sjr.player.PodcastService;
+import com.ap.sjr.utility.ActionListener;
+import com.ap.sjr.utility.AnalyticsTracker;
+import com.ap.sjr.utility.AppUtils;
+import com.ap.sjr.utility.BitmapBlur;
+import com.ap.sjr.utility.EmptyMarker;
+import com.ap.sjr.utility.HomeKeyWatcher;
+import com.ap.sjr.utility.PaywallManager;
+import com.ap.sjr.utility.PreferenceStore;
+import com.ap.sjr.utility.ScreenOnReceiver;
+import com.dispatch.coldispatch.R;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.formats.NativeContentAdView;
+import com.urbanairship.util.p;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.l;
+
+/**
+ * Hosts the drawer menu, the fragment container, the banner and the sliding native-ad panel.
+ * Static fields are shared across instances and outlive any one activity.
+ */
+public class MainActivity extends BaseActivity implements View.OnClickListener, EmptyMarker, ActionListener {
+	public static AppConfig appConfig;
+	public static int selectedMenuPosition = 0;
+	public static boolean isInForeground = false;
+	public static ArrayList<WebView> webViews = new ArrayList<>();
+	private NativeContentAdView nativeAdView;
+
+	private LinearLayout adsHolder;
+	private ListView drawerList;
+	private Timer timer;
+	private com.google.android.gms.ads.formats.i nativeAd = null;
+	private TextView drawerHeaderText;
+	private androidx.appcompat.app.b_2 drawerToggle;
+	private DrawerLayout drawerLayout;
+	private RelativeLayout listParent;
+	private FrameLayout fragmentContainer;
+	private RelativeLayout topView;
+	private Bitmap backgroundBitmap;
+	private BroadcastReceiver screenReceiver;
+	private Handler removeHandler;
+
+	private AppUtils uiHelper;
+
+	private AnalyticsTracker analytics;
+
+	private boolean wasStopped = false;
+	private boolean wasPaused = false;
+	private boolean pendingResume = false;
+	private HomeKeyWatcher adsManager;
+	private TextView menuNameView;
+	private TextView menuTitleView;
+
+	private AdView adView;
+	private i fragmentManager;
+	private LeftMenuAdapter menuAdapter;
+	private g slidingPanel;
+	private View slideView;
+	private ImageView curtainView;
+	private Handler mainHandler;
+
+	private void toggleDrawer() {
+
+		if (drawerLayout.e(Gravity.START)) {
+			drawerLayout.a(Gravity.START);
+		} else {
+			drawerLayout.g(Gravity.START);
+		}
+	}
+
+	private Profile pendingDeepLink;
+
+	/**
+	 * May be null. The same object is passed to every later navigateTo, which clears its one-shot
+	 * fields after acting on them so a link fires only once.
+	 */
+	private void readDeepLink() {
+		pendingDeepLink = getIntent().getParcelableExtra("deep_link");
+	}
+
+	private boolean adsDismissed = false;
+
+	/**
+	 * appConfig comes only from the launch intent. If anything here throws, such as a missing
+	 * extra, the error text is never set and appConfig may stay null.
+	 */
+	private void readSession() {
+		try {
+			appConfig = getIntent().getParcelableExtra(AppConstants.EXTRA_APP_CONFIG);
+			if (PaywallManager.meterConfig.isMeterEnabled()) {
+				if (appConfig.getSubscriptionConfig().isEnabled()||appConfig.getLoginConfig().isLoginRequired()) {
+					AppController.getSubscriptionClient().init(appConfig.getSubscriptionConfig().getClientId(), appConfig.getSubscriptionConfig().getClientKey());
+
+				}
+			}
+
+			setErrorContext(uiHelper, appConfig.getAlertConfig().getErrorText());
+		} catch (Exception ignored) {
+			ignored.getMessage();
+		}
+	}
+
+	/**
+	 * Clears the session flag on every create, so it never carries over from an earlier launch.
+	 */
+	private void resetPreferenceFlags() {
+		PreferenceStore.getBoolean(this, AppConstants.PREF_SESSION_FLAG, false);
+		PreferenceStore.putBoolean(this, AppConstants.PREF_SESSION_FLAG, false);
+	}
+	
+	/**
+	 * Applies fixed dp sizes to the native-ad layout. If any view is missing, the remaining sizes
+	 * are skipped.
+	 */
+	private void adjustLayouts() {
+		try {
+			LinearLayout topInfo = findViewById(R.id.top_info);
+			LinearLayout imageInfo = findViewById(R.id.image_info);
+			RelativeLayout bottomInfo = findViewById(R.id.bottom_info);
+			RelativeLayout swipButton = findViewById(R.id.swip_button);
+
+			topInfo.getLayoutParams().height = uiHelper.dpToPx(27);
+			topInfo.getLayoutParams().width = uiHelper.dpToPx(320);
+			topInfo.requestLayout();
+			imageInfo.getLayoutParams().height = uiHelper.dpToPx(380);
+			imageInfo.getLayoutParams().width = uiHelper.dpToPx(320);
+			imageInfo.requestLayout();
+			RelativeLayout.LayoutParams layoutParamsB = new RelativeLayout.LayoutParams(uiHelper.dpToPx(520), uiHelper.dpToPx(27));
+			layoutParamsB.addRule(RelativeLayout.BELOW, R.id.image_info);
+			bottomInfo.setLayoutParams(layoutParamsB);
+			RelativeLayout.LayoutParams layoutParamsAdView = new RelativeLayout.LayoutParams(uiHelper.dpToPx(320), uiHelper.dpToPx(434));
+			layoutParamsAdView.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			nativeAdView.setLayoutParams(layoutParamsAdView);
+			RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) swipButton.getLayoutParams();
+			p.setMargins(0, uiHelper.dpToPx(20), 0, 0);
+			swipButton.setLayoutParams(p);
+		} catch (Exception ignored) {
+			ignored.getMessage();
+		}
+	}
+
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		int keyCode = event.getKeyCode();
+		int action = event.getAction();
+		switch (keyCode) {
+			case KeyEvent.KEYCODE_VOLUME_UP:
+
+				// Only ACTION_DOWN is forwarded, so each press calls handleVolumeKey once and not
+				// again on release. Volume keys never reach super.
+				if (action == KeyEvent.ACTION_DOWN) {
+					AppController.getPlaybackController().handleVolumeKey();
+				}
+
+				return false;
+
+			case KeyEvent.KEYCODE_VOLUME_DOWN:
+
+				if (action == KeyEvent.ACTION_DOWN) {
+					AppController.getPlaybackController().handleVolumeKey();
+				}
+
+				return false;
+
+			default:
+
+				return super.dispatchKeyEvent(event);
+		}
+	}
+
+
+
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		try {
+			for (Fragment fragment : j().d()) {
+				Log.e("check_signed", "success");
+				fragment.a(requestCode, resultCode, intent);
+			}
+		} catch (Exception ignored) {
+			ignored.getMessage();
+		}
+		// Returning from sign-in relocks portrait orientation.
+		if (requestCode == AppConstants.REQUEST_CODE_SIGN_IN) {
+			lockPortrait();
+		}
+		super.onActivityResult(requestCode, resultCode, intent);
+	}
+	
+	@Override public void onBackPressed() {
+		handleBack();
+	}
+
+	@Override
+	public void onClick(View v) {
+		try {
+			int id = v.getId();
+			if (id == R.id.menu_container) {
+				toggleDrawer();
+				analytics.trackEvent(getString(R.string.navigation), getString(R.string.analyticsActionIconClick), getString(R.string.analyticsActionHumburgIconName));
+			} else if (id == R.id.close) {
+				slidingPanel.a();
+
+
+			}else if (id == R.id.rl_logo_icon) {
+				analytics.trackEvent(getString(R.string.navigation), getString(R.string.analyticsActionIconClick), getString(R.string.analyticsActionLogo));
+				Fragment f =fragmentManager.a(R.id.container);
+				if (f instanceof FeedFragment) {
+					((FeedFragment) f).scrollToTop();
+				}else if (f instanceof GalleryFragment) {
+					((GalleryFragment) f).scrollToTop();
+				}else if (f instanceof PaywallFragment2) {
+					((PaywallFragment2) f).scrollToTop();
+				}
+			}else if (id == R.id.drawar_list_header) {
+				selectedMenuPosition = 0;
+				navigateTo(0, pendingDeepLink);
+			}
+		} catch (Exception ignored) {
+			ignored.getMessage();
+		}
+	}
+
+	@Override public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		drawerToggle.a(newConfig);
+	}
+	
+	@Override protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		Intent serviceIntent = new Intent(this, PodcastService.class);
+		// Starts PodcastService only when no service with its class name is already running.
+		if (!isServiceRunning(PodcastService.class)) {
+			PodcastService.start(this,serviceIntent);
+		}
+
+		try {
+			AppConstants.mainActivity = this;
+			// Order matters. uiHelper must exist before readSession uses it, appConfig must be
+			// loaded before setupMenu, and the deep link must be read before the first navigateTo.
+			initViews();
+			resetPreferenceFlags();
+			readSession();
+			setupMenu();
+			readDeepLink();
+			try {
+				navigateTo(selectedMenuPosition, pendingDeepLink);
+			} catch (Exception ignored) {
+				ignored.getMessage();
+			}
+
+			initSlidingPanel();
+			try {
+				// When the delayed-ad flag is set and the wait is non-zero, the flag is cleared
+				// and the check runs after the wait. Otherwise it runs now.
+				boolean alreadyChecked = PreferenceStore.getBoolean(this, AppConstants.PREF_DELAYED_AD, false);
+				long loadWaitTimePref = appConfig.getAdConfig().getLoadWaitMinutes();
+				if (alreadyChecked && loadWaitTimePref != 0) {
+					PreferenceStore.putBoolean(this, AppConstants.PREF_DELAYED_AD, false);
+					// Minutes to milliseconds, e.g. 5 → 300000 ms. The multiplication is done in
+					// long.
+					uiHandler.postDelayed(this::showInterstitialIfDue, loadWaitTimePref *60*1000);
+				}else {
+					showInterstitialIfDue();
+				}
+			} catch (Exception ignored) {
+				ignored.getMessage();
+			}
+			adjustLayouts();
+			registerScreenReceiver();
+			// This runs after adjustLayouts and overrides its 20 dp top margin with 10 dp.
+			RelativeLayout swipButton = findViewById(R.id.swip_button);
+			RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) swipButton.getLayoutParams();
+			p.setMargins(0, uiHelper.dpToPx(10), 0, 0);
+			swipButton.setLayoutParams(p);
+
+			// Report the first menu category
+			try {
+				if (appConfig != null) {
+					analytics.trackScreen(appConfig.getMenuItems().get(0).getName());
+				}
+			} catch (Exception ignored) {ignored.getMessage();}
+
+			drawerToggle = new androidx.appcompat.app.b_2(this, drawerLayout, R.string.app_name, R.string.app_name) {
+				@Override
+				public void a(View drawerView) {
+					Fragment f =fragmentManager.a(R.id.container);
+					if (f instanceof FeedFragment) {
+						((FeedFragment) f).onDrawerOpened();
+					}else if (f instanceof GalleryFragment) {
+						((GalleryFragment) f).onDrawerOpened();
+					}else if (f instanceof PaywallFragment2) {
+						((PaywallFragment2) f).onDrawerOpened();
+					}
+				}
+				
+				@Override
+				public void b(View drawerView) {
+					Fragment f =fragmentManager.a(R.id.container);
+					if (f instanceof FeedFragment) {
+						((FeedFragment) f).onDrawerClosed();
+					}else if (f instanceof GalleryFragment) {
+						((GalleryFragment) f).onDrawerClosed();
+					}else if (f instanceof PaywallFragment2) {
+						((PaywallFragment2) f).onDrawerClosed();
+					}
+				}
+			};
+
+			drawerLayout.a(drawerToggle);
+			drawerToggle.b();
+			// Swiping cannot open the drawer; only the code path can.
+			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+			// Replaces the transparent scrim set in initViews.
+			drawerLayout.setScrimColor(a.g.h.a_2.a(getApplicationContext(), R.color.colorBlack50transparent));
+
+			drawerList.setOnItemClickListener((AdapterView<?> parent, View view, int position, long id) -> {
+					try {
+						selectedMenuPosition = position;
+						// Resets every visible row to the unselected look, then bolds and whitens
+						// only the tapped row.
+						for (int i = 0; i < parent.getChildCount(); i++) {
+							menuNameView = parent.getChildAt(i).findViewById(R.id.tv_left_menu_name);
+							menuNameView.setTextColor(a.g.h.a_2.a(this, R.color.left_menu_text_unselect));
+
+							menuNameView.setTypeface(uiHelper.regularTypeface);
+
+						}
+						menuNameView = view.findViewById(R.id.tv_left_menu_name);
+						menuNameView.setTextColor(a.g.h.a_2.a(this, R.color.colorWhite));
+						menuNameView.setTypeface(uiHelper.boldTypeface);
+
+						navigateTo(selectedMenuPosition, pendingDeepLink);
+						// position indexes appConfig's menu list, which includes the Settings
+						// entry appended in setupMenu.
+						analytics.trackScreen(appConfig.getMenuItems().get(position).getName());
+
+					} catch (Exception ignored) {
+						ignored.getMessage();
+					}
+			});
+
+			configurePush();
+
+			try {
+				loadBanner(adView);
+			} catch (Exception ignored) {
+				ignored.getMessage();
+			}
+		}catch (Exception ignored) {
+			ignored.getMessage();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isInForeground = false;
+		// Pairs with registerScreenReceiver in onCreate.
+		unregisterReceiver(screenReceiver);
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (mainHandler != null) {
+			mainHandler.removeCallbacks(null);
+		}
+		if (adsManager != null) {
+			adsManager.stopWatch();
+		}
+		try {
+			if (removeHandler != null) {
+				removeHandler.removeCallbacks(null);
+			}
+			if (fragmentHandler != null) {
+				fragmentHandler.removeCallbacks(null);
+			}
+			// The list is static, so it stays null for later instances in this process. onAccept
+			// checks for null.
+			if (webViews != null) {
+				webViews = null;
+			}
+
+			// Deletes the whole cache directory, not only its contents.
+			clearCache(this);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// Pairs with the connect in onResume.
+		if (AppController.getPlaybackController().isConnected()) {
+        	AppController.getPlaybackController().disconnect();
+		}
+	}
+
+	/**
+	 * Shows an error dialog when playback reports an error.
+	 * @param message event sent over the event bus
+	 * */
+	@l
+	public void onEvent(String message){
+		try {
+			if (message.equalsIgnoreCase("PlaybackStatus_ERROR")) {
+				if (appConfig != null) {
+					uiHelper.showErrorDialog(this, appConfig.getAlertConfig().getErrorText(), true, null);
+				}
+			}
+		} catch (Exception ignored) {
+			ignored.getMessage();
+		}
+	}
+
+	@l
+	public void onEvent(PushEvent event) {
+		try {
+			event.handle();
+		} catch (Exception ignored) {
+			ignored.getMessage();
+			return;
+		}
+		throw null;
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		try {
+			// The "TEST" extra opens a verified deep link built from the currently playing
+			// category and feed.
+			if (intent.getStringExtra("TEST") != null) {
+				Profile deepLink = new Profile();
+				deepLink.setCategoryId(AppController.getPlaybackController().getCurrentCategoryId());
+				deepLink.setType("deep_link");
+				deepLink.setVerified(true);
+				deepLink.setFeedId(AppController.getPlaybackController().getCurrentFeedId());
+				openDeepLink(deepLink);
+			}
+		} catch (Exception ignored) {
+			ignored.getMessage();
+		}
+	}
+
+	@Override public boolean onOptionsItemSelected(MenuItem item) {
+		if (drawerToggle.a(item)) {
+			return true;
+		}
+
+		return super.onOptionsItemSelected(item);
+	}
+	
+	@Override protected void onPause() {
+		super.onPause();
+		uiHandler.removeCallbacks(null);
+		isInForeground = false;
+		wasPaused = true;
+	}
+	
+	@Override protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		drawerToggle.b();
+	}
+
+	@Override
+	public void onRestoreInstanceState(Bundle savedInstance) {
+		super.onRestoreInstanceState(savedInstance);
+		try {
+			// Static fields do not survive process recreation, so appConfig and the meter config
+			// are restored from the saved bundle.
+			if (savedInstance.getParcelable("save") != null) {
+				appConfig = savedInstance.getParcelable("save");
+				PaywallManager.meterConfig = appConfig.getMeterConfig();
+			}
+			fragmentManager.a(R.id.container);
+		} catch (Exception ignored) {
+			ignored.getMessage();
+		}
+	}
+	
+	@Override protected void onResume() {
+		super.onResume();
+		isInForeground = true;
+		// pendingResume is set only by onAccept and onCancel. With wasPaused also set, the
+		// app-open event and the interstitial fire. On API 24+ pendingResume alone is enough.
+		if (wasPaused && pendingResume) {
+			wasPaused = false;
+			analytics.trackEvent(getString(R.string.analyticsActionAppOpen), getString(R.string.analyticsActionLauncher), getString(R.string.analyticsActionFronPage));
+            showInterstitialIfDue();
+		}else {
+            if (Build.VERSION.SDK_INT >= 24) {
+                if (pendingResume) {
+					showInterstitialIfDue();
+                    analytics.trackEvent(getString(R.string.analyticsActionAppOpen), getString(R.string.analyticsActionLauncher), getString(R.string.analyticsActionFronPage));
+                }
+            }
+        }
+        // Cleared after either branch, so the app-open event fires at most once per
+        // onAccept/onCancel.
+        pendingResume = false;
+
+        if (wasStopped) {
+            resumeCurrentFragment();
+        }
+        lockPortrait();
+        wasStopped = false;
+        if (!AppController.getPlaybackController().isConnected()) {
+			AppController.getPlaybackController().connect();
+        }
+    }
+	
+	/**
+	 * Read back in onRestoreInstanceState under the same "save" key.
+	 */
+	@Override public void onSaveInstanceState(Bundle outState) {
+		try {
+			if (appConfig != null) {
+				outState.putParcelable("save", appConfig);
+			}
+            super.onSaveInstanceState(outState);
+		} catch (Exception ignored) {
+			ignored.getMessage();
+		}
+	}
+	
+	@Override
+	protected void onStart() {
+		super.onStart();
+		org.greenrobot.eventbus.c_2.c().b(this);
+
+	}
+	
+	@Override
+	protected void onStop() {
+
+		org.greenrobot.eventbus.c_2.c().c(this);
+		super.onStop();
+		wasStopped = true;
+	}
+	
+	public void clearFullscreenFlag() {
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		
+	}
+	
+	public void resumeCurrentFragment() {
+		Fragment f =fragmentManager.a(R.id.container);
+		if (f instanceof FeedFragment) {
+			((FeedFragment) f).onAppResumed();
+		} else if (f instanceof GalleryFragment) {
+			((GalleryFragment) f).onAppResumed();
+		}
+	}
+	
+	@SuppressLint("ObsoleteSdkInt")
+	public void lockPortrait() {
+		try {
+			// 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT.
+			setRequestedOrientation(1);
+		}catch (Exception ignored) {
+			ignored.getMessage();
+		}
+	}
+	
+	/**
+	 * Needs backgroundBitmap, which is captured in onNativeAdLoaded. The radius is 22.
+	 */
+	public void showCurtainBlur() {
+		Bitmap blurBitmap = BitmapBlur.blur(this, backgroundBitmap, 22);
+		BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), blurBitmap);
+		curtainView.setBackground(bitmapDrawable);
+		curtainView.setVisibility(View.VISIBLE);
+		curtainView.setAlpha((float) .974);
+	}
+
+	public void showChrome() {
+		try {
+			if (getWindow() != null) {
+				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			}
+			if (topView != null) {
+				topView.setVisibility(View.VISIBLE);
+			}
+		}catch (Exception ignored) {
+			ignored.getMessage();
+		}
+	}
+
+	/**
+	 * Pauses only the first feed or gallery child found while playback is playing or buffering. A
+	 * gallery also receives the paused position.
+	 */
+	public void pauseCurrentPlayback() {
+		try {
+			Fragment f =fragmentManager.a(R.id.container);
+			PlaybackController controller = AppController.getPlaybackController();
+			for (int i = 0; i < f.t().d().size(); i++) {
+				if (f.t().d().get(i) instanceof FeedFragment ) {
+					if (controller.isConnected() && (controller.isPlaying() || controller.isBuffering())) {
+						controller.pause();
+						((FeedFragment)f.t().d().get(i)).onPlaybackPaused();
+						break;
+					}
+				}else if (f.t().d().get(i) instanceof GalleryFragment ) {
+					if (controller.isConnected() && (controller.isPlaying() || controller.isBuffering())) {
+						int position = controller.pause();
+						((GalleryFragment)f.t().d().get(i)).onPlaybackPaused(position);
+						break;
+					}
+				}
+			}
+		}catch (Exception ignored) {
+			ignored.getMessage();
+		}
+	}
+
+	public void configurePush() {
+		try {
+			com.urbanairship.g0.E().h().c(true);
+			com.urbanairship.g0.E().h().a(5,TimeUnit.SECONDS);
+		}catch (Exception ignored){
+			ignored.getMessage();
+		}
+	}
+
+	/**
+	 * Status bar colour applies on API 21+. The fullscreen flag is cleared and the top view hidden
+	 * on every API level.
+	 */
+	public void setTransparentStatusBar() {
+		try {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+				Window window =getWindow();
+				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+				window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+				window.setStatusBarColor(a.g.h.a_2.a(this, R.color.colorPrimary));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		topView.setVisibility(View.GONE);
+	}
+		
+	public void hideAdsChrome() {
+		try {
+			Fragment f =fragmentManager.a(R.id.container);
+			if (f instanceof PaywallFragment || f instanceof ArticleDetailsFragment || f instanceof ArticlePagerFragment || f instanceof PaywallFragment2) {
+				Log.e("NO WORKING", "");
+			}
+			// The top view is hidden whichever fragment is showing.
+			if (topView != null) {
+				topView.setVisibility(View.GONE);
+			}
+		}catch (Exception ignored) {
+			ignored.getMessage();
+		}
+	}
+	
+	/**
+	 * Built once. The panel slides from the top and starts hidden.
+	 */
+	public void initSlidingPanel() {
+		if (slidingPanel == null) {
+			h builder = new h(slideView);
+			g.c_2 listener = new g.c_2.a_2(){
+				@Override
+				public void a(float slideOffset) {
+					// Fades the curtain as the panel moves, e.g. offset 50 → alpha 0.5, offset 100
+					// → 0.
+					curtainView.setAlpha(1 - (slideOffset / 100));
+				}
+				@Override
+				public void a(int visibility) {
+					if (visibility != View.GONE) {
+						showCurtainBlur();
+					}
+				}
+			};
+			builder.a(new g.c_2[]{listener});
+			builder.a(Gravity.TOP);
+			builder.a(true);
+			builder.a(g.d_2.HIDDEN);
+			slidingPanel = builder.a();
+		}
+	}
+	
+	/**
+	 * Loads an interstitial when no wait is configured, or when more than the wait has passed
+	 * since the last shown ad.
+	 */
+	public void showInterstitialIfDue() {
+		try {
+			long timeLoadWait = appConfig.getAdConfig().getLoadWaitMinutes()*60*1000;//convert into millis
+			if (timeLoadWait == 0) {
+				showInterstitial(0);
+			} else {
+				// With no stored time (0), diff is the current epoch time, so the first check
+				// always passes.
+				long lastLoadTime = PreferenceStore.getLong(this, AppConstants.PREF_LAST_AD_TIME, 0);
+				long timeNow = System.currentTimeMillis();
+				long diff = elapsedSince(lastLoadTime, timeNow);
+				// Strictly greater. With a 5-minute wait (300000 ms), an ad shown 4 minutes ago
+				// (240000 ms) blocks a new one.
+				if (diff > timeLoadWait) {
+					showInterstitial(0);
+				}
+			}
+		}catch (Exception ignored) {
+			ignored.getMessage();
+		}
+	}
+	
+	/**
+	 * Absolute value, so a clock set backwards still counts as elapsed time.
+	 */
+	private long elapsedSince(long timeBefore, long timeNow) {
+		return Math.abs(timeNow - timeBefore);
+	}
+
+	final Handler uiHandler = new Handler();
+
+	private Handler fragmentHandler;
+
+	public void updateHeader(){
+		drawerHeaderText.setOnClickListener(this);
+		if (appConfig != null) {
+			drawerHeaderText.setText(appConfig.getMenuItems().get(0).getName());
+		}
+	}
+
+    /**
+     * Depth-first. Returns false at the first child that cannot be deleted, leaving the rest in
+     * place.
+     */
+    public boolean deleteDirectory(File path) {
+        boolean result = false;
+
+        if(path == null)
+            return result;
+
+        if( path.isDirectory() ){
+            for(String child:path.list()){
+                boolean rt = deleteDirectory(new File(path, child));
+                if(!rt){
+                    return false;
+                }
+            }
+        }
+
+        // The directory is deleted last because File.delete fails on a non-empty directory.
+        return (path==null)? false : path.delete();
+    }
+
+	public void showInterstitial(int i) {
+		try {
+			// Nothing happens while spareDialog is showing.
+			if (AppUtils.spareDialog == null || !AppUtils.spareDialog.isShowing()) {
+				AdConfig adConfig = appConfig.getAdConfig();
+				if (nativeAd == null) {
+					uiHelper.loadInterstitial(this, adConfig.getAdUnitId(), adConfig.getTemplateId(), adConfig.getTargeting(), analytics);
+				} else {
+					// With i == 0, a fresh ad is always requested. Any other value reuses the
+					// loaded ad and opens the panel.
+					if (i == 0) {
+						uiHelper.loadInterstitial(this, adConfig.getAdUnitId(), adConfig.getTemplateId(), adConfig.getTargeting(), analytics);
+					} else {
+						showCurtainBlur();
+						slidingPanel.e();
+					}
+				}
+			}
+		}catch (Exception ignored) {
+			ignored.getMessage();
+		}
+	}
+
+	/**
+	 * Position 0 is the header entry, so only then is the header drawn as selected.
+	 */
+	public void updateHeaderColor(int position) {
+		if (position == 0) {
+			drawerHeaderText.setTextColor(a.g.h.a_2.a(this, R.color.colorWhite));
+			if (menuAdapter != null) {
+				menuAdapter.notifyDataSetChanged();
+			}
+		}else {
+			drawerHeaderText.setTextColor(a.g.h.a_2.a(this, R.color.left_menu_text_unselect));
+		}
+	}
+
+	public void onNativeAdLoaded(com.google.android.gms.ads.formats.i ad) {
+		try {
+			nativeAd = ad;
+			// The screen is captured before the panel opens, so the blur shows the content
+			// underneath.
+			backgroundBitmap = AppUtils.captureScreenshot(this);
+			nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.advertisement_image));
+			// The later call wins, so learn_more is the registered call-to-action view whose text
+			// is set below.
+			nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.learn_more));
+			((TextView)nativeAdView.getCallToActionView()).setText(getString(R.string.learn_more));
+			ImageView imageView = new ImageView(this);
+			imageView.setAdjustViewBounds(true);
+			((ImageView) nativeAdView.findViewById(R.id.advertisement_image)).setImageDrawable(ad.c("PhoneImage").a());
+			nativeAdView.findViewById(R.id.advertisement_image).setOnClickListener(v -> ad.b("PhoneImage"));
+			nativeAdView.findViewById(R.id.learn_more).setOnClickListener(v -> ad.b("CallToAction"));
+			if (slidingPanel != null && !adsDismissed) {
+				showCurtainBlur();
+				slidingPanel.e();
+				long currentTimeMillis = System.currentTimeMillis();
+				// The last-ad time is written only when the panel is actually shown.
+				// showInterstitialIfDue measures the wait from this time.
+				PreferenceStore.putLong(this, AppConstants.PREF_LAST_AD_TIME, currentTimeMillis);
+				findViewById(R.id.splashAdslayout).setVisibility(View.VISIBLE);
+				// Closes the push popup so it does not stay over the ad panel. The catch block
+				// below does the same on failure.
+				if (AppUtils.pushPopupDialog != null &&
+						AppUtils.pushPopupDialog.isShowing()) {
+					AppUtils.pushPopupDialog.dismiss();
+				}
+				org.greenrobot.eventbus.c_2.c().a(new SlidingPanelEvent(true));
+
+			}
+
+		}catch (Exception ignored) {
+			ignored.getMessage();
+			if (AppUtils.pushPopupDialog != null && AppUtils.pushPopupDialog.isShowing()) {
+				AppUtils.pushPopupDialog.dismiss();
+			}
+		}
+	}
+	
+	public void clearCache(Context context) {
+		try {
+			System.gc();
+			File cacheDir = context.getCacheDir();
+			if (cacheDir != null && cacheDir.isDirectory()) {
+				deleteDirectory(cacheDir);
+			}
+		}catch (Exception ignored) {
+			ignored.getMessage();
+		}
+	}
+	
+	private void setMenuTitle(String title) {
+		menuTitleView.setText(title);
+	}
+
+	/**
+	 * Priority: fullscreen state, then open drawer, then Settings, then a normal back-stack pop.
+	 */
+	private void handleBack() {
+		// In fullscreen state "1", back only relocks portrait.
+		if (uiHelper.getFullScreenState(getApplication()).equalsIgnoreCase("1")) {
+			lockPortrait();
+			return;
+		}
+		if (drawerLayout.e(Gravity.START)) {
+			drawerLayout.a(Gravity.START);
+		}else {
+			if (AppUtils.spareDialog != null && AppUtils.spareDialog.isShowing()) {
+				AppUtils.spareDialog.dismiss();
+			}
+			Fragment topFragment = fragmentManager.a(R.id.container);
+			// Back from Settings returns to menu position 0 instead of popping.
+			if (topFragment instanceof SettingsFragment) {
+				selectedMenuPosition = 0;
+				navigateTo(selectedMenuPosition, pendingDeepLink);
+				drawerLayout.a(Gravity.START);
+			}else {
+				super.onBackPressed();
+				// Read after the pop, so f is the fragment now on top.
+				Fragment f =fragmentManager.a(R.id.container);
+				if (f instanceof FeedFragment) {
+					PlaybackController controller = AppController.getPlaybackController();
+					if (controller.isConnected()) {
+						if (controller.isPlaying() || controller.isBuffering()) {
+							controller.pause();
+							((FeedFragment) f).onPlaybackPaused();
+						}
+					}
+				}
+				if (f instanceof ArticleDetailsFragment || f instanceof PaywallFragment) {
+					hideAdsChrome();
+				} else if (f instanceof ArticlePagerFragment) {
+					setTransparentStatusBar();
+				}else {
+					showChrome();
+				}
+				lockPortrait();
+				if(f instanceof WebPageFragment2 && AppUtils.spareDialog!=null && AppUtils.spareDialog.isShowing()) {
+					navigateTo(0, pendingDeepLink);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Marks a pending resume and reloads every tracked WebView.
+	 */
+	@Override
+	public void onAccept() {
+		wasStopped = true;
+		pendingResume = true;
+		wasPaused = false;
+		try {
+			if (webViews != null) {
+				for (int i = 0; i < webViews.size(); i++) {
+					webViews.get(i).stopLoading();
+					webViews.get(i).reload();
+				}
+				// Above 15 entries the list is emptied, after the reloads, to limit the views it
+				// holds.
+				if (webViews.size() > 15) {
+					webViews.clear();
+				}
+			}
+		} catch (Exception ignored) {
+			ignored.getMessage();
+		}
+	}
+
+	/**
+	 * Acts only below API 24. wasPaused becomes true only if a resume was already pending.
+	 */
+	@Override
+	public void onCancel() {
+		if (Build.VERSION.SDK_INT < 24) {
+			if (pendingResume) {
+				wasPaused = true;
+			} else {
+				wasPaused = false;
+			}
+			pendingResume = true;
+			wasStopped = true;
+		}
+	}
+
+	/**
+	 * Views and helpers used by readSession and navigateTo. Must run first in onCreate.
+	 */
+	private void initViews() {
+		uiHelper = new AppUtils(this);
+		AppController.getDeviceState().setDisplayInfo(uiHelper.getDisplayInfo());
+		adsManager = new HomeKeyWatcher(this);
+		adsManager.setListener(this);
+		analytics = new AnalyticsTracker(this);
+		adsManager.startWatch();
+		RelativeLayout rlLogoicon = findViewById(R.id.rl_logo_icon);
+		rlLogoicon.setOnClickListener(this);
+		curtainView = (ImageView) findViewById(R.id.curtain);
+		listParent = findViewById(R.id.list_parent);
+		fragmentContainer = findViewById(R.id.container);
+        drawerHeaderText = findViewById(R.id.drawar_list_header);
+		nativeAdView = (NativeContentAdView) findViewById(R.id.nativeAds);
+		fragmentManager = j();
+		slideView = findViewById(R.id.slideView);
+		TextView adLearnMore = findViewById(R.id.learn_more);
+		TextView adClose = findViewById(R.id.close);
+		adsHolder =  findViewById(R.id.ads_holder);
+		adView = (AdView) findViewById(R.id.adView);
+		topView = (RelativeLayout) findViewById(R.id.top_view);
+		drawerList = (ListView) findViewById(R.id.left_drawer);
+		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		drawerLayout.setScrimColor(a.g.h.a_2.a(MainActivity.this, android.R.color.transparent));
+		RelativeLayout leftDrawerLayout = (RelativeLayout) findViewById(R.id.menu_container);
+		menuTitleView = (TextView) findViewById(R.id.select_menu_text);
+		menuTitleView.setTypeface(uiHelper.boldTypeface);
+		leftDrawerLayout.setOnClickListener(this);
+		adLearnMore.setOnClickListener(this);
+		adClose.setOnClickListener(this);
+	}
+
+	private boolean isServiceRunning(Class<?> serviceClass) {
+		ActivityManager manager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
+		for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+			if (serviceClass.getName().equals(service.service.getClassName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * ACTION_SCREEN_ON is delivered only to receivers registered at runtime.
+	 */
+	private void registerScreenReceiver() {
+		try {
+			screenReceiver = new ScreenOnReceiver();
+			// register receiver that handles the screen being turned on.
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(Intent.ACTION_SCREEN_ON);
+			registerReceiver(screenReceiver, filter);
+		} catch (Exception ignored) {
+			ignored.fillInStackTrace();
+		}
+	}
+
+	private void setupMenu() {
+		try {
+			updateHeader();
+			// Settings is appended to appConfig's own list, so menu positions and menuAdapter
+			// include it.
+			appConfig.getMenuItems().add(new GalleryItem2("Settings", AppConstants.TYPE_SETTINGS, "https", ""));
+			menuAdapter = new LeftMenuAdapter(this, appConfig.getMenuItems(), uiHelper);
+			drawerList.setAdapter(menuAdapter);
+		}catch (Exception ignored) {
+			ignored.getMessage();
+		}
+	}
+
+
+
+	public void openDeepLink(Profile deepLink) {
+		try {
+			navigateTo(selectedMenuPosition, deepLink);
+		}catch (Exception ignored) {
+			ignored.getMessage();
+		}
+	}
+	private void loadBanner(AdView bannerHolder){
+		try {
+			// Reserves 56 dp at the bottom for the banner until the load result arrives.
+			listParent.setPadding(uiHelper.dpToPx(15), 0, uiHelper.dpToPx(15), uiHelper.dpToPx(56));
+			final com.google.android.gms.ads.k.e bannerView = new com.google.android.gms.ads.k.e(this);
+			final com.google.android.gms.ads.d_2 adSize = com.google.android.gms.ads.d_2.d;
+			bannerView.setAdSizes(adSize);
+			bannerView.setFocusable(false);
+			bannerView.setAdUnitId(appConfig.getBannerConfig().getAdUnitId());
+			bannerView.setAdListener(new com.google.android.gms.ads.a_2(){
+				@Override
+				public void a(int errorCode) {
+					// On failure the banner area is hidden and the bottom margin and padding drop
+					// to 0.
+					listParent.setBackgroundResource(R.drawable.menu_bar_without_ad);
+					bannerHolder.removeAllViews();
+					adsHolder.setVisibility(View.GONE);
+					ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) fragmentContainer.getLayoutParams();
+					p.setMargins(0,0,0,0);
+					fragmentContainer.setLayoutParams(p);
+
+					listParent.setPadding(uiHelper.dpToPx(15), 0, uiHelper.dpToPx(15), 0);
+				}
+				@Override public void d() {
+					if (!adsDismissed) {
+						findViewById(R.id.bottombarLinearLayout).setVisibility(View.VISIBLE);
+						listParent.setBackgroundResource(R.drawable.menu_bar);
+						bannerHolder.removeAllViews();
+						bannerHolder.addView(bannerView);
+						adsHolder.setVisibility(View.VISIBLE);
+						ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) fragmentContainer.getLayoutParams();
+						// 56 dp matches the padding reserved for the banner.
+						p.setMargins(0,0,0, uiHelper.dpToPx(56));
+						fragmentContainer.setLayoutParams(p);
+						listParent.setPadding(uiHelper.dpToPx(15), 0, uiHelper.dpToPx(15), uiHelper.dpToPx(56));
+
+						analytics.trackEvent(getString(R.string.ad),
+								getString(R.string.ad_loads), adSize.toString().split("_")[0]);
+					}
+				}
+				@Override public void e() {
+					analytics.trackEvent(getString(R.string.ad),
+							getString(R.string.ad_tapped), adSize.toString().split("_")[0]);
+				}
+			});
+			com.google.android.gms.ads.k.d_2.a_2 adRequestBuilder = new com.google.android.gms.ads.k.d_2.a_2();
+			adRequestBuilder.a(AdMobAdapter.class,
+					appConfig.getBannerConfig().getNetworkExtras());
+			bannerView.a(adRequestBuilder.a());
+		}catch (Exception ignored) {
+			ignored.getMessage();
+		}
+	}
+
+	/**
+	 * Clears the back stack, handles a pending push link and shows the fragment for the menu position.
+	 */
+	public void navigateTo(int position, Profile deepLink) {
+		boolean isVerified;
+		// If the link cannot be read, navigation is abandoned.
+		if (deepLink != null) {
+			try {
+				isVerified = deepLink.isVerified();
+			} catch (Exception ignored) {
+				ignored.getMessage();
+				return;
+			}
+		} else {
+			isVerified = false;
+		}
+		try {
+			PaywallFragment.sVisible = false;
+		} catch (Exception ignored) {
+			ignored.getMessage();
+			return;
+		}
+		// Without a config there is no menu to show.
+		if(appConfig == null){
+			return;
+		}
+		try {
+			Fragment fragment ;
+			for (int i = 0; i < fragmentManager.b(); i++) {
+				fragment = fragmentManager.a(R.id.container);
+				if (fragment != null) {
+					o trans = fragmentManager.a();
+					trans.a (fragment);
+					trans.a(0, 0);
+					trans.a();
+					fragmentManager.h();
+				}
+			}
+		} catch (Exception ignored) {
+			ignored.getMessage();
+		}
+
+		int menuPosition = position;
+		String feedId = "";
+		deepLinkHandling:
+		{
+			boolean isCategoryDeepLink;
+			int matchedPosition = -1;
+			try {
+				// Category links count only with a non-empty category id that is not "null" and
+				// type "deep_link". Ids are matched ignoring case.
+				isCategoryDeepLink = deepLink != null && deepLink.getCategoryId() != null && !deepLink.getCategoryId().equalsIgnoreCase("") && !deepLink.getCategoryId().equalsIgnoreCase("null") && deepLink.getType().equalsIgnoreCase("deep_link");
+				if (isCategoryDeepLink) {
+					for (int i = 0; i < appConfig.getMenuItems().size(); i++) {
+						if (deepLink.getCategoryId().equalsIgnoreCase(appConfig.getMenuItems().get(i).getId())) {
+							matchedPosition = i;
+							break;
+						}
+					}
+				}
+			} catch (Exception ignored) {
+				ignored.getMessage();
+				break deepLinkHandling;
+			}
+			if (isCategoryDeepLink) {
+				if (matchedPosition != -1) {
+					menuPosition = matchedPosition;
+					try {
+						selectedMenuPosition = menuPosition;
+						if (menuAdapter != null)
+							menuAdapter.notifyDataSetChanged();
+						if (selectedMenuPosition != 0)
+							drawerHeaderText.setTextColor(a.g.h.a_2.a(this, R.color.left_menu_text_unselect));
+						else {
+							drawerHeaderText.setTextColor(a.g.h.a_2.a(this, R.color.colorWhite));
+						}
+						// The feed id is taken once, then cleared on the link so later menu taps
+						// do not reopen the same story.
+						feedId = deepLink.getFeedId();
+					} catch (Exception ignored) {
+						ignored.getMessage();
+						break deepLinkHandling;
+					}
+					try {
+						deepLink.setFeedId("");
+					} catch (Exception ignored) {
+						ignored.getMessage();
+						break deepLinkHandling;
+					}
+				}
+				try {
+					// With openFlag "true", no fragment is shown at all.
+					if (!deepLink.getCategoryId().equalsIgnoreCase("") && deepLink.getOpenFlag().equalsIgnoreCase("true")) {
+						return;
+					}
+				} catch (Exception ignored) {
+					ignored.getMessage();
+				}
+				// A category link never falls through to the URL actions below.
+				break deepLinkHandling;
+			}
+			try {
+				if (deepLink != null && deepLink.getType() != null && !deepLink.getType().equalsIgnoreCase("") && !deepLink.getType().equalsIgnoreCase("null") && deepLink.getType().equalsIgnoreCase("url_browser")) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(deepLink.getUrl())));
+					} catch (Exception ignored) {
+						ignored.getMessage();
+					}
+					try {
+						if (!deepLink.getLabel().isEmpty() && appConfig != null) {
+							analytics.trackEvent(getString(R.string.analyticsActionAppOpen), getString(R.string.analyticsActionPush), deepLink.getLabel());
+						}
+					} catch (Exception ignored) {
+						ignored.getMessage();
+					}
+					// Clearing type, url and feedId makes the action fire once, even though the
+					// same link object is passed again later.
+					deepLink.setFeedId("");
+					deepLink.setType("");
+					deepLink.setUrl("");
+				} else if (deepLink != null && deepLink.getType() != null && !deepLink.getType().equalsIgnoreCase("") && !deepLink.getType().equalsIgnoreCase("null") && deepLink.getType().equalsIgnoreCase("landing_page")) {
+					Uri landingPageUri = p.a(deepLink.getUrl());
+					Intent landingPageIntent = new Intent("com.urbanairship.actions.SHOW_LANDING_PAGE_INTENT_ACTION", landingPageUri)
+							.setPackage(com.urbanairship.g0.x());
+					// NEW_TASK is required because the intent is started from the application
+					// context, not an activity.
+					landingPageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					new Handler(Looper.getMainLooper()).post(() -> {
+						try {
+							getApplicationContext().startActivity(landingPageIntent);
+						} catch (Exception ignored) {
+						}
+					});
+					try {
+						if (!deepLink.getLabel().isEmpty() && appConfig != null) {
+							analytics.trackEvent(getString(R.string.analyticsActionAppOpen), getString(R.string.analyticsActionPush), deepLink.getLabel());
+						}
+					} catch (Exception ignored) {
+						ignored.getMessage();
+					}
+					deepLink.setFeedId("");
+					deepLink.setType("");
+					deepLink.setUrl("");
+				} else if (deepLink != null && deepLink.getType() != null && !deepLink.getType().equalsIgnoreCase("") && !deepLink.getType().equalsIgnoreCase("null") && deepLink.getType().equalsIgnoreCase("share_page")) {
+					Intent intentSendStory = new Intent(Intent.ACTION_SEND);
+					intentSendStory.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intentSendStory.setType("text/plain");
+					intentSendStory.putExtra(Intent.EXTRA_TEXT, deepLink.getUrl());
+					intentSendStory.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+					Intent intent_starter = Intent.createChooser(intentSendStory, "Share via");
+					intent_starter.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(intent_starter);
+					try {
+						if (!deepLink.getLabel().isEmpty() && appConfig != null) {
+							analytics.trackEvent(getString(R.string.analyticsActionAppOpen), getString(R.string.analyticsActionPush), deepLink.getLabel());
+						}
+					} catch (Exception ignored) {
+						ignored.getMessage();
+					}
+					deepLink.setFeedId("");
+					deepLink.setType("");
+					deepLink.setUrl("");
+				}
+			} catch (Exception ignored) {
+				ignored.getMessage();
+			}
+		}
+
+		try {
+			updateHeaderColor(menuPosition);
+			Fragment newFragment = null;
+			String fragmentTag = "";
+			// Selects the fragment from the item type. Each branch sets the title and tag.
+			boolean isWebPage = appConfig.getMenuItems().get(menuPosition).getType().equalsIgnoreCase(AppConstants.TYPE_WEB_PAGE);
+			if (isWebPage) {
+				setMenuTitle(appConfig.getMenuItems().get(menuPosition).getName());
+				newFragment = WebPageFragment2.newInstance(fragmentManager, appConfig.getMenuItems().get(menuPosition), menuTitleView);
+				fragmentTag = AppConstants.TYPE_WEB_PAGE;
+			}else if (appConfig.getMenuItems().get(menuPosition).getType().equalsIgnoreCase(AppConstants.TYPE_GALLERY)||
+                    appConfig.getMenuItems().get(menuPosition).getType().equalsIgnoreCase("json_gallery")) {
+				setMenuTitle(appConfig.getMenuItems().get(menuPosition).getName());
+				newFragment = GalleryFragment.newInstance(appConfig.getMenuItems().get(menuPosition), fragmentManager, R.id.container, menuTitleView,
+						feedId, appConfig.getMenuItems().get(menuPosition).getType(), appConfig.getFeedSettings());
+				fragmentTag = AppConstants.TYPE_GALLERY;
+			} else if (appConfig.getMenuItems().get(menuPosition).getType().equalsIgnoreCase(AppConstants.TYPE_ARTICLE)
+					|| appConfig.getMenuItems().get(menuPosition).getType().equalsIgnoreCase("json_article") || appConfig.getMenuItems().get(menuPosition).getType().equalsIgnoreCase(AppConstants.TYPE_FEED)) {
+				setMenuTitle(appConfig.getMenuItems().get(menuPosition).getName());
+				newFragment = FeedFragment.newInstance(appConfig.getMenuItems().get(menuPosition), fragmentManager, R.id.container, menuTitleView,
+						feedId, appConfig.getFeedSettings(), isVerified, uiHelper, analytics);
+				fragmentTag = AppConstants.TYPE_ARTICLE;
+			} else if (appConfig.getMenuItems().get(menuPosition).getType().equalsIgnoreCase(AppConstants.TYPE_SETTINGS)) {
+				setMenuTitle(appConfig.getMenuItems().get(menuPosition).getName());
+				newFragment = SettingsFragment.newInstance(appConfig, fragmentManager, R.id.container, menuTitleView);
+				fragmentTag = AppConstants.TYPE_SETTINGS;
+			}
+
+			if (drawerLayout.e(Gravity.START)) {
+				drawerLayout.a(Gravity.START);
+			}
+			// The replacement is built now but committed 280 ms later, so the container still
+			// shows the old fragment until then.
+			final o transaction = fragmentManager.a ();
+			transaction.b (R.id.container, newFragment, fragmentTag);
+			if (fragmentHandler != null) {
+				fragmentHandler.removeCallbacks(null);
+			}
+			fragmentHandler = new Handler();
+			fragmentHandler.postDelayed(() -> {
+						try {
+							transaction.a();
+						} catch (Exception ignored) {
+							ignored.getMessage();
+						}
+					}
+					, 280);
+		} catch (Exception ignored) {
+			ignored.getMessage();
+		}
+	}
+}
