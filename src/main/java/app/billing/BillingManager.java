@@ -90,7 +90,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             BillingResult billingResult,
             List<Purchase> purchases) {
         try {
-            EventBus.getDefault().a(new PurchaseEvent(purchases, billingResult));
+            EventBus.getDefault().post(new PurchaseEvent(purchases, billingResult));
         } catch (Exception e) {
             e.getMessage();
         }

@@ -220,7 +220,7 @@ public class PurchaseManager implements ArticleLoadListener {
 
             try {
                 if (result != null && result.equals("Executed")) {
-                    EventBus.getDefault().a(new ToggleState(true));
+                    EventBus.getDefault().post(new ToggleState(true));
                     Toast.makeText(PurchaseManager.this.context, "Successfully subscribed", Toast.LENGTH_SHORT).show();
                 } else if (result != null && result.equals("already")) {
                     if (reFresh) {
@@ -228,7 +228,7 @@ public class PurchaseManager implements ArticleLoadListener {
                             progressDialog.show();
                         new SubscriptionTask(apiClient, email, PurchaseManager.this.context, purchaseData, planCode, startDate, false).execute();
                     } else {
-                        EventBus.getDefault().a(new AlreadySubscribedEvent(true));
+                        EventBus.getDefault().post(new AlreadySubscribedEvent(true));
                         Toast.makeText(PurchaseManager.this.context, "Subscription failed. you are already subscribed with other user id.", Toast.LENGTH_LONG).show();
                     }
                 } else {
@@ -331,7 +331,7 @@ public class PurchaseManager implements ArticleLoadListener {
             }
         } else {
             PreferenceStore.putBoolean(context, "isAuthorized", true);
-            EventBus.getDefault().a(new BooleanOptions(true));
+            EventBus.getDefault().post(new BooleanOptions(true));
         }
     }
 
@@ -400,7 +400,7 @@ public class PurchaseManager implements ArticleLoadListener {
                     PreferenceStore.putString(context, "Token", jsonRootObject.getString("Token"));
                     PreferenceStore.putString(context, AppConstants.TOKEN_STRING_KEY, jsonRootObject.getString("Token"));
 
-                    EventBus.getDefault().a(new ToggleState(true));
+                    EventBus.getDefault().post(new ToggleState(true));
                     PreferenceStore.putBoolean(context, AppConstants.GOOGLE_ON_OFF_KEY, false);
                     Toast.makeText(context, "Successfully subscribed", Toast.LENGTH_SHORT).show();
                 } else {
@@ -419,7 +419,7 @@ public class PurchaseManager implements ArticleLoadListener {
             }
         } else {
             try {
-                EventBus.getDefault().a(new RegisteredEvent(true));
+                EventBus.getDefault().post(new RegisteredEvent(true));
                 Toast.makeText(context,
                         "Subscription failed due to server error", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
@@ -461,7 +461,7 @@ public class PurchaseManager implements ArticleLoadListener {
                 }
             }else{
                 PreferenceStore.putBoolean(context, "isAuthorized", true);
-                EventBus.getDefault().a(new BooleanOptions(true));
+                EventBus.getDefault().post(new BooleanOptions(true));
             }
 
             if (purchaseInProgress) {
@@ -634,12 +634,12 @@ public class PurchaseManager implements ArticleLoadListener {
         } else {
             bldr = new AlertDialog.Builder(context);
         }
-        bldr.b("Error Dialog");
-        bldr.a(message);
-        bldr.a(android.R.string.yes, (dialog, which) -> {
+        bldr.setTitle("Error Dialog");
+        bldr.setMessage(message);
+        bldr.setPositiveButton(android.R.string.yes, (dialog, which) -> {
         });
-        bldr.a(android.R.drawable.ic_dialog_alert);
-        bldr.c();
+        bldr.setIcon(android.R.drawable.ic_dialog_alert);
+        bldr.show();
     }
 
     public boolean hasActiveSubscription() {

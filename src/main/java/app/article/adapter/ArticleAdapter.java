@@ -88,7 +88,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private AppUtils textFormatter;
     private int contentWidth;
     private int contentHeight;
-    private androidx.fragment.app.i fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     private DismissCallback navigator;
     private ArticleDetail podcastModel;
     private TextView currentDurationView;
@@ -106,7 +106,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * instanceof guards stop a list that already holds placeholders from getting a second set. An
      * empty list is left empty.
      */
-    public ArticleAdapter(ArrayList<Object> items, androidx.fragment.app.d_2 activity, androidx.fragment.app.i fragmentManager, NewsItem articleDetail, int screenWidth, androidx.fragment.app.i childFragmentManager,
+    public ArticleAdapter(ArrayList<Object> items, androidx.fragment.app.FragmentActivity activity, androidx.fragment.app.FragmentManager fragmentManager, NewsItem articleDetail, int screenWidth, androidx.fragment.app.FragmentManager childFragmentManager,
                           ArticleDetailsFragment detailsFragment, ImageView artworkView, GalleryItem2 session, AnalyticsTracker analytics) {
         this.items = items;
         this.articleModel = null;
@@ -225,7 +225,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * empty, because get(0) runs without a size check. This constructor leaves navigator and
      * galleryOpener unset.
      */
-    public ArticleAdapter(ArrayList<Object> items, androidx.fragment.app.d_2 activity, androidx.fragment.app.i fragmentManager, ArticleDetail articleDetail, int screenWidth, androidx.fragment.app.i childFragmentManager,
+    public ArticleAdapter(ArrayList<Object> items, androidx.fragment.app.FragmentActivity activity, androidx.fragment.app.FragmentManager fragmentManager, ArticleDetail articleDetail, int screenWidth, androidx.fragment.app.FragmentManager childFragmentManager,
                           ArticleDetailsFragment detailsFragment, ImageView artworkView, GalleryItem2 session, AnalyticsTracker analytics) {
         this.items = items;
         this.articleModel = null;
@@ -487,7 +487,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         loaderTemp.setPlayingUrl(finalPlayList);
                         loaderTemp.loadAudio(textFormatter.getEmbedJsonUrl(id));
                         playback.setEpisodeTitle(textFormatter.getEmbedJsonUrl(id));
-                        org.greenrobot.eventbus.c_2.c().a(articleModel.getCount() + " details");
+                        org.greenrobot.eventbus.EventBus.getDefault().post(articleModel.getCount() + " details");
                     }
                 } catch (Exception e) {
                     e.getMessage();
@@ -1041,7 +1041,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                     }
                     if (videoId != null) {
-                        org.greenrobot.eventbus.c_2.c().a(new VideoIdEvent(videoId));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new VideoIdEvent(videoId));
                         view.reload();
                     }
                 } catch (Exception e) {
@@ -1257,11 +1257,11 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (podcastModel != null) {
                         id = podcastModel.getArticleId();
                         ShareDialogFragment shareDialogFragment = ShareDialogFragment.newInstance(id, podcastModel.getSection());
-                        shareDialogFragment.a(fragmentManager, "");
+                        shareDialogFragment.show(fragmentManager, "");
                         id = podcastModel.getArticleId();
                     } else {
                         ShareDialogFragment shareDialogFragment = ShareDialogFragment.newInstance(articleModel.getArticleId(), articleModel.getSection());
-                        shareDialogFragment.a(fragmentManager, "");
+                        shareDialogFragment.show(fragmentManager, "");
                         id = articleModel.getArticleId();
                     }
                     try {

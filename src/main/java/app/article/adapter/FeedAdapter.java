@@ -377,8 +377,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             // container_tab, calls fragmentManager.g(). The check below then
                             // returns without reopening the item.
                             if (position == SectionState.pendingIndex) {
-                                if (fragmentManager.a(R.id.container_tab) instanceof ArticleImageFragment) {
-                                    fragmentManager.g();
+                                if (fragmentManager.findFragmentById(R.id.container_tab) instanceof ArticleImageFragment) {
+                                    fragmentManager.popBackStack();
                                 }
                             }
                         } catch (Exception e) {
@@ -404,7 +404,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                         // Later binds compare each row's status with currentContentId to decide
                         // where the selection mark goes, so it has to follow pendingIndex.
-                        SectionState.currentContentId = ((NewsItem) items.get(holder.f())).getStatus();
+                        SectionState.currentContentId = ((NewsItem) items.get(holder.getAdapterPosition())).getStatus();
                         SectionState.lastPosition = 0;
                         MainActivity.currentTitle = "";
                         // These statics are reset before the whole list and the index go to
@@ -413,9 +413,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         PrefsHelper.putBoolean(context, AppConstants.ITEM_TAB_KEY, true);
                         MainActivity.selectedIndex = null;
                         ((MainActivity) context).sendToFragment(
-                                items, holder.f(), true);
+                                items, holder.getAdapterPosition(), true);
                         tracker.trackScreen(sectionTitle + " - "
-                                + ((NewsItem) items.get(holder.f())).getArticleId());
+                                + ((NewsItem) items.get(holder.getAdapterPosition())).getArticleId());
                     } catch (Exception ex) {
                         ex.getMessage();
                     }
@@ -429,10 +429,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             new Handler().postDelayed(() -> isClickBlocked = false, 1000);
                             isClickBlocked = true;
                         }
-                        ShareDialogFragment.newInstance(((NewsItem) items.get(holder.f())).getArticleId(),
-                                ((NewsItem) items.get(holder.f())).getSection()).a(fragmentManager, "");
+                        ShareDialogFragment.newInstance(((NewsItem) items.get(holder.getAdapterPosition())).getArticleId(),
+                                ((NewsItem) items.get(holder.getAdapterPosition())).getSection()).show(fragmentManager, "");
                         tracker.trackEvent(context.getString(R.string.application), "Share",
-                                ((NewsItem) items.get(holder.f())).getArticleId());
+                                ((NewsItem) items.get(holder.getAdapterPosition())).getArticleId());
                     } catch (Exception ex) {
                         ex.getMessage();
                     }
@@ -446,11 +446,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             new Handler().postDelayed(() -> isClickBlocked = false, 1000);
                             isClickBlocked = true;
                         }
-                        SubscribeDialogFragment.newInstance(((NewsItem) items.get(holder.f())).getArticleId(),
-                                ((NewsItem) items.get(holder.f())).getSection(),
-                                itemHelper.getPodcastJsonUrl(currentData)).a(fragmentManager, "");
+                        SubscribeDialogFragment.newInstance(((NewsItem) items.get(holder.getAdapterPosition())).getArticleId(),
+                                ((NewsItem) items.get(holder.getAdapterPosition())).getSection(),
+                                itemHelper.getPodcastJsonUrl(currentData)).show(fragmentManager, "");
                         tracker.trackEvent(context.getString(R.string.application), "Share",
-                                ((NewsItem) items.get(holder.f())).getArticleId());
+                                ((NewsItem) items.get(holder.getAdapterPosition())).getArticleId());
                     } catch (Exception ex) {
                         ex.getMessage();
                     }
@@ -464,11 +464,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             new Handler().postDelayed(() -> isClickBlocked = false, 1000);
                             isClickBlocked = true;
                         }
-                        SubscribeDialogFragment.newInstance(((NewsItem) items.get(holder.f())).getArticleId(),
-                                ((NewsItem) items.get(holder.f())).getSection(),
-                                itemHelper.getPodcastJsonUrl(currentData)).a(fragmentManager, "");
+                        SubscribeDialogFragment.newInstance(((NewsItem) items.get(holder.getAdapterPosition())).getArticleId(),
+                                ((NewsItem) items.get(holder.getAdapterPosition())).getSection(),
+                                itemHelper.getPodcastJsonUrl(currentData)).show(fragmentManager, "");
                         tracker.trackEvent(context.getString(R.string.application), "Share",
-                                ((NewsItem) items.get(holder.f())).getArticleId());
+                                ((NewsItem) items.get(holder.getAdapterPosition())).getArticleId());
                     } catch (Exception ex) {
                         ex.getMessage();
                     }
@@ -516,7 +516,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         return;
                     }
                     ShareDialogFragment.newInstance(((NewsItem) items.get(position)).getArticleId(),
-                            ((NewsItem) items.get(position)).getSection()).a(
+                            ((NewsItem) items.get(position)).getSection()).show(
                             fragmentManager, "");
                     tracker.trackEvent(context.getString(R.string.application), "Share",
                             ((NewsItem) items.get(position)).getArticleId());
@@ -532,14 +532,14 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                     try {
                         // regular Glide request
-                        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().b(
-                                R.drawable.box).a(R.drawable.box).diskCacheStrategy(
-                                com.bumptech.glide.load.engine.DiskCacheStrategy.b).a(true);
-                        com.bumptech.glide.RequestBuilder<Drawable> thumbnailRequest = com.bumptech.glide.Glide.e(context).load(
+                        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().placeholder(
+                                R.drawable.box).error(R.drawable.box).diskCacheStrategy(
+                                com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true);
+                        com.bumptech.glide.RequestBuilder<Drawable> thumbnailRequest = com.bumptech.glide.Glide.with(context).load(
                                 photo.getImageUrl()).apply(requestOptions);
                         // Glide's into() on the same ImageView replaces any earlier request for
                         // it, so an image still loading for the old row does not land here.
-                        thumbnailRequest.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c()).into(
+                        thumbnailRequest.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(
                                 articleHolder.articleImage);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -582,8 +582,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                     try {
                         if (position == SectionState.pendingIndex) {
-                            if (fragmentManager.a(R.id.container_tab) instanceof ArticleImageFragment) {
-                                fragmentManager.g();
+                            if (fragmentManager.findFragmentById(R.id.container_tab) instanceof ArticleImageFragment) {
+                                fragmentManager.popBackStack();
                             }
                         }
                     } catch (Exception e) {
@@ -604,14 +604,14 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         SectionState.currentContentId = ((NewsItem) items.get(position)).getStatus();
                     }
                     SectionState.currentContentId = ((NewsItem) items.get(
-                            holder.f())).getStatus();
+                            holder.getAdapterPosition())).getStatus();
                     SectionState.lastPosition = 0;
                     MainActivity.currentTitle = "";
                     PrefsHelper.putBoolean(context, AppConstants.ITEM_TAB_KEY, true);
                     MainActivity.selectedIndex = null;
-                    ((MainActivity) context).sendToFragment(items, holder.f(), true);
+                    ((MainActivity) context).sendToFragment(items, holder.getAdapterPosition(), true);
                     tracker.trackScreen(sectionTitle + " - " + ((NewsItem) items.get(
-                            holder.f())).getArticleId());
+                            holder.getAdapterPosition())).getArticleId());
                 });
             }
         } else if (holder instanceof ArticleNoPhotoHolder) {
@@ -655,7 +655,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         return;
                     }
                     ShareDialogFragment.newInstance(((NewsItem) items.get(position)).getArticleId(),
-                            ((NewsItem) items.get(position)).getSection()).a(
+                            ((NewsItem) items.get(position)).getSection()).show(
                             fragmentManager, "");
                     tracker.trackEvent(context.getString(R.string.application), "Share",
                             ((NewsItem) items.get(position)).getArticleId());
@@ -691,14 +691,14 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             articleNoPhotoHolder.image.setVisibility(View.VISIBLE);
                             SectionState.currentContentId = ((NewsItem) items.get(position)).getStatus();
                         }
-                        SectionState.currentContentId = ((NewsItem) items.get(holder.f())).getStatus();
+                        SectionState.currentContentId = ((NewsItem) items.get(holder.getAdapterPosition())).getStatus();
                         SectionState.lastPosition = 0;
                         MainActivity.currentTitle = "";
                         PrefsHelper.putBoolean(context, AppConstants.ITEM_TAB_KEY, true);
                         MainActivity.selectedIndex = null;
-                        ((MainActivity) context).sendToFragment(items, holder.f(), true);
+                        ((MainActivity) context).sendToFragment(items, holder.getAdapterPosition(), true);
                         tracker.trackScreen(sectionTitle + " - " + ((NewsItem) items.get(
-                                holder.f())).getArticleId());
+                                holder.getAdapterPosition())).getArticleId());
                     } catch (Exception ex) {
                         ex.getMessage();
                     }
@@ -913,11 +913,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             new Handler().postDelayed(() -> isClickBlocked = false, 500);
                             isClickBlocked = true;
                         }
-                        ShareDialogFragment.newInstance(((Gallery) items.get(holder.f())).getTitle(),
-                                ((Gallery) items.get(holder.f())).getCredit()).a(
+                        ShareDialogFragment.newInstance(((Gallery) items.get(holder.getAdapterPosition())).getTitle(),
+                                ((Gallery) items.get(holder.getAdapterPosition())).getCredit()).show(
                                 fragmentManager, "");
                         tracker.trackEvent(context.getString(R.string.application), "Share",
-                                ((Gallery) items.get(holder.f())).getTitle());
+                                ((Gallery) items.get(holder.getAdapterPosition())).getTitle());
                     });
 
                     @SuppressWarnings("unchecked")
@@ -939,12 +939,12 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         description));
                         try {
                             // regular Glide request
-                            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().b(
-                                    R.drawable.box).a(R.drawable.box).diskCacheStrategy(
-                                    com.bumptech.glide.load.engine.DiskCacheStrategy.b).a(true);
+                            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().placeholder(
+                                    R.drawable.box).error(R.drawable.box).diskCacheStrategy(
+                                    com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true);
                             com.bumptech.glide.RequestBuilder<Drawable> thumbnailRequest
-                                    = com.bumptech.glide.Glide.e(context).load(photoItem.getImageUrl()).apply(requestOptions);
-                            thumbnailRequest.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.c()).into(
+                                    = com.bumptech.glide.Glide.with(context).load(photoItem.getImageUrl()).apply(requestOptions);
+                            thumbnailRequest.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(
                                     galleryHolder.articleImage);
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -974,10 +974,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                         // This handler reads the index from the holder at click time, not the
                         // position captured when the row was bound.
-                        if (holder.f() == SectionState.pendingIndex) {
+                        if (holder.getAdapterPosition() == SectionState.pendingIndex) {
                             return;
                         }
-                        SectionState.pendingIndex = holder.f();
+                        SectionState.pendingIndex = holder.getAdapterPosition();
                         if (selectedIndicator != null) {
                             selectedIndicator.setVisibility(View.INVISIBLE);
                             galleryHolder.image.setVisibility(View.VISIBLE);
@@ -985,18 +985,18 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         } else {
                             selectedIndicator = galleryHolder.image;
                             galleryHolder.image.setVisibility(View.VISIBLE);
-                            SectionState.currentContentId = ((Gallery) items.get(holder.f())).getFooter();
+                            SectionState.currentContentId = ((Gallery) items.get(holder.getAdapterPosition())).getFooter();
                         }
                         SectionState.currentContentId = ((Gallery) items.get(
-                                holder.f())).getFooter();
+                                holder.getAdapterPosition())).getFooter();
                         SectionState.lastPosition = 0;
                         MainActivity.currentTitle = "";
                         PrefsHelper.putBoolean(context, AppConstants.ITEM_TAB_KEY, true);
                         MainActivity.selectedIndex = null;
                         ((MainActivity) context).sendToFragment(
-                                items, holder.f(), true);
+                                items, holder.getAdapterPosition(), true);
                         tracker.trackScreen(sectionTitle + " - " + ((Gallery) items.get(
-                                holder.f())).getTitle());
+                                holder.getAdapterPosition())).getTitle());
                     });
                 }
             } catch (Exception ex) {
@@ -1098,7 +1098,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         try {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(() -> {
@@ -1112,7 +1112,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } catch (Exception ex) {
             ex.getMessage();
         }
-        super.b(recyclerView);
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
     /**
@@ -1369,7 +1369,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // The message is the item's count followed by " STREAM". A count of 12 gives "12
             // STREAM".
-            EventBus.c().a(
+            EventBus.getDefault().post(
                     ((NewsItem) items.get(position)).getCount() + " STREAM");
         } catch (Exception e) {
             e.getMessage();

@@ -19,14 +19,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ap.sjr.controller.app.AppConstants;
 import com.ap.sjr.utility.AnalyticsTracker;
 import com.ap.sjr.utility.AppUtils;
 import com.ap.sjr.views.activities.PinchZoomActivity;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.dispatch.coldispatch.R;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.a_2;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * Binds a mixed list of gallery images, banner ads, fluid sponsored ads and a footer. b(int) picks
  * the row kind from each item's class.
  */
-public class GalleryAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     private ArrayList<Object> items;
@@ -64,7 +64,7 @@ public class GalleryAdapter extends RecyclerView.g<RecyclerView.d0> {
     private ArrayList<com.google.android.gms.ads.k.e> adViews = new ArrayList<>();
 
 
-    public GalleryAdapter(ArrayList<Object> items, d_2 activity, int columns) {
+    public GalleryAdapter(ArrayList<Object> items, FragmentActivity activity, int columns) {
         this.items = items;
         context = activity;
         adHelper = new AppUtils(context);
@@ -82,8 +82,8 @@ public class GalleryAdapter extends RecyclerView.g<RecyclerView.d0> {
      * A view type matching none of these codes leaves holder null.
      */
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
-        RecyclerView.d0 holder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder = null;
         View view;
         if (viewType == AppConstants.CODE_14) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.banner_ads, parent, false);
@@ -111,8 +111,8 @@ public class GalleryAdapter extends RecyclerView.g<RecyclerView.d0> {
      */
     @SuppressLint("SetTextI18n")
     @Override
-    public void b(
-            final RecyclerView.d0 holder,
+    public void onBindViewHolder(
+            final RecyclerView.ViewHolder holder,
             int position
     ) {
         if (holder instanceof FluidAdViewHolder) {
@@ -131,7 +131,7 @@ public class GalleryAdapter extends RecyclerView.g<RecyclerView.d0> {
                         }
                         // Every fluid row uses the one global FLUID_TYPE for both its size and its
                         // analytics label, not a per-item size.
-                        com.google.android.gms.ads.d_2 adSize = adHelper.getAdSize(fluidType);
+                        com.google.android.gms.ads.FragmentActivity adSize = adHelper.getAdSize(fluidType);
                         final com.google.android.gms.ads.k.e adView = new com.google.android.gms.ads.k.e(context);
                         adView.setAdSizes(adSize);
                         // Keeps the ad's child views from taking focus.
@@ -221,7 +221,7 @@ public class GalleryAdapter extends RecyclerView.g<RecyclerView.d0> {
                             adHolder.divider.setVisibility(View.GONE);
                             return;
                         }
-                        com.google.android.gms.ads.d_2 adSize = adHelper.getAdSize(size);
+                        com.google.android.gms.ads.FragmentActivity adSize = adHelper.getAdSize(size);
                         // The text of adSize up to its first underscore, used as the analytics
                         // label. With no underscore, the whole text is kept.
                         final String adSizeName = ("" + adSize).split("_")[0];
@@ -296,35 +296,35 @@ public class GalleryAdapter extends RecyclerView.g<RecyclerView.d0> {
                     // A failure while building the image request is only logged; the click
                     // listener below is still set.
                     try {
-                        com.bumptech.glide.q.f requestOptions = new com.bumptech.glide.q.f()
-                                .b(R.drawable.box).a(R.drawable.box)
-                                .a(com.bumptech.glide.load.engine.j.b)
-                                .a(true);
+                        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                                .placeholder(R.drawable.box).error(R.drawable.box)
+                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                                .skipMemoryCache(true);
 
-                        com.bumptech.glide.i<Drawable> drawableBuilder = c_2.e(context)
-                                .a(item.getImageUrl())
-                                .a(requestOptions);
-                        drawableBuilder.a(com.bumptech.glide.load.n.e.c_2.c());
+                        com.bumptech.glide.RequestBuilder<Drawable> drawableBuilder = Glide.with(context)
+                                .load(item.getImageUrl())
+                                .apply(requestOptions);
+                        drawableBuilder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
                         // Every callback puts its drawable on the same ImageView, so the last one
                         // delivered is what remains.
-                        drawableBuilder.a(new com.bumptech.glide.q.j.f<Drawable>() {
+                        drawableBuilder.into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                             @Override
-                            public void b(Drawable placeholder) {
+                            public void onLoadFailed(Drawable placeholder) {
                                 imageHolder.image.setImageDrawable(placeholder);
                             }
 
                             @Override
-                            public void c(Drawable errorDrawable) {
+                            public void onLoadStarted(Drawable errorDrawable) {
                                 imageHolder.image.setImageDrawable(errorDrawable);
                             }
 
                             @Override
-                            public void a(Drawable resource, com.bumptech.glide.q.k.d_2<? super Drawable> glideAnimation) {
+                            public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> glideAnimation) {
                                 imageHolder.image.setImageDrawable(resource);
                             }
 
                             @Override
-                            public void a(Drawable errorDrawable) {
+                            public void onLoadCleared(Drawable errorDrawable) {
                                 imageHolder.image.setImageDrawable(errorDrawable);
                             }
                         });
@@ -374,7 +374,7 @@ public class GalleryAdapter extends RecyclerView.g<RecyclerView.d0> {
      * become banners. Anything that is neither an AdItem nor a GalleryItem gets a footer.
      */
     @Override
-    public int b(int pos) {
+    public int getItemViewType(int pos) {
 
         if (items.get(pos) instanceof AdItem) {
             if (((AdItem) items.get(pos)).getType().equalsIgnoreCase(AppConstants.SPONSORED_TAG))
@@ -389,7 +389,7 @@ public class GalleryAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -399,7 +399,7 @@ public class GalleryAdapter extends RecyclerView.g<RecyclerView.d0> {
      */
     private boolean clickLocked;
 
-    private class AdViewHolder extends RecyclerView.d0 {
+    private class AdViewHolder extends RecyclerView.ViewHolder {
         LinearLayout adView;
         View divider;
         RelativeLayout gradient;
@@ -415,7 +415,7 @@ public class GalleryAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
 
-    private class ImageViewHolder extends RecyclerView.d0 {
+    private class ImageViewHolder extends RecyclerView.ViewHolder {
         private ImageView image;
         private TextView description;
         private RelativeLayout articleParent;
@@ -433,7 +433,7 @@ public class GalleryAdapter extends RecyclerView.g<RecyclerView.d0> {
         }
     }
 
-    private class FooterViewHolder extends RecyclerView.d0 {
+    private class FooterViewHolder extends RecyclerView.ViewHolder {
         private ViewGroup footer;
 
 
@@ -444,7 +444,7 @@ public class GalleryAdapter extends RecyclerView.g<RecyclerView.d0> {
         }
     }
 
-    private class NativeAdViewHolder extends RecyclerView.d0 {
+    private class NativeAdViewHolder extends RecyclerView.ViewHolder {
         private FrameLayout adContainer;
         private View unused, divider;
 
@@ -463,7 +463,7 @@ public class GalleryAdapter extends RecyclerView.g<RecyclerView.d0> {
         }
     }
 
-    private class FluidAdViewHolder extends RecyclerView.d0 {
+    private class FluidAdViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout parentAds;
         private View divider;
 
@@ -479,7 +479,7 @@ public class GalleryAdapter extends RecyclerView.g<RecyclerView.d0> {
      * returned.
      */
     @Override
-    public void b(
+    public void onDetachedFromRecyclerView(
             RecyclerView recyclerView
     ) {
         try {
@@ -495,6 +495,6 @@ public class GalleryAdapter extends RecyclerView.g<RecyclerView.d0> {
             e.getMessage();
         }
 
-        super.b(recyclerView);
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 }

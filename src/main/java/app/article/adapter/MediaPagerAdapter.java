@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.gallery.ui.ArticleDetailsFragment;
 import app.gallery.ui.PaywallFragment;
@@ -22,14 +22,14 @@ import java.util.ArrayList;
 /**
  * Builds one page per entry in items and picks a details or paywall fragment by the item's class.
  */
-public class MediaPagerAdapter extends n {
+public class MediaPagerAdapter extends FragmentStatePagerAdapter {
 
     private ArrayList<Object> items;
     private String title;
-    private i fragmentManager;
+    private FragmentManager fragmentManager;
     private int tabIndex;
     private Dialog progressDialog;
-    private i host;
+    private FragmentManager host;
     private boolean showAds;
     private GalleryItem2 settings;
     /**
@@ -39,8 +39,8 @@ public class MediaPagerAdapter extends n {
     private SparseArray<WeakReference<Fragment>> fragmentCache = new SparseArray<>();
 
 
-    public MediaPagerAdapter(i fragmentActivity,
-                             i manager,
+    public MediaPagerAdapter(FragmentManager fragmentActivity,
+                             FragmentManager manager,
                              ArrayList<Object> items,
                              int tabIndex,
                              String title,
@@ -65,7 +65,7 @@ public class MediaPagerAdapter extends n {
      * Page count follows items.size(), so changes to the shared list change it.
      */
     @Override
-    public int a() {
+    public int getCount() {
         return items.size();
     }
 
@@ -74,7 +74,7 @@ public class MediaPagerAdapter extends n {
      * neither that nor a NewsItem must be a Gallery, or the cast throws ClassCastException.
      */
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment;
         if (items.size() == 1 && items.get(position) instanceof ArticleDetail)
             fragment = ArticleDetailsFragment.newInstance((ArticleDetail) items.get(position), title, fragmentManager, tabIndex, showAds, host, progressDialog, settings);
@@ -109,8 +109,8 @@ public class MediaPagerAdapter extends n {
      * Records the fragment under its position so getCachedFragment can reach it.
      */
     @Override
-    public Object a(ViewGroup container, int position) {
-        Fragment fragment = (Fragment) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
 
         // Cache the new fragment
         fragmentCache.put(position, new WeakReference<>(fragment));
@@ -121,14 +121,14 @@ public class MediaPagerAdapter extends n {
      * Forgets this position once its page goes away.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
         // Remove the fragment from the cache when it's destroyed
         fragmentCache.remove(position);
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2; // POSITION_NONE: forces re-creation of fragments on data change
     }
 

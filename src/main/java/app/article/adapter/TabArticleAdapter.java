@@ -20,8 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.ads.AdItem;
@@ -44,7 +44,7 @@ import com.ap.sjr.utility.AnalyticsTracker;
 import com.ap.sjr.utility.AppUtils;
 import com.ap.sjr.utility.EpisodeLoader;
 import com.ap.sjr.utility.PreferenceStore;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.dispatch.coldispatch.R;
 import com.google.ads.mediation.admob.AdMobAdapter;
 
@@ -56,7 +56,7 @@ import java.util.Objects;
  * footer row. Which row is highlighted is kept in the static fields of ArticleListFragment, not
  * here, so every adapter and fragment reading those fields sees the same selection.
  */
-public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private ArrayList<com.google.android.gms.ads.k.e> adViews = new ArrayList<>();
     private ArrayList<Object> items;
@@ -75,7 +75,7 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
      * subscribe buttons.
      */
     private boolean clickLocked = false;
-    private androidx.fragment.app.i fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     /**
      * Static, so the constructor overwrites it for every instance: all adapters share the settings
      * passed to the one built last, and playAudio reads its artwork from here.
@@ -85,7 +85,7 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
     private TextView titleView;
 
 
-    public TabArticleAdapter(ArrayList<Object> itemList, d_2 context, String pageTitle, androidx.fragment.app.i fragmentManager, int containerId, String mSelectedId, GalleryItem2 settings, TextView titleView) {
+    public TabArticleAdapter(ArrayList<Object> itemList, FragmentActivity context, String pageTitle, androidx.fragment.app.FragmentManager fragmentManager, int containerId, String mSelectedId, GalleryItem2 settings, TextView titleView) {
         // Called for its side effect on ArticleListFragment.sSelectedId. The list it returns is
         // the same instance that was passed in, so the caller and this adapter share one list.
         ArrayList<Object> modifiedList = selectArticle(itemList, mSelectedId);
@@ -139,7 +139,7 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == AppConstants.CODE_14) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.banner_ads, parent, false);
             return new BannerAdHolder(v);
@@ -176,7 +176,7 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
      * so a bad item leaves that row partly filled instead of stopping the list.
      */
     @Override
-    public void b(final RecyclerView.d0 holder, @SuppressLint("RecyclerView") final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
 
         // Scroll depth is reported for every bound position, including ads and the footer.
         if (helper != null && items != null) {
@@ -207,9 +207,9 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
                         clickLocked = true;
                         // Unlike the other listeners, which use the position captured at bind
                         // time, this one looks up the item through holder.f() when tapped.
-                        ShareDialogFragment dialogFragment = ShareDialogFragment.newInstance(((Gallery) items.get(holder.f())).getTitle(), ((Gallery) items.get(holder.f())).getCredit());
-                        dialogFragment.a(fragmentManager, "");
-                        tracker.trackEvent(context.getString(R.string.application), "Share", ((Gallery) items.get(holder.f())).getTitle());
+                        ShareDialogFragment dialogFragment = ShareDialogFragment.newInstance(((Gallery) items.get(holder.getAdapterPosition())).getTitle(), ((Gallery) items.get(holder.getAdapterPosition())).getCredit());
+                        dialogFragment.show(fragmentManager, "");
+                        tracker.trackEvent(context.getString(R.string.application), "Share", ((Gallery) items.get(holder.getAdapterPosition())).getTitle());
                     });
 
                     ArrayList mList = ((Gallery) items.get(position)).getPhotos();
@@ -223,17 +223,17 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
                         String galleryDescription = helper.cleanHtml(((Gallery) items.get(position)).getTitle()) + "(" + countImages(mList) + " " + context.getString(R.string.txt_photos) + ")";
                         galleryHolder.descriptionView.setText(helper.buildTwoPartText(helper.boldTypeface, helper.italicTypeface, 16, 14, galleryDescription));
                         try {
-                            com.bumptech.glide.q.f options = new com.bumptech.glide.q.f()
-                                    .b(R.drawable.box)
-                                    .a(R.drawable.box)
-                                    .a(com.bumptech.glide.load.engine.j.b)
-                                    .a(true);
+                            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                                    .placeholder(R.drawable.box)
+                                    .error(R.drawable.box)
+                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                                    .skipMemoryCache(true);
 
-                            com.bumptech.glide.i<Drawable> glideRequest = c_2.e(context)
-                                    .a(mGalleryItem.getImageUrl())
-                                    .a(options);
-                            glideRequest.a(com.bumptech.glide.load.n.e.c_2.c());
-                            glideRequest.a(galleryHolder.assetImage);
+                            com.bumptech.glide.RequestBuilder<Drawable> glideRequest = Glide.with(context)
+                                    .load(mGalleryItem.getImageUrl())
+                                    .apply(options);
+                            glideRequest.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+                            glideRequest.into(galleryHolder.assetImage);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -266,8 +266,8 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
                         clickLocked = true;
 
                         try {
-                            if (position == ArticleListFragment.sSelectedPosition && fragmentManager.a(R.id.container_tab) instanceof ArticleImageFragment) {
-                                fragmentManager.g();
+                            if (position == ArticleListFragment.sSelectedPosition && fragmentManager.findFragmentById(R.id.container_tab) instanceof ArticleImageFragment) {
+                                fragmentManager.popBackStack();
                             }
                         } catch (Exception e) {
                             e.getMessage();
@@ -303,11 +303,11 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
                         // The pager gets the whole items list and this gallery's getId(), whereas
                         // news rows pass getAuthor(). The pager has to accept both kinds of key.
                         ArticlePagerFragment2 mFragment = ArticlePagerFragment2.newInstance(pageTitle, fragmentManager, containerId, items, ((Gallery) items.get(position)).getId(), true, settings, titleView);
-                        o fragmentTransaction = fragmentManager.a();
+                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         // The tag "articleSubPage" is the same for every row type, so each new
                         // detail page goes into containerId under one tag.
-                        fragmentTransaction.b(containerId, mFragment, "articleSubPage");
-                        fragmentTransaction.a();
+                        fragmentTransaction.replace(containerId, mFragment, "articleSubPage");
+                        fragmentTransaction.commit();
                         if (pageTitle != null && items != null) {
                             tracker.trackScreen(pageTitle + " - " + ((Gallery) items.get(position)).getTitle());
                         }
@@ -501,8 +501,8 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
                         clickLocked = true;
 
                         try {
-                            if (position == ArticleListFragment.sSelectedPosition && fragmentManager.a(R.id.container_tab) instanceof ArticleImageFragment) {
-                                fragmentManager.g();
+                            if (position == ArticleListFragment.sSelectedPosition && fragmentManager.findFragmentById(R.id.container_tab) instanceof ArticleImageFragment) {
+                                fragmentManager.popBackStack();
                             }
                         } catch (Exception e) {
                             e.getMessage();
@@ -533,9 +533,9 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
                         ArticleListFragment.sFromDetail = false;
                         PreferenceStore.putBoolean(context, AppConstants.ITEM_TAB_ARTICLE_KEY, true);
                         ArticlePagerFragment2 mFragment = ArticlePagerFragment2.newInstance(pageTitle, fragmentManager, containerId, items, ((NewsItem) items.get(position)).getAuthor(), true, settings, titleView);
-                        o fragmentTransaction = fragmentManager.a();
-                        fragmentTransaction.b(containerId, mFragment, "articleSubPage");
-                        fragmentTransaction.a();
+                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                        fragmentTransaction.replace(containerId, mFragment, "articleSubPage");
+                        fragmentTransaction.commit();
                         if (pageTitle != null && items != null) {
                             tracker.trackScreen(pageTitle + " - " + ((NewsItem) items.get(position)).getArticleId());
                         }
@@ -551,9 +551,9 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
                             return;
                         new Handler().postDelayed(() -> clickLocked = false, 1000L);
                         clickLocked = true;
-                        ShareDialogFragment dialogFragment = ShareDialogFragment.newInstance(((NewsItem) items.get(holder.f())).getArticleId(), ((NewsItem) items.get(holder.f())).getLink());
-                        dialogFragment.a(fragmentManager, "");
-                        tracker.trackEvent(context.getString(R.string.application), "Share", ((NewsItem) items.get(holder.f())).getArticleId());
+                        ShareDialogFragment dialogFragment = ShareDialogFragment.newInstance(((NewsItem) items.get(holder.getAdapterPosition())).getArticleId(), ((NewsItem) items.get(holder.getAdapterPosition())).getLink());
+                        dialogFragment.show(fragmentManager, "");
+                        tracker.trackEvent(context.getString(R.string.application), "Share", ((NewsItem) items.get(holder.getAdapterPosition())).getArticleId());
                     } catch (Exception e) {
                         e.getMessage();
                     }
@@ -567,9 +567,9 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
                             return;
                         new Handler().postDelayed(() -> clickLocked = false, 1000L);
                         clickLocked = true;
-                        SubscribeDialogFragment dialogFragment = SubscribeDialogFragment.newInstance(((NewsItem) items.get(holder.f())).getArticleId(), ((NewsItem) items.get(holder.f())).getLink(), helper.getDefaultSmsPackage(playingUrl));
-                        dialogFragment.a(fragmentManager, "");
-                        tracker.trackEvent(context.getString(R.string.application), "Share", ((NewsItem) items.get(holder.f())).getArticleId());
+                        SubscribeDialogFragment dialogFragment = SubscribeDialogFragment.newInstance(((NewsItem) items.get(holder.getAdapterPosition())).getArticleId(), ((NewsItem) items.get(holder.getAdapterPosition())).getLink(), helper.getDefaultSmsPackage(playingUrl));
+                        dialogFragment.show(fragmentManager, "");
+                        tracker.trackEvent(context.getString(R.string.application), "Share", ((NewsItem) items.get(holder.getAdapterPosition())).getArticleId());
                     } catch (Exception e) {
                         e.getMessage();
                     }
@@ -580,9 +580,9 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
                             return;
                         new Handler().postDelayed(() -> clickLocked = false, 1000L);
                         clickLocked = true;
-                        SubscribeDialogFragment dialogFragment = SubscribeDialogFragment.newInstance(((NewsItem) items.get(holder.f())).getArticleId(), ((NewsItem) items.get(holder.f())).getLink(), helper.getDefaultSmsPackage(playingUrl));
-                        dialogFragment.a(fragmentManager, "");
-                        tracker.trackEvent(context.getString(R.string.application), "Share", ((NewsItem) items.get(holder.f())).getArticleId());
+                        SubscribeDialogFragment dialogFragment = SubscribeDialogFragment.newInstance(((NewsItem) items.get(holder.getAdapterPosition())).getArticleId(), ((NewsItem) items.get(holder.getAdapterPosition())).getLink(), helper.getDefaultSmsPackage(playingUrl));
+                        dialogFragment.show(fragmentManager, "");
+                        tracker.trackEvent(context.getString(R.string.application), "Share", ((NewsItem) items.get(holder.getAdapterPosition())).getArticleId());
                     } catch (Exception e) {
                         e.getMessage();
                     }
@@ -617,7 +617,7 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
                             adsHolder.dividerLine.setVisibility(View.GONE);
                             return;
                         }
-                        final com.google.android.gms.ads.d_2 adSizes = helper.getAdSize(fluidSize);
+                        final com.google.android.gms.ads.FragmentActivity adSizes = helper.getAdSize(fluidSize);
 
                         final com.google.android.gms.ads.k.e adView = new com.google.android.gms.ads.k.e(context);
                         adView.setAdSizes(adSizes);
@@ -718,7 +718,7 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
                                 adHolder.dividerLine.setVisibility(View.GONE);
                                 return;
                             }
-                            final com.google.android.gms.ads.d_2 adSize = helper.getAdSize(((AdItem) items.get(position)).getAdSizeName());
+                            final com.google.android.gms.ads.FragmentActivity adSize = helper.getAdSize(((AdItem) items.get(position)).getAdSizeName());
                             final com.google.android.gms.ads.k.e adView = new com.google.android.gms.ads.k.e(context);
                             adView.setFocusable(false);
                             adView.setAdSizes(adSize);
@@ -795,7 +795,7 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
                             return;
                         }
                         ShareDialogFragment dialogFragment = ShareDialogFragment.newInstance(((NewsItem) items.get(position)).getArticleId(), ((NewsItem) items.get(position)).getLink());
-                        dialogFragment.a(fragmentManager, "");
+                        dialogFragment.show(fragmentManager, "");
                         tracker.trackEvent(context.getString(R.string.application), "Share", ((NewsItem) items.get(position)).getArticleId());
                     });
 
@@ -809,17 +809,17 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
                             mGalleryItem = mGalleryItemList.get(1);
                         }
                         try {
-                            com.bumptech.glide.q.f options = new com.bumptech.glide.q.f()
-                                    .b(R.drawable.box)
-                                    .a(R.drawable.box)
-                                    .a(com.bumptech.glide.load.engine.j.b)
-                                    .a(true);
+                            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                                    .placeholder(R.drawable.box)
+                                    .error(R.drawable.box)
+                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                                    .skipMemoryCache(true);
 
-                            com.bumptech.glide.i<Drawable> glideRequest = c_2.e(context)
-                                    .a(mGalleryItem.getImageUrl())
-                                    .a(options);
-                            glideRequest.a(com.bumptech.glide.load.n.e.c_2.c());
-                            glideRequest.a(articleHolder.thumbnail);
+                            com.bumptech.glide.RequestBuilder<Drawable> glideRequest = Glide.with(context)
+                                    .load(mGalleryItem.getImageUrl())
+                                    .apply(options);
+                            glideRequest.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+                            glideRequest.into(articleHolder.thumbnail);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -854,8 +854,8 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
                         new Handler().postDelayed(() -> clickLocked = false, 500L);
                         clickLocked = true;
                         try {
-                            if (position == ArticleListFragment.sSelectedPosition && fragmentManager.a(R.id.container_tab) instanceof ArticleImageFragment) {
-                                fragmentManager.g();
+                            if (position == ArticleListFragment.sSelectedPosition && fragmentManager.findFragmentById(R.id.container_tab) instanceof ArticleImageFragment) {
+                                fragmentManager.popBackStack();
                             }
                         } catch (Exception e) {
                             e.getMessage();
@@ -887,9 +887,9 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
                         ArticleListFragment.sFromDetail = false;
                         PreferenceStore.putBoolean(context, AppConstants.ITEM_TAB_ARTICLE_KEY, true);
                         ArticlePagerFragment2 mFragment = ArticlePagerFragment2.newInstance(pageTitle, fragmentManager, containerId, items, ((NewsItem) items.get(position)).getAuthor(), true, settings, titleView);
-                        o fragmentTransaction = fragmentManager.a();
-                        fragmentTransaction.b(containerId, mFragment, "articleSubPage");
-                        fragmentTransaction.a();
+                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                        fragmentTransaction.replace(containerId, mFragment, "articleSubPage");
+                        fragmentTransaction.commit();
                         if (pageTitle != null && items != null) {
                             tracker.trackScreen(pageTitle + " - " + ((NewsItem) items.get(position)).getArticleId());
                         }
@@ -942,7 +942,7 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
                     }
 
                     ShareDialogFragment dialogFragment = ShareDialogFragment.newInstance(((NewsItem) items.get(position)).getArticleId(), ((NewsItem) items.get(position)).getLink());
-                    dialogFragment.a(fragmentManager, "");
+                    dialogFragment.show(fragmentManager, "");
                     tracker.trackEvent(context.getString(R.string.application), "Share", ((NewsItem) items.get(position)).getArticleId());
                 });
 
@@ -984,9 +984,9 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
                         NewsItem mItem = ((NewsItem) items.get(position));
                         PreferenceStore.putBoolean(context, AppConstants.ITEM_TAB_ARTICLE_KEY, true);
                         ArticlePagerFragment2 mFragment = ArticlePagerFragment2.newInstance(pageTitle, fragmentManager, containerId, items, mItem.getAuthor(), true, settings, titleView);
-                        o fragmentTransaction = fragmentManager.a();
-                        fragmentTransaction.b(containerId, mFragment, "articleSubPage");
-                        fragmentTransaction.a();
+                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                        fragmentTransaction.replace(containerId, mFragment, "articleSubPage");
+                        fragmentTransaction.commit();
                         tracker.trackScreen(pageTitle + " - " + mItem.getArticleId());
                     } catch (Exception e) {
                         e.getMessage();
@@ -1056,7 +1056,7 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
             playbackController.setEpisodeTitle(helper.getEmbedJsonUrl(playingUrl));
             // The posted text is the row's getCount() followed by " STREAM", for example 7 gives
             // "7 STREAM".
-            org.greenrobot.eventbus.c_2.c().a(((NewsItem) items.get(position)).getCount() + " STREAM");
+            org.greenrobot.eventbus.EventBus.getDefault().post(((NewsItem) items.get(position)).getCount() + " STREAM");
         } catch (Exception e) {
             e.getMessage();
         }
@@ -1096,7 +1096,7 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
      * must use the same codes, or that method returns null.
      */
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // Only an AdItem with SPONSORED_TAG, ignoring case, gets the fluid layout. Every other ad
         // is a banner.
         if (items.get(position) instanceof AdItem) {
@@ -1144,12 +1144,12 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return items.size();
     }
 
 
-    private class ArticleNoPhotoHolder extends RecyclerView.d0 {
+    private class ArticleNoPhotoHolder extends RecyclerView.ViewHolder {
         private ImageView thumbnail;
         private RelativeLayout shareIcon;
         private RelativeLayout clickArea;
@@ -1169,7 +1169,7 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
         }
     }
 
-    private class ArticleHolder extends RecyclerView.d0 {
+    private class ArticleHolder extends RecyclerView.ViewHolder {
         private RelativeLayout shareIcon;
         private RelativeLayout titleLayout;
         private ImageView thumbnail;
@@ -1197,7 +1197,7 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
         }
     }
 
-    private class NativeAdHolder extends RecyclerView.d0 {
+    private class NativeAdHolder extends RecyclerView.ViewHolder {
         private View dividerLine;
         private FrameLayout nativeAdContainer;
 
@@ -1208,7 +1208,7 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
         }
     }
 
-    private class AdsHolder extends RecyclerView.d0 {
+    private class AdsHolder extends RecyclerView.ViewHolder {
         private LinearLayout adContainer;
         private View dividerLine;
 
@@ -1219,7 +1219,7 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
         }
     }
 
-    class AudioHolder extends RecyclerView.d0 {
+    class AudioHolder extends RecyclerView.ViewHolder {
 
         private ImageView selectableImage;
         private ImageView shareIcon;
@@ -1275,7 +1275,7 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
         }
     }
 
-    private class BannerAdHolder extends RecyclerView.d0 {
+    private class BannerAdHolder extends RecyclerView.ViewHolder {
         private LinearLayout adContainer;
         private RelativeLayout gradient;
         private View dividerLine;
@@ -1292,7 +1292,7 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
 
-    private class FooterHolder extends RecyclerView.d0 {
+    private class FooterHolder extends RecyclerView.ViewHolder {
         private ViewGroup footerSpace;
 
 
@@ -1322,7 +1322,7 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
      * handled twice.
      */
     @Override
-    public void b(RecyclerView recyclerView) {
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         try {
             for (int i = 0; i < adViews.size(); i++) {
                 adViews.get(i).a();
@@ -1332,10 +1332,10 @@ public class TabArticleAdapter extends RecyclerView.g<RecyclerView.d0> {
         } catch (Exception e) {
             e.getMessage();
         }
-        super.b(recyclerView);
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
-    private class GalleryHolder extends RecyclerView.d0 {
+    private class GalleryHolder extends RecyclerView.ViewHolder {
         private RelativeLayout shareIcon;
         private ImageView assetImage;
         private ImageView overlayImage;

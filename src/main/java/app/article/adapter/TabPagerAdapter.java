@@ -4,8 +4,8 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.gallery.ui.ArticleDetailsFragment;
 import app.gallery.ui.PaywallFragment;
@@ -24,12 +24,12 @@ import java.util.ArrayList;
  * Like MediaPagerAdapter, but it checks NewsItem before ArticleDetail with no single-item
  * condition, and it titles pages from settings.
  */
-public class TabPagerAdapter extends n {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
 
     private ArrayList<Object> items;
-    private i host;
-    private i fragmentManager;
+    private FragmentManager host;
+    private FragmentManager fragmentManager;
     private boolean showAds;
     private GalleryItem2 settings;
 
@@ -43,9 +43,9 @@ public class TabPagerAdapter extends n {
      * settings must be non-null, because b calls settings.getTitle() for every details page.
      */
     public TabPagerAdapter(
-            i activity,
+            FragmentManager activity,
             ArrayList<Object> items,
-            i fm,
+            FragmentManager fm,
             boolean isShowAd,
             GalleryItem2 it,
             AppUtils logHelper
@@ -60,13 +60,13 @@ public class TabPagerAdapter extends n {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return items.size();
     }
 
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment;
 
         if (items.get(position) instanceof NewsItem)
@@ -102,8 +102,8 @@ public class TabPagerAdapter extends n {
      * Caches each fragment under its position for getCachedFragment.
      */
     @Override
-    public Object a(ViewGroup container, int position) {
-        Fragment fragment = (Fragment) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
 
         // Cache the new fragment
         fragmentCache.put(position, new WeakReference<>(fragment));
@@ -113,8 +113,8 @@ public class TabPagerAdapter extends n {
      * Forgets this position once its page goes away.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
         // Remove the fragment from the cache when it's destroyed
         fragmentCache.remove(position);
     }

@@ -1,6 +1,6 @@
 package app.article.pager;
 
-import a.g.h.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -22,8 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c_2;
-import androidx.fragment.app.i;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,7 +47,7 @@ import java.util.Objects;
  * and the arguments bundle stays empty.
  */
 public class ArticleImageFragment extends Fragment implements View.OnClickListener {
-    private i fragmentManager;
+    private FragmentManager fragmentManager;
     private DisableRecyclerView recyclerView;
     private ArrayList<GalleryItem> images;
     private TextView titleView;
@@ -78,7 +78,7 @@ public class ArticleImageFragment extends Fragment implements View.OnClickListen
                     progressDialog.dismiss();
                 }
                 
-                if (!AppController.isTablet(Objects.requireNonNull(h()))) {
+                if (!AppController.isTablet(Objects.requireNonNull(getActivity()))) {
                     backButton.setVisibility(View.VISIBLE);
                 }
                 
@@ -87,7 +87,7 @@ public class ArticleImageFragment extends Fragment implements View.OnClickListen
                     titleView.setTypeface(fontHelper.typeface);
                 }
                 
-                if (AppController.isTablet(h())) {
+                if (AppController.isTablet(getActivity())) {
                     titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                 } else {
                     titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -101,8 +101,8 @@ public class ArticleImageFragment extends Fragment implements View.OnClickListen
     };
 
     @Override
-    public void S() {
-        super.S();
+    public void onDestroy() {
+        super.onDestroy();
         if (handler != null) handler.removeCallbacks(null);
         
         // Cancel any in-progress async operations
@@ -128,8 +128,8 @@ public class ArticleImageFragment extends Fragment implements View.OnClickListen
             return;
         }
         try {
-            GalleryAdapter adapter = new GalleryAdapter(images, h(), images.size());
-            LinearLayoutManager llm = new LinearLayoutManager(h());
+            GalleryAdapter adapter = new GalleryAdapter(images, getActivity(), images.size());
+            LinearLayoutManager llm = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(llm);
             recyclerView.setHasFixedSize(true);
             recyclerView.setItemViewCacheSize(10);
@@ -158,7 +158,7 @@ public class ArticleImageFragment extends Fragment implements View.OnClickListen
             super.onPreExecute();
             // This runs synchronously inside execute(), so a null h() throws from onCreateView
             // itself.
-            AppUtils utils = new AppUtils(Objects.requireNonNull(h()));
+            AppUtils utils = new AppUtils(Objects.requireNonNull(getActivity()));
             progressDialog = utils.showProgressDialog();
             if (progressDialog != null) {
                 progressDialog.show();
@@ -176,13 +176,13 @@ public class ArticleImageFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void j(boolean isVisibleToUser) {
-        super.j(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
@@ -192,29 +192,29 @@ public class ArticleImageFragment extends Fragment implements View.OnClickListen
                 // The back button and the title both take this path.
                 case R.id.back_button:
                 case R.id.text_:
-                    fragmentManager.g();
+                    fragmentManager.popBackStack();
                     // Phones only: puts back the status bar colour, clears full screen, then calls
                     // t() with a fixed tag.
-                    if (!AppController.isTablet(Objects.requireNonNull(h()))) {
+                    if (!AppController.isTablet(Objects.requireNonNull(getActivity()))) {
                         try {
-                            if (h() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                Window window = h().getWindow();
+                            if (getActivity() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                                Window window = getActivity().getWindow();
                                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                                window.setStatusBarColor(a_2.a(h(), R.color.colorPrimary));
+                                window.setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
                             }
                         }
                         catch (Exception e){
                             e.printStackTrace();
                         }
 
-                        ((MainActivity) h()).clearFullscreenFlag();
-                        t().a("articleDetailsPage_");
+                        ((MainActivity) getActivity()).clearFullscreenFlag();
+                        getFragmentManager().findFragmentByTag("articleDetailsPage_");
                     }
                     
-                    analytics.trackEventWithLabel(c(R.string.navigation), 
-                        c(R.string.analyticsActionIconClick),
-                        c(R.string.analyticsActionBack));
+                    analytics.trackEventWithLabel(getString(R.string.navigation), 
+                        getString(R.string.analyticsActionIconClick),
+                        getString(R.string.analyticsActionBack));
                     break;
                 case R.id.share_icon:
                     // Taps within 500 ms of an accepted share tap are ignored. The reset is
@@ -224,14 +224,14 @@ public class ArticleImageFragment extends Fragment implements View.OnClickListen
                     new Handler().postDelayed(() -> shareClicked = false, 500);
                     shareClicked = true;
                     
-                    c_2 shareDialog = ShareDialogFragment.newInstance(articleTitle, link);
-                    if(t()!=null) {
+                    DialogFragment shareDialog = ShareDialogFragment.newInstance(articleTitle, link);
+                    if(getFragmentManager()!=null) {
                         // The dialog is shown only when t() is non-null, and with an empty tag.
-                        shareDialog.a(t(), "");
+                        shareDialog.show(getFragmentManager(), "");
 
                     }
                     if (articleTitle != null) {
-                        analytics.trackEventWithLabel(c(R.string.application),
+                        analytics.trackEventWithLabel(getString(R.string.application),
                                 "Share",
                                 articleTitle);
                     }
@@ -277,8 +277,8 @@ public class ArticleImageFragment extends Fragment implements View.OnClickListen
     public void saveScrollPosition() {
         try {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            pos = layoutManager.G();
-            off = layoutManager.c((int) pos).getTop();
+            pos = layoutManager.findFirstVisibleItemPosition();
+            off = layoutManager.findViewByPosition((int) pos).getTop();
         } catch (Exception ex) {
             ex.getMessage();
         }
@@ -289,11 +289,11 @@ public class ArticleImageFragment extends Fragment implements View.OnClickListen
      */
     void applyStatusBarColor() {
         try {
-            if (h() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                Window window = h().getWindow();
+            if (getActivity() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                Window window = getActivity().getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.setStatusBarColor(a_2.a(h(), R.color.colorPrimary));
+                window.setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
             }
         } catch (Exception ex) {
             ex.getMessage();
@@ -302,8 +302,8 @@ public class ArticleImageFragment extends Fragment implements View.OnClickListen
 
     // Briefly forces portrait, then locks the resulting orientation
     public void forceOrientationRefresh() {
-        h().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        h().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
     }
 
     /**
@@ -318,14 +318,14 @@ public class ArticleImageFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (!AppController.isTablet(Objects.requireNonNull(h()))) {
-            ((MainActivity) Objects.requireNonNull(h())).lockPortrait();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (!AppController.isTablet(Objects.requireNonNull(getActivity()))) {
+            ((MainActivity) Objects.requireNonNull(getActivity())).lockPortrait();
         }
     }
 
-    public static ArticleImageFragment newInstance(ArrayList<GalleryItem> images, i fragmentManager, String title,
+    public static ArticleImageFragment newInstance(ArrayList<GalleryItem> images, FragmentManager fragmentManager, String title,
                                                    String link, Fragment f, String sourceAction,String sourceCategory) {
         ArticleImageFragment fragment = new ArticleImageFragment();
         Bundle args = new Bundle();
@@ -333,7 +333,7 @@ public class ArticleImageFragment extends Fragment implements View.OnClickListen
         fragment.images = images;
         fragment.link = link;
         fragment.articleTitle = title;
-        fragment.m(args);
+        fragment.setArguments(args);
         fragment.sourceAction = sourceAction;
         fragment.sourceCategory = sourceCategory;
         return fragment;
@@ -346,7 +346,7 @@ public class ArticleImageFragment extends Fragment implements View.OnClickListen
             try {
                 // Phones only. c must be a MainActivity, or the cast throws and the exception is
                 // swallowed.
-                if (!AppController.isTablet(Objects.requireNonNull(h()))) {
+                if (!AppController.isTablet(Objects.requireNonNull(getActivity()))) {
                     ((MainActivity) c).hideAdsChrome();
                     ((MainActivity) c).lockPortrait();
                 }
@@ -360,7 +360,7 @@ public class ArticleImageFragment extends Fragment implements View.OnClickListen
     public void restoreScrollPosition(RecyclerView mRecyclerView) {
         try {
             LinearLayoutManager layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
-            layoutManager.f((int) pos, (int) off);
+            layoutManager.scrollToPositionWithOffset((int) pos, (int) off);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -371,9 +371,9 @@ public class ArticleImageFragment extends Fragment implements View.OnClickListen
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(
                 R.layout.article_image_sub_fragment, container, false);
-        analytics = new AnalyticsTracker(Objects.requireNonNull(h()));
+        analytics = new AnalyticsTracker(Objects.requireNonNull(getActivity()));
         applyStatusBarColor();
-        fontHelper = new AppUtils(h());
+        fontHelper = new AppUtils(getActivity());
         // The task starts before the views are looked up. That order holds because updateRunnable,
         // which uses them, only runs later through the handler.
         loadTask = new ImageLoadTask();

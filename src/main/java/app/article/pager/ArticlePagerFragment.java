@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.feed.adapter.ArticlePagerAdapter;
@@ -46,7 +46,7 @@ public class ArticlePagerFragment extends Fragment {
 
     private ViewPagerWithScroliingEnableDisable viewPager;
     private String sourceTitle;
-    private i fragmentManager;
+    private FragmentManager fragmentManager;
     private int startIndex;
     private ArrayList<Object> items;
     private GalleryItem2 feedSource;
@@ -72,7 +72,7 @@ public class ArticlePagerFragment extends Fragment {
      * Pending work is stopped and the adapter detached before super runs.
      */
     @Override
-    public void S() {
+    public void onDestroy() {
         try {
             if (loadTask != null) loadTask.cancel(true);
             if(handler!=null) handler.removeCallbacks(pagerRunnable);
@@ -80,27 +80,27 @@ public class ArticlePagerFragment extends Fragment {
             if (pageHandler != null) pageHandler.removeCallbacks(null);
             if (viewPager != null) viewPager.setAdapter(null);
             try {
-                ((MainActivity) Objects.requireNonNull(h())).lockPortrait();
+                ((MainActivity) Objects.requireNonNull(getActivity())).lockPortrait();
             } catch (Exception ex) {
                 ex.getMessage();
             }
         } catch (Exception ex) {
             ex.getMessage();
         }
-        super.S();
+        super.onDestroy();
 
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         // This only applies when the ARTICLE_KEY preference is true. Landscape turns paging off
         // after 600 ms, while portrait turns it back on at once.
-        if (PrefsHelper.getBoolean2(Objects.requireNonNull(h()), AppConstants.ARTICLE_KEY, false)) {
+        if (PrefsHelper.getBoolean2(Objects.requireNonNull(getActivity()), AppConstants.ARTICLE_KEY, false)) {
 
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 new Handler().postDelayed(() -> viewPager.setPagingEnabled(false), 600);
@@ -146,13 +146,13 @@ public class ArticlePagerFragment extends Fragment {
      * Single-item mode. onCreateView replaces pagerItems with a one-element list when the item's
      * author is non-empty.
      */
-    public static ArticlePagerFragment newInstanceForItem(ArticleDetail item, String sourceTitle, i childFragmentManager,
+    public static ArticlePagerFragment newInstanceForItem(ArticleDetail item, String sourceTitle, FragmentManager childFragmentManager,
                                                           int selectedIndex, ArrayList<Object> pagerItems,
                                                           String targetId, String sourceTag,
                                                           GalleryItem2 feedSource, TextView titleView) {
         ArticlePagerFragment pager = new ArticlePagerFragment();
         Bundle b = new Bundle();
-        pager.m(b);
+        pager.setArguments(b);
         pager.pageItem = item;
         pager.sourceTitle = sourceTitle;
         pager.startIndex = selectedIndex;
@@ -165,13 +165,13 @@ public class ArticlePagerFragment extends Fragment {
         return pager;
     }
 
-    public static ArticlePagerFragment newInstance(String sourceTitle, i childFragmentManager,
+    public static ArticlePagerFragment newInstance(String sourceTitle, FragmentManager childFragmentManager,
                                                    int selectedIndex, ArrayList<Object> pagerItems,
                                                    String targetId, String sourceTag,
                                                    GalleryItem2 feedSource, TextView titleView) {
         ArticlePagerFragment pager = new ArticlePagerFragment();
         Bundle b = new Bundle();
-        pager.m(b);
+        pager.setArguments(b);
         pager.sourceTitle = sourceTitle;
         pager.startIndex = selectedIndex;
         pager.fragmentManager = childFragmentManager;
@@ -187,17 +187,17 @@ public class ArticlePagerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         try {
-            if (h()!=null) {
-                ((MainActivity) h()).hideAdsChrome();
-                ((MainActivity) h()).lockPortrait();
+            if (getActivity()!=null) {
+                ((MainActivity) getActivity()).hideAdsChrome();
+                ((MainActivity) getActivity()).lockPortrait();
             }
             rootView = inflater.inflate(
                     R.layout.article_pager, container, false);
             // Reset before either path runs, so a stale page from another instance is not reused.
             currentPage = 0;
-            analytics = new AnalyticsTracker(h());
+            analytics = new AnalyticsTracker(getActivity());
             viewPager = rootView.findViewById(R.id.vpPager);
-            fontHelper = new AppUtils(h());
+            fontHelper = new AppUtils(getActivity());
 
 
             try {
@@ -211,7 +211,7 @@ public class ArticlePagerFragment extends Fragment {
                         items.add(pageItem);
                         pagerAdapter = new ArticlePagerAdapter(
                                 fragmentManager,
-                                n(), items, startIndex, sourceTitle,
+                                getChildFragmentManager(), items, startIndex, sourceTitle,
                                 progressDialog, fontHelper, sourceTag,
                                 titleView,
                                 feedSource);
@@ -232,30 +232,30 @@ public class ArticlePagerFragment extends Fragment {
                 ex.getMessage();
             }
 
-            viewPager.a(new ViewPager.j() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 int lastPosition;
 
                 @Override
-                public void a(int state) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     try {
                         // lastPosition starts at 0, so selecting any later page first counts as a
                         // left swipe. Moving to a lower index is logged as a right swipe.
                         if (lastPosition > position) {
-                            analytics.trackEvent(c(R.string.navigation),
-                                    c(R.string.analyticsActionSwipeRight));
+                            analytics.trackEvent(getString(R.string.navigation),
+                                    getString(R.string.analyticsActionSwipeRight));
                             Log.e("OFFSET", "RIGHT");
                         } else if (lastPosition < position) {
                             Log.e("OFFSET", "LEFT");
-                            analytics.trackEvent(c(R.string.navigation),
-                                    c(R.string.analyticsActionSwipeLeft));
+                            analytics.trackEvent(getString(R.string.navigation),
+                                    getString(R.string.analyticsActionSwipeLeft));
                         }
                         // Every tracked WebView is stopped and reloaded on each page change. The
                         // list is cleared once it reaches 16 or more.
@@ -421,11 +421,11 @@ public class ArticlePagerFragment extends Fragment {
             try {
                 // The adapter is built only when K() is true, the list is non-empty, and the
                 // dialog, title and fontHelper exist. Otherwise only the dialog is closed.
-                if (ArticlePagerFragment.this.K() && items != null && items.size() > 0 &&
+                if (ArticlePagerFragment.this.isAdded() && items != null && items.size() > 0 &&
                         progressDialog != null && sourceTitle != null && fontHelper != null) {
                     pagerAdapter = new ArticlePagerAdapter(
                             fragmentManager,
-                            n(), items, startIndex, sourceTitle,
+                            getChildFragmentManager(), items, startIndex, sourceTitle,
                             progressDialog, fontHelper, sourceTag,
                             titleView,
                             feedSource);

@@ -29,7 +29,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import com.bumptech.glide.q.j.f;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.transition.Transition;
 import com.dispatch.coldispatch.R;
@@ -269,23 +269,23 @@ public class AdsGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     try {
                         RequestOptions rOptions = new RequestOptions().
-                                b(R.drawable.box).
-                                a(R.drawable.box).
-                                diskCacheStrategy(DiskCacheStrategy.b).
-                                a(true);
+                                placeholder(R.drawable.box).
+                                error(R.drawable.box).
+                                diskCacheStrategy(DiskCacheStrategy.NONE).
+                                skipMemoryCache(true);
                         RequestBuilder<Drawable> drawableRequest = Glide.with(context).load(item.getImageUrl()).apply(rOptions);
                         drawableRequest.transition(DrawableTransitionOptions.withCrossFade());
                         // Every callback of this target puts the drawable it is given into the
                         // image view, so the placeholder, the failure drawable and the loaded
                         // image all end up in the same view.
-                        drawableRequest.into(new f<Drawable>() {
+                        drawableRequest.into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void b(Drawable drawable) {
+                            public void onLoadFailed(Drawable drawable) {
                                 imageHolder.image.setImageDrawable(drawable);
                             }
 
                             @Override
-                            public void c(Drawable drawable) {
+                            public void onLoadStarted(Drawable drawable) {
                                 imageHolder.image.setImageDrawable(drawable);
                             }
 
@@ -295,7 +295,7 @@ public class AdsGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
 
                             @Override
-                            public void a(Drawable drawable) {
+                            public void onLoadCleared(Drawable drawable) {
                                 imageHolder.image.setImageDrawable(drawable);
                             }
                         });

@@ -1070,7 +1070,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * @param recyclerView The RecyclerView instance.
      */
     @Override
-    public void b(RecyclerView recyclerView) {
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         try {
             for (int i = 0; i < adViews.size(); i++) {
                 adViews.get(i).a();
@@ -1080,7 +1080,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } catch (Exception e) {
             e.getMessage();
         }
-        super.b(recyclerView);
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
     /**
@@ -1164,10 +1164,10 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             RelativeLayout shareButtonTop = (RelativeLayout) itemView.findViewById(R.id.rl_share_button_top);
             // context must be a MainActivity, or the showChrome cast throws on back.
             backButtonTop.setOnClickListener(view -> {
-                navigator.g();
+                navigator.popBackStack();
                 // The callback passed here pauses and destroys every collected WebView when the
                 // container holds a FeedFragment.
-                navigator.a(() -> {
+                navigator.addOnBackStackChangedListener(() -> {
                     if (navigator.findFragmentById(R.id.container) instanceof FeedFragment) {
                         if (MainActivity.webViews != null) {
                             for (int i = 0; i < MainActivity.webViews.size(); i++) {
@@ -1539,7 +1539,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                     }
                     if (videoId != null) {
-                        org.greenrobot.eventbus.c_2.c().a(new VideoIdEvent(videoId));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new VideoIdEvent(videoId));
                         view.reload();
                     }
                     // Matching URLs skip the default handling.

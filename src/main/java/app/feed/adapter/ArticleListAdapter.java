@@ -357,17 +357,17 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     clickLocked = true;
                     // sVisible is cleared before every navigation to an article page.
                     PaywallFragment.sVisible = false;
-                    NewsItem np = (NewsItem) items.get(holder.f());
+                    NewsItem np = (NewsItem) items.get(holder.getAdapterPosition());
                     // The pager receives the whole item list, the clicked item's getAuthor() value
                     // and a mode tag.
                     final ArticlePagerFragment fragmentSubPage = ArticlePagerFragment.newInstance(sectionName, fragmentManager, containerId, items, np.getAuthor(), "YOUTUBE_ITEM", pageInfo, headerView);
-                    FragmentTransaction transactionSub = fragmentManager.a();
+                    FragmentTransaction transactionSub = fragmentManager.beginTransaction();
                     transactionSub.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
-                    transactionSub.a(containerId, fragmentSubPage, "articleSubPage");
+                    transactionSub.add(containerId, fragmentSubPage, "articleSubPage");
                     // Entries named FeedAdapter.class.getName() can be popped by name. Entries
                     // added with null cannot be addressed that way.
                     transactionSub.addToBackStack(FeedAdapter.class.getName());
-                    transactionSub.a();
+                    transactionSub.commit();
                     analyticsTracker.trackScreen(sectionName + " - " + np.getArticleId());
                 });
 
@@ -378,11 +378,11 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                         new Handler().postDelayed(() -> clickLocked = false, 1000);
                         clickLocked = true;
-                        ShareDialogFragment.newInstance(((NewsItem) items.get(holder.f())).getArticleId(),
-                                ((NewsItem) items.get(holder.f())).getSection()).a(fragmentManager, "");
+                        ShareDialogFragment.newInstance(((NewsItem) items.get(holder.getAdapterPosition())).getArticleId(),
+                                ((NewsItem) items.get(holder.getAdapterPosition())).getSection()).show(fragmentManager, "");
 
                         analyticsTracker.trackEventWithLabel(context.getString(R.string.application),
-                                "Share", ((NewsItem) items.get(holder.f())).getArticleId());
+                                "Share", ((NewsItem) items.get(holder.getAdapterPosition())).getArticleId());
 
                     } catch (Exception e) {
                         e.getMessage();
@@ -395,9 +395,9 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                         new Handler().postDelayed(() -> clickLocked = false, 1000);
                         clickLocked = true;
-                        SubscribeDialogFragment.newInstance(((NewsItem) items.get(holder.f())).getArticleId(),
-                                ((NewsItem) items.get(holder.f())).getSection(),
-                                stringHelper.getPodcastJsonUrl(finalTitlename)).a(fragmentManager, "");
+                        SubscribeDialogFragment.newInstance(((NewsItem) items.get(holder.getAdapterPosition())).getArticleId(),
+                                ((NewsItem) items.get(holder.getAdapterPosition())).getSection(),
+                                stringHelper.getPodcastJsonUrl(finalTitlename)).show(fragmentManager, "");
 
                     } catch (Exception e) {
                         e.getMessage();
@@ -412,12 +412,12 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                         new Handler().postDelayed(() -> clickLocked = false, 1000);
                         clickLocked = true;
-                        SubscribeDialogFragment.newInstance(((NewsItem) items.get(holder.f())).getArticleId(),
-                                ((NewsItem) items.get(holder.f())).getSection(),
-                                stringHelper.getPodcastJsonUrl(finalTitlename)).a(fragmentManager, "");
+                        SubscribeDialogFragment.newInstance(((NewsItem) items.get(holder.getAdapterPosition())).getArticleId(),
+                                ((NewsItem) items.get(holder.getAdapterPosition())).getSection(),
+                                stringHelper.getPodcastJsonUrl(finalTitlename)).show(fragmentManager, "");
 
                         analyticsTracker.trackEventWithLabel(context.getString(R.string.application),
-                                "Share", ((NewsItem) items.get(holder.f())).getArticleId());
+                                "Share", ((NewsItem) items.get(holder.getAdapterPosition())).getArticleId());
 
                     } catch (Exception e) {
                         e.getMessage();
@@ -477,11 +477,11 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         PaywallFragment.sVisible = false;
                         final ArticlePagerFragment fragmentSubPage = ArticlePagerFragment.newInstance(sectionName, fragmentManager, containerId, items, items1.getAuthor(), "YOUTUBE", pageInfo, headerView);
-                        FragmentTransaction transactionSub = fragmentManager.a();
+                        FragmentTransaction transactionSub = fragmentManager.beginTransaction();
                         transactionSub.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
-                        transactionSub.a(containerId, fragmentSubPage, "articleSubPage");
+                        transactionSub.add(containerId, fragmentSubPage, "articleSubPage");
                         transactionSub.addToBackStack(null);
-                        transactionSub.a();
+                        transactionSub.commit();
                         analyticsTracker.trackScreen(sectionName + " - " + items1.getArticleId());
 
                     } catch (Exception e) {
@@ -497,13 +497,13 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         new Handler().postDelayed(() -> clickLocked = false, 500);
                         clickLocked = true;
                         PaywallFragment.sVisible = false;
-                        final NewsItem np = (NewsItem) items.get(holder.f());
+                        final NewsItem np = (NewsItem) items.get(holder.getAdapterPosition());
                         final ArticlePagerFragment fragmentSubPage = ArticlePagerFragment.newInstance(sectionName, fragmentManager, containerId, items, np.getAuthor(), "YOUTUBE_ITEM", pageInfo, headerView);
-                        FragmentTransaction transactionSub = fragmentManager.a();
+                        FragmentTransaction transactionSub = fragmentManager.beginTransaction();
                         transactionSub.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
-                        transactionSub.a(containerId, fragmentSubPage, "articleSubPage");
+                        transactionSub.add(containerId, fragmentSubPage, "articleSubPage");
                         transactionSub.addToBackStack(null);
-                        transactionSub.a();
+                        transactionSub.commit();
                         analyticsTracker.trackScreen(sectionName + " - " + np.getArticleId());
 
                     } catch (Exception e) {
@@ -518,7 +518,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                         new Handler().postDelayed(() -> clickLocked = false, 1000);
                         clickLocked = true;
-                        ShareDialogFragment.newInstance(items1.getArticleId(), items1.getSection()).a(fragmentManager, "");
+                        ShareDialogFragment.newInstance(items1.getArticleId(), items1.getSection()).show(fragmentManager, "");
 
                         analyticsTracker.trackEventWithLabel(context.getString(R.string.application), "Share", items1.getArticleId());
 
@@ -590,24 +590,24 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             try {
 
                                 PaywallFragment.sVisible = false;
-                                final NewsItem clickedItem = (NewsItem) items.get(holder.f());
+                                final NewsItem clickedItem = (NewsItem) items.get(holder.getAdapterPosition());
                                 final ArticlePagerFragment fragmentSub = ArticlePagerFragment.newInstance(sectionName, fragmentManager, containerId, items, clickedItem.getAuthor(), "YOUTUBE_ITEM", pageInfo, headerView);
-                                FragmentTransaction transaction = fragmentManager.a();
+                                FragmentTransaction transaction = fragmentManager.beginTransaction();
                                 transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
-                                transaction.a(containerId, fragmentSub, "articleSubPage");
+                                transaction.add(containerId, fragmentSub, "articleSubPage");
                                 transaction.addToBackStack(FeedAdapter.class.getName());
-                                transaction.a();
+                                transaction.commit();
                                 analyticsTracker.trackScreen(sectionName + " - " + clickedItem.getArticleId());
 
                                 // The photo pager is opened on top of the article page
                                 final ArticleImageFragment fragment = ArticleImageFragment.newInstance(images, fragmentManager, ((NewsItem) items.get(position)).getArticleId(), ((NewsItem) items.get(position)).getSection(), null, "PHOTO_ITEM_CLICK", sectionName);
-                                FragmentTransaction transactionSub = fragmentManager.a();
+                                FragmentTransaction transactionSub = fragmentManager.beginTransaction();
                                 transactionSub.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
-                                transactionSub.a(containerId, fragment, "articleDetailsPage_");
+                                transactionSub.add(containerId, fragment, "articleDetailsPage_");
                                 // The second entry's name has "0" appended, so the two entries can
                                 // be told apart by name.
                                 transactionSub.addToBackStack(FeedAdapter.class.getName() + "0");
-                                transactionSub.a();
+                                transactionSub.commit();
 
                             } catch (Exception e) {
                                 e.getMessage();
@@ -624,13 +624,13 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 analyticsTracker.trackEventWithLabel(context.getString(R.string.navigation), context.getString(R.string.analyticsActionIconClick), context.getString(R.string.analyticsActionYoutube));
 
                                 PaywallFragment.sVisible = false;
-                                final NewsItem clickedItem = (NewsItem) items.get(holder.f());
+                                final NewsItem clickedItem = (NewsItem) items.get(holder.getAdapterPosition());
                                 final ArticlePagerFragment fragmentSub = ArticlePagerFragment.newInstance(sectionName, fragmentManager, containerId, items, clickedItem.getAuthor(), "YOUTUBE", pageInfo, headerView);
-                                FragmentTransaction transaction = fragmentManager.a();
+                                FragmentTransaction transaction = fragmentManager.beginTransaction();
                                 transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
-                                transaction.a(containerId, fragmentSub, "articleSubPage");
+                                transaction.add(containerId, fragmentSub, "articleSubPage");
                                 transaction.addToBackStack(null);
-                                transaction.a();
+                                transaction.commit();
                                 analyticsTracker.trackScreen(sectionName + " - " + clickedItem.getArticleId());
 
                             } catch (Exception e) {
@@ -640,39 +640,39 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         try {
                             RequestOptions requestOptions = new RequestOptions()
-                                    .b(R.drawable.box)
-                                    .a(R.drawable.box)
-                                    .diskCacheStrategy(DiskCacheStrategy.b)
-                                    .a(true);
+                                    .placeholder(R.drawable.box)
+                                    .error(R.drawable.box)
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .skipMemoryCache(true);
 
 
                             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 // Older devices get the drawable through a custom target
-                                RequestBuilder<Drawable> requestBuilder = Glide.e(context).a(imgurls.getImageUrl()).apply(requestOptions);
+                                RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(imgurls.getImageUrl()).apply(requestOptions);
                                 requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
-                                requestBuilder.into(new com.bumptech.glide.q.j.f<Drawable>() {
+                                requestBuilder.into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                                     @Override
-                                    public void b(Drawable errorDrawable) {
+                                    public void onLoadFailed(Drawable errorDrawable) {
                                         photoHolder.articleImage.setImageDrawable(errorDrawable);
                                     }
 
                                     @Override
-                                    public void c(Drawable placeHolder) {
+                                    public void onLoadStarted(Drawable placeHolder) {
                                         photoHolder.articleImage.setImageDrawable(placeHolder);
                                     }
 
                                     @Override
-                                    public void a(Drawable resource, Transition<? super Drawable> transition) {
+                                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                         photoHolder.articleImage.setImageDrawable(resource);
                                     }
 
                                     @Override
-                                    public void a(Drawable placeholder) {
+                                    public void onLoadCleared(Drawable placeholder) {
                                         photoHolder.articleImage.setImageDrawable(placeholder);
                                     }
                                 });
                             } else {
-                                RequestBuilder<Drawable> requestBuilder = Glide.e(context).a(imgurls.getImageUrl()).apply(requestOptions);
+                                RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(imgurls.getImageUrl()).apply(requestOptions);
                                 requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
                                 requestBuilder.into(photoHolder.articleImage);
                             }
@@ -705,13 +705,13 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             clickLocked = true;
 
                             PaywallFragment.sVisible = false;
-                            final NewsItem clickedItem = (NewsItem) items.get(holder.f());
+                            final NewsItem clickedItem = (NewsItem) items.get(holder.getAdapterPosition());
                             final ArticlePagerFragment fragmentSub = ArticlePagerFragment.newInstance(sectionName, fragmentManager, containerId, items, clickedItem.getAuthor(), "YOUTUBE_ITEM", pageInfo, headerView);
-                            FragmentTransaction transaction = fragmentManager.a();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
                             transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
-                            transaction.a(containerId, fragmentSub, "articleSubPage");
+                            transaction.add(containerId, fragmentSub, "articleSubPage");
                             transaction.addToBackStack(null);
-                            transaction.a();
+                            transaction.commit();
                             analyticsTracker.trackScreen(sectionName + " - " + clickedItem.getArticleId());
 
                         } catch (Exception e) {
@@ -726,10 +726,10 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
                             new Handler().postDelayed(() -> clickLocked = false, 1000);
                             clickLocked = true;
-                            ShareDialogFragment.newInstance(((NewsItem) items.get(holder.f())).getArticleId(),
-                                    ((NewsItem) items.get(holder.f())).getSection()).a(fragmentManager, "");
+                            ShareDialogFragment.newInstance(((NewsItem) items.get(holder.getAdapterPosition())).getArticleId(),
+                                    ((NewsItem) items.get(holder.getAdapterPosition())).getSection()).show(fragmentManager, "");
                             analyticsTracker.trackEventWithLabel(context.getString(R.string.application), "Share",
-                                    ((NewsItem) items.get(holder.f())).getArticleId());
+                                    ((NewsItem) items.get(holder.getAdapterPosition())).getArticleId());
                         } catch (Exception e) {
                             e.getMessage();
                         }
@@ -930,38 +930,38 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         galleryHolder.descriptionText.setText(stringHelper.buildTwoPartText(stringHelper.boldTypeface, stringHelper.italicTypeface, 15, 13, stringHelper.cleanHtml(gallery.getTitle()) + "(" + countPhotos(pr) + " " + context.getString(R.string.txt_photos) + ")"));
                         try {
                             RequestOptions requestOptions = new RequestOptions()
-                                    .b(R.drawable.box)
-                                    .a(R.drawable.box)
-                                    .diskCacheStrategy(DiskCacheStrategy.b)
-                                    .a(true);
+                                    .placeholder(R.drawable.box)
+                                    .error(R.drawable.box)
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .skipMemoryCache(true);
 
                             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 // Older devices get the drawable through a custom target
-                                RequestBuilder<Drawable> requestBuilder = Glide.e(context).a(photo.getImageUrl()).apply(requestOptions);
+                                RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(photo.getImageUrl()).apply(requestOptions);
                                 requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
-                                requestBuilder.into(new com.bumptech.glide.q.j.f<Drawable>() {
+                                requestBuilder.into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                                     @Override
-                                    public void b(Drawable errorDrawable) {
+                                    public void onLoadFailed(Drawable errorDrawable) {
                                         galleryHolder.imageView.setImageDrawable(errorDrawable);
                                     }
 
                                     @Override
-                                    public void c(Drawable placeHolder) {
+                                    public void onLoadStarted(Drawable placeHolder) {
                                         galleryHolder.imageView.setImageDrawable(placeHolder);
                                     }
 
                                     @Override
-                                    public void a(Drawable resource, Transition<? super Drawable> transition) {
+                                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                         galleryHolder.imageView.setImageDrawable(resource);
                                     }
 
                                     @Override
-                                    public void a(Drawable placeholder) {
+                                    public void onLoadCleared(Drawable placeholder) {
                                         galleryHolder.imageView.setImageDrawable(placeholder);
                                     }
                                 });
                             } else {
-                                RequestBuilder<Drawable> requestBuilder = Glide.e(context).a(photo.getImageUrl()).apply(requestOptions);
+                                RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(photo.getImageUrl()).apply(requestOptions);
                                 requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
                                 requestBuilder.into(galleryHolder.imageView);
                             }
@@ -998,13 +998,13 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                             // Gallery rows pass getThumbnail() where article rows pass
                             // getAuthor(). Their fragment is tagged "gallerySubPage".
-                            final ArticlePagerFragment fragmentSub = ArticlePagerFragment.newInstance(sectionName, fragmentManager, containerId, items, ((Gallery) items.get(holder.f())).getThumbnail(), "YOUTUBE_ITEM", pageInfo, headerView);
-                            FragmentTransaction transaction = fragmentManager.a();
+                            final ArticlePagerFragment fragmentSub = ArticlePagerFragment.newInstance(sectionName, fragmentManager, containerId, items, ((Gallery) items.get(holder.getAdapterPosition())).getThumbnail(), "YOUTUBE_ITEM", pageInfo, headerView);
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
                             transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
-                            transaction.a(containerId, fragmentSub, "gallerySubPage");
+                            transaction.add(containerId, fragmentSub, "gallerySubPage");
                             transaction.addToBackStack(null);
-                            transaction.a();
-                            analyticsTracker.trackScreen(sectionName + " - " + ((Gallery) items.get(holder.f())).getTitle());
+                            transaction.commit();
+                            analyticsTracker.trackScreen(sectionName + " - " + ((Gallery) items.get(holder.getAdapterPosition())).getTitle());
                         }
                     });
                     galleryHolder.shareLayout.setOnClickListener(v -> {
@@ -1015,8 +1015,8 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         clickLocked = true;
                         // Gallery shares use the title and credit where article shares use the
                         // article id and section.
-                        ShareDialogFragment.newInstance(((Gallery) items.get(holder.f())).getTitle(), ((Gallery) items.get(holder.f())).getCredit()).a(fragmentManager, "");
-                        analyticsTracker.trackEventWithLabel(context.getString(R.string.application), "Share", ((Gallery) items.get(holder.f())).getTitle());
+                        ShareDialogFragment.newInstance(((Gallery) items.get(holder.getAdapterPosition())).getTitle(), ((Gallery) items.get(holder.getAdapterPosition())).getCredit()).show(fragmentManager, "");
+                        analyticsTracker.trackEventWithLabel(context.getString(R.string.application), "Share", ((Gallery) items.get(holder.getAdapterPosition())).getTitle());
                     });
                 }
             } catch (Exception e) {
@@ -1113,7 +1113,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     // Releases the ad views created by this adapter
     @Override
-    public void b(RecyclerView recyclerView) {
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         try {
             for (int i = 0; i < adViews.size(); i++) {
                 adViews.get(i).a();
@@ -1125,7 +1125,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             e.getMessage();
         }
         // super is called after the ad views are processed.
-        super.b(recyclerView);
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.model.article.ArticleDetail;
 import app.model.article.NewsItem;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Pager over a mixed list of ArticleDetail, NewsItem and Gallery entries, each turned into its own
  * fragment.
  */
-public class ArticlePagerAdapter extends n {
+public class ArticlePagerAdapter extends FragmentStatePagerAdapter {
 
     private ArrayList<Object> items;
     private String tag;
@@ -117,8 +117,8 @@ public class ArticlePagerAdapter extends n {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
         // Removing the entry makes getCachedFragment return null for this position until it is
         // instantiated again.
         fragmentRefs.remove(position);

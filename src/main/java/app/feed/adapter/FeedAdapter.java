@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.main.news.model.ads.AdItem;
@@ -43,8 +43,8 @@ import com.ap.sjr.utility.AnalyticsTracker;
 import com.ap.sjr.utility.AppUtils;
 import com.ap.sjr.utility.EpisodeLoader;
 import com.ap.sjr.utility.PreferenceStore;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.q.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.dispatch.coldispatch.R;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.k.e;
@@ -59,7 +59,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private AppUtils stringHelper;
     private Context context;
     private ArrayList<Object> items;
-    private androidx.fragment.app.i fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     private int imageHeight;
     private int containerId;
     private AnalyticsTracker analytics;
@@ -82,7 +82,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * The screen width and height are read once here. Photo holders use them as the thumbnail
      * size, and the native ad loader receives the height.
      */
-    public FeedAdapter(ArrayList<Object> contentList, d_2 context, String pageTitle, androidx.fragment.app.i fm, int containerId, String sourceName, StationConfig stationConfig, TextView titleView, AppUtils stringHelper, AnalyticsTracker analyticsTracker) {
+    public FeedAdapter(ArrayList<Object> contentList, FragmentActivity context, String pageTitle, androidx.fragment.app.FragmentManager fm, int containerId, String sourceName, StationConfig stationConfig, TextView titleView, AppUtils stringHelper, AnalyticsTracker analyticsTracker) {
         this.items = contentList;
         this.context = context;
         this.stringHelper = stringHelper;
@@ -154,12 +154,12 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // "(3 photos)" for three GalleryItems.
                         galleryHolder.descriptionView.setText(stringHelper.buildTwoPartText(stringHelper.boldTypeface, stringHelper.italicTypeface, 15, 13, stringHelper.cleanHtml(((Gallery) items.get(position)).getTitle()) + "(" + countPhotos(mediaItems) + " " + context.getString(R.string.txt_photos) + ")"));
                         try {
-                            f glideOptions = new f()
-                                    .b(R.drawable.box)
+                            RequestOptions glideOptions = new RequestOptions()
+                                    .placeholder(R.drawable.box)
 
-                                    .a(R.drawable.box)
-                                    .a(com.bumptech.glide.load.engine.j.b)
-                                    .a(true);
+                                    .error(R.drawable.box)
+                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                                    .skipMemoryCache(true);
 
 
                             // Both branches build the same request with the same options. Up to
@@ -168,44 +168,44 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             // ImageView.
                             if (android.os.Build.VERSION.SDK_INT <= 22) {
 
-                                com.bumptech.glide.i<Drawable> glideRequest = c_2.e(context)
-                                        .a(mediaContent.getImageUrl())
-                                        .a(glideOptions);
+                                com.bumptech.glide.RequestBuilder<Drawable> glideRequest = Glide.with(context)
+                                        .load(mediaContent.getImageUrl())
+                                        .apply(glideOptions);
 
-                                glideRequest.a(com.bumptech.glide.load.n.e.c_2.c());
-                                glideRequest.a(new com.bumptech.glide.q.j.f<Drawable>() {
+                                glideRequest.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+                                glideRequest.into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                                     @Override
-                                    public void b(Drawable errorDrawable) {
+                                    public void onLoadFailed(Drawable errorDrawable) {
 
                                         galleryHolder.thumbnail.setImageDrawable(errorDrawable);
 
                                     }
 
                                     @Override
-                                    public void c(Drawable placeholderDrawable) {
+                                    public void onLoadStarted(Drawable placeholderDrawable) {
                                         galleryHolder.thumbnail.setImageDrawable(placeholderDrawable);
 
                                     }
 
                                     @Override
-                                    public void a(Drawable resource, com.bumptech.glide.q.k.d_2<? super Drawable> glideAnimation) {
+                                    public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> glideAnimation) {
                                         galleryHolder.thumbnail.setImageDrawable(resource);
                                     }
 
                                     @Override
-                                    public void a(Drawable placeholder) {
+                                    public void onLoadCleared(Drawable placeholder) {
                                         galleryHolder.thumbnail.setImageDrawable(placeholder);
                                     }
                                 });
 
 
                             } else {
-                                com.bumptech.glide.i<Drawable> glideRequest = c_2.e(context)
-                                        .a(mediaContent.getImageUrl())
-                                        .a(glideOptions);
+                                com.bumptech.glide.RequestBuilder<Drawable> glideRequest = Glide.with(context)
+                                        .load(mediaContent.getImageUrl())
+                                        .apply(glideOptions);
 
-                                glideRequest.a(com.bumptech.glide.load.n.e.c_2.c());
-                                glideRequest.a(galleryHolder.thumbnail);
+                                glideRequest.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+                                glideRequest.into(galleryHolder.thumbnail);
                             }
 
                         } catch (Exception e) {
@@ -233,16 +233,16 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             // The item is looked up again at tap time through the holder rather
                             // than from the captured position, so it follows any change in the
                             // row's place since binding.
-                            Gallery galleryItemData = (Gallery) items.get(rawHolder.f());
+                            Gallery galleryItemData = (Gallery) items.get(rawHolder.getAdapterPosition());
                             ArticlePagerFragment detailsFragment = ArticlePagerFragment.newInstance(pageTitle, fragmentManager, containerId, items, galleryItemData.getThumbnail(), "YOUTUBE_ITEM", playerConfig, titleView);
-                            androidx.fragment.app.o transaction = fragmentManager.a();
-                            transaction.a(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
-                            transaction.a(containerId, detailsFragment, "articleSubPage");
+                            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
+                            transaction.add(containerId, detailsFragment, "articleSubPage");
                             // This transaction goes on the back stack with no name. The
                             // secondaryContainer and photo-icon paths use the adapter's class name
                             // instead.
-                            transaction.a((String) null);
-                            transaction.a();
+                            transaction.addToBackStack((String) null);
+                            transaction.commit();
                             analytics.trackScreen(sourceName + " - " + galleryItemData.getTitle());
                         } catch (Exception ex) {
                             ex.getMessage();
@@ -261,9 +261,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 }
                             }, 1000);
                             clickLocked = true;
-                            ShareDialogFragment dialog = ShareDialogFragment.newInstance(((Gallery) items.get(rawHolder.f())).getTitle(), ((Gallery) items.get(rawHolder.f())).getCredit());
-                            dialog.a(fragmentManager, "");
-                            analytics.trackEvent(context.getString(R.string.application), "Share", ((Gallery) items.get(rawHolder.f())).getTitle());
+                            ShareDialogFragment dialog = ShareDialogFragment.newInstance(((Gallery) items.get(rawHolder.getAdapterPosition())).getTitle(), ((Gallery) items.get(rawHolder.getAdapterPosition())).getCredit());
+                            dialog.show(fragmentManager, "");
+                            analytics.trackEvent(context.getString(R.string.application), "Share", ((Gallery) items.get(rawHolder.getAdapterPosition())).getTitle());
                         }
                     });
                 }
@@ -401,14 +401,14 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     new Handler().postDelayed(() -> clickLocked = false, 500);
                     clickLocked = true;
                     PaywallFragment.sVisible = false;
-                    NewsItem newsItem = (NewsItem) items.get(rawHolder.f());
+                    NewsItem newsItem = (NewsItem) items.get(rawHolder.getAdapterPosition());
                     ArticlePagerFragment detailsFragment = ArticlePagerFragment.newInstance(pageTitle, fragmentManager, containerId, items, newsItem.getAuthor(), "YOUTUBE_ITEM", playerConfig, titleView);
-                    androidx.fragment.app.o transaction = fragmentManager.a();
-                    transaction.a(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
-                    transaction.a(containerId, detailsFragment, "articleSubPage");
-                    transaction.a(FeedAdapter.class.getName());
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
+                    transaction.add(containerId, detailsFragment, "articleSubPage");
+                    transaction.addToBackStack(FeedAdapter.class.getName());
                     // Commit the transaction
-                    transaction.a();
+                    transaction.commit();
                     analytics.trackScreen(sourceName + " - " + newsItem.getTitle());
                 });
 
@@ -419,8 +419,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                         new Handler().postDelayed(() -> clickLocked = false, 1000);
                         clickLocked = true;
-                        ShareDialogFragment.newInstance(((NewsItem) items.get(rawHolder.f())).getTitle(), ((NewsItem) items.get(rawHolder.f())).getShareUrl()).a(fragmentManager, "");
-                        analytics.trackEvent(context.getString(R.string.application), "Share", ((NewsItem) items.get(rawHolder.f())).getTitle());
+                        ShareDialogFragment.newInstance(((NewsItem) items.get(rawHolder.getAdapterPosition())).getTitle(), ((NewsItem) items.get(rawHolder.getAdapterPosition())).getShareUrl()).show(fragmentManager, "");
+                        analytics.trackEvent(context.getString(R.string.application), "Share", ((NewsItem) items.get(rawHolder.getAdapterPosition())).getTitle());
                     } catch (Exception ex) {
                         ex.getMessage();
                     }
@@ -432,7 +432,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                         new Handler().postDelayed(() -> clickLocked = false, 1000);
                         clickLocked = true;
-                        SubscribeDialogFragment.newInstance(((NewsItem) items.get(rawHolder.f())).getTitle(), ((NewsItem) items.get(rawHolder.f())).getShareUrl(), stringHelper.buildSubscribeUrl(mediaUrl)).a(fragmentManager, "");
+                        SubscribeDialogFragment.newInstance(((NewsItem) items.get(rawHolder.getAdapterPosition())).getTitle(), ((NewsItem) items.get(rawHolder.getAdapterPosition())).getShareUrl(), stringHelper.buildSubscribeUrl(mediaUrl)).a(fragmentManager, "");
                     } catch (Exception ex) {
                         ex.getMessage();
                     }
@@ -446,9 +446,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                         new Handler().postDelayed(() -> clickLocked = false, 1000);
                         clickLocked = true;
-                        SubscribeDialogFragment.newInstance(((NewsItem) items.get(rawHolder.f())).getTitle(), ((NewsItem) items.get(rawHolder.f())).getShareUrl(), stringHelper.buildSubscribeUrl(mediaUrl)).a(fragmentManager, "");
+                        SubscribeDialogFragment.newInstance(((NewsItem) items.get(rawHolder.getAdapterPosition())).getTitle(), ((NewsItem) items.get(rawHolder.getAdapterPosition())).getShareUrl(), stringHelper.buildSubscribeUrl(mediaUrl)).a(fragmentManager, "");
 
-                        analytics.trackEvent(context.getString(R.string.application), "Share", ((NewsItem) items.get(rawHolder.f())).getTitle());
+                        analytics.trackEvent(context.getString(R.string.application), "Share", ((NewsItem) items.get(rawHolder.getAdapterPosition())).getTitle());
                     } catch (Exception ex) {
                         ex.getMessage();
                     }
@@ -472,7 +472,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             adHolder.dividerView.setVisibility(View.GONE);
                             return;
                         }
-                        com.google.android.gms.ads.d_2 adSize = stringHelper.getAdSize(adSizeConfig);
+                        com.google.android.gms.ads.FragmentActivity adSize = stringHelper.getAdSize(adSizeConfig);
                         // A new ad view and request are created on every bind of this row. The
                         // item's extras are passed to the AdMob adapter with the request.
                         final e adView = new e(context);
@@ -559,7 +559,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             if (view instanceof e) {
                                 com.google.android.exoplayer2.util.m.b("admob", "load");
                             } else {
-                                com.google.android.gms.ads.d_2 adSize = stringHelper.getAdSize(adSizeConfig);
+                                com.google.android.gms.ads.FragmentActivity adSize = stringHelper.getAdSize(adSizeConfig);
                                 final e adView = new e(context);
                                 adView.setAdSizes(adSize);
                                 adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -600,7 +600,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 adView.a(adRequest);
                             }
                         } else {
-                            com.google.android.gms.ads.d_2 adSize = stringHelper.getAdSize(adSizeConfig);
+                            com.google.android.gms.ads.FragmentActivity adSize = stringHelper.getAdSize(adSizeConfig);
                             final e adView = new e(context);
                             adView.setAdSizes(adSize);
                             adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -693,14 +693,14 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             analytics.trackEvent(context.getString(R.string.navigation), context.getString(R.string.analyticsActionIconClick), context.getString(R.string.analyticsActionphoto));
                             try {
                                 PaywallFragment.sVisible = false;
-                                NewsItem newsItem = (NewsItem) items.get(rawHolder.f());
+                                NewsItem newsItem = (NewsItem) items.get(rawHolder.getAdapterPosition());
                                 ArticlePagerFragment detailsFragment = ArticlePagerFragment.newInstance(pageTitle, fragmentManager, containerId, items, newsItem.getAuthor(), "YOUTUBE_ITEM", playerConfig, titleView);
-                                androidx.fragment.app.o transaction = fragmentManager.a();
-                                transaction.a(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
-                                transaction.a(containerId, detailsFragment, "articleSubPage");
-                                transaction.a(FeedAdapter.class.getName());
+                                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                                transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
+                                transaction.add(containerId, detailsFragment, "articleSubPage");
+                                transaction.addToBackStack(FeedAdapter.class.getName());
                                 // Commit the transaction
-                                transaction.a();
+                                transaction.commit();
                                 analytics.trackScreen(sourceName + " - " + newsItem.getTitle());
 
                                 // Two transactions are committed in a row: first the article
@@ -711,12 +711,12 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 // This uses the mediaItems and position captured at bind time. The
                                 // pager above instead looks the item up again when the tap
                                 // happens.
-                                androidx.fragment.app.o imageTransaction = fragmentManager.a();
-                                imageTransaction.a(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
-                                imageTransaction.a(containerId, imageDetailsFragment, "articleDetailsPage_");
-                                imageTransaction.a(FeedAdapter.class.getName() + "0");
+                                androidx.fragment.app.FragmentTransaction imageTransaction = fragmentManager.beginTransaction();
+                                imageTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
+                                imageTransaction.add(containerId, imageDetailsFragment, "articleDetailsPage_");
+                                imageTransaction.addToBackStack(FeedAdapter.class.getName() + "0");
                                 // Commit the transaction
-                                imageTransaction.a();
+                                imageTransaction.commit();
                             } catch (Exception ex) {
                                 ex.getMessage();
                             }
@@ -734,66 +734,66 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 // a matching "YOUTUBE" mode string.
                                 PreferenceStore.putBoolean(context, "YOUTUBE", true);
                                 PaywallFragment.sVisible = false;
-                                NewsItem newsItem = (NewsItem) items.get(rawHolder.f());
+                                NewsItem newsItem = (NewsItem) items.get(rawHolder.getAdapterPosition());
                                 ArticlePagerFragment detailFragment = ArticlePagerFragment.newInstance(pageTitle, fragmentManager, containerId, items, newsItem.getAuthor(), "YOUTUBE", playerConfig, titleView);
-                                androidx.fragment.app.o transaction = fragmentManager.a();
-                                transaction.a(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
-                                transaction.a(containerId, detailFragment, "articleSubPage");
-                                transaction.a((String) null);
-                                transaction.a();
+                                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                                transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
+                                transaction.add(containerId, detailFragment, "articleSubPage");
+                                transaction.addToBackStack((String) null);
+                                transaction.commit();
                                 analytics.trackScreen(sourceName + " - " + newsItem.getTitle());
                             } catch (Exception ex) {
                                 ex.getMessage();
                             }
                         });
                         try {
-                            f glideOptions = new f()
-                                    .b(R.drawable.box)
+                            RequestOptions glideOptions = new RequestOptions()
+                                    .placeholder(R.drawable.box)
 
-                                    .a(R.drawable.box)
-                                    .a(com.bumptech.glide.load.engine.j.b)
-                                    .a(true);
+                                    .error(R.drawable.box)
+                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                                    .skipMemoryCache(true);
 
                             if (android.os.Build.VERSION.SDK_INT <= 22) {
 
-                                com.bumptech.glide.i<Drawable> glideRequest = c_2.e(context)
-                                        .a(mediaContent.getImageUrl())
-                                        .a(glideOptions);
+                                com.bumptech.glide.RequestBuilder<Drawable> glideRequest = Glide.with(context)
+                                        .load(mediaContent.getImageUrl())
+                                        .apply(glideOptions);
 
-                                glideRequest.a(com.bumptech.glide.load.n.e.c_2.c());
-                                glideRequest.a(new com.bumptech.glide.q.j.f<Drawable>() {
+                                glideRequest.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+                                glideRequest.into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                                     @Override
-                                    public void b(Drawable errorDrawable) {
+                                    public void onLoadFailed(Drawable errorDrawable) {
 
                                         articleHolder.thumbnail.setImageDrawable(errorDrawable);
 
                                     }
 
                                     @Override
-                                    public void c(Drawable placeholderDrawable) {
+                                    public void onLoadStarted(Drawable placeholderDrawable) {
                                         articleHolder.thumbnail.setImageDrawable(placeholderDrawable);
 
                                     }
 
                                     @Override
-                                    public void a(Drawable resource, com.bumptech.glide.q.k.d_2<? super Drawable> glideAnimation) {
+                                    public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> glideAnimation) {
                                         articleHolder.thumbnail.setImageDrawable(resource);
                                     }
 
                                     @Override
-                                    public void a(Drawable placeholder) {
+                                    public void onLoadCleared(Drawable placeholder) {
                                         articleHolder.thumbnail.setImageDrawable(placeholder);
                                     }
                                 });
 
 
                             } else {
-                                com.bumptech.glide.i<Drawable> glideRequest = c_2.e(context)
-                                        .a(mediaContent.getImageUrl())
-                                        .a(glideOptions);
+                                com.bumptech.glide.RequestBuilder<Drawable> glideRequest = Glide.with(context)
+                                        .load(mediaContent.getImageUrl())
+                                        .apply(glideOptions);
 
-                                glideRequest.a(com.bumptech.glide.load.n.e.c_2.c());
-                                glideRequest.a(articleHolder.thumbnail);
+                                glideRequest.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+                                glideRequest.into(articleHolder.thumbnail);
                             }
 
                         } catch (Exception e) {
@@ -827,13 +827,13 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             new Handler().postDelayed(() -> clickLocked = false, 500);
                             clickLocked = true;
                             PaywallFragment.sVisible = false;
-                            NewsItem newsItem = (NewsItem) items.get(rawHolder.f());
+                            NewsItem newsItem = (NewsItem) items.get(rawHolder.getAdapterPosition());
                             ArticlePagerFragment detailsFragment = ArticlePagerFragment.newInstance(pageTitle, fragmentManager, containerId, items, newsItem.getAuthor(), "YOUTUBE_ITEM", playerConfig, titleView);
-                            androidx.fragment.app.o transaction = fragmentManager.a();
-                            transaction.a(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
-                            transaction.a(containerId, detailsFragment, "articleSubPage");
-                            transaction.a((String) null);
-                            transaction.a();
+                            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
+                            transaction.add(containerId, detailsFragment, "articleSubPage");
+                            transaction.addToBackStack((String) null);
+                            transaction.commit();
                             analytics.trackScreen(sourceName + " - " + newsItem.getTitle());
                         } catch (Exception ex) {
                             ex.getMessage();
@@ -847,9 +847,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             }
                             new Handler().postDelayed(() -> clickLocked = false, 1000);
                             clickLocked = true;
-                            ShareDialogFragment dialog = ShareDialogFragment.newInstance(((NewsItem) items.get(rawHolder.f())).getTitle(), ((NewsItem) items.get(rawHolder.f())).getShareUrl());
-                            dialog.a(fragmentManager, "");
-                            analytics.trackEvent(context.getString(R.string.application), "Share", ((NewsItem) items.get(rawHolder.f())).getTitle());
+                            ShareDialogFragment dialog = ShareDialogFragment.newInstance(((NewsItem) items.get(rawHolder.getAdapterPosition())).getTitle(), ((NewsItem) items.get(rawHolder.getAdapterPosition())).getShareUrl());
+                            dialog.show(fragmentManager, "");
+                            analytics.trackEvent(context.getString(R.string.application), "Share", ((NewsItem) items.get(rawHolder.getAdapterPosition())).getTitle());
                         } catch (Exception ex) {
                             ex.getMessage();
                         }
@@ -901,11 +901,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         PaywallFragment.sVisible = false;
 
                         ArticlePagerFragment detailFragment = ArticlePagerFragment.newInstance(pageTitle, fragmentManager, containerId, items, newsItem.getAuthor(), "YOUTUBE", playerConfig, titleView);
-                        androidx.fragment.app.o transaction = fragmentManager.a();
-                        transaction.a(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
-                        transaction.a(containerId, detailFragment, "articleSubPage");
-                        transaction.a((String) null);
-                        transaction.a();
+                        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
+                        transaction.add(containerId, detailFragment, "articleSubPage");
+                        transaction.addToBackStack((String) null);
+                        transaction.commit();
                         analytics.trackScreen(sourceName + " - " + newsItem.getTitle());
                     } catch (Exception ex) {
                         ex.getMessage();
@@ -920,13 +920,13 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         new Handler().postDelayed(() -> clickLocked = false, 500);
                         clickLocked = true;
                         PaywallFragment.sVisible = false;
-                        NewsItem newsItem1 = (NewsItem) items.get(rawHolder.f());
+                        NewsItem newsItem1 = (NewsItem) items.get(rawHolder.getAdapterPosition());
                         ArticlePagerFragment detailsFragment = ArticlePagerFragment.newInstance(pageTitle, fragmentManager, containerId, items, newsItem1.getAuthor(), "YOUTUBE_ITEM", playerConfig, titleView);
-                        androidx.fragment.app.o transaction = fragmentManager.a();
-                        transaction.a(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
-                        transaction.a(containerId, detailsFragment, "articleSubPage");
-                        transaction.a((String) null);
-                        transaction.a();
+                        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
+                        transaction.add(containerId, detailsFragment, "articleSubPage");
+                        transaction.addToBackStack((String) null);
+                        transaction.commit();
                         analytics.trackScreen(sourceName + " - " + newsItem1.getTitle());
                     } catch (Exception ex) {
                         ex.getMessage();
@@ -939,7 +939,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                         new Handler().postDelayed(() -> clickLocked = false, 1000);
                         clickLocked = true;
-                        ShareDialogFragment.newInstance(newsItem.getTitle(), newsItem.getShareUrl()).a(fragmentManager, "");
+                        ShareDialogFragment.newInstance(newsItem.getTitle(), newsItem.getShareUrl()).show(fragmentManager, "");
                         analytics.trackEvent(context.getString(R.string.application), "Share", newsItem.getTitle());
 
                     } catch (Exception ex) {

@@ -115,8 +115,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     imageHolder.image.setAdjustViewBounds(true);
                     if (!AppController.isTablet(context)) {
                         try {
-                            RequestOptions requestOptions = new RequestOptions().b(R.drawable.box).
-                                    a(R.drawable.box).diskCacheStrategy(DiskCacheStrategy.a);
+                            RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.box).
+                                    error(R.drawable.box).diskCacheStrategy(DiskCacheStrategy.ALL);
                             // Shows the box at once so a recycled row does not show its previous
                             // image while loading.
                             imageHolder.image.setImageResource(R.drawable.box);
@@ -131,14 +131,14 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 imageRequest.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
                                 // Every callback, including the error one, sets the drawable it
                                 // receives straight into this row's image view.
-                                imageRequest.into(new com.bumptech.glide.q.j.f<Drawable>() {
+                                imageRequest.into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                                     @Override
-                                    public void b(Drawable errorDrawable) {
+                                    public void onLoadFailed(Drawable errorDrawable) {
                                         imageHolder.image.setImageDrawable(errorDrawable);
                                     }
 
                                     @Override
-                                    public void c(Drawable placeholder) {
+                                    public void onLoadStarted(Drawable placeholder) {
                                         imageHolder.image.setImageDrawable(placeholder);
                                     }
 
@@ -148,7 +148,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     }
 
                                     @Override
-                                    public void a(Drawable placeholder) {
+                                    public void onLoadCleared(Drawable placeholder) {
                                         imageHolder.image.setImageDrawable(placeholder);
                                     }
 
@@ -162,8 +162,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
 
                     } else {
-                        RequestOptions requestOptions = new RequestOptions().b(R.drawable.box).
-                                a(R.drawable.box).diskCacheStrategy(DiskCacheStrategy.a);
+                        RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.box).
+                                error(R.drawable.box).diskCacheStrategy(DiskCacheStrategy.ALL);
                         // The tablet path does not preset the box, so a recycled row keeps its old
                         // image until a callback fires.
                         imageHolder.image.setAdjustViewBounds(true);
@@ -172,14 +172,14 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     .with(context)
                                     .load(item.getImageUrl())
                                     .apply(requestOptions);
-                            imageRequest.into(new com.bumptech.glide.q.j.f<Drawable>() {
+                            imageRequest.into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                                 @Override
-                                public void b(Drawable errorDrawable) {
+                                public void onLoadFailed(Drawable errorDrawable) {
                                     imageHolder.image.setImageDrawable(errorDrawable);
                                 }
 
                                 @Override
-                                public void c(Drawable placeholder) {
+                                public void onLoadStarted(Drawable placeholder) {
                                     imageHolder.image.setImageDrawable(placeholder);
                                 }
 
@@ -189,7 +189,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 }
 
                                 @Override
-                                public void a(Drawable placeholder) {
+                                public void onLoadCleared(Drawable placeholder) {
                                     imageHolder.image.setImageDrawable(placeholder);
                                 }
 

@@ -178,12 +178,12 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
      * */
 
     @Override
-    public void S() {
+    public void onDestroy() {
         // Every step is guarded and sits inside one try, so a failure here still reaches super.S()
         // below.
         try {
             if (recyclerView != null) {
-                recyclerView.getRecycledViewPool().b();
+                recyclerView.getRecycledViewPool().clear();
             }
             if (handler != null) {
                 handler.removeCallbacks(null);
@@ -199,16 +199,16 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
             }
 
             // Writes the "RP" preference false on every run, whatever its earlier value.
-            PreferenceStore.putBoolean(o(), "RP", false);
+            PreferenceStore.putBoolean(getContext(), "RP", false);
         } catch (Exception e) {
             e.getMessage();
         }
 
-        super.S();
+        super.onDestroy();
     }
 
     @Override
-    public void U() {
+    public void onDestroyView() {
         // Drops the adapter and both FragmentManager references; any callback that runs later and
         // reads them sees null.
         if (handler != null) {
@@ -236,29 +236,29 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
 
         // From here on PurchaseEvent is ignored until j(true) sets this again.
         isUserVisible = false;
-        super.U();
+        super.onDestroyView();
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void Y() {
-        super.Y();
-        EventBus.c().b(this);
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void Z() {
-        EventBus.c().c(this);
-        super.Z();
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
     @Override
@@ -272,9 +272,9 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                     if (v.getId() == R.id.photo_gallery) {
                         try {
                             analyticsHelper.trackEventWithLabel(
-                                    c(R.string.navigation),
-                                    c(R.string.analyticsActionIconClick),
-                                    c(R.string.analyticsActionphoto));
+                                    getString(R.string.navigation),
+                                    getString(R.string.analyticsActionIconClick),
+                                    getString(R.string.analyticsActionphoto));
                         } catch (Exception e) {
                             e.getMessage();
                         }
@@ -286,17 +286,17 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                 case R.id.youtube_gallery:
                     try {
                         analyticsHelper.trackEventWithLabel(
-                                c(R.string.navigation),
-                                c(R.string.analyticsActionIconClick),
-                                c(R.string.analyticsActionYoutube));
+                                getString(R.string.navigation),
+                                getString(R.string.analyticsActionIconClick),
+                                getString(R.string.analyticsActionYoutube));
                     } catch (Exception e) {
                         e.getMessage();
                     }
                     // A video instance uses its own compact code when article is null.
                     if (article != null) {
-                        EventBus.c().a(new VideoIdEvent(article.getCompactCode()));
+                        EventBus.getDefault().post(new VideoIdEvent(article.getCompactCode()));
                     } else {
-                        EventBus.c().a(new VideoIdEvent(video.getCompactCode()));
+                        EventBus.getDefault().post(new VideoIdEvent(video.getCompactCode()));
                     }
 
                     break;
@@ -324,20 +324,20 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                     }
                     DialogFragment shareDispatch = ShareDialogFragment.newInstance(shareArticleId, shareUrl);
                     // With no t() the dialog is not shown, but the share is still tracked below.
-                    if (t() != null) {
-                        shareDispatch.show(t(), "");
+                    if (getFragmentManager() != null) {
+                        shareDispatch.show(getFragmentManager(), "");
                     }
                     analyticsHelper.trackEventWithLabel(
-                            c(R.string.application),
+                            getString(R.string.application),
                             "Share",
                             shareArticleId);
                     break;
 
                 case R.id.playIcon:
                     if (article != null) {
-                        EventBus.c().a(new VideoIdEvent(article.getCompactCode()));
+                        EventBus.getDefault().post(new VideoIdEvent(article.getCompactCode()));
                     } else {
-                        EventBus.c().a(new VideoIdEvent(video.getCompactCode()));
+                        EventBus.getDefault().post(new VideoIdEvent(video.getCompactCode()));
                     }
                     break;
             }
@@ -354,21 +354,21 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
         // Layout changes run only while the ARTICLE_KEY preference is true, and b() and
         // openArticleDetails write it false. Otherwise only video instances get their header
         // resized, with no fullscreen handling.
-        if (PreferenceStore.getBoolean(Objects.requireNonNull(h()), AppConstants.ARTICLE_KEY, false)) {
+        if (PreferenceStore.getBoolean(Objects.requireNonNull(getActivity()), AppConstants.ARTICLE_KEY, false)) {
             recyclerView.setEnableScroll(false);
 
             switch (newConfig.orientation) {
                 case Configuration.ORIENTATION_PORTRAIT:
-                    Objects.requireNonNull(h()).getWindow().getDecorView()
+                    Objects.requireNonNull(getActivity()).getWindow().getDecorView()
                             .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-                    ((MainActivity) h()).setTopViewVisible(false);
+                    ((MainActivity) getActivity()).setTopViewVisible(false);
                     // A 0 ms post still runs after the current main-thread message finishes. The
                     // second post at 200 ms shows the list again after the landscape branch hid
                     // it.
                     Handler scrollHandler = new Handler();
                     scrollHandler.postDelayed(() -> {
                         if (recyclerView != null) {
-                            recyclerView.getAdapter().a(0, 1);
+                            recyclerView.getAdapter().notifyItemRangeChanged(0, 1);
                         }
                         recyclerView.smoothScrollToPosition(0);
                         recyclerView.setEnableScroll(true);
@@ -383,8 +383,8 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
 
                     // Same formula as initViews, recomputed because the screen width differs after
                     // rotation.
-                    imageWidth = displayHelper.getScreenWidth(h()) - displayHelper.getItemWidth(h());
-                    imageHeight = displayHelper.get16by9Height(h(), imageWidth);
+                    imageWidth = displayHelper.getScreenWidth(getActivity()) - displayHelper.getItemWidth(getActivity());
+                    imageHeight = displayHelper.get16by9Height(getActivity(), imageWidth);
                     try {
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         layoutParams.width = imageWidth;
@@ -396,7 +396,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                         if ((article != null && !article.getCompactCode().isEmpty()) || (video != null && !video.getCompactCode().isEmpty())) {
                             upperSideStickyLayout.setVisibility(View.VISIBLE);
                             upperSideStickyLayout.setY(Math.max(0, imageHeight));
-                            imageLayout.setBackgroundColor(B().getColor(R.color.colorWhite));
+                            imageLayout.setBackgroundColor(getResources().getColor(R.color.colorWhite));
                         }
                     } catch (Exception e) {
                         e.getMessage();
@@ -410,14 +410,14 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                         // Landscape hides the status and navigation bars and lets content draw
                         // behind them. The image layers then fill the parent, and the list is
                         // hidden with scrolling locked.
-                        Objects.requireNonNull(h()).getWindow().getDecorView()
+                        Objects.requireNonNull(getActivity()).getWindow().getDecorView()
                                 .setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                                         | View.SYSTEM_UI_FLAG_FULLSCREEN
                                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-                        ((MainActivity) h()).setTopViewVisible(true);
+                        ((MainActivity) getActivity()).setTopViewVisible(true);
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         imageLayout.setLayoutParams(layoutParams);
                         imageLayoutThumbnail.setLayoutParams(layoutParams);
@@ -436,9 +436,9 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
         } else if (video != null) {
             // Outside ARTICLE_KEY mode, video instances only resize the header and scroll to the
             // top. requireNonNull fails here if no adapter is set.
-            Objects.requireNonNull(recyclerView.getAdapter()).a(0, 1);
-            imageWidth = displayHelper.getScreenWidth(h()) - displayHelper.getItemWidth(h());
-            imageHeight = displayHelper.get16by9Height(h(), imageWidth);
+            Objects.requireNonNull(recyclerView.getAdapter()).notifyItemRangeChanged(0, 1);
+            imageWidth = displayHelper.getScreenWidth(getActivity()) - displayHelper.getItemWidth(getActivity());
+            imageHeight = displayHelper.get16by9Height(getActivity(), imageWidth);
             try {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 layoutParams.width = imageWidth;
@@ -463,17 +463,17 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
         // The temporary token takes priority over the stored one. When both are empty no request
         // is made and the dialog is never shown.
         String token = "";
-        if (!PreferenceStore.getString(Objects.requireNonNull(h()), AppConstants.TOKEN_STRING_TEMP_KEY, "").equalsIgnoreCase("")) {
-            token = PreferenceStore.getString(h(), AppConstants.TOKEN_STRING_TEMP_KEY, "");
-        } else if (!PreferenceStore.getString(h(), AppConstants.TOKEN_STRING_KEY, "").equalsIgnoreCase("")) {
-            token = PreferenceStore.getString(h(), AppConstants.TOKEN_STRING_KEY, "");
+        if (!PreferenceStore.getString(Objects.requireNonNull(getActivity()), AppConstants.TOKEN_STRING_TEMP_KEY, "").equalsIgnoreCase("")) {
+            token = PreferenceStore.getString(getActivity(), AppConstants.TOKEN_STRING_TEMP_KEY, "");
+        } else if (!PreferenceStore.getString(getActivity(), AppConstants.TOKEN_STRING_KEY, "").equalsIgnoreCase("")) {
+            token = PreferenceStore.getString(getActivity(), AppConstants.TOKEN_STRING_KEY, "");
         }
 
         if (!token.equalsIgnoreCase("")) {
             Uri.Builder targetUrl = Uri.parse("https://id.tinypass.com/")
                     .buildUpon()
                     .encodedPath("id/api/v1/identity/logout")
-                    .appendQueryParameter("client_id", PreferenceStore.getString(h(), "app_id", ""))
+                    .appendQueryParameter("client_id", PreferenceStore.getString(getActivity(), "app_id", ""))
                     .appendQueryParameter("token", token);
 
             Request request = new Request.Builder()
@@ -531,7 +531,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
             // Turns off rotation handling in onConfigurationChanged until something writes
             // ARTICLE_KEY true again.
             PreferenceStore.putBoolean(
-                    Objects.requireNonNull(h()),
+                    Objects.requireNonNull(getActivity()),
                     AppConstants.ARTICLE_KEY,
                     false);
             try {
@@ -558,14 +558,14 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                     );
                 }
 
-                FragmentTransaction hostFragmentManager = hostFragment.a();
+                FragmentTransaction hostFragmentManager = hostFragment.beginTransaction();
                 hostFragmentManager.setCustomAnimations(R.anim.slide_in_left,
                         R.anim.slide_out_left,
                         R.anim.slide_out_right,
                         R.anim.slide_in_right);
-                hostFragmentManager.a(containerId, articleDetailsFragment, "articleDetailsPage");
+                hostFragmentManager.add(containerId, articleDetailsFragment, "articleDetailsPage");
                 hostFragmentManager.addToBackStack(null);
-                hostFragmentManager.a();
+                hostFragmentManager.commit();
 
 
                 // Screen tracking needs both a non-empty title and a non-empty id.
@@ -597,19 +597,19 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
         // Each text falls back to a string resource when the meter config value is empty; a null
         // value throws here, outside any try.
         if (PaywallManager.meterConfig.getSessionTitle().equals("")) {
-            sessionTitle.setText(B().getString(R.string.session_expired));
+            sessionTitle.setText(getResources().getString(R.string.session_expired));
         } else {
             sessionTitle.setText(PaywallManager.meterConfig.getSessionTitle());
         }
 
         if (PaywallManager.meterConfig.getSessionTimeoutMessage().equals("")) {
-            sessionMessage.setText(B().getString(R.string.session_timed_out_message));
+            sessionMessage.setText(getResources().getString(R.string.session_timed_out_message));
         } else {
             sessionMessage.setText(PaywallManager.meterConfig.getSessionTimeoutMessage());
         }
 
         if (PaywallManager.meterConfig.getSessionLoginButton().equals("")) {
-            sessionLoginBtn.setText(B().getString(R.string.log_in_now));
+            sessionLoginBtn.setText(getResources().getString(R.string.log_in_now));
         } else {
             sessionLoginBtn.setText(PaywallManager.meterConfig.getSessionLoginButton());
         }
@@ -626,8 +626,8 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                 logoutUser();
                 try {
                     String title = "";
-                    analyticsHelper.trackEvent(o().getString(R.string.paywall),
-                            o().getString(R.string.login_now));
+                    analyticsHelper.trackEvent(getContext().getString(R.string.paywall),
+                            getContext().getString(R.string.login_now));
 
                     if (article != null) {
                         title = article.getAuthor();
@@ -642,18 +642,18 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                     // the cancel_piano reset at the end of this listener.
                     if (MainActivity.appConfig.getSubscriptionConfig().isOAuthEnabled()) {
                         if (MainActivity.appConfig.getMg2Config().isEnabled()) {
-                            MG2OAuthActivity.MG2Launcher launcher = new MG2OAuthActivity.MG2Launcher(h(), "", rootView, MainActivity.appConfig.getMg2Config());
+                            MG2OAuthActivity.MG2Launcher launcher = new MG2OAuthActivity.MG2Launcher(getActivity(), "", rootView, MainActivity.appConfig.getMg2Config());
                             launcher.setRequestCode(42);
                             launcher.setLoginMode(true);
                             launcher.start();
                             return;
                         }
-                        OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(h(), PreferenceStore.getString(h(), "app_id", ""), title, rootView, MainActivity.appConfig.getSubscriptionConfig().isOAuthEnabled());
+                        OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString(getActivity(), "app_id", ""), title, rootView, MainActivity.appConfig.getSubscriptionConfig().isOAuthEnabled());
                         builder.setRequestCode(42);
                         builder.setLoginMode(false);
                         builder.setAuthType(PaywallManager.meterConfig.getAuthType());
                         builder.setAction("login");
-                        builder.setDebug(h().getResources().getBoolean(R.bool.isDebug));
+                        builder.setDebug(getActivity().getResources().getBoolean(R.bool.isDebug));
                         builder.start();
                         return;
                     } else {
@@ -662,8 +662,8 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                         if (PaywallManager.meterConfig.getAuthType().equalsIgnoreCase("O")) {
                             openLoginPage(title);
                         } else {
-                            if (!PreferenceStore.getString(Objects.requireNonNull(o()), AppConstants.TOKEN_PREFIX, "").isEmpty()) {
-                                new LogoutHelper(ArticleDetailsFragment.this, displayHelper).logout(PreferenceStore.getString(Objects.requireNonNull(h()), "app_id", ""), PreferenceStore.getString(Objects.requireNonNull(o()), AppConstants.TOKEN_PREFIX, ""), title);
+                            if (!PreferenceStore.getString(Objects.requireNonNull(getContext()), AppConstants.TOKEN_PREFIX, "").isEmpty()) {
+                                new LogoutHelper(ArticleDetailsFragment.this, displayHelper).logout(PreferenceStore.getString(Objects.requireNonNull(getActivity()), "app_id", ""), PreferenceStore.getString(Objects.requireNonNull(getContext()), AppConstants.TOKEN_PREFIX, ""), title);
                             } else {
                                 openLoginPage(title);
                             }
@@ -674,7 +674,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                 }
 
                 // Reached only by the non-OAuth paths and after a caught exception.
-                PreferenceStore.putBoolean(Objects.requireNonNull(h()), "cancel_piano", false);
+                PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()), "cancel_piano", false);
 
             }
         });
@@ -697,38 +697,38 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
         // Skip posts ToggleState(true), which onEvent(ToggleState) in this class handles while it
         // is subscribed. It also writes SPLASH_KEY false and GOOGLE_ON_OFF_KEY true.
         btnSkipText.setOnClickListener(v -> {
-            EventBus.c().a(
+            EventBus.getDefault().post(
                     new ToggleState(true)
             );
 
-            PreferenceStore.putBoolean(Objects.requireNonNull(o()), AppConstants.SPLASH_KEY, false);
-            PreferenceStore.putBoolean(o(), AppConstants.GOOGLE_ON_OFF_KEY, true);
+            PreferenceStore.putBoolean(Objects.requireNonNull(getContext()), AppConstants.SPLASH_KEY, false);
+            PreferenceStore.putBoolean(getContext(), AppConstants.GOOGLE_ON_OFF_KEY, true);
 
-            analyticsHelper.trackEvent(o().getString(R.string.paywall),
-                    o().getString(R.string.skip_analytic));
+            analyticsHelper.trackEvent(getContext().getString(R.string.paywall),
+                    getContext().getString(R.string.skip_analytic));
         });
 
         // Create account opens MG2 in non-login mode when it is enabled, else OAuthActivity with
         // action "register" and no title. Nothing launches once h() is null.
         btnLoginNow.setOnClickListener(v -> {
             try {
-                analyticsHelper.trackEvent(Objects.requireNonNull(o()).getString(R.string.paywall),
-                        o().getString(R.string.create_digital_account));
-                if (h() != null) {
+                analyticsHelper.trackEvent(Objects.requireNonNull(getContext()).getString(R.string.paywall),
+                        getContext().getString(R.string.create_digital_account));
+                if (getActivity() != null) {
                     CookieManager.getInstance().removeAllCookie();
 
                     if (MainActivity.appConfig.getMg2Config().isEnabled()) {
-                        MG2OAuthActivity.MG2Launcher launcher = new MG2OAuthActivity.MG2Launcher(h(), "", rootView, MainActivity.appConfig.getMg2Config());
+                        MG2OAuthActivity.MG2Launcher launcher = new MG2OAuthActivity.MG2Launcher(getActivity(), "", rootView, MainActivity.appConfig.getMg2Config());
                         launcher.setRequestCode(42);
                         launcher.setLoginMode(false);
                         launcher.start();
                     } else {
-                        OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(h(), PreferenceStore.getString(h(), "app_id", ""), null, rootView, MainActivity.appConfig.getSubscriptionConfig().isOAuthEnabled());
+                        OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString(getActivity(), "app_id", ""), null, rootView, MainActivity.appConfig.getSubscriptionConfig().isOAuthEnabled());
                         builder.setRequestCode(42);
                         builder.setLoginMode(false);
                         builder.setAuthType(PaywallManager.meterConfig.getAuthType());
                         builder.setAction("register");
-                        builder.setDebug(h().getResources().getBoolean(R.bool.isDebug));
+                        builder.setDebug(getActivity().getResources().getBoolean(R.bool.isDebug));
                         builder.start();
                     }
                 }
@@ -781,25 +781,25 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
         btnSubscriptionOption.setOnClickListener(v -> {
             subscriptionPopUpFirst.setVisibility(View.GONE);
             subscriptionOptionThird.setVisibility(View.VISIBLE);
-            PreferenceStore.putBoolean(Objects.requireNonNull(h()), "cancel_piano", false);
-            analyticsHelper.trackEvent(o().getString(R.string.paywall),
-                    o().getString(R.string.choose_subscription_analytic));
+            PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()), "cancel_piano", false);
+            analyticsHelper.trackEvent(getContext().getString(R.string.paywall),
+                    getContext().getString(R.string.choose_subscription_analytic));
         });
 
         btnDigitalAccount.setOnClickListener(v -> {
             Intent intent = new Intent(
-                    o(),
+                    getContext(),
                     DigitalAccountActivity.class);
             intent.putExtra(
                     "myURLResult",
                     PaywallManager.meterConfig.getDigitalUrl());
             startActivity(intent.addFlags(
                     Intent.FLAG_ACTIVITY_NEW_TASK));
-            PreferenceStore.putBoolean(Objects.requireNonNull(h()),
+            PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()),
                     "cancel_piano",
                     false);
-            analyticsHelper.trackEvent(o().getString(R.string.paywall),
-                    o().getString(R.string.create_digital));
+            analyticsHelper.trackEvent(getContext().getString(R.string.paywall),
+                    getContext().getString(R.string.create_digital));
         });
 
         btnLoginNow.setOnClickListener(new DebouncedClickListener() {
@@ -807,8 +807,8 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
             public void onSafeClick(View v) {
                 try {
                     String title = "";
-                    analyticsHelper.trackEvent(o().getString(R.string.paywall),
-                            o().getString(R.string.login_now));
+                    analyticsHelper.trackEvent(getContext().getString(R.string.paywall),
+                            getContext().getString(R.string.login_now));
 
                     if (article != null) {
                         title = article.getAuthor();
@@ -820,26 +820,26 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
 
                     if (MainActivity.appConfig.getSubscriptionConfig().isOAuthEnabled()) {
                         if (MainActivity.appConfig.getMg2Config().isEnabled()) {
-                            MG2OAuthActivity.MG2Launcher launcher = new MG2OAuthActivity.MG2Launcher(h(), "", rootView, MainActivity.appConfig.getMg2Config());
+                            MG2OAuthActivity.MG2Launcher launcher = new MG2OAuthActivity.MG2Launcher(getActivity(), "", rootView, MainActivity.appConfig.getMg2Config());
                             launcher.setRequestCode(42);
                             launcher.setLoginMode(true);
                             launcher.start();
                             return;
                         }
-                        OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(h(), PreferenceStore.getString(h(), "app_id", ""), title, rootView, MainActivity.appConfig.getSubscriptionConfig().isOAuthEnabled());
+                        OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString(getActivity(), "app_id", ""), title, rootView, MainActivity.appConfig.getSubscriptionConfig().isOAuthEnabled());
                         builder.setRequestCode(42);
                         builder.setLoginMode(false);
                         builder.setAuthType(PaywallManager.meterConfig.getAuthType());
                         builder.setAction("login");
-                        builder.setDebug(h().getResources().getBoolean(R.bool.isDebug));
+                        builder.setDebug(getActivity().getResources().getBoolean(R.bool.isDebug));
                         builder.start();
                         return;
                     } else {
                         if (PaywallManager.meterConfig.getAuthType().equalsIgnoreCase("O")) {
                             openLoginPage(title);
                         } else {
-                            if (!PreferenceStore.getString(Objects.requireNonNull(o()), AppConstants.TOKEN_PREFIX, "").isEmpty()) {
-                                new LogoutHelper(ArticleDetailsFragment.this, displayHelper).logout(PreferenceStore.getString(Objects.requireNonNull(h()), "app_id", ""), PreferenceStore.getString(Objects.requireNonNull(o()), AppConstants.TOKEN_PREFIX, ""), title);
+                            if (!PreferenceStore.getString(Objects.requireNonNull(getContext()), AppConstants.TOKEN_PREFIX, "").isEmpty()) {
+                                new LogoutHelper(ArticleDetailsFragment.this, displayHelper).logout(PreferenceStore.getString(Objects.requireNonNull(getActivity()), "app_id", ""), PreferenceStore.getString(Objects.requireNonNull(getContext()), AppConstants.TOKEN_PREFIX, ""), title);
                             } else {
                                 openLoginPage(title);
                             }
@@ -849,7 +849,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                     ex.getMessage();
                 }
 
-                PreferenceStore.putBoolean(h(), "cancel_piano", false);
+                PreferenceStore.putBoolean(getActivity(), "cancel_piano", false);
 
             }
         });
@@ -858,10 +858,10 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
         // when the fragment at R.id.container is a FeedFragment. The top view is then shown
         // whenever h() is present.
         noThanksFirst.setOnClickListener(v -> {
-            hostFragment.g();
-            hostFragment.a(() -> {
+            hostFragment.popBackStack();
+            hostFragment.addOnBackStackChangedListener(() -> {
                 Fragment fragment = hostFragment
-                        .a(R.id.container);
+                        .findFragmentById(R.id.container);
                 if (fragment instanceof FeedFragment) {
                     if (MainActivity.webViews != null) {
                         for (int i = 0; i < MainActivity.webViews.size(); i++) {
@@ -873,8 +873,8 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                 }
 
             });
-            if (h() != null) {
-                ((MainActivity) h()).showTopView();
+            if (getActivity() != null) {
+                ((MainActivity) getActivity()).showTopView();
             }
         });
     }
@@ -885,21 +885,21 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
             // and "omny.fm" does not load its first related image. The same test in
             // initRecyclerView passes thumbnailView to the adapter for these items.
             if (article.getTags().size() == 1 && article.getTags().get(0) instanceof Subtitle && ((Subtitle) article.getTags().get(0)).getText().contains("iframe") && ((Subtitle) article.getTags().get(0)).getText().contains("omny.fm")) {
-                RequestOptions requestOptions = new RequestOptions().b(R.drawable.box).a(R.drawable.box).diskCacheStrategy(DiskCacheStrategy.b).a(true);
-                RequestBuilder<Drawable> requestBuilder = Glide.with(Objects.requireNonNull(h())).load("http://").apply(requestOptions);
-                requestBuilder.transition(DrawableTransitionOptions.c());
+                RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.box).error(R.drawable.box).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(Objects.requireNonNull(getActivity())).load("http://").apply(requestOptions);
+                requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
                 requestBuilder.into(thumbnailView);
             } else if (article.getTags().size() > 2 && article.getTags().get(2) instanceof Subtitle && ((Subtitle) article.getTags().get(2)).getText().contains("iframe") && ((Subtitle) article.getTags().get(2)).getText().contains("omny.fm")) {
-                RequestOptions requestOptions = new RequestOptions().b(R.drawable.box).a(R.drawable.box).diskCacheStrategy(DiskCacheStrategy.b).a(true);
-                RequestBuilder<Drawable> requestBuilder = Glide.with(Objects.requireNonNull(h())).load("http://").apply(requestOptions);
-                requestBuilder.transition(DrawableTransitionOptions.c());
+                RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.box).error(R.drawable.box).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(Objects.requireNonNull(getActivity())).load("http://").apply(requestOptions);
+                requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
                 requestBuilder.into(thumbnailView);
             } else {
-                RequestOptions requestOptions = new RequestOptions().b(R.drawable.box).a(R.drawable.box).diskCacheStrategy(DiskCacheStrategy.b).a(true);
+                RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.box).error(R.drawable.box).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
                 // An empty related list throws at get(0). The catch leaves the thumbnail unloaded,
                 // and the visibility block below still runs because it has its own try.
-                RequestBuilder<Drawable> requestBuilder = Glide.with(Objects.requireNonNull(h())).load(article.getRelated().get(0).getImageUrl()).apply(requestOptions);
-                requestBuilder.transition(DrawableTransitionOptions.c());
+                RequestBuilder<Drawable> requestBuilder = Glide.with(Objects.requireNonNull(getActivity())).load(article.getRelated().get(0).getImageUrl()).apply(requestOptions);
+                requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
                 requestBuilder.into(thumbnailView);
             }
         } catch (Exception e) {
@@ -971,19 +971,19 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
     private void bindVideoImage() {
         try {
             if (video.getTags().size() == 1 && video.getTags().get(0) instanceof Subtitle && ((Subtitle) video.getTags().get(0)).getText().contains("iframe") && ((Subtitle) video.getTags().get(0)).getText().contains("omny.fm")) {
-                RequestOptions requestOptions = new RequestOptions().b(R.drawable.box).a(R.drawable.box).diskCacheStrategy(DiskCacheStrategy.b).a(true);
-                RequestBuilder<Drawable> requestBuilder = Glide.with(Objects.requireNonNull(h())).load("http://").apply(requestOptions);
-                requestBuilder.transition(DrawableTransitionOptions.c());
+                RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.box).error(R.drawable.box).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(Objects.requireNonNull(getActivity())).load("http://").apply(requestOptions);
+                requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
                 requestBuilder.into(thumbnailView);
             } else if (video.getTags().size() > 2 && video.getTags().get(2) instanceof Subtitle && ((Subtitle) video.getTags().get(2)).getText().contains("iframe") && ((Subtitle) video.getTags().get(2)).getText().contains("omny.fm")) {
-                RequestOptions requestOptions = new RequestOptions().b(R.drawable.box).a(R.drawable.box).diskCacheStrategy(DiskCacheStrategy.b).a(true);
-                RequestBuilder<Drawable> requestBuilder = Glide.with(Objects.requireNonNull(h())).load("http://").apply(requestOptions);
-                requestBuilder.transition(DrawableTransitionOptions.c());
+                RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.box).error(R.drawable.box).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(Objects.requireNonNull(getActivity())).load("http://").apply(requestOptions);
+                requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
                 requestBuilder.into(thumbnailView);
             } else {
-                RequestOptions requestOptions = new RequestOptions().b(R.drawable.box).a(R.drawable.box).diskCacheStrategy(DiskCacheStrategy.b).a(true);
-                RequestBuilder<Drawable> requestBuilder = Glide.with(Objects.requireNonNull(h())).load(video.getRelated().get(0).getImageUrl()).apply(requestOptions);
-                requestBuilder.transition(DrawableTransitionOptions.c());
+                RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.box).error(R.drawable.box).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(Objects.requireNonNull(getActivity())).load(video.getRelated().get(0).getImageUrl()).apply(requestOptions);
+                requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
                 requestBuilder.into(thumbnailView);
             }
         } catch (Exception e) {
@@ -1054,8 +1054,8 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
             playIcon.setOnClickListener(this);
             paywallLayoutParent = rootView.findViewById(R.id.paywall_layout_parent);
             paywallLayout = rootView.findViewById(R.id.paywall_layout);
-            paywallView = new PaywallManager(h());
-            displayHelper = new AppUtils(Objects.requireNonNull(h()));
+            paywallView = new PaywallManager(getActivity());
+            displayHelper = new AppUtils(Objects.requireNonNull(getActivity()));
 
             thumbnailView = rootView.findViewById(R.id.image_thumbnail);
             RelativeLayout mainContent = rootView.findViewById(R.id.main_content);
@@ -1066,8 +1066,8 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
             sessionExpiredLayout = rootView.findViewById(R.id.sessionExpiredLayout);
 
             updatePaywallState(false);
-            imageWidth = displayHelper.getScreenWidth(h()) - displayHelper.getItemWidth(h());
-            imageHeight = displayHelper.get16by9Height(h(), imageWidth);
+            imageWidth = displayHelper.getScreenWidth(getActivity()) - displayHelper.getItemWidth(getActivity());
+            imageHeight = displayHelper.get16by9Height(getActivity(), imageWidth);
 
             photoGallery = rootView.findViewById(R.id.photo_gallery);
             youtubeGallery = rootView.findViewById(R.id.youtube_gallery);
@@ -1127,9 +1127,9 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
 
             try {
                 if (video != null) {
-                    adapter = new ArticleAdapter(video.getTags(), h(), containerFragment, video, containerId, hostFragment, this, currentImageView, articleListener, analyticsHelper);
+                    adapter = new ArticleAdapter(video.getTags(), getActivity(), containerFragment, video, containerId, hostFragment, this, currentImageView, articleListener, analyticsHelper);
 
-                    recyclerView.setLayoutManager(new LinearLayoutManager(h()));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                     recyclerView.setHasFixedSize(true);
                     // The cache size equals the tag count, so every row stays built once created
                     // and scrolled away, e.g. 12 rows for 12 tags.
@@ -1138,7 +1138,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                 } else if (article != null) {
                         adapter = new ArticleAdapter(
                                 article.getTags(),
-                                h(),
+                                getActivity(),
                                 containerFragment,
                                 article,
                                 containerId,
@@ -1149,7 +1149,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                                 analyticsHelper
                         );
 
-                        recyclerView.setLayoutManager(new LinearLayoutManager(h()));
+                        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                         recyclerView.setHasFixedSize(true);
                         recyclerView.setItemViewCacheSize(article.getTags().size());
                         recyclerView.setAdapter(adapter);
@@ -1165,11 +1165,11 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                 if (!(MainActivity.currentTitle.equalsIgnoreCase(""))) {
                     if(article!=null){
                         if (MainActivity.currentTitle.equalsIgnoreCase(article.getAuthor())) {
-                            Objects.requireNonNull(recyclerView.getLayoutManager()).a(MainActivity.selectedIndex);
+                            Objects.requireNonNull(recyclerView.getLayoutManager()).onRestoreInstanceState(MainActivity.selectedIndex);
                         }
                     } else if(video!=null){
                         if (MainActivity.currentTitle.equalsIgnoreCase(video.getAuthor())) {
-                            Objects.requireNonNull(recyclerView.getLayoutManager()).a(MainActivity.selectedIndex);
+                            Objects.requireNonNull(recyclerView.getLayoutManager()).onRestoreInstanceState(MainActivity.selectedIndex);
                         }
                     }
                 }
@@ -1191,7 +1191,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                             } else if(video!=null){
                                 MainActivity.currentTitle = video.getAuthor();
                             }
-                            MainActivity.selectedIndex = recyclerView.getLayoutManager().y();
+                            MainActivity.selectedIndex = recyclerView.getLayoutManager().onSaveInstanceState();
                         } catch (Exception e) {
                             try {
                                 e.getMessage();
@@ -1212,7 +1212,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
 
                         mCurrentView.setVisibility(View.VISIBLE);
 
-                        int firstVisibleItem = ((LinearLayoutManager) view.getLayoutManager()).G();
+                        int firstVisibleItem = ((LinearLayoutManager) view.getLayoutManager()).findFirstVisibleItemPosition();
                         if (firstVisibleItem == 0) {
                             upperSideStickyLayout.setVisibility(View.GONE);
                         } else {
@@ -1249,12 +1249,12 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
         if (recyclerView == null)
             return;
 
-        for (int i = 0; i < Objects.requireNonNull(recyclerView.getAdapter()).b(); i++) {
+        for (int i = 0; i < Objects.requireNonNull(recyclerView.getAdapter()).getItemCount(); i++) {
             try {
-                if (Objects.requireNonNull(recyclerView.findViewHolderForAdapterPosition(i)).h() != 0) {
+                if (Objects.requireNonNull(recyclerView.findViewHolderForAdapterPosition(i)).getItemViewType() != 0) {
                     // Only rows whose holder's h() value equals AppConstants.HIGHLIGHT_VIEW_TYPE
                     // are highlighted.
-                    if (Objects.requireNonNull(recyclerView.findViewHolderForAdapterPosition(i)).h() == AppConstants.HIGHLIGHT_VIEW_TYPE) {
+                    if (Objects.requireNonNull(recyclerView.findViewHolderForAdapterPosition(i)).getItemViewType() == AppConstants.HIGHLIGHT_VIEW_TYPE) {
                         adapter.highlightItem(i);
                     }
                 }
@@ -1272,9 +1272,9 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
     public void onDismiss() {
         // Posts the same VideoIdEvent that a play-icon tap posts.
         if (article != null) {
-            EventBus.c().a(new VideoIdEvent(article.getCompactCode()));
+            EventBus.getDefault().post(new VideoIdEvent(article.getCompactCode()));
         } else {
-            EventBus.c().a(new VideoIdEvent(video.getCompactCode()));
+            EventBus.getDefault().post(new VideoIdEvent(video.getCompactCode()));
         }
     }
 
@@ -1306,7 +1306,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
         // The item and its collaborators are held in plain fields and the argument bundle is
         // empty, so the instance is complete only as built here.
         ArticleDetailsFragment fragment = new ArticleDetailsFragment();
-        fragment.m(new Bundle());
+        fragment.setArguments(new Bundle());
         fragment.video = null;
         fragment.article = null;
         fragment.article = article;
@@ -1326,7 +1326,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
     public static ArticleDetailsFragment newInstance(ArticleDetail article, String section, FragmentManager containerFragment, int containerId, boolean
             fragmentListener, FragmentManager activity, Dialog progIndicator, ArticleListener articleListener) {
         ArticleDetailsFragment fragment = new ArticleDetailsFragment();
-        fragment.m(new Bundle());
+        fragment.setArguments(new Bundle());
         fragment.video = null;
         fragment.article = null;
         fragment.video = article;
@@ -1350,9 +1350,9 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
     private boolean isUserVisible = false;
 
     @Override
-    public void j(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
 
-        super.j(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
 
@@ -1387,7 +1387,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
 
 
         // Built before initViews and initRecyclerView because the adapter is handed this instance.
-        analyticsHelper = new AnalyticsTracker(Objects.requireNonNull(h()));
+        analyticsHelper = new AnalyticsTracker(Objects.requireNonNull(getActivity()));
 
         initViews(rootView);
         try {
@@ -1412,12 +1412,12 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // ARTICLE_KEY is written false now and again 1000 ms later, when the caller's progress
         // dialog is also dismissed if still showing.
-        PreferenceStore.putBoolean(Objects.requireNonNull(h()), AppConstants.ARTICLE_KEY, false);
+        PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()), AppConstants.ARTICLE_KEY, false);
 
         try {
             handler = new Handler();
@@ -1429,7 +1429,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                         }
                     }
 
-                    PreferenceStore.putBoolean(h(), AppConstants.ARTICLE_KEY, false);
+                    PreferenceStore.putBoolean(getActivity(), AppConstants.ARTICLE_KEY, false);
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -1480,8 +1480,8 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                         paywallLayout.setVisibility(View.GONE);
                         paywallLayoutParent.setVisibility(View.GONE);
 
-                        PreferenceStore.putBoolean(Objects.requireNonNull(h()), "isAuthorized", true);
-                        PreferenceStore.putBoolean(Objects.requireNonNull(h()), "skip_piano", true);
+                        PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()), "isAuthorized", true);
+                        PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()), "skip_piano", true);
 
                         updatePaywallState(true);
 
@@ -1493,10 +1493,10 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                         if (selectedOption.equals("SIGNUP")) {
                             try {
                                 if (PaywallManager.meterConfig.isPaywallEnabled() && (MainActivity.appConfig.getSubscriptionConfig().isOAuthEnabled() || MainActivity.appConfig.getMg2Config().isEnabled())) {
-                                    purchaseHelper = new PurchaseManager(o(), paywallLayout, paywallLayoutParent, monthlyProductId, yearlyProductId, displayHelper, null);
+                                    purchaseHelper = new PurchaseManager(getContext(), paywallLayout, paywallLayoutParent, monthlyProductId, yearlyProductId, displayHelper, null);
                                 }
 
-                                purchaseHelper.restorePurchases(o(), analyticsHelper);
+                                purchaseHelper.restorePurchases(getContext(), analyticsHelper);
                             } catch (Exception e) {
                                 e.getMessage();
                             }
@@ -1528,8 +1528,8 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
             // message/rfc822 send using the meter config's subject. Other contact types do
             // nothing.
             if (contactType == ContactType.PHONE) {
-                displayHelper.copyToClipboard(o(), contactValue);
-                Toast.makeText(o(), "Phone number has been copied.", Toast.LENGTH_SHORT).show();
+                displayHelper.copyToClipboard(getContext(), contactValue);
+                Toast.makeText(getContext(), "Phone number has been copied.", Toast.LENGTH_SHORT).show();
             } else if (contactType == ContactType.EMAIL_ADDRESS) {
                 try {
                     Intent emailIntent = new Intent(Intent.ACTION_SEND);
@@ -1537,7 +1537,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, PaywallManager.meterConfig.getShareSubject());
                     emailIntent.putExtra(Intent.EXTRA_TEXT, "");
                     emailIntent.setType("message/rfc822");
-                    Objects.requireNonNull(o()).startActivity(Intent.createChooser(emailIntent, "Choose an Email client :"));
+                    Objects.requireNonNull(getContext()).startActivity(Intent.createChooser(emailIntent, "Choose an Email client :"));
 
                 } catch (Exception e) {
                     e.getMessage();
@@ -1595,21 +1595,21 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
     private void openLoginPage(String title) {
         // Same launch as the OAuth branch of the login buttons: request code 42, login mode false
         // and action "login".
-        OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(h(), PreferenceStore.getString(Objects.requireNonNull(h()), "app_id", ""), title, rootView, MainActivity.appConfig.getSubscriptionConfig().isOAuthEnabled());
+        OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString(Objects.requireNonNull(getActivity()), "app_id", ""), title, rootView, MainActivity.appConfig.getSubscriptionConfig().isOAuthEnabled());
         builder.setRequestCode(42);
         builder.setLoginMode(false);
         builder.setAuthType(PaywallManager.meterConfig.getAuthType());
         builder.setAction("login");
-        builder.setDebug(h().getResources().getBoolean(R.bool.isDebug));
+        builder.setDebug(getActivity().getResources().getBoolean(R.bool.isDebug));
         builder.start();
     }
 
     private void loadYoutubeThumbnail(String videoId) {
         // The URL is built from the id as given; an empty id is not rejected. The play icon is
         // shown whatever the load outcome.
-        RequestOptions requestOptions = new RequestOptions().b(R.drawable.blackbox).a(R.drawable.blackbox).diskCacheStrategy(DiskCacheStrategy.b).a(true);
-        RequestBuilder<Drawable> requestBuilder = Glide.with(Objects.requireNonNull(h())).load("https://img.youtube.com/vi/" + videoId + "/hqdefault.jpg").apply(requestOptions);
-        requestBuilder.transition(DrawableTransitionOptions.c());
+        RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.blackbox).error(R.drawable.blackbox).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(Objects.requireNonNull(getActivity())).load("https://img.youtube.com/vi/" + videoId + "/hqdefault.jpg").apply(requestOptions);
+        requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
         requestBuilder.into(youtubeThumbnailView);
         playIcon.setVisibility(View.VISIBLE);
     }
@@ -1633,15 +1633,15 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
 
         // Retrieve user authentication and session flags from shared preferences
         boolean sessionExpired = PreferenceStore.getBoolean(
-                Objects.requireNonNull(h()), "session_expired", false);
+                Objects.requireNonNull(getActivity()), "session_expired", false);
         // The flags are read fresh on every call, so preference writes must come before the call.
         // Precedence is session_expired first, then isAuthorized without skip_piano, then
         // cancel_piano, then isAuthorized alone.
         boolean isAuthorized = PreferenceStore.getBoolean(
-                Objects.requireNonNull(h()), "isAuthorized", false);
-        boolean skipPiano = PreferenceStore.getBoolean(h(), "skip_piano", false);
+                Objects.requireNonNull(getActivity()), "isAuthorized", false);
+        boolean skipPiano = PreferenceStore.getBoolean(getActivity(), "skip_piano", false);
         boolean cancelPiano = PreferenceStore.getBoolean(
-                Objects.requireNonNull(h()), "cancel_piano", false);
+                Objects.requireNonNull(getActivity()), "cancel_piano", false);
 
         // Case 1: Session has expired — show session expiration layout
         if (sessionExpired) {
@@ -1717,7 +1717,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
         // otherwise it keeps whatever an earlier call left.
         if (PaywallManager.meterConfig.isPaywallEnabled()) {
             if (MainActivity.appConfig.getSubscriptionConfig().isOAuthEnabled() || MainActivity.appConfig.getMg2Config().isEnabled()) {
-                purchaseHelper = new PurchaseManager(o(), limitmonthText, limitAnnualText, textBottomAmmount, monthlyProgressBar, paywallLayout, paywallLayoutParent, monthlyProductId, yearlyProductId, displayHelper, null, null, annualProgressBar, PaywallManager.meterConfig.getPromotionId(), PaywallManager.meterConfig.getPlanId());
+                purchaseHelper = new PurchaseManager(getContext(), limitmonthText, limitAnnualText, textBottomAmmount, monthlyProgressBar, paywallLayout, paywallLayoutParent, monthlyProductId, yearlyProductId, displayHelper, null, null, annualProgressBar, PaywallManager.meterConfig.getPromotionId(), PaywallManager.meterConfig.getPlanId());
             }
         }
 
@@ -1746,10 +1746,10 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
 
         btnRestore.setOnClickListener(v -> {
             purchaseHelper.restorePurchases(
-                    o(),
+                    getContext(),
                     analyticsHelper);
-            analyticsHelper.trackEvent(Objects.requireNonNull(o()).getString(R.string.paywall),
-                    o().getString(R.string.restore_subscription));
+            analyticsHelper.trackEvent(Objects.requireNonNull(getContext()).getString(R.string.paywall),
+                    getContext().getString(R.string.restore_subscription));
         });
     }
 
@@ -1788,16 +1788,16 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
 
         if (PaywallManager.meterConfig.isPaywallEnabled()) {
             if (MainActivity.appConfig.getSubscriptionConfig().isOAuthEnabled() || MainActivity.appConfig.getMg2Config().isEnabled()) {
-                purchaseHelper = new PurchaseManager(o(), limitmonthText, limitAnnualText, textBottomAmmount, monthlyProgressBar, paywallLayout, paywallLayoutParent, monthlyProductId, yearlyProductId, displayHelper, null, null, annualProgressBar, PaywallManager.meterConfig.getPromotionId(), PaywallManager.meterConfig.getPlanId());
+                purchaseHelper = new PurchaseManager(getContext(), limitmonthText, limitAnnualText, textBottomAmmount, monthlyProgressBar, paywallLayout, paywallLayoutParent, monthlyProductId, yearlyProductId, displayHelper, null, null, annualProgressBar, PaywallManager.meterConfig.getPromotionId(), PaywallManager.meterConfig.getPlanId());
             }
         }
 
         // Same back-out behavior as noThanksFirst; this control also starts hidden.
         noThanksSecond.setOnClickListener(v -> {
-            hostFragment.g();
-            hostFragment.a(() -> {
+            hostFragment.popBackStack();
+            hostFragment.addOnBackStackChangedListener(() -> {
                 Fragment fragment = hostFragment
-                        .a(R.id.container);
+                        .findFragmentById(R.id.container);
                 if (fragment instanceof FeedFragment) {
                     if (MainActivity.webViews != null) {
                         for (int i = 0; i < MainActivity.webViews.size(); i++) {
@@ -1810,8 +1810,8 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                 }
             });
 
-            if (h() != null) {
-                ((MainActivity) h()).showTopView();
+            if (getActivity() != null) {
+                ((MainActivity) getActivity()).showTopView();
             }
         });
 
@@ -1833,10 +1833,10 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
 
         btnRestore.setOnClickListener(view -> {
             purchaseHelper.restorePurchases(
-                    o(),
+                    getContext(),
                     analyticsHelper);
-            analyticsHelper.trackEvent(Objects.requireNonNull(o()).getString(R.string.paywall),
-                    o().getString(R.string.restore_subscription));
+            analyticsHelper.trackEvent(Objects.requireNonNull(getContext()).getString(R.string.paywall),
+                    getContext().getString(R.string.restore_subscription));
         });
     }
 
@@ -1929,7 +1929,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                     if (paywallLayout.isShown() && paywallLayoutParent.isShown()) {
                         paywallLayout.setVisibility(View.GONE);
                         paywallLayoutParent.setVisibility(View.GONE);
-                        PreferenceStore.putBoolean(Objects.requireNonNull(h()), "skip_piano", true);
+                        PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()), "skip_piano", true);
                         updatePaywallState(true);
                     }
                 }

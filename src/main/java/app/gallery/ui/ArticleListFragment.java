@@ -98,11 +98,11 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
                 if (newState == 0) {
                     try {
                         if (scrollingDown) {
-                            analytics.trackEvent(c(R.string.navigation),
-                                    c(R.string.analyticsActionDown));
+                            analytics.trackEvent(getString(R.string.navigation),
+                                    getString(R.string.analyticsActionDown));
                         } else {
-                            analytics.trackEvent(c(R.string.navigation),
-                                    c(R.string.analyticsActionUp));
+                            analytics.trackEvent(getString(R.string.navigation),
+                                    getString(R.string.analyticsActionUp));
                         }
 
                     } catch (Exception e) {
@@ -131,53 +131,53 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
     }
 
     @Override
-    public void S() {
+    public void onDestroy() {
         try {
             if (binding.recyclerView != null) {
-                binding.recyclerView.getRecycledViewPool().b();
+                binding.recyclerView.getRecycledViewPool().clear();
             }
         } catch (Exception e) {
             e.getMessage();
         }
-        super.S();
+        super.onDestroy();
     }
 
 
     @Override
-    public void U() {
+    public void onDestroyView() {
         if (binding.recyclerView != null) {
             binding.recyclerView.setAdapter(null);
         }
-        super.U();
+        super.onDestroyView();
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onPause() {
+        super.onPause();
         // Position is saved after the base call, so a later setAdapterList can restore it.
         saveScrollPosition();
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void Y() {
-        super.Y();
-        EventBus.c().b(this);
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void Z() {
-        EventBus.c().c(this);
-        super.Z();
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     public void showMessage(String errorMsg) {
@@ -194,12 +194,12 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
     private void saveScrollPosition() {
         try {
             LinearLayoutManager layoutManager = (LinearLayoutManager) binding.recyclerView.getLayoutManager();
-            savedPosition = layoutManager.G();
+            savedPosition = layoutManager.findFirstVisibleItemPosition();
             // Storing the top of the row at the saved position lets restoreScrollPosition put that
             // row back at the same pixel offset. For example, position 4 with a top of -120 comes
             // back 120 px above the list edge. If that row has no view, requireNonNull throws, and
             // savedOffset keeps its old value while savedPosition is already updated.
-            savedOffset = Objects.requireNonNull(layoutManager.c((int) savedPosition)).getTop();
+            savedOffset = Objects.requireNonNull(layoutManager.findViewByPosition((int) savedPosition)).getTop();
             Log.e("update", "position " + savedPosition + "offset " + savedOffset);
 
         } catch (Exception e) {
@@ -211,7 +211,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
         try {
             // Positions below zero, or not below the adapter's b() value, are ignored. A missing
             // adapter throws and is swallowed.
-            if (position >= 0 && Objects.requireNonNull(binding.recyclerView.getAdapter()).b() > position) {
+            if (position >= 0 && Objects.requireNonNull(binding.recyclerView.getAdapter()).getItemCount() > position) {
                 binding.recyclerView.scrollToPosition(position);
             }
         } catch (Exception e) {
@@ -245,14 +245,14 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
                 ArrayList<Object> listRight = new ArrayList<>();
                 listRight.add(headerArticle);
                 ArticlePagerFragment2 listNextFragment = ArticlePagerFragment2.newInstanceForHeader(headerArticle, sectionTitle, fragmentManager, containerId, listRight, headerArticle.getArticleId(), true, sSection, titleView);
-                FragmentTransaction fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.b(containerId, listNextFragment, "articleSubPage");
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(containerId, listNextFragment, "articleSubPage");
+                fragmentTransaction.commit();
                 sSelectedId = "-1";
                 // A selected position of -1 makes openSelectedArticle reopen the header on the
                 // next reload or refresh.
                 sSelectedPosition = -1;
-                Objects.requireNonNull(binding.recyclerView.getAdapter()).e();
+                Objects.requireNonNull(binding.recyclerView.getAdapter()).notifyDataSetChanged();
                 analytics.trackScreen(sectionTitle + " - " + headerArticle.getHeadline());
             } catch (Exception e) {
                 e.getMessage();
@@ -265,7 +265,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
         super.onConfigurationChanged(newConfig);
         // With the ARTICLE_KEY preference on, the right list, banner and divider follow the
         // orientation. Otherwise only the width changes and the list redraws.
-        if (PreferenceStore.getBoolean2(Objects.requireNonNull(h()), AppConstants.ARTICLE_KEY, false)) {
+        if (PreferenceStore.getBoolean2(Objects.requireNonNull(getActivity()), AppConstants.ARTICLE_KEY, false)) {
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 binding.rightList.setVisibility(View.VISIBLE);
                 if (breakingNewsShown) {
@@ -288,7 +288,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
             }
             updateLayoutWidth();
             sUpdatesAllowed = false;
-            Objects.requireNonNull(binding.recyclerView.getAdapter()).e();
+            Objects.requireNonNull(binding.recyclerView.getAdapter()).notifyDataSetChanged();
             // Updates stay blocked while the adapter redraws for the new width. The Handler takes
             // the current thread's looper, so the flag is reset on that same thread about 600 ms
             // later.
@@ -298,7 +298,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
             try {
                 updateLayoutWidth();
                 sUpdatesAllowed = false;
-                Objects.requireNonNull(binding.recyclerView.getAdapter()).e();
+                Objects.requireNonNull(binding.recyclerView.getAdapter()).notifyDataSetChanged();
                 new Handler().postDelayed(() -> sUpdatesAllowed = true, 600);
             } catch (Exception e) {
                 e.getMessage();
@@ -307,7 +307,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
     }
 
     private void updateLayoutWidth() {
-        int paddingDp = errorHelper.getPanelWidth(Objects.requireNonNull(h()));
+        int paddingDp = errorHelper.getPanelWidth(Objects.requireNonNull(getActivity()));
         // The panel width is passed as a pixel width, and the height wraps content.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(paddingDp, RelativeLayout.LayoutParams.WRAP_CONTENT);
         binding.rightList.setLayoutParams(layoutParams);
@@ -321,7 +321,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
                 // The event text carries a row position after the word "details". For example,
                 // "details 3" leaves "3" once the word is removed and the text trimmed. Text with
                 // no number throws NumberFormatException, which the outer catch swallows.
-                View v = Objects.requireNonNull(binding.recyclerView.getLayoutManager()).c(Integer.valueOf(details.replace("details", "").trim()));
+                View v = Objects.requireNonNull(binding.recyclerView.getLayoutManager()).findViewByPosition(Integer.valueOf(details.replace("details", "").trim()));
                 View view = v;
                 // A RelativeLayout for that position gets the player controls bound to its child
                 // views. Any other result, including null, binds the controls to nulls. Either way
@@ -347,7 +347,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
                     } else {
                         playPauseButton.setImageResource(R.drawable.play_small);
                     }
-                    Objects.requireNonNull(binding.recyclerView.getAdapter()).c(Integer.valueOf(details.replace("details", "").trim()));
+                    Objects.requireNonNull(binding.recyclerView.getAdapter()).notifyItemChanged(Integer.valueOf(details.replace("details", "").trim()));
                 } else {
                     try {
                         AppController.getMediaPlayerManager().bindAudioViews(null, null, null, null, null, AppController.getMediaPlayerManager().getCurrentTrack(), null, -1, AppController.getMediaPlayerManager().getCurrentTrack().getTrackId());
@@ -355,7 +355,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
                     } catch (Exception e) {
                         e.getMessage();
                     }
-                    Objects.requireNonNull(binding.recyclerView.getAdapter()).c(Integer.valueOf(details.replace("details", "").trim()));
+                    Objects.requireNonNull(binding.recyclerView.getAdapter()).notifyItemChanged(Integer.valueOf(details.replace("details", "").trim()));
                 }
             }
         } catch (Exception e) {
@@ -399,9 +399,9 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
             // "json_article" section whose URL contains "json". Any other section goes straight to
             // the no-data message. A null sSection throws and only the dialog is dismissed.
             if (sSection.getType().equalsIgnoreCase(AppConstants.ARTICLE_KEY) && sSection.getUrl().endsWith("gz")) {
-                pageLoader.loadGzip(h());
+                pageLoader.loadGzip(getActivity());
             } else if (sSection.getType().equalsIgnoreCase("json_article") && sSection.getUrl().contains("json")) {
-                pageLoader.loadJson(h());
+                pageLoader.loadJson(getActivity());
             } else {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -411,8 +411,8 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
                 }
                 binding.visibleLayout.setVisibility(View.INVISIBLE);
                 binding.errorLayout.setVisibility(View.VISIBLE);
-                FragmentActivity activity = h();
-                if (K() && activity != null && MainActivity.appConfig != null) {
+                FragmentActivity activity = getActivity();
+                if (isAdded() && activity != null && MainActivity.appConfig != null) {
                     binding.errorLayout.setVisibility(View.VISIBLE);
                     showMessage(MainActivity.appConfig.getMessages().getNoDataMessage());
 
@@ -430,7 +430,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
             if (binding.recyclerView != null) {
                 // The value must parse as an int position. Anything else is swallowed by the
                 // catch.
-                Objects.requireNonNull(binding.recyclerView.getAdapter()).c(Integer.parseInt(languageCode));
+                Objects.requireNonNull(binding.recyclerView.getAdapter()).notifyItemChanged(Integer.parseInt(languageCode));
             }
         } catch (Exception e) {
             e.getMessage();
@@ -519,19 +519,19 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
             // After the header was tapped, a reload opens its detail page with a.
             if (sSelectedPosition == -1 && headerArticle != null && headerArticle.getArticleId() != null) {
                 ArticleDetailsFragment listNextFragment = ArticleDetailsFragment.newInstance(headerArticle, sectionTitle, fragmentManager, containerId, isAutoPlay, fragmentManager, progressDialog, sSection);
-                FragmentTransaction fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.a(containerId, listNextFragment, "articleSubPage");
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.add(containerId, listNextFragment, "articleSubPage");
+                fragmentTransaction.commit();
                 return;
             }
             // A position of -1 makes this get throw. The catch skips opening anything.
             sSelectedId = ((NewsItem) items.get(position)).getContentId();
-            Objects.requireNonNull(binding.recyclerView.getAdapter()).e();
+            Objects.requireNonNull(binding.recyclerView.getAdapter()).notifyDataSetChanged();
             NewsItem article = (NewsItem) items.get(position);
             ArticlePagerFragment2 listNextFragment2 = ArticlePagerFragment2.newInstance(sectionTitle, fragmentManager, containerId, items, article.getArticleId(), isAutoPlay, sSection, titleView);
-            FragmentTransaction fragmentTransaction2 = fragmentManager.a();
-            fragmentTransaction2.b(containerId, listNextFragment2, "articleSubPage");
-            fragmentTransaction2.a();
+            FragmentTransaction fragmentTransaction2 = fragmentManager.beginTransaction();
+            fragmentTransaction2.replace(containerId, listNextFragment2, "articleSubPage");
+            fragmentTransaction2.commit();
             analytics.trackEvent("Content count", "" + countArticles(items));
         } catch (Exception e) {
             e.getMessage();
@@ -544,7 +544,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
      */
     public static ArticleListFragment newInstance(GalleryItem2 section, FragmentManager fragmentManager, int containerId, String targetId, ThemeConfig styleConfig, boolean fromPush, TextView titleView) {
         ArticleListFragment f = new ArticleListFragment();
-        f.m(new Bundle());
+        f.setArguments(new Bundle());
 
         sSection = section;
         f.containerId = containerId;
@@ -583,10 +583,10 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
                         } else {
                             title = "";
                         }
-                        Objects.requireNonNull(binding.recyclerView.getAdapter()).e();
+                        Objects.requireNonNull(binding.recyclerView.getAdapter()).notifyDataSetChanged();
                         if (sSection != null && !fromPush) {
-                            analytics.trackEventWithLabel(c(R.string.analyticsActionAppOpen),
-                                    c(R.string.analyticsActionPush), sSection.getTitle() + "-" + title);
+                            analytics.trackEventWithLabel(getString(R.string.analyticsActionAppOpen),
+                                    getString(R.string.analyticsActionPush), sSection.getTitle() + "-" + title);
                         }
                     } catch (Exception ex) {
                         ex.getMessage();
@@ -600,15 +600,15 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
         // The target is used once. The adapter has already received it in setAdapterList, because
         // showHeaderArticle runs before this method.
         targetId = "";
-        boolean isAutoPlay = PreferenceStore.getBoolean2(Objects.requireNonNull(h()), AppConstants.AUTO_PLAY_KEY, true);
+        boolean isAutoPlay = PreferenceStore.getBoolean2(Objects.requireNonNull(getActivity()), AppConstants.AUTO_PLAY_KEY, true);
         // A non-empty list is needed here. Nothing in this method catches an empty one; the
         // caller's catch in onContentLoaded does.
         String articleId = items.get(objectPosition) instanceof NewsItem ? ((NewsItem) items.get(objectPosition)).getArticleId()
                 : items.get(objectPosition) instanceof Gallery ? ((Gallery) items.get(objectPosition)).getGalleryId() : "";
         ArticlePagerFragment2 listNextFragment2 = ArticlePagerFragment2.newInstance(sectionTitle, fragmentManager, containerId, items, articleId, isAutoPlay, sSection, titleView);
-        FragmentTransaction fragmentTransaction2 = fragmentManager.a();
-        fragmentTransaction2.b(containerId, listNextFragment2, "articleSubPage");
-        fragmentTransaction2.a();
+        FragmentTransaction fragmentTransaction2 = fragmentManager.beginTransaction();
+        fragmentTransaction2.replace(containerId, listNextFragment2, "articleSubPage");
+        fragmentTransaction2.commit();
         analytics.trackEvent("Content count", "" + countArticles(items));
 
 
@@ -646,7 +646,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
 
     private void setAdapterList(ArrayList<Object> items, String title) {
         try {
-            TabArticleAdapter adapter = new TabArticleAdapter(items, h(), title, fragmentManager, containerId, targetId, sSection, titleView);
+            TabArticleAdapter adapter = new TabArticleAdapter(items, getActivity(), title, fragmentManager, containerId, targetId, sSection, titleView);
             binding.recyclerView.setAdapter(adapter);
             restoreScrollPosition(binding.recyclerView);
         } catch (Exception e) {
@@ -656,7 +656,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
 
     private void restoreScrollPosition(RecyclerView mRecyclerView) {
         try {
-            ((LinearLayoutManager) mRecyclerView.getLayoutManager()).f((int) savedPosition, (int) savedOffset);
+            ((LinearLayoutManager) mRecyclerView.getLayoutManager()).scrollToPositionWithOffset((int) savedPosition, (int) savedOffset);
             Log.e("update", "verticalposition" + savedPosition + "offset" + savedOffset);
         } catch (Exception e) {
             e.getMessage();
@@ -664,26 +664,26 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Each ArticlePagerFragment2 among t().d() gets the result before the base class does.
-        if (t() != null) {
-            for (Fragment fragment : t().d()) {
+        if (getFragmentManager() != null) {
+            for (Fragment fragment : getFragmentManager().getFragments()) {
                 if (fragment instanceof ArticlePagerFragment2) {
-                    fragment.a(requestCode, resultCode, data);
+                    fragment.onActivityResult(requestCode, resultCode, data);
                 }
             }
         }
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent and not attached. The returned root is what the framework
         // adds.
-        binding = DataBindingUtil.inflate(v(), R.layout.tab_article, null, false);
-        analytics = new AnalyticsTracker(Objects.requireNonNull(h()));
+        binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.tab_article, null, false);
+        analytics = new AnalyticsTracker(Objects.requireNonNull(getActivity()));
         binding.singleLine.setVisibility(View.GONE);
-        errorHelper = new AppUtils(h());
+        errorHelper = new AppUtils(getActivity());
         updateLayoutWidth();
         binding.backButton.setVisibility(View.GONE);
         binding.breakingNewsParent.setVisibility(View.GONE);
@@ -704,13 +704,13 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
             loadContent(AppConstants.REFRESH_KEY);
         });
 
-        return binding.c();
+        return binding.getRoot();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        layoutManager = new LinearLayoutManager(h());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        layoutManager = new LinearLayoutManager(getActivity());
         binding.recyclerView.setLayoutManager(layoutManager);
         binding.recyclerView.setHasFixedSize(true);
         // Keeps up to 15 off-screen rows bound so they are not rebound when scrolled back.
@@ -723,7 +723,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
     @Override
     public void onContentLoaded(String contentData, boolean isFromLocal, String updateType) {
         // When K() is false, the payload is dropped and only the dialog is closed.
-        if (!K()) {
+        if (!isAdded()) {
             try {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -740,7 +740,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
             binding.errorLayout.setVisibility(View.VISIBLE);
             progressDialog.dismiss();
             if (MainActivity.appConfig != null) {
-                errorHelper.showAlertDialog(h(), MainActivity.appConfig.getMessages().getNetworkErrorMessage(), c(R.string.retry), c(R.string.cancel), fragmentManager, true, false);
+                errorHelper.showAlertDialog(getActivity(), MainActivity.appConfig.getMessages().getNetworkErrorMessage(), getString(R.string.retry), getString(R.string.cancel), fragmentManager, true, false);
             }
             return;
         }
@@ -791,9 +791,9 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
                     try {
                         binding.visibleLayout.setVisibility(View.INVISIBLE);
                         binding.errorLayout.setVisibility(View.VISIBLE);
-                        FragmentActivity activity = h();
-                        if (K() && activity != null && MainActivity.appConfig != null) {
-                            errorHelper.showAlertDialog(h(), MainActivity.appConfig.getMessages().getNetworkErrorMessage(), c(R.string.retry), c(R.string.cancel), fragmentManager, true, false);
+                        FragmentActivity activity = getActivity();
+                        if (isAdded() && activity != null && MainActivity.appConfig != null) {
+                            errorHelper.showAlertDialog(getActivity(), MainActivity.appConfig.getMessages().getNetworkErrorMessage(), getString(R.string.retry), getString(R.string.cancel), fragmentManager, true, false);
                         }
                     } catch (Exception e2) {
                         e2.getMessage();
@@ -804,8 +804,8 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
                     if (updateType.equalsIgnoreCase(AppConstants.SECTION_DATA_KEY)) {
                         binding.visibleLayout.setVisibility(View.INVISIBLE);
                         binding.errorLayout.setVisibility(View.VISIBLE);
-                        FragmentActivity activity2 = h();
-                        if (K() && activity2 != null && MainActivity.appConfig != null) {
+                        FragmentActivity activity2 = getActivity();
+                        if (isAdded() && activity2 != null && MainActivity.appConfig != null) {
                             binding.errorLayout.setVisibility(View.VISIBLE);
                             showMessage(MainActivity.appConfig.getMessages().getNoDataMessage());
                         }

@@ -44,7 +44,7 @@ import com.dispatch.coldispatch.R;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 /**
@@ -79,7 +79,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
     private TextView audioDuration, audioTotalDuration;
     private ImageView playPauseButton;
     private ProgressBar audioProgressBar;
-    private androidx.fragment.app.i fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
     private AnalyticsTracker analytics;
     private String targetContentId;
     /**
@@ -100,23 +100,23 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
     private float savedScrollTop = 0;
 
     @Override
-    public void S()
+    public void onDestroy()
     {
         try
         {
             // These are null-checked because the view may not exist yet, and any failure is
             // swallowed.
             if (recyclerView != null)
-                recyclerView.getRecycledViewPool().b();
+                recyclerView.getRecycledViewPool().clear();
         } catch (Exception e)
         {
             e.getMessage();
         }
-        super.S();
+        super.onDestroy();
     }
 
     @Override
-    public void U() {
+    public void onDestroyView() {
         try
         {
             if (recyclerView != null)
@@ -124,65 +124,65 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
         } catch (Exception e){
             e.getMessage();
         }
-        super.U();
+        super.onDestroyView();
     }
 
     @Override
-    public void W()
+    public void onPause()
     {
-        super.W();
+        super.onPause();
         // The position saved here is applied when setListAdapter next installs an adapter.
         this.saveScrollPosition();
     }
 
     @Override
-    public void Y()
+    public void onStart()
     {
-        super.Y();
+        super.onStart();
         // This pairs with the call in Z on the same bus object. Keep both so String events reach
         // onEvent only while they are balanced.
-        org.greenrobot.eventbus.c_2.c().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
-    public void Z()
+    public void onStop()
     {
-        org.greenrobot.eventbus.c_2.c().c(this);
-        super.Z();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
 
     @Override
-    public void b(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.b(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         // When recyclerView is still null here, no layout manager or scroll listener is attached
         // by this method. The LinearLayoutManager casts in the scroll save and restore methods
         // depend on it.
         if (recyclerView != null)
         {
-            LinearLayoutManager layoutManager = new LinearLayoutManager(h());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.addOnScrollListener(scrollListener);
         }
 
     }
 
-    RecyclerView.t scrollListener = new RecyclerView.t()
+    RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener()
     {
         @Override
-        public void a(RecyclerView rv, int newState)
+        public void onScrollStateChanged(RecyclerView rv, int newState)
         {
-            super.a(rv, newState);
+            super.onScrollStateChanged(rv, newState);
             // This reports at most once per gesture, when scrolling settles.
             if (newState == RecyclerView.SCROLL_STATE_IDLE)
             {
                 try
                 {
                     if(scrolledDown)
-                        analytics.trackEvent(c(R.string.navigation), c(R.string.analyticsActionDown));
+                        analytics.trackEvent(getString(R.string.navigation), getString(R.string.analyticsActionDown));
                     else
-                        analytics.trackEvent(c(R.string.navigation), c(R.string.analyticsActionUp));
+                        analytics.trackEvent(getString(R.string.navigation), getString(R.string.analyticsActionUp));
 
                 } catch (Exception e)
                 {
@@ -191,9 +191,9 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
             }
         }
         @Override
-        public void a(RecyclerView rv, int dx, int dy)
+        public void onScrolled(RecyclerView rv, int dx, int dy)
         {
-            super.a(rv, dx, dy);
+            super.onScrolled(rv, dx, dy);
             // A dy of 0 leaves the flag unchanged, so the idle event reports the last non-zero
             // direction.
             try
@@ -216,13 +216,13 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
 
     }
 
-    public static GalleryFragment newInstance(GalleryItem2 configItem,  androidx.fragment.app.i fragmentManager,
+    public static GalleryFragment newInstance(GalleryItem2 configItem,  androidx.fragment.app.FragmentManager fragmentManager,
                                               String contentId, String str, ThemeConfig themeConfig, int index, TextView title)
     {
         GalleryFragment fragment = new GalleryFragment();
         // The arguments bundle stays empty. Everything newInstance sets goes straight into fields
         // and statics, not into the bundle.
-        fragment.m(new Bundle());
+        fragment.setArguments(new Bundle());
         config = configItem;
         fragment.targetContentId = contentId;
         fragment.fragmentManager = fragmentManager;
@@ -243,7 +243,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
     public void refreshItem(String position) {
         try {
             if(recyclerView!=null) {
-                recyclerView.getAdapter().c(Integer.parseInt( position));
+                recyclerView.getAdapter().notifyItemChanged(Integer.parseInt( position));
             }
         } catch (Exception e) {
             e.getMessage();
@@ -251,12 +251,12 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View myFragmentView = inflater.inflate(R.layout.tab_gallery_fragment, container, false);
         recyclerView = (DisableRecyclerView) myFragmentView.findViewById(R.id.recyclerView);
         rightListLayout = (RelativeLayout) myFragmentView.findViewById(R.id.right_list);
-        analytics = new AnalyticsTracker(Objects.requireNonNull(this.h()));
+        analytics = new AnalyticsTracker(Objects.requireNonNull(this.getActivity()));
         divider = myFragmentView.findViewById(R.id.divider_);
         rightLayout = (RelativeLayout) myFragmentView.findViewById(R.id.right_layout);
         errorLayout = (RelativeLayout) myFragmentView.findViewById(R.id.rl_error);
@@ -275,7 +275,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
         singleLineDivider = myFragmentView.findViewById(R.id.single_line);
         singleLineDivider.setVisibility(View.GONE);
 
-        dialogHelper = new DialogHelper(this.h());
+        dialogHelper = new DialogHelper(this.getActivity());
         // loadingDialog must be assigned before loadContent runs. Otherwise its null check skips
         // show() on the first load.
         updateLayoutWidth();
@@ -359,7 +359,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
         {
             // With ARTICLE_KEY set, the side list shows only in portrait. Without it, the detail
             // page is reopened on every configuration change.
-            if(PreferenceStore.getBoolean2(Objects.requireNonNull(h()), AppConstants.ARTICLE_KEY, false))
+            if(PreferenceStore.getBoolean2(Objects.requireNonNull(getActivity()), AppConstants.ARTICLE_KEY, false))
             {
                 if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
                 {
@@ -388,13 +388,13 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
                 updateLayoutWidth();
 
                 if(recyclerView!=null)
-                Objects.requireNonNull(recyclerView.getAdapter()).e();
+                Objects.requireNonNull(recyclerView.getAdapter()).notifyDataSetChanged();
             }
             else
                 {
                 updateLayoutWidth();
                 if(recyclerView!=null)
-                Objects.requireNonNull(recyclerView.getAdapter()).e();
+                Objects.requireNonNull(recyclerView.getAdapter()).notifyDataSetChanged();
                 // A null id or "-1" reopens the banner detail. Anything else reopens the entry at
                 // selectedIndex.
                 if(currentContentId==null||currentContentId.equalsIgnoreCase("-1"))
@@ -415,7 +415,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
         {
             // New LayoutParams replace any layout rules the view had from XML. Only the width
             // changes, and the height wraps its content.
-            int width = dialogHelper.getItemWidth(h());
+            int width = dialogHelper.getItemWidth(getActivity());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     width, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rightListLayout.setLayoutParams(params);
@@ -426,13 +426,13 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
         }
     }
 
-    @l
+    @Subscribe
     public void onEvent(String str) {
         try {
             // The event string has the form "details<N>". For example, "details 3" becomes
             // position 3. A non-numeric suffix throws and is swallowed.
             if (str != null && str.contains("details")) {
-                View view = recyclerView.getLayoutManager().c(Integer.valueOf(str.replace("details", "").trim()));
+                View view = recyclerView.getLayoutManager().findViewByPosition(Integer.valueOf(str.replace("details", "").trim()));
                 // If the row for that position is laid out, the audio controls are rebound to its
                 // views. Otherwise they are attached with null views.
                 if (view != null && view instanceof RelativeLayout) {
@@ -458,7 +458,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
                         playPauseButton.setImageResource(R.drawable.pause_small);
                     else playPauseButton.setImageResource(R.drawable.play_small);
 
-                    recyclerView.getAdapter().c(Integer.valueOf(str.replace("details", "").trim()));
+                    recyclerView.getAdapter().notifyItemChanged(Integer.valueOf(str.replace("details", "").trim()));
                 } else {
                     try{
                         AppController.getMediaPlayerManager().attachAudioControls(null,null,null,null,null,AppController.getMediaPlayerManager().getCurrentMedia(), null,-1,
@@ -466,7 +466,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
                     }catch (Exception e){
                         e.getMessage();
                     }
-                    recyclerView.getAdapter().c(Integer.valueOf(str.replace("details", "").trim()));
+                    recyclerView.getAdapter().notifyItemChanged(Integer.valueOf(str.replace("details", "").trim()));
                 }
             }
 
@@ -488,8 +488,8 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
     public void saveScrollPosition() {
         try {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            savedPosition = layoutManager.G();
-            View startView = layoutManager.c((int) savedPosition);
+            savedPosition = layoutManager.findFirstVisibleItemPosition();
+            View startView = layoutManager.findViewByPosition((int) savedPosition);
             savedScrollTop = startView.getTop();
         } catch (Exception e) {
             e.getMessage();
@@ -514,9 +514,9 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
             // URL containing "json" follows redirects. Any other pairing calls no load method and
             // shows the error at once.
             if (config.getType().equalsIgnoreCase(AppConstants.GALLERY_KEY) && config.getUrl().endsWith("gz"))
-                pageLoader.loadCompressed(h());
+                pageLoader.loadCompressed(getActivity());
             else if (config.getType().equalsIgnoreCase("json_gallery") && config.getUrl().contains("json"))
-                pageLoader.loadWithRedirects(h());
+                pageLoader.loadWithRedirects(getActivity());
             else
             {
                 if (loadingDialog != null && loadingDialog.isShowing())
@@ -526,8 +526,8 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
 
                 visibleLayout.setVisibility(View.INVISIBLE);
                 errorLayout.setVisibility(View.VISIBLE);
-                androidx.fragment.app.d_2 activity = h();
-                if (K() && activity != null && MainActivity.appConfig != null) {
+                androidx.fragment.app.FragmentActivity activity = getActivity();
+                if (isAdded() && activity != null && MainActivity.appConfig != null) {
                     errorLayout.setVisibility(View.VISIBLE);
                     showError(MainActivity.appConfig.getMessages().getErrorMessage());
                 }
@@ -563,7 +563,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
     public void onResult(String resp, boolean error, String requestKey)
     {
         // When K() is false the result is dropped and only the loading dialog is closed.
-        if (!K()) {
+        if (!isAdded()) {
             try {
                 if (loadingDialog != null && loadingDialog.isShowing())
                 {
@@ -582,9 +582,9 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
                 errorLayout.setVisibility(View.VISIBLE);
                 loadingDialog.dismiss();
                 if (MainActivity.appConfig != null) {
-                    dialogHelper.showInternetPopup(h(), MainActivity.appConfig.getMessages().getNoInternetMessage(),
-                            c(R.string.retry),
-                            c(R.string.cancel), this.fragmentManager, true,  false);
+                    dialogHelper.showInternetPopup(getActivity(), MainActivity.appConfig.getMessages().getNoInternetMessage(),
+                            getString(R.string.retry),
+                            getString(R.string.cancel), this.fragmentManager, true,  false);
                 }
                 return;
 
@@ -646,12 +646,12 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
                         if (requestKey.equalsIgnoreCase(AppConstants.SECTION_DATA_KEY)) {
                             visibleLayout.setVisibility(View.INVISIBLE);
                             errorLayout.setVisibility(View.VISIBLE);
-                            androidx.fragment.app.d_2 activity = h();
-                            if (K() && activity != null && MainActivity.appConfig != null)
+                            androidx.fragment.app.FragmentActivity activity = getActivity();
+                            if (isAdded() && activity != null && MainActivity.appConfig != null)
                             {
-                                dialogHelper.showInternetPopup(h(), MainActivity.appConfig.getMessages().getNoInternetMessage(),
-                                        c(R.string.retry),
-                                        c(R.string.cancel), this.fragmentManager, true,  false);
+                                dialogHelper.showInternetPopup(getActivity(), MainActivity.appConfig.getMessages().getNoInternetMessage(),
+                                        getString(R.string.retry),
+                                        getString(R.string.cancel), this.fragmentManager, true,  false);
 
                             }
                         }
@@ -659,9 +659,9 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
                         if (requestKey.equalsIgnoreCase(AppConstants.SECTION_DATA_KEY)) {
                             visibleLayout.setVisibility(View.INVISIBLE);
                             errorLayout.setVisibility(View.VISIBLE);
-                            androidx.fragment.app.d_2 activity = h();
+                            androidx.fragment.app.FragmentActivity activity = getActivity();
 
-                            if (K() && activity != null && MainActivity.appConfig != null) {
+                            if (isAdded() && activity != null && MainActivity.appConfig != null) {
                                 errorLayout.setVisibility(View.VISIBLE);
                                 showError(MainActivity.appConfig.getMessages().getErrorMessage());
                             }
@@ -698,18 +698,18 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
         ArrayList<Object> brkngNews = new ArrayList<>();
         brkngNews.add(breakingNewsItem);
         GalleryDetailsFragment fragment = GalleryDetailsFragment.newInstance(breakingNewsItem,
-                fragmentManager, n(), this.h(), brkngNews,
+                fragmentManager, getChildFragmentManager(), this.getActivity(), brkngNews,
                 (breakingNewsItem).getSection(), 0, true, config);
 
-        androidx.fragment.app.o translation = n().a();
-        translation.b(R.id.container_tab, fragment, "gelleryDetailsPage");
-        translation.a((String) null);
-        translation.a();
+        androidx.fragment.app.FragmentTransaction translation = getChildFragmentManager().beginTransaction();
+        translation.replace(R.id.container_tab, fragment, "gelleryDetailsPage");
+        translation.addToBackStack((String) null);
+        translation.commit();
         // These values mark the banner as the open item. onClick then ignores further taps, and
         // onConfigurationChanged reopens it.
         currentContentId = "-1";
         pendingIndex = -1;
-        Objects.requireNonNull(recyclerView.getAdapter()).e();
+        Objects.requireNonNull(recyclerView.getAdapter()).notifyDataSetChanged();
 
         analytics.trackScreen(config.getTitle()+ " - "+ breakingNewsItem.getArticleId());
     }
@@ -727,13 +727,13 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
                 headLine = ((Gallery)items.get(position)).getThumbnail();
             else if (items.get(position) instanceof NewsItem)
                 headLine = ((NewsItem)items.get(position)).getAuthor();
-            GalleryDetailsFragment gfragment = GalleryDetailsFragment.newInstance(fragmentManager, n(), this.h(), items,headLine, position,issOpenInNewLineHeading, config);
+            GalleryDetailsFragment gfragment = GalleryDetailsFragment.newInstance(fragmentManager, getChildFragmentManager(), this.getActivity(), items,headLine, position,issOpenInNewLineHeading, config);
             // This replaces the container_tab content and adds the change to the back stack
             // without a name.
-            androidx.fragment.app.o translation = n().a();
-            translation.b(R.id.container_tab, gfragment, "gelleryDetailsPage");
-            translation.a((String) null);
-            translation.a();
+            androidx.fragment.app.FragmentTransaction translation = getChildFragmentManager().beginTransaction();
+            translation.replace(R.id.container_tab, gfragment, "gelleryDetailsPage");
+            translation.addToBackStack((String) null);
+            translation.commit();
 
         } catch (Exception e) {
             e.getMessage();
@@ -741,8 +741,8 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
 
@@ -766,10 +766,10 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
                         currentContentId = ((NewsItem) feeds.get(i)).getCount();
                         title = ((NewsItem) feeds.get(i)).getArticleId();
                     }
-                    recyclerView.getAdapter().e();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                     if (config != null)
-                        analytics.trackEventWithLabel(c(R.string.analyticsActionAppOpen),
-                                c(R.string.analyticsActionPush),config.getTitle() + "-" + title);
+                        analytics.trackEventWithLabel(getString(R.string.analyticsActionAppOpen),
+                                getString(R.string.analyticsActionPush),config.getTitle() + "-" + title);
                     break;
                 }
             }
@@ -781,7 +781,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
         // The stored index is what onConfigurationChanged reopens.
         selectedIndex = index;
         targetContentId = "";
-        boolean _iisOpenInnewLineHeading=PreferenceStore.getBoolean2(h(), AppConstants.ITEM_TAB_KEY, true);
+        boolean _iisOpenInnewLineHeading=PreferenceStore.getBoolean2(getActivity(), AppConstants.ITEM_TAB_KEY, true);
         openArticleDetails(feeds,index,_iisOpenInnewLineHeading);
         analytics.trackEvent("Content count", "" + countArticles(feeds));
     }
@@ -859,16 +859,16 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
             if(position==-1)
             {
                 BlankFragment secondFragment = BlankFragment.newInstance();
-                androidx.fragment.app.o translation = fragmentManager.a();
-                translation.b(R.id.container_tab, secondFragment, "articleSubPage");
-                translation.a();
+                androidx.fragment.app.FragmentTransaction translation = fragmentManager.beginTransaction();
+                translation.replace(R.id.container_tab, secondFragment, "articleSubPage");
+                translation.commit();
                 return;
             }
-            boolean isOpenInNewLineHeading = PreferenceStore.getBoolean2(Objects.requireNonNull(this.h()), AppConstants.ITEM_TAB_KEY, true);
+            boolean isOpenInNewLineHeading = PreferenceStore.getBoolean2(Objects.requireNonNull(this.getActivity()), AppConstants.ITEM_TAB_KEY, true);
             if(currentList.get(position)instanceof  Gallery)
                 currentContentId=((Gallery)currentList.get(position)).getContentId();
             else currentContentId=((NewsItem)currentList.get(position)).getCount();
-              recyclerView.getAdapter().e();
+              recyclerView.getAdapter().notifyDataSetChanged();
             openArticleDetails(currentList, position, isOpenInNewLineHeading);
             analytics.trackEvent("Content count", "" + countArticles(currentList));
         }
@@ -883,7 +883,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             // Reapplies the position and top offset captured by saveScrollPosition. The float
             // fields are truncated to int.
-            layoutManager.f((int) savedPosition, (int) savedScrollTop);
+            layoutManager.scrollToPositionWithOffset((int) savedPosition, (int) savedScrollTop);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -932,7 +932,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
     private void setListAdapter(ArrayList<Object> items) {
         try {
             // A new adapter is built on each load and then scrolled to the saved position.
-            FeedAdapter adapter = new FeedAdapter(items, this.h(), fragmentManager,config.getTitle(), config);
+            FeedAdapter adapter = new FeedAdapter(items, this.getActivity(), fragmentManager,config.getTitle(), config);
             recyclerView.setAdapter(adapter);
             restoreScrollPosition(recyclerView);
 
@@ -942,13 +942,13 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results are forwarded to a GalleryDetailsFragment in container_tab before the superclass
         // handles them.
-        Fragment fragment = this.n().a(R.id.container_tab);
+        Fragment fragment = this.getChildFragmentManager().findFragmentById(R.id.container_tab);
         if (fragment instanceof GalleryDetailsFragment) {
-            fragment.a(requestCode, resultCode, data);
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,7 +69,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.Subscribe;
 
 public class PaywallFragment extends Fragment implements View.OnClickListener, TextCallback {
     private DisableRecyclerView recyclerView;
@@ -78,7 +78,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     private GallerySection section;
     private Gallery article;
     private ArrayList<Object> items;
-    private i navigator;
+    private FragmentManager navigator;
     private PurchaseManager paywallController;
     private AppUtils formatter;
     private AnalyticsTracker analytics;
@@ -142,20 +142,20 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             int resID = v.getId();
 
             if (resID == R.id.back_button) {
-                navigator.g();
-                if (h() != null) {
-                    ((MainActivity) h()).showTopView();
+                navigator.popBackStack();
+                if (getActivity() != null) {
+                    ((MainActivity) getActivity()).showTopView();
                 }
                 // Tracking comes after the back navigation, so a null in this call cannot prevent
                 // the navigation. The catch below absorbs it.
-                analytics.trackEvent(Objects.requireNonNull(h()).getString(R.string.navigation),
-                        h().getString(R.string.analyticsActionIconClick),
-                        h().getString(R.string.analyticsActionBack));
+                analytics.trackEvent(Objects.requireNonNull(getActivity()).getString(R.string.navigation),
+                        getActivity().getString(R.string.analyticsActionIconClick),
+                        getActivity().getString(R.string.analyticsActionBack));
             }
             else if (resID == R.id.share_icon) {
-                ShareDialogFragment.newInstance(article.getTitle(),article.getCredit()).a(navigator, "");
+                ShareDialogFragment.newInstance(article.getTitle(),article.getCredit()).show(navigator, "");
 
-                analytics.trackEvent(c(R.string.application),"Share",
+                analytics.trackEvent(getString(R.string.application),"Share",
                         article.getTitle());
             }
         }catch (Exception e){
@@ -202,7 +202,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                 CharSequence MyString = formatter.buildStyledTitle(formatter.typeface,
                         formatter.typeface, (int) seekRatio + 20,
                         (int) seekRatio + 17,
-                        article.getTitle() + "(" + photoCount + " " + c(R.string.txt_photos) + ")");
+                        article.getTitle() + "(" + photoCount + " " + getString(R.string.txt_photos) + ")");
 
                 titleText.setText(MyString);
             }
@@ -231,8 +231,8 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                     ((GalleryItem) article.getPhotos().get(i)).setSelected(false);
                 }
             }
-            GalleryAdapter galleryAdapter = new GalleryAdapter(article.getPhotos(),Objects.requireNonNull(h()),photoCount);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(h());
+            GalleryAdapter galleryAdapter = new GalleryAdapter(article.getPhotos(),Objects.requireNonNull(getActivity()),photoCount);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setHasFixedSize(true);
             // The cache size equals the photo count. Every row's view stays cached off screen, and
@@ -250,24 +250,24 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             if(!MainActivity.currentTitle.equalsIgnoreCase("")
                     && MainActivity.currentTitle.equalsIgnoreCase(article.getThumbnail()))
                 Objects.requireNonNull(recyclerView.getLayoutManager())
-                        .a(MainActivity.selectedIndex);
+                        .onRestoreInstanceState(MainActivity.selectedIndex);
 
-            recyclerView.addOnScrollListener(new RecyclerView.t() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int newState) {
-                    super.a(recyclerView, newState);
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    super.onScrollStateChanged(recyclerView, newState);
                     // When the reported state is 0, the thumbnail and the index from y() are
                     // saved. They feed the restore step above the next time this gallery is bound.
                     if (newState == 0) {
                         MainActivity.currentTitle = article.getThumbnail();
                         MainActivity.selectedIndex = Objects.requireNonNull(PaywallFragment.this.recyclerView.getLayoutManager())
-                                .y();
+                                .onSaveInstanceState();
                     }
                 }
 
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
-                    super.a(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
                 }
             });
         }
@@ -282,8 +282,8 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
 
     private void initViews(View mRootView) {
         try {
-            paywallHelper = new PaywallManager(h());
-            formatter = new AppUtils(Objects.requireNonNull(h()));
+            paywallHelper = new PaywallManager(getActivity());
+            formatter = new AppUtils(Objects.requireNonNull(getActivity()));
             try {
                 TextView publish_date = mRootView.findViewById(R.id.publish_date);
                 publish_date.setTextSize(TypedValue.COMPLEX_UNIT_SP,
@@ -311,7 +311,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
 
             paywallLayoutParent = mRootView.findViewById(R.id.paywall_layout_parent);
             paywallLayout = mRootView.findViewById(R.id.paywall_layout);
-            analytics = new AnalyticsTracker(h());
+            analytics = new AnalyticsTracker(getActivity());
 
             recyclerView = (DisableRecyclerView) mRootView.findViewById(R.id.recyclerView);
             titleText = (TextView) mRootView.findViewById(R.id.text_);
@@ -323,7 +323,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             RelativeLayout rl_breakingNews_parent = mRootView.findViewById(R.id.rlBreakingNewsParent);
             rl_breakingNews_parent.setVisibility(View.VISIBLE);
 
-            SharedPreferences sharedPref = Objects.requireNonNull(o())
+            SharedPreferences sharedPref = Objects.requireNonNull(getContext())
                     .getSharedPreferences("sharedPref", Context.MODE_PRIVATE);
             // With no stored value seekRatio is 0, so the title uses the base sizes of 20 and 17
             // sp.
@@ -338,11 +338,11 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         String token = "";
         // The temp token takes precedence over the regular one. If both are empty, no request is
         // made and the dialog is not shown.
-        if (!PreferenceStore.getString(Objects.requireNonNull(h()), Constants.TOKEN_STRING_TEMP_KEY, "").equalsIgnoreCase("")) {
-            token = PreferenceStore.getString(h(), Constants.TOKEN_STRING_TEMP_KEY, "");
+        if (!PreferenceStore.getString(Objects.requireNonNull(getActivity()), Constants.TOKEN_STRING_TEMP_KEY, "").equalsIgnoreCase("")) {
+            token = PreferenceStore.getString(getActivity(), Constants.TOKEN_STRING_TEMP_KEY, "");
         }
-        else if (!PreferenceStore.getString(h(), Constants.TOKEN_STRING_KEY, "").equalsIgnoreCase("")) {
-            token = PreferenceStore.getString(h(), Constants.TOKEN_STRING_KEY, "");
+        else if (!PreferenceStore.getString(getActivity(), Constants.TOKEN_STRING_KEY, "").equalsIgnoreCase("")) {
+            token = PreferenceStore.getString(getActivity(), Constants.TOKEN_STRING_KEY, "");
         }
 
         if (!token.equalsIgnoreCase("")) {
@@ -351,7 +351,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             Uri.Builder builder = Uri.parse("https://id.tinypass.com/").buildUpon()
                     .encodedPath("id/api/v1/identity/logout")
                     .appendQueryParameter("client_id",
-                            PreferenceStore.getString(h(),  "app_id", ""))
+                            PreferenceStore.getString(getActivity(),  "app_id", ""))
                     .appendQueryParameter("token", token);
 
             Request request = new Request.Builder()
@@ -386,15 +386,15 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     }
 
     @Override
-    public void S() {
+    public void onDestroy() {
         if(recyclerView != null)
-            recyclerView.getRecycledViewPool().b();
-        PreferenceStore.putBoolean(Objects.requireNonNull(o()),"RP",false);
-        super.S();
+            recyclerView.getRecycledViewPool().clear();
+        PreferenceStore.putBoolean(Objects.requireNonNull(getContext()),"RP",false);
+        super.onDestroy();
     }
 
     @Override
-    public void U() {
+    public void onDestroyView() {
         if(loadingDialog != null && loadingDialog.isShowing())
             loadingDialog.dismiss();
 
@@ -409,27 +409,27 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         // Purchase events are ignored from now on, until j(true) sets this again.
         paywallVisible = false;
 
-        super.U();
+        super.onDestroyView();
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void Y() {
-        super.Y();
-        org.greenrobot.eventbus.c_2.c().b(PaywallFragment.this);
+    public void onStart() {
+        super.onStart();
+        org.greenrobot.eventbus.EventBus.getDefault().register(PaywallFragment.this);
     }
 
     @Override
-    public void Z() {
-        org.greenrobot.eventbus.c_2.c().c(PaywallFragment.this);
-        super.Z();
+    public void onStop() {
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(PaywallFragment.this);
+        super.onStop();
     }
 
-    @l
+    @Subscribe
     public void onEvent(PurchaseEvent event) {
         try {
             // Purchase updates reach the controller only while the screen has been marked visible
@@ -450,8 +450,8 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         try {
             // formatter is assigned in initViews. If it is still null, the exception is caught and
             // neither the title nor the list is bound.
@@ -480,8 +480,8 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
      * the "section - title" screen name.
      */
     @Override
-    public void j(boolean isVisibleToUser) {
-        super.j(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             try{
                 paywallVisible =true;
@@ -497,12 +497,12 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
      * All arguments are kept in fields only; the Bundle given to m() is empty. A fragment created
      * any other way has null items and article.
      */
-    public static PaywallFragment newInstance(ArrayList<Object> items,i navigator,
+    public static PaywallFragment newInstance(ArrayList<Object> items,FragmentManager navigator,
                              Gallery article, GallerySection section,
                              boolean hasShownPaywall,
                              String publishDate) {
         PaywallFragment f = new PaywallFragment();
-        f.m(new Bundle());
+        f.setArguments(new Bundle());
         f.items = items;
         f.section = section;
         f.navigator = navigator;
@@ -512,7 +512,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         return f;
     }
 
-    @l
+    @Subscribe
     public void onEvent(ToggleState event) {
         try {
             // Acts only when the flag is enabled and both paywall layouts are on screen. Setting
@@ -524,7 +524,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                     paywallLayoutParent.isShown()) {
                 paywallLayout.setVisibility(View.GONE);
                 paywallLayoutParent.setVisibility(View.GONE);
-                PreferenceStore.putBoolean(Objects.requireNonNull(h()),
+                PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()),
                         "skip_piano", true);
 
                 refreshSubscriptionView();
@@ -534,7 +534,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         }
     }
 
-    @l
+    @Subscribe
     public void onEvent(BooleanOptions event) {
         // Any BooleanOptions event shows option four and hides the other three panels. The event's
         // content is not read.
@@ -549,7 +549,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.tab_sub_layout, container, false);
         initViews(rootView);
         return rootView;
@@ -568,7 +568,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             return;
         }
 
-        if (PreferenceStore.getBoolean(Objects.requireNonNull(h()), "session_expired", false)) {
+        if (PreferenceStore.getBoolean(Objects.requireNonNull(getActivity()), "session_expired", false)) {
             sessionExpiredLayout.setVisibility(View.VISIBLE);
             subscriptionOptionFourth.setVisibility(View.GONE);
             subscriptionOptionThird.setVisibility(View.GONE);
@@ -576,21 +576,21 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             subscriptionPopUpSecond.setVisibility(View.GONE);
             showSessionExpired();
         }
-        else if (PreferenceStore.getBoolean(Objects.requireNonNull(h()), "isAuthorized", false) && !PreferenceStore.getBoolean( h(), "skip_piano", false)) {
+        else if (PreferenceStore.getBoolean(Objects.requireNonNull(getActivity()), "isAuthorized", false) && !PreferenceStore.getBoolean( getActivity(), "skip_piano", false)) {
             subscriptionOptionFourth.setVisibility(View.VISIBLE);
             subscriptionOptionThird.setVisibility(View.GONE);
             subscriptionPopUpFirst.setVisibility(View.GONE);
             sessionExpiredLayout.setVisibility(View.GONE);
             subscriptionPopUpSecond.setVisibility(View.GONE);
             bindSkipPopUp();
-        } else if (PreferenceStore.getBoolean(Objects.requireNonNull(h()), "cancel_piano", false)) {
+        } else if (PreferenceStore.getBoolean(Objects.requireNonNull(getActivity()), "cancel_piano", false)) {
             subscriptionOptionFourth.setVisibility(View.GONE);
             subscriptionOptionThird.setVisibility(View.GONE);
             subscriptionPopUpFirst.setVisibility(View.GONE);
             sessionExpiredLayout.setVisibility(View.GONE);
             subscriptionPopUpSecond.setVisibility(View.VISIBLE);
             bindLimitPopUpSecond();
-        } else if (PreferenceStore.getBoolean(Objects.requireNonNull(h()), "isAuthorized", false)) {
+        } else if (PreferenceStore.getBoolean(Objects.requireNonNull(getActivity()), "isAuthorized", false)) {
             // This branch is reached only when isAuthorized and skip_piano are both true. The
             // panels are left exactly as they already are.
             return;
@@ -659,8 +659,8 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         try {
             // A phone contact is only copied to the clipboard; no dialer is opened.
             if (contactType == ContactType.PHONE) {
-                formatter.copyToClipboard(o(), contact);
-                Toast.makeText(o(), "Phone number has been copied.", Toast.LENGTH_SHORT).show();
+                formatter.copyToClipboard(getContext(), contact);
+                Toast.makeText(getContext(), "Phone number has been copied.", Toast.LENGTH_SHORT).show();
             }
             else if (contactType == ContactType.EMAIL_ADDRESS) {
                 try {
@@ -671,7 +671,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                     // The type message/rfc822 limits the chooser to apps that handle mail.
                     // EXTRA_EMAIL must be a String array, not a single String.
                     i.setType("message/rfc822");
-                    Objects.requireNonNull(o()).startActivity(Intent.createChooser(i, "Choose an Email client :"));
+                    Objects.requireNonNull(getContext()).startActivity(Intent.createChooser(i, "Choose an Email client :"));
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -719,27 +719,27 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         subscriptionOption.setOnClickListener(view -> {
             subscriptionPopUpFirst.setVisibility(View.GONE);
             subscriptionOptionThird.setVisibility(View.VISIBLE);
-            PreferenceStore.putBoolean(Objects.requireNonNull(h()),
+            PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()),
                     "cancel_piano", false);
-            analytics.trackAction(Objects.requireNonNull(o()).getString(R.string.paywall),
-                    o().getString(R.string.choose_subscription_analytic));
+            analytics.trackAction(Objects.requireNonNull(getContext()).getString(R.string.paywall),
+                    getContext().getString(R.string.choose_subscription_analytic));
         });
 
         acctDigSignup.setOnClickListener(view -> {
-            Intent intent = new Intent(o(), DigitalAccountActivity.class);
+            Intent intent = new Intent(getContext(), DigitalAccountActivity.class);
             intent.putExtra("myURLResult",
                     PaywallManager.meterConfig.getDigitalAccountUrl());
-            a(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-            PreferenceStore.putBoolean(Objects.requireNonNull(h()),
+            startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()),
                     "cancel_piano", false);
-            analytics.trackAction(o().getString(R.string.paywall),o().getString(R.string.create_digital));
+            analytics.trackAction(getContext().getString(R.string.paywall),getContext().getString(R.string.create_digital));
         });
 
         loginNow.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onSafeClick(View v) {
-                analytics.trackAction(Objects.requireNonNull(o()).getString(R.string.paywall),
-                        o().getString(R.string.login_now));
+                analytics.trackAction(Objects.requireNonNull(getContext()).getString(R.string.paywall),
+                        getContext().getString(R.string.login_now));
 
                 try {
                     // Stored WebView cookies are removed, so the login page opens without cookies
@@ -748,7 +748,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                     if (MainActivity.appConfig.getPianoConfig().isEnabled()) {
                         if(MainActivity.appConfig.getMg2Config().isEnabled()) {
                             MG2OAuthActivity.MG2Launcher mg2Launcher =
-                                    new MG2OAuthActivity.MG2Launcher(h(),
+                                    new MG2OAuthActivity.MG2Launcher(getActivity(),
                                             "",
                                             rootView, MainActivity.appConfig.getMg2Config());
 
@@ -765,8 +765,8 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                         }
                         else {
                             OAuthActivity.OAuthLauncher oAuthLauncher =
-                                    new OAuthActivity.OAuthLauncher(h(),
-                                            PreferenceStore.getString(Objects.requireNonNull(h()),
+                                    new OAuthActivity.OAuthLauncher(getActivity(),
+                                            PreferenceStore.getString(Objects.requireNonNull(getActivity()),
                                                     "app_id", ""),
                                             article.getThumbnail(),
                                             rootView,MainActivity.appConfig.getPianoConfig().isEnabled());
@@ -775,7 +775,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                             oAuthLauncher.setAutoLogin(false);
                             oAuthLauncher.setLoginType(PaywallManager.meterConfig.getLoginType());
                             oAuthLauncher.setScreen("login");
-                            oAuthLauncher.setDebug(B().getBoolean(R.bool.isDebug));
+                            oAuthLauncher.setDebug(getResources().getBoolean(R.bool.isDebug));
                             oAuthLauncher.start();
                             return;
                         }
@@ -787,12 +787,12 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                         // With a stored TOKEN_PREFIX token, LogoutHelper runs instead of opening
                         // login directly. This fragment is passed as its TextCallback, and onText
                         // starts the login screen.
-                        if (!PreferenceStore.getString(Objects.requireNonNull(o()), Constants.TOKEN_PREFIX, "").isEmpty()) {
+                        if (!PreferenceStore.getString(Objects.requireNonNull(getContext()), Constants.TOKEN_PREFIX, "").isEmpty()) {
                             LogoutHelper logoutHelper = new LogoutHelper(PaywallFragment.this, formatter);
 
-                            logoutHelper.logout(PreferenceStore.getString(Objects.requireNonNull(h()),
+                            logoutHelper.logout(PreferenceStore.getString(Objects.requireNonNull(getActivity()),
                                             "app_id", ""),
-                                    PreferenceStore.getString(Objects.requireNonNull(o()), Constants.TOKEN_PREFIX, ""),
+                                    PreferenceStore.getString(Objects.requireNonNull(getContext()), Constants.TOKEN_PREFIX, ""),
                                     article.getThumbnail());
                         } else {
                             startLogin();
@@ -802,18 +802,18 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                     e.getMessage();
                 }
 
-                PreferenceStore.putBoolean(Objects.requireNonNull(h()),
+                PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()),
                         "cancel_piano", false);
             }
         });
 
         rl_close_image.setOnClickListener(view -> {
-            navigator.g();
-            navigator.a(() -> {
+            navigator.popBackStack();
+            navigator.addOnBackStackChangedListener(() -> {
                 // Each entry in MainActivity.webViews is stopped and destroyed only when the
                 // container holds a FeedFragment. The list is then cleared so destroyed entries
                 // are not reached again.
-                if (navigator.a(R.id.container) instanceof FeedFragment && MainActivity.webViews != null) {
+                if (navigator.findFragmentById(R.id.container) instanceof FeedFragment && MainActivity.webViews != null) {
                     for (int i = 0; i < MainActivity.webViews.size(); i++) {
                         MainActivity.webViews.get(i).stopLoading();
                         MainActivity.webViews.get(i).destroy();
@@ -822,8 +822,8 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                 }
             });
 
-            if (h() != null) {
-                ((MainActivity) h()).showTopView();
+            if (getActivity() != null) {
+                ((MainActivity) getActivity()).showTopView();
             }
         });
     }
@@ -860,7 +860,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             // This field is replaced each time this method or bindSubscriptionOption runs. The
             // last controller built is the one that receives purchase events and restore clicks.
             paywallController =
-                    new PurchaseManager(o(), txtMonthly,
+                    new PurchaseManager(getContext(), txtMonthly,
                             txtTotal, txtBottomAmnt,
                             pbMonthly, paywallLayout,
                             paywallLayoutParent,
@@ -872,9 +872,9 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         }
 
         rl_close_image_secand.setOnClickListener(view -> {
-            navigator.g();
-            navigator.a(() -> {
-                if (navigator.a(R.id.container) instanceof FeedFragment && MainActivity.webViews != null) {
+            navigator.popBackStack();
+            navigator.addOnBackStackChangedListener(() -> {
+                if (navigator.findFragmentById(R.id.container) instanceof FeedFragment && MainActivity.webViews != null) {
                     for (int i = 0; i < MainActivity.webViews.size(); i++) {
                         MainActivity.webViews.get(i).stopLoading();
                         MainActivity.webViews.get(i).destroy();
@@ -882,8 +882,8 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                     MainActivity.webViews.clear();
                 }
             });
-            if (h() != null) {
-                ((MainActivity) h()).showTopView();
+            if (getActivity() != null) {
+                ((MainActivity) getActivity()).showTopView();
             }
         });
 
@@ -906,9 +906,9 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             }
         });
         restoreSubscription.setOnClickListener(view -> {
-            paywallController.restorePurchases(o(), analytics);
-            analytics.trackAction(Objects.requireNonNull(o()).getString(R.string.paywall),
-                    o().getString(R.string.restore_subscription));
+            paywallController.restorePurchases(getContext(), analytics);
+            analytics.trackAction(Objects.requireNonNull(getContext()).getString(R.string.paywall),
+                    getContext().getString(R.string.restore_subscription));
         });
     }
 
@@ -928,27 +928,27 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             // The ToggleState(true) built here is the same event type that onEvent(ToggleState)
             // handles. SECTION_DATA and GOOGLE_ON_OFF_KEY are written whether or not that event is
             // received.
-            org.greenrobot.eventbus.c_2.c().a(new ToggleState(true));
-            PreferenceStore.putBoolean(Objects.requireNonNull(o()),
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ToggleState(true));
+            PreferenceStore.putBoolean(Objects.requireNonNull(getContext()),
                     Constants.SECTION_DATA, false);
-            PreferenceStore.putBoolean(o(), Constants.GOOGLE_ON_OFF_KEY, true);
-            analytics.trackAction(o().getString(R.string.paywall),o().getString(R.string.skip_analytic));
+            PreferenceStore.putBoolean(getContext(), Constants.GOOGLE_ON_OFF_KEY, true);
+            analytics.trackAction(getContext().getString(R.string.paywall),getContext().getString(R.string.skip_analytic));
         });
 
         loginBtnFourth.setOnClickListener(view -> {
             try{
-                analytics.trackAction(Objects.requireNonNull(o()).getString(R.string.paywall),
-                        o().getString(R.string.create_digital_account));
+                analytics.trackAction(Objects.requireNonNull(getContext()).getString(R.string.paywall),
+                        getContext().getString(R.string.create_digital_account));
 
                 // Tracking is sent before this check, so a create-account tap is recorded even
                 // when no launch follows.
-                if (h() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 CookieManager.getInstance().removeAllCookie();
                 if(MainActivity.appConfig.getMg2Config().isEnabled()) {
                     MG2OAuthActivity.MG2Launcher mg2Launcher =
-                            new MG2OAuthActivity.MG2Launcher(h(),
+                            new MG2OAuthActivity.MG2Launcher(getActivity(),
                                     "",
                                     rootView, MainActivity.appConfig.getMg2Config());
 
@@ -961,8 +961,8 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                 }
                 else{
                     OAuthActivity.OAuthLauncher oAuthLauncher =
-                            new OAuthActivity.OAuthLauncher(h(),
-                                    PreferenceStore.getString(h(),
+                            new OAuthActivity.OAuthLauncher(getActivity(),
+                                    PreferenceStore.getString(getActivity(),
                                             "app_id", ""),
                                     null,
                                     rootView, MainActivity.appConfig.getPianoConfig().isEnabled());
@@ -971,7 +971,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                     oAuthLauncher.setAutoLogin(false);
                     oAuthLauncher.setLoginType(PaywallManager.meterConfig.getLoginType());
                     oAuthLauncher.setScreen("register");
-                    oAuthLauncher.setDebug(h().getResources().getBoolean(R.bool.isDebug));
+                    oAuthLauncher.setDebug(getActivity().getResources().getBoolean(R.bool.isDebug));
                     oAuthLauncher.start();
                 }
             }catch (Exception e){
@@ -1008,7 +1008,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                 (MainActivity.appConfig.getPianoConfig().isEnabled() || MainActivity.appConfig.getMg2Config().isEnabled())) {
 
             paywallController =
-                    new PurchaseManager(o(), txtMonthly,
+                    new PurchaseManager(getContext(), txtMonthly,
                             txtTotal, txtBottomAmnt,
                             pbMonthly, paywallLayout,
                             paywallLayoutParent, monthlyProductId, yearlyProductId,
@@ -1045,9 +1045,9 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         });
 
         restore.setOnClickListener(view -> {
-            paywallController.restorePurchases(o(), analytics);
-            analytics.trackAction(Objects.requireNonNull(o()).getString(R.string.paywall),
-                    o().getString(R.string.restore_subscription));
+            paywallController.restorePurchases(getContext(), analytics);
+            analytics.trackAction(Objects.requireNonNull(getContext()).getString(R.string.paywall),
+                    getContext().getString(R.string.restore_subscription));
         });
     }
 
@@ -1061,17 +1061,17 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         // An empty config string falls back to the bundled resource text. This applies to the
         // title, the message and the button label alike.
         if(PaywallManager.meterConfig.getSessionTitle().equals(""))
-            sessionTitle.setText(B().getString(R.string.session_expired));
+            sessionTitle.setText(getResources().getString(R.string.session_expired));
         else
             sessionTitle.setText(PaywallManager.meterConfig.getSessionTitle());
 
         if(PaywallManager.meterConfig.getSessionMessage().equals(""))
-            sessionTimeOutMsg.setText(B().getString(R.string.session_timed_out_message));
+            sessionTimeOutMsg.setText(getResources().getString(R.string.session_timed_out_message));
         else
             sessionTimeOutMsg.setText(PaywallManager.meterConfig.getSessionMessage());
 
         if(PaywallManager.meterConfig.getSessionButtonText().equals(""))
-            btnLoginNow.setText(B().getString(R.string.log_in_now));
+            btnLoginNow.setText(getResources().getString(R.string.log_in_now));
         else
             btnLoginNow.setText(PaywallManager.meterConfig.getSessionButtonText());
 
@@ -1083,8 +1083,8 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                 // logout() only enqueues its request. The login screen below starts before the
                 // logout response arrives. With no stored token, no request is sent.
                 logout();
-                analytics.trackAction(Objects.requireNonNull(o()).getString(R.string.paywall),
-                        o().getString(R.string.login_now));
+                analytics.trackAction(Objects.requireNonNull(getContext()).getString(R.string.paywall),
+                        getContext().getString(R.string.login_now));
 
                 try {
                     CookieManager.getInstance().removeAllCookie();
@@ -1097,7 +1097,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                         // exception was caught.
                         if (MainActivity.appConfig.getMg2Config().isEnabled()) {
                             MG2OAuthActivity.MG2Launcher mg2Launcher =
-                                    new MG2OAuthActivity.MG2Launcher(h(),
+                                    new MG2OAuthActivity.MG2Launcher(getActivity(),
                                             "", rootView, MainActivity.appConfig.getMg2Config());
 
                             mg2Launcher.setRequestCode(42);
@@ -1106,8 +1106,8 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                             return;
                         } else {
                             OAuthActivity.OAuthLauncher oAuthLauncher =
-                                    new OAuthActivity.OAuthLauncher(h(),
-                                            PreferenceStore.getString(Objects.requireNonNull(h()), "app_id", ""),
+                                    new OAuthActivity.OAuthLauncher(getActivity(),
+                                            PreferenceStore.getString(Objects.requireNonNull(getActivity()), "app_id", ""),
                                             article.getThumbnail(), rootView,
                                             MainActivity.appConfig.getPianoConfig().isEnabled());
 
@@ -1115,7 +1115,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                             oAuthLauncher.setAutoLogin(false);
                             oAuthLauncher.setLoginType(PaywallManager.meterConfig.getLoginType());
                             oAuthLauncher.setScreen("login");
-                            oAuthLauncher.setDebug(B().getBoolean(R.bool.isDebug));
+                            oAuthLauncher.setDebug(getResources().getBoolean(R.bool.isDebug));
                             oAuthLauncher.start();
                             return;
                         }
@@ -1124,12 +1124,12 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                         startLogin();
                     }
                     else{
-                        if (!PreferenceStore.getString(Objects.requireNonNull(o()), Constants.TOKEN_PREFIX, "").isEmpty()) {
+                        if (!PreferenceStore.getString(Objects.requireNonNull(getContext()), Constants.TOKEN_PREFIX, "").isEmpty()) {
                             LogoutHelper logoutHelper = new LogoutHelper(PaywallFragment.this, formatter);
 
-                            logoutHelper.logout(PreferenceStore.getString(Objects.requireNonNull(h()),
+                            logoutHelper.logout(PreferenceStore.getString(Objects.requireNonNull(getActivity()),
                                             "app_id", ""),
-                                    PreferenceStore.getString(Objects.requireNonNull(o()), Constants.TOKEN_PREFIX, ""),
+                                    PreferenceStore.getString(Objects.requireNonNull(getContext()), Constants.TOKEN_PREFIX, ""),
                                     article.getThumbnail());
                         } else {
                             startLogin();
@@ -1140,7 +1140,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                     e.getMessage();
                 }
 
-                PreferenceStore.putBoolean(Objects.requireNonNull(h()),
+                PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()),
                         "cancel_piano", false);
             }
         });
@@ -1152,12 +1152,12 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
      * below.
      */
     public void forwardActivityResult(int requestCode, int resultCode, Intent data) {
-        this.a(requestCode, resultCode, data);
+        this.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 42: result of the login and registration screens started here
         if (requestCode == 42) {
             if (resultCode == Activity.RESULT_OK) {
@@ -1171,9 +1171,9 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                 if (isMatch) {
                     paywallLayout.setVisibility(View.GONE);
                     paywallLayoutParent.setVisibility(View.GONE);
-                    PreferenceStore.putBoolean(Objects.requireNonNull(h()),
+                    PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()),
                             "isAuthorized", true);
-                    PreferenceStore.putBoolean(Objects.requireNonNull(h()),
+                    PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()),
                             "skip_piano", true);
                     refreshSubscriptionView();
 
@@ -1187,11 +1187,11 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                                 (MainActivity.appConfig.getPianoConfig().isEnabled() ||
                                         MainActivity.appConfig.getMg2Config().isEnabled()))
                             paywallController =
-                                    new PurchaseManager(o(),
+                                    new PurchaseManager(getContext(),
                                         paywallLayout, paywallLayoutParent, monthlyProductId,
                                         yearlyProductId, formatter, null);
 
-                        paywallController.restorePurchases(o(), analytics);
+                        paywallController.restorePurchases(getContext(), analytics);
                     }catch (Exception e){
                         e.getMessage();
                     }
@@ -1222,9 +1222,9 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     private void startLogin() {
 
         OAuthActivity.OAuthLauncher oAuthLauncher =
-                new OAuthActivity.OAuthLauncher(h(),
+                new OAuthActivity.OAuthLauncher(getActivity(),
                         PreferenceStore.getString(
-                                Objects.requireNonNull(h()), "app_id", ""),
+                                Objects.requireNonNull(getActivity()), "app_id", ""),
                         article.getThumbnail(), rootView,
                         MainActivity.appConfig.getPianoConfig().isEnabled());
 
@@ -1232,7 +1232,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         oAuthLauncher.setAutoLogin(false);
         oAuthLauncher.setLoginType(PaywallManager.meterConfig.getLoginType());
         oAuthLauncher.setScreen("login");
-        oAuthLauncher.setDebug(B().getBoolean(R.bool.isDebug));
+        oAuthLauncher.setDebug(getResources().getBoolean(R.bool.isDebug));
         oAuthLauncher.start();
     }
 }

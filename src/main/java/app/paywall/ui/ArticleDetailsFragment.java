@@ -1,6 +1,6 @@
 package app.paywall.ui;
 
-import a.g.h.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
 
 import app.model.gallery.GalleryItem;
 
@@ -31,8 +31,8 @@ import com.ap.sjr.utility.AppUtils;
 import com.ap.sjr.utility.ArticleDetailsScrollView;
 import com.ap.sjr.utility.ScrollChangeListener;
 import com.ap.sjr.views.activities.MainActivity;
-import com.bumptech.glide.load.engine.j;
-import com.bumptech.glide.q.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.Objects;
 
@@ -40,7 +40,7 @@ import java.util.Objects;
 public class ArticleDetailsFragment extends Fragment implements ScrollChangeListener, View.OnClickListener {
 
     private RelativeLayout scrollContent;
-    private i navigator ;
+    private FragmentManager navigator ;
     private LinearLayout contentContainer;
     private ImageView heroImage;
     private RelativeLayout imageLayout;
@@ -77,9 +77,9 @@ public class ArticleDetailsFragment extends Fragment implements ScrollChangeList
 
     private void addTitle(){
         try {
-            TextView tv = new TextView(h());
+            TextView tv = new TextView(getActivity());
             tv.setPadding(0,15,0,0);
-            tv.setTextColor(a_2.a(Objects.requireNonNull(h()), com.dispatch.coldispatch.R.color.artical_text_font));
+            tv.setTextColor(ContextCompat.getColor(Objects.requireNonNull(getActivity()), com.dispatch.coldispatch.R.color.artical_text_font));
             // Base size is 15sp plus the stored offset; a seekRatio of 2.5 gives 17.5sp.
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP,15f+textSize);
             tv.setTypeface(screenSizer.italicTypeface);
@@ -93,8 +93,8 @@ public class ArticleDetailsFragment extends Fragment implements ScrollChangeList
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -113,10 +113,10 @@ public class ArticleDetailsFragment extends Fragment implements ScrollChangeList
                 // The host must be the phone or tablet MainActivity that matches
                 // AppController.isTablet. If the cast fails, control lands in the catch and all
                 // setup below is skipped.
-                if(h()!=null && !AppController.isTablet(h()))
-                    ((MainActivity) h()).hideAdsChrome();
+                if(getActivity()!=null && !AppController.isTablet(getActivity()))
+                    ((MainActivity) getActivity()).hideAdsChrome();
                 else
-                    ((com.ap.sjr.views.tabactivity.MainActivity) h()).hideTopView();
+                    ((com.ap.sjr.views.tabactivity.MainActivity) getActivity()).hideTopView();
                 // bindViews must run first, because it sets the sizes and view fields the
                 // following calls read. Any exception ends the chain and leaves the later steps
                 // undone.
@@ -135,13 +135,13 @@ public class ArticleDetailsFragment extends Fragment implements ScrollChangeList
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if(h()==null){
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if(getActivity()==null){
 
         }
         else {
-            articleFonts = new AnalyticsTracker(h());
+            articleFonts = new AnalyticsTracker(getActivity());
         }
 
     }
@@ -152,14 +152,14 @@ public class ArticleDetailsFragment extends Fragment implements ScrollChangeList
         try{
             int id = v.getId();
         if(id==com.dispatch.coldispatch.R.id.rl_back_button || id==com.dispatch.coldispatch.R.id.rl_back_button_top_){
-            articleFonts.trackEventWithLabel(c(com.dispatch.coldispatch.R.string.navigation),c(com.dispatch.coldispatch.R.string.analyticsActionIconClick),c(com.dispatch.coldispatch.R.string.analyticsActionBack));
-            navigator.g();
+            articleFonts.trackEventWithLabel(getString(com.dispatch.coldispatch.R.string.navigation),getString(com.dispatch.coldispatch.R.string.analyticsActionIconClick),getString(com.dispatch.coldispatch.R.string.analyticsActionBack));
+            navigator.popBackStack();
             // On tablets, leaving shows the top view again after onCreateView hid it.
-            if(h()==null){
+            if(getActivity()==null){
 
             }
-            else if (AppController.isTablet(h()))
-                ((com.ap.sjr.views.tabactivity.MainActivity) h()).showTopView();
+            else if (AppController.isTablet(getActivity()))
+                ((com.ap.sjr.views.tabactivity.MainActivity) getActivity()).showTopView();
         }
          else if(id==com.dispatch.coldispatch.R.id.rl_share_button || id==com.dispatch.coldispatch.R.id.rl_share_button_top){
             // Taps within 500 ms of an opened share are ignored. Taps at 0 and 300 ms open one
@@ -170,8 +170,8 @@ public class ArticleDetailsFragment extends Fragment implements ScrollChangeList
             new Handler().postDelayed(() -> shareInProgress = false, 500);
             shareInProgress=true;
             ShareDialogFragment mDialog = ShareDialogFragment.newInstance(shareUrl,shareText);
-            mDialog.a(t(), "");
-            articleFonts.trackEventWithLabel(c(com.dispatch.coldispatch.R.string.application), "Share", shareUrl);
+            mDialog.show(getFragmentManager(), "");
+            articleFonts.trackEventWithLabel(getString(com.dispatch.coldispatch.R.string.application), "Share", shareUrl);
         }
          }catch (Exception e){
             e.getMessage();
@@ -182,15 +182,15 @@ public class ArticleDetailsFragment extends Fragment implements ScrollChangeList
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if(h()==null){
+        if(getActivity()==null){
 
         }
-        else if(AppController.isTablet(h()) && null!=screenSizer){
+        else if(AppController.isTablet(getActivity()) && null!=screenSizer){
             // Only tablets recompute the size: width is screen width minus the side panel, and
             // height follows from that width. Phones keep the sizes from bindViews. screenSizer
             // stays null until bindViews has run.
-            contentWidth = screenSizer.getScreenWidth(h()) - screenSizer.getSidePanelWidth(h());
-            contentHeight = screenSizer.getImageHeightForWidth(h(),contentWidth );
+            contentWidth = screenSizer.getScreenWidth(getActivity()) - screenSizer.getSidePanelWidth(getActivity());
+            contentHeight = screenSizer.getImageHeightForWidth(getActivity(),contentWidth );
         }
         // Runs on every configuration change, so the image layout takes the current size.
         resizeImageLayout();
@@ -201,7 +201,7 @@ public class ArticleDetailsFragment extends Fragment implements ScrollChangeList
      */
     public void addSpacer() {
         try {
-            TextView spacer = new TextView(h());
+            TextView spacer = new TextView(getActivity());
             // Height equals contentHeight, the same height given to the image layout.
             spacer.setHeight(contentHeight);
             spacer.setBackgroundResource(com.dispatch.coldispatch.R.color.transparent);
@@ -217,13 +217,13 @@ public class ArticleDetailsFragment extends Fragment implements ScrollChangeList
      */
     public void loadImage() {
         try {
-            f requestOptions = new f().b(com.dispatch.coldispatch.R.drawable.box).a(com.dispatch.coldispatch.R.drawable.box)
-                    .a(j.a);
-            com.bumptech.glide.i<Drawable> requestBuilder = com.bumptech.glide.c_2.a(Objects.requireNonNull(h()))
-                    .a(article.getImageUrl())
-                    .a(requestOptions);
-            requestBuilder.a(com.bumptech.glide.load.n.e.c_2.c());
-            requestBuilder.a(heroImage);
+            RequestOptions requestOptions = new RequestOptions().placeholder(com.dispatch.coldispatch.R.drawable.box).error(com.dispatch.coldispatch.R.drawable.box)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
+            com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(Objects.requireNonNull(getActivity()))
+                    .load(article.getImageUrl())
+                    .apply(requestOptions);
+            requestBuilder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+            requestBuilder.into(heroImage);
         }
         catch (Exception e){
             e.printStackTrace();
@@ -268,23 +268,23 @@ public class ArticleDetailsFragment extends Fragment implements ScrollChangeList
      * Initialize variables and references
      */
     private void bindViews(View rootView){
-        if(h()==null){
+        if(getActivity()==null){
 
         }
         else {
-            SharedPreferences sharedPref = h().getSharedPreferences("sharedPref", Context.MODE_PRIVATE);
+            SharedPreferences sharedPref = getActivity().getSharedPreferences("sharedPref", Context.MODE_PRIVATE);
             // This offset is added to the 15sp title size. It is 0 when never saved, giving plain
             // 15sp.
             textSize = sharedPref.getFloat("seekRatio", 0f);
-            screenSizer = new AppUtils(h());
+            screenSizer = new AppUtils(getActivity());
             // Without a host, both sizes stay 0, so the image area and the spacer collapse.
-            if(!AppController.isTablet(h())) {
-                contentHeight = screenSizer.getImageHeight(h());
-                contentWidth = screenSizer.getScreenWidth(h());
+            if(!AppController.isTablet(getActivity())) {
+                contentHeight = screenSizer.getImageHeight(getActivity());
+                contentWidth = screenSizer.getScreenWidth(getActivity());
             }
             else {
-                contentWidth = screenSizer.getScreenWidth(h()) - screenSizer.getSidePanelWidth(h());
-                contentHeight = screenSizer.getImageHeightForWidth(h(),contentWidth );
+                contentWidth = screenSizer.getScreenWidth(getActivity()) - screenSizer.getSidePanelWidth(getActivity());
+                contentHeight = screenSizer.getImageHeightForWidth(getActivity(),contentWidth );
             }
         }
         ArticleDetailsFragment.this.heroImage = rootView.findViewById(com.dispatch.coldispatch.R.id.image_pic);

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -54,7 +54,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
     private GalleryItem2 item;
     private DisableRecyclerView recyclerView;
     private Dialog loadingDialog;
-    private i fragmentManager;
+    private FragmentManager fragmentManager;
 
     private ArticleDetail selectedItem;
     private AnalyticsTracker analytics;
@@ -99,7 +99,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
             singleLineText.setVisibility(View.GONE);
         }
         try {
-            adapter = new ArticleListAdapter(allFeedItems, h(), fragmentManager, containerId, item.getTitle(), item, titleView);
+            adapter = new ArticleListAdapter(allFeedItems, getActivity(), fragmentManager, containerId, item.getTitle(), item, titleView);
             // The cache size is set to the list size, so every row can stay cached; 40 items allow
             // 40 cached views.
             recyclerView.setItemViewCacheSize(allFeedItems.size());
@@ -123,9 +123,9 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
             // needs type "json_gallery" and "json" anywhere in the URL. Any other pair is treated
             // as having no content.
             if (item.getType().equalsIgnoreCase(AppConstants.GALLERY_KEY) && item.getUrl().endsWith("gz")) {
-                pageLoader.loadGzip(h());
+                pageLoader.loadGzip(getActivity());
             } else if (item.getType().equalsIgnoreCase("json_gallery") && item.getUrl().contains("json")) {
-                pageLoader.loadJson(h());
+                pageLoader.loadJson(getActivity());
             } else {
                 try {
                     if (loadingDialog != null) {
@@ -134,8 +134,8 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
                         }
                     }
                     errorLayout.setVisibility(View.VISIBLE);
-                    androidx.fragment.app.d_2 activity = h();
-                    if (K() && activity != null) {
+                    androidx.fragment.app.FragmentActivity activity = getActivity();
+                    if (isAdded() && activity != null) {
                         errorLayout.setVisibility(View.VISIBLE);
                         if (MainActivity.session != null) {
                             showError(MainActivity.session.getMessages().getNoContentMessage());
@@ -153,49 +153,49 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
     }
 
     @Override
-    public void S() {
+    public void onDestroy() {
         try {
             // Both steps run before the call to super and are skipped when no view was created.
             if (recyclerView != null)
-                recyclerView.getRecycledViewPool().b();
+                recyclerView.getRecycledViewPool().clear();
         } catch (Exception e) {
             e.getMessage();
         }
-        super.S();
+        super.onDestroy();
     }
 
     @Override
-    public void U() {
+    public void onDestroyView() {
         try {
             if (recyclerView != null)
                 recyclerView.setAdapter(null);
         } catch (Exception e) {
             e.getMessage();
         }
-        super.U();
+        super.onDestroyView();
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onPause() {
+        super.onPause();
         saveScrollPosition();
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Save our own state now
         outState.putParcelable("save", item);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             item = savedInstanceState.getParcelable("save");
 
@@ -207,10 +207,10 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
             // Get the first visible item and store its offset
-            savedPosition = layoutManager.G();
+            savedPosition = layoutManager.findFirstVisibleItemPosition();
             // Position and offset are stored as floats but only read back as ints. If anything
             // here throws, the previous pair is kept.
-            savedOffset = layoutManager.c((int) savedPosition).getTop();
+            savedOffset = layoutManager.findViewByPosition((int) savedPosition).getTop();
             Log.e("update", "position " + savedPosition + "offset " + savedOffset);
         } catch (Exception e) {
             e.getMessage();
@@ -247,8 +247,8 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         if (savedInstanceState != null) {
             item = savedInstanceState.getParcelable("save");
@@ -260,7 +260,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
         try {
             // If h() is null, the exception is caught and progressDialogs and loadingDialog stay
             // unset; loadData still runs.
-            progressDialogs = new DialogHelper(Objects.requireNonNull(h()));
+            progressDialogs = new DialogHelper(Objects.requireNonNull(getActivity()));
             loadingDialog = progressDialogs.createLoadingDialog();
             if (loadingDialog != null) {
                 loadingDialog.show();
@@ -270,7 +270,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
         }
         loadData(AppConstants.SECTION_DATA_KEY);
         recyclerView.addOnScrollListener(scrollListener);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(h());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(15);
@@ -279,10 +279,10 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
 
     }
 
-    public static GalleryFragment newInstance(GalleryItem2 item, i fragmentManager, int container, TextView titleView, String guid, String SectionTYpe, ThemeConfig settings) {
+    public static GalleryFragment newInstance(GalleryItem2 item, FragmentManager fragmentManager, int container, TextView titleView, String guid, String SectionTYpe, ThemeConfig settings) {
         GalleryFragment galeryFragment = new GalleryFragment();
         // Fields are assigned directly rather than through the argument bundle, which stays empty.
-        galeryFragment.m(new Bundle());
+        galeryFragment.setArguments(new Bundle());
         galeryFragment.item = item;
         galeryFragment.containerId = container;
         galeryFragment.fragmentManager = fragmentManager;
@@ -297,10 +297,10 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
     public void pauseVideos(int playItem) {
         // Acts only when the adapter has rows and the controller reports both a playing video and
         // an active player.
-        if (adapter != null && adapter.b() > 0) {
+        if (adapter != null && adapter.getItemCount() > 0) {
             if (AppController.getInstance().isVideoPlaying()) {
                 if (AppController.getInstance().hasActivePlayer()) {
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -308,7 +308,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
 
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         if (rootView != null) {
             // A view can have only one parent, so the cached root is detached from its old
@@ -331,17 +331,17 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
             item = savedInstanceState.getParcelable("save");
 
         }
-        if (h() != null) {
-            ((MainActivity) h()).updateToolbar();
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).updateToolbar();
 
         }
-        analytics = new AnalyticsTracker(Objects.requireNonNull(h()));
+        analytics = new AnalyticsTracker(Objects.requireNonNull(getActivity()));
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
         recyclerView = (DisableRecyclerView) rootView.findViewById(R.id.recyclerView);
         errorLayout = (RelativeLayout) rootView.findViewById(R.id.rl_error);
         errorMessage = (TextView) rootView.findViewById(R.id.error_message);
 
-        ((MainActivity) h()).updateNavigation();
+        ((MainActivity) getActivity()).updateNavigation();
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary);
         swipeRefresh.setOnRefreshListener(() -> {
             // The position is saved before reloading so showItems can restore it on the new
@@ -365,11 +365,11 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
                 }
 
                 ArticlePagerFragment afragment = ArticlePagerFragment.newInstanceForItem(selectedItem, item.getTitle(), fragmentManager, containerId, null, selectedItem.getGuid(), "YOUTUBE_ITEM", item, titleView);
-                o transaction = fragmentManager.a();
-                transaction.a(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
-                transaction.a(containerId, afragment, "articleSubPage");
-                transaction.a((String) null);
-                transaction.a();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
+                transaction.add(containerId, afragment, "articleSubPage");
+                transaction.addToBackStack((String) null);
+                transaction.commit();
                 analytics.trackScreen(item.getTitle() + " - " + selectedItem.getTitle());
             } catch (Exception e) {
                 e.getMessage();
@@ -379,19 +379,19 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
         return rootView;
     }
 
-    RecyclerView.t scrollListener = new RecyclerView.t() {
+    RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
 
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             // On idle, the last direction seen by the scroll callback is reported. Before any
             // scroll, scrollingDown is false and the up action is sent.
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 try {
                     if (scrollingDown) {
-                        analytics.trackEvent(c(R.string.navigation), c(R.string.analyticsActionDown));
+                        analytics.trackEvent(getString(R.string.navigation), getString(R.string.analyticsActionDown));
                     } else {
-                        analytics.trackEvent(c(R.string.navigation), c(R.string.analyticsActionUp));
+                        analytics.trackEvent(getString(R.string.navigation), getString(R.string.analyticsActionUp));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -402,8 +402,8 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             try {
                 // A negative dy sets scrollingDown and a positive dy clears it; zero keeps the
                 // last value.
@@ -494,14 +494,14 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
                 return;
             }
             if (item != null) {
-                analytics.trackEventWithLabel(c(R.string.analyticsActionAppOpen), c(R.string.analyticsActionPush), item.getTitle() + "-" + Fname);
+                analytics.trackEventWithLabel(getString(R.string.analyticsActionAppOpen), getString(R.string.analyticsActionPush), item.getTitle() + "-" + Fname);
             }
             ArticlePagerFragment afragment = ArticlePagerFragment.newInstance(item.getTitle(), fragmentManager, containerId, feedObjects, pageID, "YOUTUBE_ITEM", item, titleView);
-            o transaction = fragmentManager.a();
-            transaction.a(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
-            transaction.a(containerId, afragment, "gallerySubPage");
-            transaction.a((String) null);
-            transaction.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
+            transaction.add(containerId, afragment, "gallerySubPage");
+            transaction.addToBackStack((String) null);
+            transaction.commit();
         } catch (Exception e) {
             e.getMessage();
         }
@@ -510,7 +510,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
     @Override
     public void onResult(String results, boolean error, String method_name) {
         // When K() is false the result is dropped and only the loading dialog is closed.
-        if (!K()) {
+        if (!isAdded()) {
             try {
                 if (loadingDialog != null) {
                     if (loadingDialog.isShowing()) {
@@ -527,7 +527,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
         // loading dialog dismissal at the end.
         if (!progressDialogs.isNetworkAvailable() && (method_name.equalsIgnoreCase(AppConstants.REFRESH_KEY) || recyclerView.isShown())) {
             errorLayout.setVisibility(View.VISIBLE);
-            progressDialogs.showRetryDialog(h(), MainActivity.session.getMessages().getNoNetworkMessage(), c(R.string.retry), c(R.string.cancel), this.fragmentManager, true, false);
+            progressDialogs.showRetryDialog(getActivity(), MainActivity.session.getMessages().getNoNetworkMessage(), getString(R.string.retry), getString(R.string.cancel), this.fragmentManager, true, false);
             return;
         }
         // These are the same keys that loadData is called with; any other method_name is not
@@ -568,9 +568,9 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
         } else if (progressDialogs != null && !progressDialogs.isNetworkAvailable()) {
             if (method_name.equalsIgnoreCase(AppConstants.SECTION_DATA_KEY)) {
                 errorLayout.setVisibility(View.VISIBLE);
-                androidx.fragment.app.d_2 activity = h();
-                if (K() && activity != null) {
-                    progressDialogs.showRetryDialog(h(), MainActivity.session.getMessages().getNoNetworkMessage(), c(R.string.retry), c(R.string.cancel), this.fragmentManager, true, false);
+                androidx.fragment.app.FragmentActivity activity = getActivity();
+                if (isAdded() && activity != null) {
+                    progressDialogs.showRetryDialog(getActivity(), MainActivity.session.getMessages().getNoNetworkMessage(), getString(R.string.retry), getString(R.string.cancel), this.fragmentManager, true, false);
                 }
             }
         } else {
@@ -578,8 +578,8 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
             // Refresh and newest failures change nothing but the dialog.
             if (method_name.equalsIgnoreCase(AppConstants.SECTION_DATA_KEY)) {
                 errorLayout.setVisibility(View.VISIBLE);
-                androidx.fragment.app.d_2 activity = h();
-                if (K() && activity != null) {
+                androidx.fragment.app.FragmentActivity activity = getActivity();
+                if (isAdded() && activity != null) {
                     errorLayout.setVisibility(View.VISIBLE);
                     if (MainActivity.session != null)
                         showError(MainActivity.session.getMessages().getNoContentMessage());
@@ -596,7 +596,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
     public void restoreScrollPosition(RecyclerView recyclerView) {
         try {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            layoutManager.f((int) savedPosition, (int) savedOffset);
+            layoutManager.scrollToPositionWithOffset((int) savedPosition, (int) savedOffset);
             Log.e("update", "verticalposition" + savedPosition + "offset" + savedOffset);
         } catch (Exception e) {
             e.getMessage();

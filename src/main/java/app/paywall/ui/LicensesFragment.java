@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
 
 import com.ap.sjr.controller.app.AppController;
 import com.ap.sjr.controller.app.AppConstants;
@@ -23,11 +23,11 @@ import com.dispatch.coldispatch.R;
  * Screen listing two licenses, each opening its text in a separate activity, plus a done button.
  */
 public class LicensesFragment extends Fragment {
-    private i item;
+    private FragmentManager item;
     /**
      * item is kept only on this instance, not in an argument bundle.
      */
-    public static LicensesFragment newInstance(i item) {
+    public static LicensesFragment newInstance(FragmentManager item) {
         LicensesFragment galleryItem2Fragment = new LicensesFragment();
         galleryItem2Fragment.item = item;
         return galleryItem2Fragment;
@@ -39,7 +39,7 @@ public class LicensesFragment extends Fragment {
     Intent intent;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.open_license, container, false);
@@ -48,38 +48,38 @@ public class LicensesFragment extends Fragment {
         RelativeLayout licenseTwo = view.findViewById(R.id.license_two);
 
         licenseTwo.setOnClickListener(view1 -> {
-            if (h()!=null){
+            if (getActivity()!=null){
                 // AppController decides between LicensesActivity and UAWebView. Both receive the
                 // page under "myURLResult" and the type "WB" under CUSTOM_TYPE; the two rows
                 // differ only in the address.
-                if (!AppController.shouldUseLicensesActivity(h())) {
-                    intent = new Intent(h(), UAWebView.class);
+                if (!AppController.shouldUseLicensesActivity(getActivity())) {
+                    intent = new Intent(getActivity(), UAWebView.class);
                 } else {
-                    intent = new Intent(h(), LicensesActivity.class);
+                    intent = new Intent(getActivity(), LicensesActivity.class);
                 }
                 intent.putExtra("myURLResult" , "https://raw.githubusercontent.com/bumptech/glide/master/LICENSE");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra(AppConstants.CUSTOM_TYPE, "WB");
-                if(h()!=null) {
-                    h().startActivity(intent);
+                if(getActivity()!=null) {
+                    getActivity().startActivity(intent);
                 }
-                h().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+                getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
             }
 
         });licenseOne.setOnClickListener(view1 -> {
-            if (h()!=null){
-                if (!AppController.shouldUseLicensesActivity(h())) {
-                    intent = new Intent(h(), UAWebView.class);
+            if (getActivity()!=null){
+                if (!AppController.shouldUseLicensesActivity(getActivity())) {
+                    intent = new Intent(getActivity(), UAWebView.class);
                 } else {
-                    intent = new Intent(h(), LicensesActivity.class);
+                    intent = new Intent(getActivity(), LicensesActivity.class);
                 }
                 intent.putExtra("myURLResult" , "https://raw.githubusercontent.com/mancj/SlideUp-Android/master/LICENSE");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra(AppConstants.CUSTOM_TYPE, "WB");
-                if(h()!=null) {
-                    h().startActivity(intent);
+                if(getActivity()!=null) {
+                    getActivity().startActivity(intent);
                 }
-                h().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+                getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
             }
 
         });
@@ -88,7 +88,7 @@ public class LicensesFragment extends Fragment {
               // Done does nothing when no item was passed, and any exception from item.g() is
               // swallowed.
               if(item!=null) {
-                  item.g();
+                  item.popBackStack();
               }
             } catch (Exception e) {
                 e.getMessage();

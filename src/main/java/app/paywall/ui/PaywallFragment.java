@@ -26,8 +26,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,7 +60,7 @@ import com.ap.sjr.utility.PreferenceStore;
 import com.ap.sjr.views.activities.DigitalAccountActivity;
 import com.ap.sjr.views.activities.MainActivity;
 import com.ap.sjr.views.activities.QuickPlayActivity;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dispatch.coldispatch.R;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -82,10 +82,10 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     private NewsItem article;
     private ArticleDetail video;
     private PurchaseManager purchase;
-    private i fragmentManager;
+    private FragmentManager fragmentManager;
     private Dialog loadingDialog;
     private int containerId;
-    private i childFragmentManager;
+    private FragmentManager childFragmentManager;
     private PaywallManager paywallManager;
     private int screenWidth;
     private int screenHeight;
@@ -119,23 +119,23 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     private boolean isVisibleToUser = false;
 
     private void openArticleDetails() {
-        if (h() != null) {
-            ((MainActivity) h()).stopAudioPlayer();
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).stopAudioPlayer();
         }
         try {
             // Any failure here is swallowed, so a failed open leaves the current screen unchanged.
-            o transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             ArticleImageFragment fragment;
             try {
                 // A video takes precedence over an article; newInstance sets only one of them.
                 if (video != null)
-                    fragment = ArticleImageFragment.newInstance(video.getRelated(), fragmentManager, video.getArticleId(), video.getSection(), z(), "YOUTUBE_ITEM", "");
+                    fragment = ArticleImageFragment.newInstance(video.getRelated(), fragmentManager, video.getArticleId(), video.getSection(), getParentFragment(), "YOUTUBE_ITEM", "");
                 else
-                    fragment = ArticleImageFragment.newInstance(article.getRelated(), fragmentManager, article.getArticleId(), article.getSection(), z(), "YOUTUBE_ITEM", "");
-                transaction.a(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
-                transaction.a(containerId, fragment, "articleDetailsPage");
-                transaction.a((String) null);
-                transaction.a();
+                    fragment = ArticleImageFragment.newInstance(article.getRelated(), fragmentManager, article.getArticleId(), article.getSection(), getParentFragment(), "YOUTUBE_ITEM", "");
+                transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
+                transaction.add(containerId, fragment, "articleDetailsPage");
+                transaction.addToBackStack((String) null);
+                transaction.commit();
                 try {
                     // Both checks run, but only one of article and video is set, so at most one
                     // screen view is tracked.
@@ -160,19 +160,19 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     private void showSessionExpired() {
         //session_expired
         if (PaywallManager.meterConfig.getSessionExpiredTitle().equals("")) {
-            binding.sessionExpiredLayout.titleText.setText(B().getString(R.string.session_expired));
+            binding.sessionExpiredLayout.titleText.setText(getResources().getString(R.string.session_expired));
         } else {
             binding.sessionExpiredLayout.titleText.setText(PaywallManager.meterConfig.getSessionExpiredTitle());
         }
         //Session timed out
         if (PaywallManager.meterConfig.getSessionExpiredMessage().equals("")) {
-            binding.sessionExpiredLayout.messageText.setText(B().getString(R.string.session_timed_out_message));
+            binding.sessionExpiredLayout.messageText.setText(getResources().getString(R.string.session_timed_out_message));
         } else {
             binding.sessionExpiredLayout.messageText.setText(PaywallManager.meterConfig.getSessionExpiredMessage());
         }
         //LOG_IN_NOW
         if (PaywallManager.meterConfig.getSessionLoginText().equals("")) {
-            binding.sessionExpiredLayout.loginButton.setText(B().getString(R.string.log_in_now));
+            binding.sessionExpiredLayout.loginButton.setText(getResources().getString(R.string.log_in_now));
         } else {
             binding.sessionExpiredLayout.loginButton.setText(PaywallManager.meterConfig.getSessionLoginText());
         }
@@ -181,9 +181,9 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         // R.id.container now holds a FeedFragment. If it does, every shared web view is stopped
         // and destroyed, and the list is cleared so no destroyed view stays in it.
         binding.sessionExpiredLayout.closeButton.setOnClickListener(view -> {
-            fragmentManager.g();
-            fragmentManager.a(() -> {
-                if (fragmentManager.a(R.id.container) instanceof FeedFragment) {
+            fragmentManager.popBackStack();
+            fragmentManager.addOnBackStackChangedListener(() -> {
+                if (fragmentManager.findFragmentById(R.id.container) instanceof FeedFragment) {
                     if (MainActivity.webViews != null) {
                         // Each view is stopped before it is destroyed.
                         for (int i3 = 0; i3 < MainActivity.webViews.size(); i3++) {
@@ -194,8 +194,8 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                     }
                 }
             });
-            if (h() != null) {
-                ((MainActivity) h()).updateBottomNavigation();
+            if (getActivity() != null) {
+                ((MainActivity) getActivity()).updateBottomNavigation();
             }
         });
         binding.sessionExpiredLayout.loginButton.setOnClickListener(new DebouncedClickListener() {
@@ -205,8 +205,8 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                 // logout endpoint first.
                 logout();
                 //Analytics
-                analyticsHelper.trackEvent(PaywallFragment.this.o().getString(R.string.paywall),
-                        PaywallFragment.this.o().getString(R.string.login_now));
+                analyticsHelper.trackEvent(PaywallFragment.this.getContext().getString(R.string.paywall),
+                        PaywallFragment.this.getContext().getString(R.string.login_now));
                 try {
                     String authorId;
                     // The author id comes from the article when there is one, otherwise from the
@@ -225,35 +225,35 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                     // LogoutHelper instead.
                     if (MainActivity.session.getPianoConfig().isEnabled()) {
                         if (MainActivity.session.getMg2Config().isEnabled()) {
-                            MG2OAuthActivity.MG2Launcher launcher = new MG2OAuthActivity.MG2Launcher(PaywallFragment.this.h(),
+                            MG2OAuthActivity.MG2Launcher launcher = new MG2OAuthActivity.MG2Launcher(PaywallFragment.this.getActivity(),
                                     "", null, MainActivity.session.getMg2Config());
                             launcher.setRequestCode(42);
                             launcher.setLogin(true);
                             launcher.launch();
                         } else {
-                            OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(PaywallFragment.this.h(),
-                                    PreferenceStore.getString2(Objects.requireNonNull(PaywallFragment.this.h()),
+                            OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(PaywallFragment.this.getActivity(),
+                                    PreferenceStore.getString2(Objects.requireNonNull(PaywallFragment.this.getActivity()),
                                             "app_id", ""), authorId, null, MainActivity.session.getPianoConfig().isEnabled());
                             builder.setRequestCode(42);
                             builder.setCancelable(false);
                             builder.setLoginMode(PaywallManager.meterConfig.getLoginMode());
                             builder.setAuthSettings(PaywallManager.meterConfig.getAuthSettings());
                             builder.setAction("login");
-                            builder.setDebug(PaywallFragment.this.B().getBoolean(R.bool.isDebug));
+                            builder.setDebug(PaywallFragment.this.getResources().getBoolean(R.bool.isDebug));
                             builder.launch();
                         }
                     } else {
                         if (PaywallManager.meterConfig.getLoginMode().equalsIgnoreCase("O")) {
                             launchLogin(authorId);
-                        } else if (PreferenceStore.getString2(Objects.requireNonNull(PaywallFragment.this.o()),
+                        } else if (PreferenceStore.getString2(Objects.requireNonNull(PaywallFragment.this.getContext()),
                                 AppConstants.TOKEN_PREFIX, "").isEmpty()) {
                             launchLogin(authorId);
                         } else {
                             new LogoutHelper(PaywallFragment.this, appUtils)
                                     .logout(
-                                            PreferenceStore.getString2(Objects.requireNonNull(PaywallFragment.this.h()),
+                                            PreferenceStore.getString2(Objects.requireNonNull(PaywallFragment.this.getActivity()),
                                                     "app_id", ""),
-                                            PreferenceStore.getString2(Objects.requireNonNull(PaywallFragment.this.o()),
+                                            PreferenceStore.getString2(Objects.requireNonNull(PaywallFragment.this.getContext()),
                                                     AppConstants.TOKEN_PREFIX, ""), authorId);
                         }
                     }
@@ -262,7 +262,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                 }
                 // cancel_piano is cleared after every login attempt, even a failed one, so the
                 // next refresh does not land on the renew layout.
-                PreferenceStore.putBoolean(Objects.requireNonNull(PaywallFragment.this.h()),
+                PreferenceStore.putBoolean(Objects.requireNonNull(PaywallFragment.this.getActivity()),
                         "cancel_piano", false);
             }
         });
@@ -276,7 +276,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         // A PurchaseManager is built only when purchases are enabled and either getPianoConfig()
         // or getMg2Config() is enabled. Otherwise purchase keeps whatever value it already had.
         if (PaywallManager.meterConfig.isPurchaseEnabled() && (MainActivity.session.getPianoConfig().isEnabled() || MainActivity.session.getMg2Config().isEnabled())) {
-            purchase = new PurchaseManager(o(),
+            purchase = new PurchaseManager(getContext(),
                     binding.subscriptionLayout.monthlyOptionText,
                     binding.subscriptionLayout.annualOptionText,
                     binding.subscriptionLayout.bottomAmountText,
@@ -286,9 +286,9 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                     binding.subscriptionLayout.annualProgress, PaywallManager.meterConfig.getPurchaseLabel(), PaywallManager.meterConfig.getPurchaseNote());
         }
         binding.subscriptionLayout.closeButton.setOnClickListener(view -> {
-            binding.subscriptionLayout.c().setVisibility(View.GONE);
+            binding.subscriptionLayout.getRoot().setVisibility(View.GONE);
             // Closing the plans returns to the login layout; the fragment itself stays open.
-            binding.loginLayout.c().setVisibility(View.VISIBLE);
+            binding.loginLayout.getRoot().setVisibility(View.VISIBLE);
         });
         binding.subscriptionLayout.subscribeOption.setOnClickListener(view -> {
             try {
@@ -307,8 +307,8 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             }
         });
         binding.subscriptionLayout.restoreButton.setOnClickListener(view -> {
-            purchase.restorePurchases(o(), analyticsHelper);
-            analyticsHelper.trackEvent(Objects.requireNonNull(o()).getString(R.string.paywall), o().getString(R.string.restore_subscription));
+            purchase.restorePurchases(getContext(), analyticsHelper);
+            analyticsHelper.trackEvent(Objects.requireNonNull(getContext()).getString(R.string.paywall), getContext().getString(R.string.restore_subscription));
         });
     }
 
@@ -322,18 +322,18 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         //skip
         binding.accountLayout.skipButton.setOnClickListener(view -> {
             // Skipping sends ToggleState(true), clears TOKEN_KEY and sets GOOGLE_ON_OFF_KEY.
-            org.greenrobot.eventbus.c_2.c().a(new ToggleState(true));
-            PreferenceStore.putBoolean(Objects.requireNonNull(o()), AppConstants.TOKEN_KEY, false);
-            PreferenceStore.putBoolean(o(), AppConstants.GOOGLE_ON_OFF_KEY, true);
-            analyticsHelper.trackEvent(o().getString(R.string.paywall), o().getString(R.string.skip_analytic));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ToggleState(true));
+            PreferenceStore.putBoolean(Objects.requireNonNull(getContext()), AppConstants.TOKEN_KEY, false);
+            PreferenceStore.putBoolean(getContext(), AppConstants.GOOGLE_ON_OFF_KEY, true);
+            analyticsHelper.trackEvent(getContext().getString(R.string.paywall), getContext().getString(R.string.skip_analytic));
         });
         binding.accountLayout.createAccountButton.setOnClickListener(view -> {
             try {
-                analyticsHelper.trackEvent(Objects.requireNonNull(o()).getString(R.string.paywall), o().getString(R.string.create_digital_account));
-                if (h() != null) {
+                analyticsHelper.trackEvent(Objects.requireNonNull(getContext()).getString(R.string.paywall), getContext().getString(R.string.create_digital_account));
+                if (getActivity() != null) {
                     CookieManager.getInstance().removeAllCookie();
                     if (MainActivity.session.getMg2Config().isEnabled()) {
-                        MG2OAuthActivity.MG2Launcher launcher = new MG2OAuthActivity.MG2Launcher(h(),
+                        MG2OAuthActivity.MG2Launcher launcher = new MG2OAuthActivity.MG2Launcher(getActivity(),
                                 "", null, MainActivity.session.getMg2Config());
                         launcher.setRequestCode(42);
                         // Account creation uses the same launchers as login, but with login off in
@@ -341,15 +341,15 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                         launcher.setLogin(false);
                         launcher.launch();
                     } else {
-                        OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(h(),
-                                PreferenceStore.getString2(h(), "app_id", ""), null,
+                        OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(),
+                                PreferenceStore.getString2(getActivity(), "app_id", ""), null,
                                 null, MainActivity.session.getPianoConfig().isEnabled());
                         builder.setRequestCode(42);
                         builder.setCancelable(false);
                         builder.setLoginMode(PaywallManager.meterConfig.getLoginMode());
                         builder.setAuthSettings(PaywallManager.meterConfig.getAuthSettings());
                         builder.setAction("register");
-                        builder.setDebug(h().getResources().getBoolean(R.bool.isDebug));
+                        builder.setDebug(getActivity().getResources().getBoolean(R.bool.isDebug));
                         builder.launch();
                     }
                 }
@@ -360,8 +360,8 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     }
 
     private void showLoginOptions() {
-        binding.loginLayout.c().setVisibility(View.VISIBLE);
-        binding.subscriptionLayout.c().setVisibility(View.GONE);
+        binding.loginLayout.getRoot().setVisibility(View.VISIBLE);
+        binding.subscriptionLayout.getRoot().setVisibility(View.GONE);
         binding.loginLayout.titleText.setText(PaywallManager.meterConfig.getLoginTitle());
         binding.loginLayout.subtitleText.setText(PaywallManager.meterConfig.getLoginSubtitle());
         binding.loginLayout.descriptionText.setText(PaywallManager.meterConfig.getDescriptionText());
@@ -376,28 +376,28 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         binding.loginLayout.subscribeButton.setOnClickListener(view -> {
             // Choosing a subscription swaps the login layout for the plan layout and clears
             // cancel_piano.
-            binding.loginLayout.c().setVisibility(View.GONE);
-            binding.subscriptionLayout.c().setVisibility(View.VISIBLE);
-            PreferenceStore.putBoolean(Objects.requireNonNull(h()), "cancel_piano", false);
-            analyticsHelper.trackEvent(Objects.requireNonNull(o()).getString(R.string.paywall),
-                    o().getString(R.string.choose_subscription_analytic));
+            binding.loginLayout.getRoot().setVisibility(View.GONE);
+            binding.subscriptionLayout.getRoot().setVisibility(View.VISIBLE);
+            PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()), "cancel_piano", false);
+            analyticsHelper.trackEvent(Objects.requireNonNull(getContext()).getString(R.string.paywall),
+                    getContext().getString(R.string.choose_subscription_analytic));
         });
         binding.loginLayout.createAccountButton.setOnClickListener(view -> {
-            Intent intent = new Intent(o(), DigitalAccountActivity.class);
+            Intent intent = new Intent(getContext(), DigitalAccountActivity.class);
             intent.putExtra("myURLResult", PaywallManager.meterConfig.getDigitalAccountUrl());
             // The digital-account URL is passed under the extra "myURLResult".
             // FLAG_ACTIVITY_NEW_TASK starts the activity in its own task.
-            a(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-            PreferenceStore.putBoolean(Objects.requireNonNull(h()), "cancel_piano", false);
-            analyticsHelper.trackEvent(Objects.requireNonNull(o()).getString(R.string.paywall),
-                    o().getString(R.string.create_digital));
+            startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()), "cancel_piano", false);
+            analyticsHelper.trackEvent(Objects.requireNonNull(getContext()).getString(R.string.paywall),
+                    getContext().getString(R.string.create_digital));
         });
         binding.loginLayout.loginButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onSafeClick(View view) {
                 //Analytics
-                analyticsHelper.trackEvent(PaywallFragment.this.o().getString(R.string.paywall),
-                        PaywallFragment.this.o().getString(R.string.login_now));
+                analyticsHelper.trackEvent(PaywallFragment.this.getContext().getString(R.string.paywall),
+                        PaywallFragment.this.getContext().getString(R.string.login_now));
                 try {
                     String authorId;
                     if (article != null) {
@@ -408,48 +408,48 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                     CookieManager.getInstance().removeAllCookie();
                     if (MainActivity.session.getPianoConfig().isEnabled()) {
                         if (MainActivity.session.getMg2Config().isEnabled()) {
-                            MG2OAuthActivity.MG2Launcher launcher = new MG2OAuthActivity.MG2Launcher(PaywallFragment.this.h(),
+                            MG2OAuthActivity.MG2Launcher launcher = new MG2OAuthActivity.MG2Launcher(PaywallFragment.this.getActivity(),
                                     "", null, MainActivity.session.getMg2Config());
                             launcher.setRequestCode(42);
                             launcher.setLogin(true);
                             launcher.launch();
                         } else {
-                            OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(PaywallFragment.this.h(),
-                                    PreferenceStore.getString2(Objects.requireNonNull(PaywallFragment.this.h()),
+                            OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(PaywallFragment.this.getActivity(),
+                                    PreferenceStore.getString2(Objects.requireNonNull(PaywallFragment.this.getActivity()),
                                             "app_id", ""), authorId, null, MainActivity.session.getPianoConfig().isEnabled());
                             builder.setRequestCode(42);
                             builder.setCancelable(false);
                             builder.setLoginMode(PaywallManager.meterConfig.getLoginMode());
                             builder.setAuthSettings(PaywallManager.meterConfig.getAuthSettings());
                             builder.setAction("login");
-                            builder.setDebug(PaywallFragment.this.B().getBoolean(R.bool.isDebug));
+                            builder.setDebug(PaywallFragment.this.getResources().getBoolean(R.bool.isDebug));
                             builder.launch();
                         }
                     } else {
                         if (PaywallManager.meterConfig.getLoginMode().equalsIgnoreCase("O")) {
                             launchLogin(authorId);
-                        } else if (PreferenceStore.getString2(Objects.requireNonNull(PaywallFragment.this.o()),
+                        } else if (PreferenceStore.getString2(Objects.requireNonNull(PaywallFragment.this.getContext()),
                                 AppConstants.TOKEN_PREFIX, "").isEmpty()) {
                             launchLogin(authorId);
                         } else {
                             new LogoutHelper(PaywallFragment.this, appUtils)
                                     .logout(
-                                            PreferenceStore.getString2(Objects.requireNonNull(PaywallFragment.this.h()),
+                                            PreferenceStore.getString2(Objects.requireNonNull(PaywallFragment.this.getActivity()),
                                                     "app_id", ""),
-                                            PreferenceStore.getString2(Objects.requireNonNull(PaywallFragment.this.o()),
+                                            PreferenceStore.getString2(Objects.requireNonNull(PaywallFragment.this.getContext()),
                                                     AppConstants.TOKEN_PREFIX, ""), authorId);
                         }
                     }
                 } catch (Exception inner) {
                     inner.getMessage();
                 }
-                PreferenceStore.putBoolean(Objects.requireNonNull(PaywallFragment.this.h()), "cancel_piano", false);
+                PreferenceStore.putBoolean(Objects.requireNonNull(PaywallFragment.this.getActivity()), "cancel_piano", false);
             }
         });
         binding.loginLayout.closeButton.setOnClickListener(view -> {
-            fragmentManager.g();
-            fragmentManager.a(() -> {
-                if (fragmentManager.a(R.id.container) instanceof FeedFragment) {
+            fragmentManager.popBackStack();
+            fragmentManager.addOnBackStackChangedListener(() -> {
+                if (fragmentManager.findFragmentById(R.id.container) instanceof FeedFragment) {
                     if (MainActivity.webViews != null) {
                         for (int i4 = 0; i4 < MainActivity.webViews.size(); i4++) {
                             MainActivity.webViews.get(i4).stopLoading();
@@ -459,8 +459,8 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                     }
                 }
             });
-            if (h() != null) {
-                ((MainActivity) h()).updateBottomNavigation();
+            if (getActivity() != null) {
+                ((MainActivity) getActivity()).updateBottomNavigation();
             }
         });
     }
@@ -478,7 +478,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             // The renew layout and the subscription layout share the purchase field. The last
             // show* method to build a PurchaseManager decides which views its price and progress
             // updates go to.
-            purchase = new PurchaseManager(o(),
+            purchase = new PurchaseManager(getContext(),
                     binding.renewLayout.text,
                     binding.renewLayout.textAnnual,
                     binding.renewLayout.bottomAmountText,
@@ -488,9 +488,9 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                     binding.renewLayout.progressBarAnnual, PaywallManager.meterConfig.getPurchaseLabel(), PaywallManager.meterConfig.getPurchaseNote());
         }
         binding.renewLayout.closeButton.setOnClickListener(view -> {
-            fragmentManager.g();
-            fragmentManager.a(() -> {
-                if (fragmentManager.a(R.id.container) instanceof FeedFragment) {
+            fragmentManager.popBackStack();
+            fragmentManager.addOnBackStackChangedListener(() -> {
+                if (fragmentManager.findFragmentById(R.id.container) instanceof FeedFragment) {
                     if (MainActivity.webViews != null) {
                         for (int i5 = 0; i5 < MainActivity.webViews.size(); i5++) {
                             MainActivity.webViews.get(i5).stopLoading();
@@ -500,8 +500,8 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                     }
                 }
             });
-            if (h() != null) {
-                ((MainActivity) h()).updateBottomNavigation();
+            if (getActivity() != null) {
+                ((MainActivity) getActivity()).updateBottomNavigation();
             }
         });
         binding.renewLayout.subscribeOption.setOnClickListener(view -> {
@@ -519,10 +519,10 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             }
         });
         binding.renewLayout.restoreButton.setOnClickListener(view -> {
-            purchase.restorePurchases(o(), analyticsHelper);
+            purchase.restorePurchases(getContext(), analyticsHelper);
             //Analytics
-            analyticsHelper.trackEvent(Objects.requireNonNull(o()).getString(R.string.paywall),
-                    o().getString(R.string.restore_subscription));
+            analyticsHelper.trackEvent(Objects.requireNonNull(getContext()).getString(R.string.paywall),
+                    getContext().getString(R.string.restore_subscription));
         });
     }
 
@@ -534,33 +534,33 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         // skip_piano is set and cancel_piano is clear, no branch runs and the layouts keep their
         // current visibility.
         if (PaywallManager.meterConfig == null) return;
-        if (PreferenceStore.getBoolean2(Objects.requireNonNull(h()), "session_expired", false)) {
-            binding.sessionExpiredLayout.c().setVisibility(View.VISIBLE);
-            binding.accountLayout.c().setVisibility(View.GONE);
-            binding.subscriptionLayout.c().setVisibility(View.GONE);
-            binding.loginLayout.c().setVisibility(View.GONE);
-            binding.renewLayout.c().setVisibility(View.GONE);
+        if (PreferenceStore.getBoolean2(Objects.requireNonNull(getActivity()), "session_expired", false)) {
+            binding.sessionExpiredLayout.getRoot().setVisibility(View.VISIBLE);
+            binding.accountLayout.getRoot().setVisibility(View.GONE);
+            binding.subscriptionLayout.getRoot().setVisibility(View.GONE);
+            binding.loginLayout.getRoot().setVisibility(View.GONE);
+            binding.renewLayout.getRoot().setVisibility(View.GONE);
             showSessionExpired();
-        } else if (PreferenceStore.getBoolean2(Objects.requireNonNull(h()), "isAuthorized", false)
-                && !PreferenceStore.getBoolean2(h(), "skip_piano", false)) {
-            binding.accountLayout.c().setVisibility(View.VISIBLE);
-            binding.subscriptionLayout.c().setVisibility(View.GONE);
-            binding.loginLayout.c().setVisibility(View.GONE);
-            binding.renewLayout.c().setVisibility(View.GONE);
-            binding.sessionExpiredLayout.c().setVisibility(View.GONE);
+        } else if (PreferenceStore.getBoolean2(Objects.requireNonNull(getActivity()), "isAuthorized", false)
+                && !PreferenceStore.getBoolean2(getActivity(), "skip_piano", false)) {
+            binding.accountLayout.getRoot().setVisibility(View.VISIBLE);
+            binding.subscriptionLayout.getRoot().setVisibility(View.GONE);
+            binding.loginLayout.getRoot().setVisibility(View.GONE);
+            binding.renewLayout.getRoot().setVisibility(View.GONE);
+            binding.sessionExpiredLayout.getRoot().setVisibility(View.GONE);
             showAccountOptions();
-        } else if (PreferenceStore.getBoolean2(Objects.requireNonNull(h()), "cancel_piano", false)) {
-            binding.accountLayout.c().setVisibility(View.GONE);
-            binding.subscriptionLayout.c().setVisibility(View.GONE);
-            binding.loginLayout.c().setVisibility(View.GONE);
-            binding.sessionExpiredLayout.c().setVisibility(View.GONE);
-            binding.renewLayout.c().setVisibility(View.VISIBLE);
+        } else if (PreferenceStore.getBoolean2(Objects.requireNonNull(getActivity()), "cancel_piano", false)) {
+            binding.accountLayout.getRoot().setVisibility(View.GONE);
+            binding.subscriptionLayout.getRoot().setVisibility(View.GONE);
+            binding.loginLayout.getRoot().setVisibility(View.GONE);
+            binding.sessionExpiredLayout.getRoot().setVisibility(View.GONE);
+            binding.renewLayout.getRoot().setVisibility(View.VISIBLE);
             showRenewOptions();
-        } else if (!PreferenceStore.getBoolean2(Objects.requireNonNull(h()), "isAuthorized", false)) {
+        } else if (!PreferenceStore.getBoolean2(Objects.requireNonNull(getActivity()), "isAuthorized", false)) {
             // Here the login layout is bound only while the subscription layout is hidden, so a
             // refresh does not pull the user back from plan selection. Subscription and account
             // views are rebound either way, but their visibility is not changed.
-            if (!binding.subscriptionLayout.c().isShown()) {
+            if (!binding.subscriptionLayout.getRoot().isShown()) {
                 showLoginOptions();
             }
             showSubscriptionPlans();
@@ -572,16 +572,16 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         try {
             binding.videoThumbnail.setVisibility(View.GONE);
             binding.articleImage.setVisibility(View.VISIBLE);
-            com.bumptech.glide.q.f placeholderOption = new com.bumptech.glide.q.f().b(R.drawable.box)
-                    .a(R.drawable.box).a(j.b)
-                    .a(true);
+            com.bumptech.glide.request.RequestOptions placeholderOption = new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.box)
+                    .error(R.drawable.box).diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true);
             // The header image is the first related item, cast to GalleryItem. With no related
             // items, get(0) throws, the catch absorbs it, and the visibility rules below still
             // run.
-            com.bumptech.glide.i<Drawable> builder = com.bumptech.glide.c_2.a(Objects.requireNonNull(h())).a(((GalleryItem) article.getRelated().get(0)).getImageUrl()) //load URL
-                    .a(placeholderOption);
-            builder.a(com.bumptech.glide.load.n.e.c_2.c());
-            builder.a(binding.articleImage);
+            com.bumptech.glide.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(Objects.requireNonNull(getActivity())).load(((GalleryItem) article.getRelated().get(0)).getImageUrl()) //load URL
+                    .apply(placeholderOption);
+            builder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+            builder.into(binding.articleImage);
         } catch (Exception inner) {
             inner.getMessage();
         }
@@ -610,13 +610,13 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         try {
             binding.videoThumbnail.setVisibility(View.GONE);
             binding.articleImage.setVisibility(View.VISIBLE);
-            com.bumptech.glide.q.f placeholderOption = new com.bumptech.glide.q.f().b(R.drawable.box)
-                    .a(R.drawable.box).a(j.b)
-                    .a(true);
-            com.bumptech.glide.i<Drawable> builder = com.bumptech.glide.c_2.a(Objects.requireNonNull(h())).a(((GalleryItem) video.getRelated().get(0)).getImageUrl()) //load URL
-                    .a(placeholderOption);
-            builder.a(com.bumptech.glide.load.n.e.c_2.c());
-            builder.a(binding.articleImage);
+            com.bumptech.glide.request.RequestOptions placeholderOption = new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.box)
+                    .error(R.drawable.box).diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true);
+            com.bumptech.glide.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(Objects.requireNonNull(getActivity())).load(((GalleryItem) video.getRelated().get(0)).getImageUrl()) //load URL
+                    .apply(placeholderOption);
+            builder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+            builder.into(binding.articleImage);
         } catch (Exception inner) {
             inner.getMessage();
         }
@@ -694,11 +694,11 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             ArticleAdapter adapter;
             if (video != null) {
                 if (video.getTags().size() == 0) {
-                    binding.headerBackTopLayout.c().setY(Math.max(0, screenHeight));
+                    binding.headerBackTopLayout.getRoot().setY(Math.max(0, screenHeight));
                 }
-                adapter = new ArticleAdapter(video.getTags(), h(), title,
+                adapter = new ArticleAdapter(video.getTags(), getActivity(), title,
                         childFragmentManager, video, fragmentManager, this, resourceUrl, binding.recyclerView, clickedItem);
-                LinearLayoutManager manager = new LinearLayoutManager(h());
+                LinearLayoutManager manager = new LinearLayoutManager(getActivity());
                 binding.recyclerView.setLayoutManager(manager);
                 // Caching one view per tag keeps every row bound, so 12 tags means up to 12 cached
                 // views.
@@ -708,13 +708,13 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                 // With no tags, the header is moved down by screenHeight; when screenHeight is 0
                 // it stays at the top.
                 if (article.getTags().size() == 0) {
-                    binding.headerBackTopLayout.c().setY(Math.max(0, screenHeight));
+                    binding.headerBackTopLayout.getRoot().setY(Math.max(0, screenHeight));
                 }
                 // The article adapter also receives containerId and n(); the video adapter does
                 // not.
-                adapter = new ArticleAdapter(article.getTags(), h(), title,
-                        childFragmentManager, article, fragmentManager, containerId, n(), this, resourceUrl, binding.recyclerView, clickedItem);
-                LinearLayoutManager manager = new LinearLayoutManager(h());
+                adapter = new ArticleAdapter(article.getTags(), getActivity(), title,
+                        childFragmentManager, article, fragmentManager, containerId, getChildFragmentManager(), this, resourceUrl, binding.recyclerView, clickedItem);
+                LinearLayoutManager manager = new LinearLayoutManager(getActivity());
                 binding.recyclerView.setLayoutManager(manager);
                 binding.recyclerView.setItemViewCacheSize(article.getTags().size());
                 setListAdapter(adapter);
@@ -736,13 +736,13 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                     // 1080x2340.
                     screenHeight = 0;
                 }
-                binding.headerBackTopLayout.c().setVisibility(View.VISIBLE);
+                binding.headerBackTopLayout.getRoot().setVisibility(View.VISIBLE);
             }
             if (video != null && video.getCompactCode().isEmpty() && video.getCompactRef().isEmpty()) {
                 if (video != null && video.getRelated().size() == 0) {
                     screenHeight = 0;
                 }
-                binding.headerBackTopLayout.c().setVisibility(View.VISIBLE);
+                binding.headerBackTopLayout.getRoot().setVisibility(View.VISIBLE);
             }
             try {
                 RelativeLayout.LayoutParams params0 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -763,11 +763,11 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     private void initViews() {
         refreshPaywallState();
         binding.playIcon.setOnClickListener(this);
-        paywallManager = new PaywallManager(o());
+        paywallManager = new PaywallManager(getContext());
         // The screen size is read before updateLayoutSizes() below, which sizes both image layouts
         // from it.
-        screenHeight = appUtils.getScreenHeight(Objects.requireNonNull(o()));
-        screenWidth = appUtils.getScreenWidth(o());
+        screenHeight = appUtils.getScreenHeight(Objects.requireNonNull(getContext()));
+        screenWidth = appUtils.getScreenWidth(getContext());
         binding.rootLayout.setVisibility(View.GONE);
         binding.headerBackTopLayout.backButton.setOnClickListener(this);
         binding.headerBackTopLayout.shareButton.setOnClickListener(this);
@@ -777,12 +777,12 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     }
 
     private void logout() {
-        String clientId = PreferenceStore.getString2(Objects.requireNonNull(h()), "app_id", "");
+        String clientId = PreferenceStore.getString2(Objects.requireNonNull(getActivity()), "app_id", "");
         String accessToken;
-        if (!PreferenceStore.getString2(Objects.requireNonNull(h()), AppConstants.TOKEN_STRING_TEMP_KEY, "").equalsIgnoreCase(""))
-            accessToken = PreferenceStore.getString2(h(), AppConstants.TOKEN_STRING_TEMP_KEY, "");
-        else if (!PreferenceStore.getString2(h(), AppConstants.TOKEN_STRING_KEY, "").equalsIgnoreCase(""))
-            accessToken = PreferenceStore.getString2(h(), AppConstants.TOKEN_STRING_KEY, "");
+        if (!PreferenceStore.getString2(Objects.requireNonNull(getActivity()), AppConstants.TOKEN_STRING_TEMP_KEY, "").equalsIgnoreCase(""))
+            accessToken = PreferenceStore.getString2(getActivity(), AppConstants.TOKEN_STRING_TEMP_KEY, "");
+        else if (!PreferenceStore.getString2(getActivity(), AppConstants.TOKEN_STRING_KEY, "").equalsIgnoreCase(""))
+            accessToken = PreferenceStore.getString2(getActivity(), AppConstants.TOKEN_STRING_KEY, "");
         else
             accessToken = "";
         if (!accessToken.equalsIgnoreCase("")) {
@@ -840,30 +840,30 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     }
 
     @Override
-    public void Y() {
-        super.Y();
-        org.greenrobot.eventbus.c_2.c().b(this);
+    public void onStart() {
+        super.onStart();
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
-    public void S() {
+    public void onDestroy() {
         try {
             if (binding.recyclerView != null) {
                 // The recycled view pool is emptied and "RP" is reset to false.
-                binding.recyclerView.getRecycledViewPool().b();
+                binding.recyclerView.getRecycledViewPool().clear();
             }
             if (delayHandler != null) {
                 delayHandler.removeCallbacks(null);
             }
-            PreferenceStore.putBoolean(Objects.requireNonNull(o()), "RP", false);
+            PreferenceStore.putBoolean(Objects.requireNonNull(getContext()), "RP", false);
         } catch (Exception e) {
             e.getMessage();
         }
-        super.S();
+        super.onDestroy();
     }
 
     @Override
-    public void U() {
+    public void onDestroyView() {
         try {
             if (binding.recyclerView != null) {
                 // Detaching the adapter also clears the visibility flag that gates purchase
@@ -877,33 +877,33 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         } catch (Exception e) {
             e.getMessage();
         }
-        super.U();
+        super.onDestroyView();
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void Z() {
-        org.greenrobot.eventbus.c_2.c().c(this);
-        super.Z();
+    public void onStop() {
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
     @Override
-    public void j(boolean isVisibleToUser) {
-        super.j(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             this.isVisibleToUser = true;
             try {
@@ -927,9 +927,9 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     public void onClick(View view) {
         try {
             if (view.getId() == R.id.rl_back_button_top_ || view.getId() == R.id.rl_back_button_top) {
-                fragmentManager.g();
-                fragmentManager.a(() -> {
-                    if (fragmentManager.a(R.id.container) instanceof FeedFragment) {
+                fragmentManager.popBackStack();
+                fragmentManager.addOnBackStackChangedListener(() -> {
+                    if (fragmentManager.findFragmentById(R.id.container) instanceof FeedFragment) {
                         if (MainActivity.webViews != null) {
                             for (int i5 = 0; i5 < MainActivity.webViews.size(); i5++) {
                                 MainActivity.webViews.get(i5).stopLoading();
@@ -939,12 +939,12 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                         }
                     }
                 });
-                if (h() != null) {
-                    ((MainActivity) h()).updateBottomNavigation();
+                if (getActivity() != null) {
+                    ((MainActivity) getActivity()).updateBottomNavigation();
                 }
-                ((MainActivity) Objects.requireNonNull(h())).showToolbar();
-                analyticsHelper.trackEventWithLabel(c(R.string.navigation),
-                        c(R.string.analyticsActionIconClick), c(R.string.analyticsActionBack));
+                ((MainActivity) Objects.requireNonNull(getActivity())).showToolbar();
+                analyticsHelper.trackEventWithLabel(getString(R.string.navigation),
+                        getString(R.string.analyticsActionIconClick), getString(R.string.analyticsActionBack));
             } else if (view.getId() == R.id.rl_share_button || view.getId() == R.id.rl_share_button_top) {
                 try {
                     // Ignores repeated taps for half a second
@@ -954,13 +954,13 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                     flagSharing = true;
                     // The share dialog uses the article's id and section, falling back to the
                     // video's.
-                    if (article != null && t() != null) {
+                    if (article != null && getFragmentManager() != null) {
                         ShareDialogFragment.newInstance(article.getArticleId(),
-                                article.getSection()).a(t(), "");
+                                article.getSection()).show(getFragmentManager(), "");
                         analyticsHelper.trackEventWithLabel("Application", "Share", article.getArticleId());
                     } else {
-                        if (t() != null) {
-                            ShareDialogFragment.newInstance(video.getArticleId(), video.getSection()).a(t(), "");
+                        if (getFragmentManager() != null) {
+                            ShareDialogFragment.newInstance(video.getArticleId(), video.getSection()).show(getFragmentManager(), "");
                         }
                         analyticsHelper.trackEventWithLabel("Application", "Share", video.getArticleId());
                     }
@@ -971,8 +971,8 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                 try {
                     // Only the gallery button is tracked; both views open the image pager.
                     if (view.getId() == R.id.photo_gallery)
-                        analyticsHelper.trackEventWithLabel(c(R.string.navigation),
-                                c(R.string.analyticsActionIconClick), c(R.string.analyticsActionphoto));
+                        analyticsHelper.trackEventWithLabel(getString(R.string.navigation),
+                                getString(R.string.analyticsActionIconClick), getString(R.string.analyticsActionphoto));
                     openArticleDetails();
                 } catch (Exception innerE) {
                     innerE.getMessage();
@@ -981,9 +981,9 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                 if (article != null) {
                     // The play icon sends the compact code of the article, or of the video when
                     // there is no article.
-                    org.greenrobot.eventbus.c_2.c().a(new VideoIdEvent(article.getCompactCode()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new VideoIdEvent(article.getCompactCode()));
                 } else {
-                    org.greenrobot.eventbus.c_2.c().a(new VideoIdEvent(video.getCompactCode()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new VideoIdEvent(video.getCompactCode()));
                 }
             }
         } catch (Exception e) {
@@ -1004,7 +1004,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                 binding.recyclerView.setEnableScroll(false);
             }
             try {
-                binding.headerBackTopLayout.c()
+                binding.headerBackTopLayout.getRoot()
                         .setVisibility(View.GONE);
                 binding.recyclerView.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams param =
@@ -1014,7 +1014,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             } catch (Exception inner) {
                 inner.getMessage();
             }
-            Objects.requireNonNull(h()).getWindow().getDecorView().setSystemUiVisibility(
+            Objects.requireNonNull(getActivity()).getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -1025,7 +1025,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             if (binding.recyclerView != null) {
                 binding.recyclerView.scrollToPosition(0);
             }
-            Objects.requireNonNull(h()).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            Objects.requireNonNull(getActivity()).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             if (binding.recyclerView != null) {
                 binding.recyclerView.setEnableScroll(true);
                 // The second scroll to the top runs after the list is visible again and laid out.
@@ -1037,15 +1037,15 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             // At 240 ms this runs after the 200 ms scroll, so it sees the list at the top. A
             // compact code keeps the header visible, moved down by screenHeight.
             layoutHandler.postDelayed(() -> {
-                if (((LinearLayoutManager) (binding.recyclerView.getLayoutManager())).G() == 0) {
-                    binding.headerBackTopLayout.c().setVisibility(View.GONE);
+                if (((LinearLayoutManager) (binding.recyclerView.getLayoutManager())).findFirstVisibleItemPosition() == 0) {
+                    binding.headerBackTopLayout.getRoot().setVisibility(View.GONE);
                 } else {
-                    binding.headerBackTopLayout.c().setVisibility(View.VISIBLE);
+                    binding.headerBackTopLayout.getRoot().setVisibility(View.VISIBLE);
                 }
                 if ((article != null && !article.getCompactCode().isEmpty()) ||
                         (video != null && !video.getCompactCode().isEmpty())) {
-                    binding.headerBackTopLayout.c().setVisibility(View.VISIBLE);
-                    binding.headerBackTopLayout.c().setY(Math.max(0, screenHeight));
+                    binding.headerBackTopLayout.getRoot().setVisibility(View.VISIBLE);
+                    binding.headerBackTopLayout.getRoot().setY(Math.max(0, screenHeight));
                 }
 
             }, 240);
@@ -1057,10 +1057,10 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     @Subscribe
     public void onEvent(BooleanOptions event) {
         try {
-            binding.loginLayout.c().setVisibility(View.GONE);
-            binding.renewLayout.c().setVisibility(View.GONE);
-            binding.subscriptionLayout.c().setVisibility(View.GONE);
-            binding.accountLayout.c().setVisibility(View.VISIBLE);
+            binding.loginLayout.getRoot().setVisibility(View.GONE);
+            binding.renewLayout.getRoot().setVisibility(View.GONE);
+            binding.subscriptionLayout.getRoot().setVisibility(View.GONE);
+            binding.accountLayout.getRoot().setVisibility(View.VISIBLE);
         } catch (Exception inner) {
             inner.getMessage();
         }
@@ -1068,7 +1068,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
 
     public void updateMiniPlayer() {
         try {
-            ((MainActivity) Objects.requireNonNull(h())).stopAudioPlayer();
+            ((MainActivity) Objects.requireNonNull(getActivity())).stopAudioPlayer();
         } catch (Exception inner) {
             inner.getMessage();
         }
@@ -1111,9 +1111,9 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        i(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Subscribe
@@ -1125,7 +1125,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                     && (binding.contentLayout.isShown() && binding.paywallLayoutParent.isShown())) {
                 binding.contentLayout.setVisibility(View.GONE);
                 binding.paywallLayoutParent.setVisibility(View.GONE);
-                PreferenceStore.putBoolean(Objects.requireNonNull(h()), "skip_piano", true);
+                PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()), "skip_piano", true);
                 refreshPaywallState();
             }
         } catch (Exception e) {
@@ -1146,12 +1146,12 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         }
     }
 
-    public static PaywallFragment newInstance(NewsItem feedItems, String title, i childFragmentManager, int containerId,
-                                              i fragmentManager, Dialog loadingDialog, AppUtils appUtils, int autoPlay, String folder,
+    public static PaywallFragment newInstance(NewsItem feedItems, String title, FragmentManager childFragmentManager, int containerId,
+                                              FragmentManager fragmentManager, Dialog loadingDialog, AppUtils appUtils, int autoPlay, String folder,
                                               GalleryItem2 clickedItem) {
         PaywallFragment fragmentClass = new PaywallFragment();
         // All state lives in fields, and the Bundle given to m() is empty.
-        fragmentClass.m(new Bundle());
+        fragmentClass.setArguments(new Bundle());
         // Each factory clears both items and then sets only its own, so exactly one of article and
         // video is set.
         fragmentClass.video = null;
@@ -1168,11 +1168,11 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         return fragmentClass;
     }
 
-    public static PaywallFragment newInstance(ArticleDetail feedItems, String title, i childFragmentManager, int containerId,
-                                              i fragmentManager, Dialog loadingDialog, AppUtils appUtils, int autoPlay, String section,
+    public static PaywallFragment newInstance(ArticleDetail feedItems, String title, FragmentManager childFragmentManager, int containerId,
+                                              FragmentManager fragmentManager, Dialog loadingDialog, AppUtils appUtils, int autoPlay, String section,
                                               GalleryItem2 clickedItem) {
         PaywallFragment fragmentClass = new PaywallFragment();
-        fragmentClass.m(new Bundle());
+        fragmentClass.setArguments(new Bundle());
         fragmentClass.video = null;
         fragmentClass.article = null;
         fragmentClass.video = feedItems;
@@ -1188,25 +1188,25 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         try {
             loadContentList();
-            binding.recyclerView.addOnScrollListener(new RecyclerView.t() {
+            binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int newState) {
-                    super.a(recyclerView, newState);
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    super.onScrollStateChanged(recyclerView, newState);
                 }
 
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
-                    super.a(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
                     // The header bar is shown once the list is scrolled past its first item
-                    if (((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).G() == 0) {
-                        binding.headerBackTopLayout.c().setVisibility(View.GONE);
+                    if (((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).findFirstVisibleItemPosition() == 0) {
+                        binding.headerBackTopLayout.getRoot().setVisibility(View.GONE);
                     } else {
-                        binding.headerBackTopLayout.c().setVisibility(View.VISIBLE);
-                        binding.headerBackTopLayout.c().setY(Math.max(0, 0));
+                        binding.headerBackTopLayout.getRoot().setVisibility(View.VISIBLE);
+                        binding.headerBackTopLayout.getRoot().setY(Math.max(0, 0));
                     }
                 }
             });
@@ -1245,17 +1245,17 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (h() != null) {
-            ((MainActivity) h()).hideToolbar();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).hideToolbar();
         }
         try {
-            binding = ArticleDetailsBinding.inflate(v());
+            binding = ArticleDetailsBinding.inflate(getLayoutInflater());
             // The SKUs must be read before initViews(), because refreshPaywallState() can build a
             // PurchaseManager that takes monthlySku and annualSku.
             monthlySku = MainActivity.session.getPianoConfig().getMonthlySku();
@@ -1264,14 +1264,14 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             e.getMessage();
         }
         try {
-            analyticsHelper = new AnalyticsTracker(h());
+            analyticsHelper = new AnalyticsTracker(getActivity());
             // The tracker is created before initViews(), which installs click handlers that call
             // it.
             initViews();
         } catch (Exception e) {
             e.getMessage();
         }
-        return binding.c();
+        return binding.getRoot();
     }
 
     @Override
@@ -1289,15 +1289,15 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
      * cancelled.
      */
     private void launchLogin(String authorId) {
-        OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(h(),
-                PreferenceStore.getString2(Objects.requireNonNull(h()), "app_id", ""), authorId, null,
+        OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(),
+                PreferenceStore.getString2(Objects.requireNonNull(getActivity()), "app_id", ""), authorId, null,
                 MainActivity.session.getPianoConfig().isEnabled());
         builder.setRequestCode(42);
         builder.setCancelable(false);
         builder.setAuthSettings(PaywallManager.meterConfig.getAuthSettings());
         builder.setLoginMode(PaywallManager.meterConfig.getLoginMode());
         builder.setAction("login");
-        builder.setDebug(B().getBoolean(R.bool.isDebug));
+        builder.setDebug(getResources().getBoolean(R.bool.isDebug));
         builder.launch();
     }
 
@@ -1313,12 +1313,12 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                 } else {
                     binding.articleImage.setVisibility(View.GONE);
                     binding.videoThumbnail.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.q.f placeholderOption = new com.bumptech.glide.q.f().b(R.drawable.blackbox)
-                            .a(R.drawable.blackbox).a(j.b).a(true);
-                    com.bumptech.glide.i<Drawable> builder = com.bumptech.glide.c_2.a(Objects.requireNonNull(h()))
-                            .a("https://img.youtube.com/vi/" + video.getCompactCode() + "/hqdefault.jpg").a(placeholderOption);
-                    builder.a(com.bumptech.glide.load.n.e.c_2.c());
-                    builder.a(binding.videoThumbnail);
+                    com.bumptech.glide.request.RequestOptions placeholderOption = new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.blackbox)
+                            .error(R.drawable.blackbox).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
+                    com.bumptech.glide.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(Objects.requireNonNull(getActivity()))
+                            .load("https://img.youtube.com/vi/" + video.getCompactCode() + "/hqdefault.jpg").apply(placeholderOption);
+                    builder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+                    builder.into(binding.videoThumbnail);
                     binding.playIcon.setVisibility(View.VISIBLE);
                     // In this branch the compact code is set, so the thumbnail stays visible, and
                     // the gallery button is hidden only when there are no related items.
@@ -1341,19 +1341,19 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             } else {
                 binding.articleImage.setVisibility(View.GONE);
                 binding.videoThumbnail.setVisibility(View.VISIBLE);
-                com.bumptech.glide.q.f placeholderOption = new com.bumptech.glide.q.f().b(R.drawable.blackbox)
-                        .a(R.drawable.blackbox).a(j.b).a(true);
-                com.bumptech.glide.i<Drawable> builder = com.bumptech.glide.c_2.a(Objects.requireNonNull(h()))
-                        .a("https://img.youtube.com/vi/" + article.getCompactCode() + "/hqdefault.jpg").a(placeholderOption);
-                builder.a(com.bumptech.glide.load.n.e.c_2.c());
-                builder.a(binding.videoThumbnail);
+                com.bumptech.glide.request.RequestOptions placeholderOption = new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.blackbox)
+                        .error(R.drawable.blackbox).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
+                com.bumptech.glide.RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(Objects.requireNonNull(getActivity()))
+                        .load("https://img.youtube.com/vi/" + article.getCompactCode() + "/hqdefault.jpg").apply(placeholderOption);
+                builder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+                builder.into(binding.videoThumbnail);
                 binding.playIcon.setVisibility(View.VISIBLE);
                 // A pending quick-play request opens the video right away
-                if (PreferenceStore.getBoolean2(Objects.requireNonNull(o()), "YOUTUBE", false)) {
-                    PreferenceStore.putBoolean(o(), "YOUTUBE", false);
-                    Intent intent = new Intent(h(), QuickPlayActivity.class);
+                if (PreferenceStore.getBoolean2(Objects.requireNonNull(getContext()), "YOUTUBE", false)) {
+                    PreferenceStore.putBoolean(getContext(), "YOUTUBE", false);
+                    Intent intent = new Intent(getActivity(), QuickPlayActivity.class);
                     intent.putExtra(AppConstants.YOUTUBE_VIDEO_ID, article.getCompactCode());
-                    h().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    getActivity().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
                 if (article != null && article.getRelated().size() == 0) {
                     if (article.getCompactCode().isEmpty() && article.getCompactRef().isEmpty()) {
@@ -1422,14 +1422,14 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             if (type == ContactType.PHONE) {
                 // Devices without telephony get the number copied instead of a dialer
                 if (!com.urbanairship.g0.w().hasSystemFeature("android.hardware.telephony")) {
-                    appUtils.copyToClipboard(o(), value);
-                    Toast.makeText(o(), "Phone number has been copied.", Toast.LENGTH_SHORT).show();
+                    appUtils.copyToClipboard(getContext(), value);
+                    Toast.makeText(getContext(), "Phone number has been copied.", Toast.LENGTH_SHORT).show();
                 } else {
                     // A value with no "tel:" gets one prepended. DIAL only fills in the dialer and
                     // does not place the call.
                     Uri uri = Uri.parse(!value.contains("tel:") ? "tel:" + value : value);
                     Intent intent = new Intent("android.intent.action.DIAL", uri);
-                    Objects.requireNonNull(o()).startActivity(intent);
+                    Objects.requireNonNull(getContext()).startActivity(intent);
                 }
             } else if (type == ContactType.EMAIL_ADDRESS) {
                 try {
@@ -1439,7 +1439,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                     intent.putExtra("android.intent.extra.TEXT", "");
                     // The message/rfc822 type limits the chooser to email apps.
                     intent.setType("message/rfc822");
-                    Objects.requireNonNull(o()).startActivity(Intent.createChooser(intent, "Choose an Email client :"));
+                    Objects.requireNonNull(getContext()).startActivity(Intent.createChooser(intent, "Choose an Email client :"));
                 } catch (Exception inner) {
                     inner.getMessage();
                 }
@@ -1450,8 +1450,8 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 42 matches every auth launch in this class. Other codes and non-OK results
         // are ignored.
         if (requestCode == 42 && resultCode == Activity.RESULT_OK) {
@@ -1461,8 +1461,8 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                 if (data.getExtras() != null ? data.getExtras().getBoolean("TAG") : false) {
                     binding.contentLayout.setVisibility(View.GONE);
                     binding.paywallLayoutParent.setVisibility(View.GONE);
-                    PreferenceStore.putBoolean(Objects.requireNonNull(h()), "isAuthorized", true);
-                    PreferenceStore.putBoolean(Objects.requireNonNull(h()), "skip_piano", true);
+                    PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()), "isAuthorized", true);
+                    PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()), "skip_piano", true);
                     refreshPaywallState();
                 } else if (Objects.requireNonNull(Objects.requireNonNull(data.getExtras()).getString("TYPE"))
                         .equals("SIGNUP")) {
@@ -1471,8 +1471,8 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                         if (PaywallManager.meterConfig.isPurchaseEnabled() && (MainActivity.session.getPianoConfig().isEnabled() || MainActivity.session.getMg2Config().isEnabled())) {
                             // After a signup, this shorter PurchaseManager is built without price
                             // or progress views, and it only restores purchases.
-                            purchase = new PurchaseManager(o(), binding.contentLayout, binding.paywallLayoutParent, monthlySku, annualSku, appUtils, null);
-                            purchase.restorePurchases(o(), analyticsHelper);
+                            purchase = new PurchaseManager(getContext(), binding.contentLayout, binding.paywallLayoutParent, monthlySku, annualSku, appUtils, null);
+                            purchase.restorePurchases(getContext(), analyticsHelper);
                             Log.e("actionFlag UNDER===", String.valueOf(isVisibleToUser));
                         }
                     } catch (Exception inner) {

@@ -120,10 +120,10 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
     String token = "";
 
     // Retrieve the token from the appropriate location in SharedPreferences
-    if (!PrefsHelper.getString2(Objects.requireNonNull(h()), AppConstants.TOKEN_STRING_TEMP_KEY, "").equalsIgnoreCase("")) {
-      token = PrefsHelper.getString2(h(), AppConstants.TOKEN_STRING_TEMP_KEY, "");
-    } else if (!PrefsHelper.getString2(h(), AppConstants.TOKEN_STRING_KEY, "").equalsIgnoreCase("")) {
-      token = PrefsHelper.getString2(h(), AppConstants.TOKEN_STRING_KEY, "");
+    if (!PrefsHelper.getString2(Objects.requireNonNull(getActivity()), AppConstants.TOKEN_STRING_TEMP_KEY, "").equalsIgnoreCase("")) {
+      token = PrefsHelper.getString2(getActivity(), AppConstants.TOKEN_STRING_TEMP_KEY, "");
+    } else if (!PrefsHelper.getString2(getActivity(), AppConstants.TOKEN_STRING_KEY, "").equalsIgnoreCase("")) {
+      token = PrefsHelper.getString2(getActivity(), AppConstants.TOKEN_STRING_KEY, "");
     }
 
     if (!token.equalsIgnoreCase("")) {
@@ -132,7 +132,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
       Uri.Builder uriBuilder = Uri.parse("https://id.tinypass.com/")
           .buildUpon()
           .encodedPath("id/api/v1/identity/logout")
-          .appendQueryParameter("client_id", PrefsHelper.getString2(h(), "app_id", ""))
+          .appendQueryParameter("client_id", PrefsHelper.getString2(getActivity(), "app_id", ""))
           .appendQueryParameter("token", token);
 
       Request request = new Request.Builder()
@@ -188,12 +188,12 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
    */
   private void startLogin() {
 
-    OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(h(), PrefsHelper.getString2(Objects.requireNonNull(h()), "app_id", ""), contentItem.getThumbnail(), rootView, MainActivity.session.getSubscriptionConfig().isSubscriptionEnabled());
+    OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PrefsHelper.getString2(Objects.requireNonNull(getActivity()), "app_id", ""), contentItem.getThumbnail(), rootView, MainActivity.session.getSubscriptionConfig().isSubscriptionEnabled());
     builder.setRequestCode(42);
     builder.setDisableSignUp(false);
     builder.setType(PaywallManager.meterConfig.getLoginType());
     builder.setWidget("login");
-    builder.setSandbox(B().getBoolean(R.bool.isDebug));
+    builder.setSandbox(getResources().getBoolean(R.bool.isDebug));
     builder.start();
   }
 
@@ -207,28 +207,28 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
     // Empty config strings fall back to the bundled resource text. The same rule applies to the
     // message and button below.
     if (PaywallManager.meterConfig.getSessionExpiredTitle().equals("")) {
-      sessionTitle.setText(B().getString(R.string.session_expired));
+      sessionTitle.setText(getResources().getString(R.string.session_expired));
     } else {
       sessionTitle.setText(PaywallManager.meterConfig.getSessionExpiredTitle());
     }
 
     if (PaywallManager.meterConfig.getSessionExpiredMessage().equals("")) {
-      sessionTimeoutMessage.setText(B().getString(R.string.session_timed_out_message));
+      sessionTimeoutMessage.setText(getResources().getString(R.string.session_timed_out_message));
     } else {
       sessionTimeoutMessage.setText(PaywallManager.meterConfig.getSessionExpiredMessage());
     }
 
     if (PaywallManager.meterConfig.getSessionLoginButtonText().equals("")) {
-      sessionBtnLoginNow.setText(B().getString(R.string.log_in_now));
+      sessionBtnLoginNow.setText(getResources().getString(R.string.log_in_now));
     } else {
       sessionBtnLoginNow.setText(PaywallManager.meterConfig.getSessionLoginButtonText());
     }
 
 
     sessionCloseLayout.setOnClickListener(v -> {
-      fragmentManager.g();
-      fragmentManager.a(() -> {
-        androidx.fragment.app.Fragment fragment = fragmentManager.a(R.id.container);
+      fragmentManager.popBackStack();
+      fragmentManager.addOnBackStackChangedListener(() -> {
+        androidx.fragment.app.Fragment fragment = fragmentManager.findFragmentById(R.id.container);
         if (fragment instanceof FeedFragment) {
           if (MainActivity.webViews != null) {
             // Each WebView is stopped before it is destroyed. The list is cleared afterwards so
@@ -246,8 +246,8 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
         }
       });
 
-      if (h() != null) {
-        ((MainActivity) h()).showChrome();
+      if (getActivity() != null) {
+        ((MainActivity) getActivity()).showChrome();
       }
     });
 
@@ -257,23 +257,23 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
         // Runs before the login flow starts. Its request is asynchronous and is not awaited.
         logout();
         try {
-          analytics.trackEvent(Objects.requireNonNull(o()).getString(R.string.paywall), o().getString(R.string.login_now));
+          analytics.trackEvent(Objects.requireNonNull(getContext()).getString(R.string.paywall), getContext().getString(R.string.login_now));
           CookieManager.getInstance().removeAllCookie();
 
           if (MainActivity.session.getSubscriptionConfig().isSubscriptionEnabled()) {
 
             if (MainActivity.session.getMg2Config().isMg2Enabled()) {
-              MG2OAuthActivity.MG2Launcher launcher = new MG2OAuthActivity.MG2Launcher(h(), "", rootView, MainActivity.session.getMg2Config());
+              MG2OAuthActivity.MG2Launcher launcher = new MG2OAuthActivity.MG2Launcher(getActivity(), "", rootView, MainActivity.session.getMg2Config());
               launcher.setRequestCode(42);
               launcher.setLogin(true);
               launcher.start();
             } else {
-              OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(h(), PrefsHelper.getString2(Objects.requireNonNull(h()), "app_id", ""), contentItem.getThumbnail(), rootView, MainActivity.session.getSubscriptionConfig().isSubscriptionEnabled());
+              OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PrefsHelper.getString2(Objects.requireNonNull(getActivity()), "app_id", ""), contentItem.getThumbnail(), rootView, MainActivity.session.getSubscriptionConfig().isSubscriptionEnabled());
               builder.setRequestCode(42);
               builder.setDisableSignUp(false);
               builder.setType(PaywallManager.meterConfig.getLoginType());
               builder.setWidget("login");
-              builder.setSandbox(B().getBoolean(R.bool.isDebug));
+              builder.setSandbox(getResources().getBoolean(R.bool.isDebug));
               builder.start();
             }
 
@@ -283,8 +283,8 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
             if (PaywallManager.meterConfig.getLoginType().equalsIgnoreCase("O")) {
               startLogin();
             } else {
-              if (!PrefsHelper.getString2(Objects.requireNonNull(o()), AppConstants.TOKEN_PREFIX, "").isEmpty()) {
-                new LogoutHelper(PaywallFragment2.this, fontHelper).logout(PrefsHelper.getString2(Objects.requireNonNull(h()), "app_id", ""), PrefsHelper.getString2(Objects.requireNonNull(o()), AppConstants.TOKEN_PREFIX, ""), contentItem.getThumbnail());
+              if (!PrefsHelper.getString2(Objects.requireNonNull(getContext()), AppConstants.TOKEN_PREFIX, "").isEmpty()) {
+                new LogoutHelper(PaywallFragment2.this, fontHelper).logout(PrefsHelper.getString2(Objects.requireNonNull(getActivity()), "app_id", ""), PrefsHelper.getString2(Objects.requireNonNull(getContext()), AppConstants.TOKEN_PREFIX, ""), contentItem.getThumbnail());
               } else {
                 startLogin();
               }
@@ -294,7 +294,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
           e.getMessage();
         }
         // Outside the try, so cancel_piano is reset even when starting login throws.
-        PrefsHelper.putBoolean(Objects.requireNonNull(h()), "cancel_piano", false);
+        PrefsHelper.putBoolean(Objects.requireNonNull(getActivity()), "cancel_piano", false);
 
       }
     });
@@ -333,14 +333,14 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
         // the price text and progress views the purchase flow updates. It is built only when
         // in-app purchase is on and either subscription or MG2 is enabled. Otherwise the field
         // keeps its earlier value.
-        purchaseHandler = new PurchaseManager(o(), text, text_annual, tv_bottom_amnt_text, progressBarMonthly, paywallLayout, paywallParent, monthlyPlanId, yearlyPlanId, fontHelper, this, null, progressBarAnnual, PaywallManager.meterConfig.getMonthlyPlanText(), PaywallManager.meterConfig.getYearlyPlanText());
+        purchaseHandler = new PurchaseManager(getContext(), text, text_annual, tv_bottom_amnt_text, progressBarMonthly, paywallLayout, paywallParent, monthlyPlanId, yearlyPlanId, fontHelper, this, null, progressBarAnnual, PaywallManager.meterConfig.getMonthlyPlanText(), PaywallManager.meterConfig.getYearlyPlanText());
       }
     }
 
     rlCloseImage.setOnClickListener(v -> {
-      fragmentManager.g();
-      fragmentManager.a(() -> {
-        androidx.fragment.app.Fragment fragment = fragmentManager.a(R.id.container);
+      fragmentManager.popBackStack();
+      fragmentManager.addOnBackStackChangedListener(() -> {
+        androidx.fragment.app.Fragment fragment = fragmentManager.findFragmentById(R.id.container);
         if (fragment instanceof FeedFragment) {
           if (MainActivity.webViews != null) {
             for (int i = 0; i < MainActivity.webViews.size(); i++) {
@@ -354,8 +354,8 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
           }
         }
       });
-      if (h() != null) {
-        ((MainActivity) h()).showChrome();
+      if (getActivity() != null) {
+        ((MainActivity) getActivity()).showChrome();
       }
     });
 
@@ -378,8 +378,8 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
     });
 
     btnRestore.setOnClickListener(v -> {
-      purchaseHandler.restorePurchases(o(), analytics);
-      analytics.trackEvent(Objects.requireNonNull(o()).getString(R.string.paywall), o().getString(R.string.restore_subscription));
+      purchaseHandler.restorePurchases(getContext(), analytics);
+      analytics.trackEvent(Objects.requireNonNull(getContext()).getString(R.string.paywall), getContext().getString(R.string.restore_subscription));
     });
 
   }
@@ -397,8 +397,8 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
       }
 
       // photoCount comes from updateTitle, so updateTitle must run first, as b() does.
-      AdsGalleryAdapter adapter = new AdsGalleryAdapter(items, Objects.requireNonNull(h()), titleText.getText().toString(), photoCount);
-      LinearLayoutManager layoutManager = new LinearLayoutManager(h());
+      AdsGalleryAdapter adapter = new AdsGalleryAdapter(items, Objects.requireNonNull(getActivity()), titleText.getText().toString(), photoCount);
+      LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 
       recyclerView.setLayoutManager(layoutManager);
       recyclerView.setHasFixedSize(true);
@@ -432,7 +432,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
         // reads like "Title(3 Photos)", using the txt_photos string.
         titleView.setText(fontHelper.buildTwoPartText(fontHelper.italicTypeface,
             fontHelper.italicTypeface, (int) textScale + 17, (int) textScale + 14,
-            contentItem.getTitle() + "(" + photoCount + " " + c(R.string.txt_photos) + ")"));
+            contentItem.getTitle() + "(" + photoCount + " " + getString(R.string.txt_photos) + ")"));
       } else {
         titleView.setText(contentItem.getTitle());
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (textScale + 17));
@@ -447,7 +447,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
     try {
       // fontHelper must be set before updateLayout and before b(), which takes the progress dialog
       // from it.
-      fontHelper = new DialogHelper(Objects.requireNonNull(h()));
+      fontHelper = new DialogHelper(Objects.requireNonNull(getActivity()));
       subscriptionPopUpFirst = view.findViewById(R.id.subscriptionPopUpFirst);
       subscriptionPopUpSecond = view.findViewById(R.id.subscriptionPopUpSecand);
       subscriptionOptionThird = view.findViewById(R.id.subscriptionOptionThird);
@@ -465,14 +465,14 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
         e.getMessage();
       }
 
-      SharedPreferences sharedPref = Objects.requireNonNull(o()).getSharedPreferences("sharedPref", Context.MODE_PRIVATE);
+      SharedPreferences sharedPref = Objects.requireNonNull(getContext()).getSharedPreferences("sharedPref", Context.MODE_PRIVATE);
       // 0 means no extra scaling: title 17 sp, publish date 13 sp.
       textScale = sharedPref.getFloat("seekRatio", 0); //0 is the default value.
 
-      pianoSettingsHelper = new PaywallManager(h());
+      pianoSettingsHelper = new PaywallManager(getActivity());
       paywallParent = view.findViewById(R.id.paywall_layout_parent);
       paywallLayout = view.findViewById(R.id.paywall_layout);
-      analytics = new AnalyticsTracker(h());
+      analytics = new AnalyticsTracker(getActivity());
       recyclerView = view.findViewById(R.id.recyclerView);
       errorLayout = view.findViewById(R.id.rl_error);
       TextView errorMessage = view.findViewById(R.id.error_message);
@@ -525,18 +525,18 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
   }
 
   @Override
-  public void S() {
+  public void onDestroy() {
     if (recyclerView != null) {
-      recyclerView.getRecycledViewPool().b();
+      recyclerView.getRecycledViewPool().clear();
     }
 
     // Resets "RP" each time S() runs, after clearing the pool and before super.
-    PrefsHelper.putBoolean(Objects.requireNonNull(o()), "RP", false);
-    super.S();
+    PrefsHelper.putBoolean(Objects.requireNonNull(getContext()), "RP", false);
+    super.onDestroy();
   }
 
   @Override
-  public void U() {
+  public void onDestroyView() {
     try {
       if (recyclerView != null) {
         // Dropping the adapter releases its hold on the item views.
@@ -548,31 +548,31 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
 
     // Cleared so onEvent(PurchaseEvent) ignores billing results until this page is shown again.
     shownToUser = false;
-    super.U();
+    super.onDestroyView();
   }
 
   @Override
-  public void W() {
-    super.W();
+  public void onPause() {
+    super.onPause();
 
   }
 
   @Override
-  public void Y() {
-    super.Y();
-    EventBus.c().b(this);
+  public void onStart() {
+    super.onStart();
+    EventBus.getDefault().register(this);
   }
 
   @Override
-  public void Z() {
+  public void onStop() {
     // The EventBus call comes before super here and after super in Y().
-    EventBus.c().c(this);
-    super.Z();
+    EventBus.getDefault().unregister(this);
+    super.onStop();
   }
 
   @Override
-  public void j(boolean isVisibleToUser) {
-    super.j(isVisibleToUser);
+  public void setUserVisibleHint(boolean isVisibleToUser) {
+    super.setUserVisibleHint(isVisibleToUser);
 
     if (isVisibleToUser) {
       // Marks this page as the one allowed to forward purchase updates.
@@ -590,12 +590,12 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
     try {
       int id = view.getId();
       if (id == R.id.rl_back_button || id == R.id.text_) {
-        fragmentManager.g();
-        if (h() != null) {
-          ((MainActivity) h()).showChrome();
+        fragmentManager.popBackStack();
+        if (getActivity() != null) {
+          ((MainActivity) getActivity()).showChrome();
         }
-        analytics.trackEventWithLabel(Objects.requireNonNull(h()).getString(R.string.navigation),
-            h().getString(R.string.analyticsActionIconClick), h().getString(R.string.analyticsActionBack));
+        analytics.trackEventWithLabel(Objects.requireNonNull(getActivity()).getString(R.string.navigation),
+            getActivity().getString(R.string.analyticsActionIconClick), getActivity().getString(R.string.analyticsActionBack));
       } else if (id == R.id.share_icon) {
         try {
           // Taps within 500 ms of a share are dropped. The reset is posted to the current thread's
@@ -609,10 +609,10 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
           DialogFragment dialogFragment = ShareDialogFragment
               .newInstance(contentItem.getTitle(), contentItem.getCredit());
 
-          if (t() != null) {
-            dialogFragment.a(t(), "");
+          if (getFragmentManager() != null) {
+            dialogFragment.show(getFragmentManager(), "");
           }
-          analytics.trackEventWithLabel(c(R.string.application), "Share", contentItem.getTitle());
+          analytics.trackEventWithLabel(getString(R.string.application), "Share", contentItem.getTitle());
         } catch (Exception e) {
           e.getMessage();
         }
@@ -681,7 +681,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
       if (MainActivity.session.getSubscriptionConfig().isSubscriptionEnabled() || MainActivity.session.getMg2Config().isMg2Enabled()) {
         // Same rule as the cancelled panel: this replaces any handler built earlier, binding it to
         // this panel's price views.
-        purchaseHandler = new PurchaseManager(o(), textOption, text_annual_Option, textBottomAmmount, progressBarMonthlyOption, paywallLayout, paywallParent, monthlyPlanId, yearlyPlanId, fontHelper, this, null, progressBarAnnualOption, PaywallManager.meterConfig.getMonthlyPlanText(), PaywallManager.meterConfig.getYearlyPlanText());
+        purchaseHandler = new PurchaseManager(getContext(), textOption, text_annual_Option, textBottomAmmount, progressBarMonthlyOption, paywallLayout, paywallParent, monthlyPlanId, yearlyPlanId, fontHelper, this, null, progressBarAnnualOption, PaywallManager.meterConfig.getMonthlyPlanText(), PaywallManager.meterConfig.getYearlyPlanText());
       }
     }
 
@@ -711,8 +711,8 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
     });
 
     btnRestore.setOnClickListener(v -> {
-      purchaseHandler.restorePurchases(o(), analytics);
-      analytics.trackEvent(Objects.requireNonNull(o()).getString(R.string.paywall), o().getString(R.string.restore_subscription));
+      purchaseHandler.restorePurchases(getContext(), analytics);
+      analytics.trackEvent(Objects.requireNonNull(getContext()).getString(R.string.paywall), getContext().getString(R.string.restore_subscription));
     });
 
 
@@ -738,31 +738,31 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
 
       // Every subscribed instance receives this ToggleState, this one included, through
       // onEvent(ToggleState).
-      EventBus.c().a(new ToggleState(true));
-      PrefsHelper.putBoolean(Objects.requireNonNull(o()), AppConstants.TOKEN_KEY, false);
-      PrefsHelper.putBoolean(o(), AppConstants.GOOGLE_ON_OFF_KEY, true);
-      analytics.trackEvent(o().getString(R.string.paywall), o().getString(R.string.skip_analytic));
+      EventBus.getDefault().post(new ToggleState(true));
+      PrefsHelper.putBoolean(Objects.requireNonNull(getContext()), AppConstants.TOKEN_KEY, false);
+      PrefsHelper.putBoolean(getContext(), AppConstants.GOOGLE_ON_OFF_KEY, true);
+      analytics.trackEvent(getContext().getString(R.string.paywall), getContext().getString(R.string.skip_analytic));
     });
 
     btnLogin.setOnClickListener(v -> {
       try {
-        analytics.trackEvent(Objects.requireNonNull(o()).getString(R.string.paywall), o().getString(R.string.create_digital_account));
-        if (h() != null) {
+        analytics.trackEvent(Objects.requireNonNull(getContext()).getString(R.string.paywall), getContext().getString(R.string.create_digital_account));
+        if (getActivity() != null) {
           CookieManager.getInstance().removeAllCookie();
 
           if (MainActivity.session.getMg2Config().isMg2Enabled()) {
-            MG2OAuthActivity.MG2Launcher launcher = new MG2OAuthActivity.MG2Launcher(h(), "", rootView, MainActivity.session.getMg2Config());
+            MG2OAuthActivity.MG2Launcher launcher = new MG2OAuthActivity.MG2Launcher(getActivity(), "", rootView, MainActivity.session.getMg2Config());
             launcher.setRequestCode(42);
             launcher.setLogin(false);
             launcher.start();
           } else {
             // Registration passes null where the login builders pass the thumbnail.
-            OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(h(), PrefsHelper.getString2(h(), "app_id", ""), null, rootView, MainActivity.session.getSubscriptionConfig().isSubscriptionEnabled());
+            OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PrefsHelper.getString2(getActivity(), "app_id", ""), null, rootView, MainActivity.session.getSubscriptionConfig().isSubscriptionEnabled());
             builder.setRequestCode(42);
             builder.setDisableSignUp(false);
             builder.setType(PaywallManager.meterConfig.getLoginType());
             builder.setWidget("register");
-            builder.setSandbox(h().getResources().getBoolean(R.bool.isDebug));
+            builder.setSandbox(getActivity().getResources().getBoolean(R.bool.isDebug));
             builder.start();
           }
         }
@@ -814,18 +814,18 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
       subscriptionPopUpFirst.setVisibility(View.GONE);
       subscriptionOptionThird.setVisibility(View.VISIBLE);
 
-      PrefsHelper.putBoolean(h(), "cancel_piano", false);
-      analytics.trackEvent(o().getString(R.string.paywall), o().getString(R.string.choose_subscription_analytic));
+      PrefsHelper.putBoolean(getActivity(), "cancel_piano", false);
+      analytics.trackEvent(getContext().getString(R.string.paywall), getContext().getString(R.string.choose_subscription_analytic));
     });
 
     btnDigitalAccount.setOnClickListener(v -> {
 
-      Intent intent = new Intent(o(), DigitalAccountActivity.class);
+      Intent intent = new Intent(getContext(), DigitalAccountActivity.class);
       intent.putExtra("myURLResult", PaywallManager.meterConfig.getDigitalAccountUrl());
       // NEW_TASK lets the activity start even when the caller's context is not an Activity.
-      a(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-      PrefsHelper.putBoolean(h(), "cancel_piano", false);
-      analytics.trackEvent(o().getString(R.string.paywall), o().getString(R.string.create_digital));
+      startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+      PrefsHelper.putBoolean(getActivity(), "cancel_piano", false);
+      analytics.trackEvent(getContext().getString(R.string.paywall), getContext().getString(R.string.create_digital));
     });
 
     btnLoginNow.setOnClickListener(new DebouncedClickListener() {
@@ -833,23 +833,23 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
       public void onSafeClick(View v) {
         try {
 
-          analytics.trackEvent(o().getString(R.string.paywall), o().getString(R.string.login_now));
+          analytics.trackEvent(getContext().getString(R.string.paywall), getContext().getString(R.string.login_now));
           CookieManager.getInstance().removeAllCookie();
 
           if (MainActivity.session.getSubscriptionConfig().isSubscriptionEnabled()) {
 
             if (MainActivity.session.getMg2Config().isMg2Enabled()) {
-              MG2OAuthActivity.MG2Launcher launcher = new MG2OAuthActivity.MG2Launcher(h(), "", rootView, MainActivity.session.getMg2Config());
+              MG2OAuthActivity.MG2Launcher launcher = new MG2OAuthActivity.MG2Launcher(getActivity(), "", rootView, MainActivity.session.getMg2Config());
               launcher.setRequestCode(42);
               launcher.setLogin(true);
               launcher.start();
             } else {
-              OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(h(), PrefsHelper.getString2(Objects.requireNonNull(h()), "app_id", ""), contentItem.getThumbnail(), rootView, MainActivity.session.getSubscriptionConfig().isSubscriptionEnabled());
+              OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PrefsHelper.getString2(Objects.requireNonNull(getActivity()), "app_id", ""), contentItem.getThumbnail(), rootView, MainActivity.session.getSubscriptionConfig().isSubscriptionEnabled());
               builder.setRequestCode(42);
               builder.setDisableSignUp(false);
               builder.setType(PaywallManager.meterConfig.getLoginType());
               builder.setWidget("login");
-              builder.setSandbox(B().getBoolean(R.bool.isDebug));
+              builder.setSandbox(getResources().getBoolean(R.bool.isDebug));
               builder.start();
             }
 
@@ -857,8 +857,8 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
             if (PaywallManager.meterConfig.getLoginType().equalsIgnoreCase("O")) {
               startLogin();
             } else {
-              if (!PrefsHelper.getString2(Objects.requireNonNull(o()), AppConstants.TOKEN_PREFIX, "").isEmpty()) {
-                new LogoutHelper(PaywallFragment2.this, fontHelper).logout(PrefsHelper.getString2(Objects.requireNonNull(h()), "app_id", ""), PrefsHelper.getString2(Objects.requireNonNull(o()), AppConstants.TOKEN_PREFIX, ""), contentItem.getThumbnail());
+              if (!PrefsHelper.getString2(Objects.requireNonNull(getContext()), AppConstants.TOKEN_PREFIX, "").isEmpty()) {
+                new LogoutHelper(PaywallFragment2.this, fontHelper).logout(PrefsHelper.getString2(Objects.requireNonNull(getActivity()), "app_id", ""), PrefsHelper.getString2(Objects.requireNonNull(getContext()), AppConstants.TOKEN_PREFIX, ""), contentItem.getThumbnail());
               } else {
                 startLogin();
               }
@@ -869,14 +869,14 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
         }
 
         // Like the session-expired button, this reset runs whatever happened inside the try.
-        PrefsHelper.putBoolean(h(), "cancel_piano", false);
+        PrefsHelper.putBoolean(getActivity(), "cancel_piano", false);
       }
     });
 
     rlCloseImage.setOnClickListener(v -> {
-      fragmentManager.g();
-      fragmentManager.a(() -> {
-        androidx.fragment.app.Fragment fragment = fragmentManager.a(R.id.container);
+      fragmentManager.popBackStack();
+      fragmentManager.addOnBackStackChangedListener(() -> {
+        androidx.fragment.app.Fragment fragment = fragmentManager.findFragmentById(R.id.container);
         if (fragment instanceof FeedFragment) {
           if (MainActivity.webViews != null) {
             for (int i = 0; i < MainActivity.webViews.size(); i++) {
@@ -890,8 +890,8 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
           }
         }
       });
-      if (h() != null) {
-        ((MainActivity) h()).showChrome();
+      if (getActivity() != null) {
+        ((MainActivity) getActivity()).showChrome();
       }
     });
 
@@ -909,7 +909,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
    */
   public static PaywallFragment2 newInstance(ArrayList<Object> items, FragmentManager fragmentManager, Gallery contentItem, GalleryItem2 photoItem, TextView titleText, int pageMode, String date) {
     PaywallFragment2 fragment = new PaywallFragment2();
-    fragment.m(new Bundle());
+    fragment.setArguments(new Bundle());
     fragment.items = items;
     fragment.titleText = titleText;
     fragment.fragmentManager = fragmentManager;
@@ -921,8 +921,8 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     try {
       // Depends on fontHelper from initViews. If it is null, the catch skips every step below.
       progressDialog = fontHelper.showProgressDialog();
@@ -961,29 +961,29 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
     if (PaywallManager.meterConfig == null) {
       return;
     }
-    if (PrefsHelper.getBoolean2(Objects.requireNonNull(h()), "session_expired", false)) {
+    if (PrefsHelper.getBoolean2(Objects.requireNonNull(getActivity()), "session_expired", false)) {
       subscriptionPopUpFirst.setVisibility(View.GONE);
       subscriptionPopUpSecond.setVisibility(View.GONE);
       subscriptionOptionThird.setVisibility(View.GONE);
       subscriptionOptionFourth.setVisibility(View.GONE);
       sessionExpiredLayout.setVisibility(View.VISIBLE);
       showSessionExpired();
-    } else if (PrefsHelper.getBoolean2(Objects.requireNonNull(h()), "isAuthorized", false)
-        && !PrefsHelper.getBoolean2(h(), "skip_piano", false)) {
+    } else if (PrefsHelper.getBoolean2(Objects.requireNonNull(getActivity()), "isAuthorized", false)
+        && !PrefsHelper.getBoolean2(getActivity(), "skip_piano", false)) {
       subscriptionOptionFourth.setVisibility(View.VISIBLE);
       subscriptionPopUpFirst.setVisibility(View.GONE);
       subscriptionPopUpSecond.setVisibility(View.GONE);
       subscriptionOptionThird.setVisibility(View.GONE);
       sessionExpiredLayout.setVisibility(View.GONE);
       setupDigitalAccountOption();
-    } else if (PrefsHelper.getBoolean2(Objects.requireNonNull(h()), "cancel_piano", false)) {
+    } else if (PrefsHelper.getBoolean2(Objects.requireNonNull(getActivity()), "cancel_piano", false)) {
       subscriptionOptionFourth.setVisibility(View.GONE);
       subscriptionOptionThird.setVisibility(View.GONE);
       subscriptionPopUpFirst.setVisibility(View.GONE);
       subscriptionPopUpSecond.setVisibility(View.VISIBLE);
       sessionExpiredLayout.setVisibility(View.GONE);
       showCancelledSubscriptions();
-    } else if (PrefsHelper.getBoolean2(Objects.requireNonNull(h()), "isAuthorized", false)) {
+    } else if (PrefsHelper.getBoolean2(Objects.requireNonNull(getActivity()), "isAuthorized", false)) {
       //NOOP
     } else {
 
@@ -1024,7 +1024,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
         if ((paywallLayout != null) && (paywallParent != null) && paywallLayout.isShown() && paywallParent.isShown()) {
           paywallLayout.setVisibility(View.GONE);
           paywallParent.setVisibility(View.GONE);
-          PrefsHelper.putBoolean(Objects.requireNonNull(h()), "skip_piano", true);
+          PrefsHelper.putBoolean(Objects.requireNonNull(getActivity()), "skip_piano", true);
           // skip_piano is set first so updateLayout does not choose the authorized/digital-account
           // branch.
           updateLayout(true);
@@ -1037,8 +1037,8 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
 
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    if (h() != null) ((MainActivity) h()).lockPortrait();
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    if (getActivity() != null) ((MainActivity) getActivity()).lockPortrait();
 
     // The view is inflated once and reused. It is detached from its old parent first, because a
     // View can have only one parent. initViews runs only on the first inflate.
@@ -1057,7 +1057,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
 
   public void forwardActivityResult(int requestCode, int resultCode, Intent data) {
     // Lets a host pass activity results to this fragment's result handler.
-    a(requestCode, resultCode, data);
+    onActivityResult(requestCode, resultCode, data);
   }
 
   public void handleContact(ContactType type, String value) {
@@ -1069,8 +1069,8 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
           // Without telephony the number is copied and a toast is shown, instead of opening a
           // dialer.
           if (!hasTelephony) {
-            fontHelper.copyToClipboard(o(), value);
-            Toast.makeText(o(), "Phone number has been copied.", Toast.LENGTH_SHORT).show();
+            fontHelper.copyToClipboard(getContext(), value);
+            Toast.makeText(getContext(), "Phone number has been copied.", Toast.LENGTH_SHORT).show();
           } else {
             Uri number;
             // A bare number gets the "tel:" scheme: "555-0100" becomes "tel:555-0100". Any value
@@ -1082,7 +1082,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
             }
             // ACTION_DIAL opens the dialer with the number filled in and places no call.
             Intent callIntent = new Intent(Intent.ACTION_DIAL, number);
-            Objects.requireNonNull(o()).startActivity(callIntent);
+            Objects.requireNonNull(getContext()).startActivity(callIntent);
           }
           break;
 
@@ -1099,7 +1099,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
 
             // The chooser lists the email apps matched by the rfc822 type. The body is empty and
             // the subject comes from the meter config.
-            Objects.requireNonNull(o()).startActivity(Intent.createChooser(email, "Choose an Email client :"));
+            Objects.requireNonNull(getContext()).startActivity(Intent.createChooser(email, "Choose an Email client :"));
 
           } catch (Exception e) {
             e.getMessage();
@@ -1152,8 +1152,8 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
   }
 
   @Override
-  public void a(int requestCode, int resultCode, final Intent data) {
-    super.a(requestCode, resultCode, data);
+  public void onActivityResult(int requestCode, int resultCode, final Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
 
     // 42 is the request code given to every login and register launcher in this class. Results
     // with other codes or a non-OK result are ignored.
@@ -1168,8 +1168,8 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
           // Both prefs are written before updateLayout. With isAuthorized true and skip_piano true
           // it skips the digital-account branch and, unless session_expired or cancel_piano is
           // set, lands on the no-op branch.
-          PrefsHelper.putBoolean(Objects.requireNonNull(h()), "isAuthorized", true);
-          PrefsHelper.putBoolean(Objects.requireNonNull(h()), "skip_piano", true);
+          PrefsHelper.putBoolean(Objects.requireNonNull(getActivity()), "isAuthorized", true);
+          PrefsHelper.putBoolean(Objects.requireNonNull(getActivity()), "skip_piano", true);
           updateLayout(true);
         } else if (Objects.requireNonNull(Objects.requireNonNull(data.getExtras()).getString("TYPE")).equals("SIGNUP")) {
           try {
@@ -1178,10 +1178,10 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
               if (MainActivity.session.getSubscriptionConfig().isSubscriptionEnabled() || MainActivity.session.getMg2Config().isMg2Enabled()) {
                 // This short constructor gets no price views. restorePurchases below uses
                 // whichever handler the field holds, this one or one built by a panel setup.
-                purchaseHandler = new PurchaseManager(o(), paywallLayout, paywallParent, monthlyPlanId, yearlyPlanId, fontHelper, null);
+                purchaseHandler = new PurchaseManager(getContext(), paywallLayout, paywallParent, monthlyPlanId, yearlyPlanId, fontHelper, null);
               }
             }
-            purchaseHandler.restorePurchases(o(), analytics);
+            purchaseHandler.restorePurchases(getContext(), analytics);
           } catch (Exception e) {
             e.getMessage();
           }

@@ -92,7 +92,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     private void logout() {
         // "session_expired" is reset on every logout attempt, even one that later stops for lack
         // of network.
-        PreferenceStore.putBoolean(Objects.requireNonNull(h()), "session_expired", false);
+        PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()), "session_expired", false);
 
         // MainActivity.session takes precedence over the tab activity's config. The chosen one
         // also replaces the appConfig field, which later handlers read.
@@ -118,7 +118,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             logoutOnServer();
         } else {
 
-            Toast.makeText(h(), appConfig.getMessages().getNoInternetMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), appConfig.getMessages().getNoInternetMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -126,10 +126,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         String tokenString = "";
         // The temporary token takes precedence over the stored one. If both are empty, no request
         // is sent and nothing is cleared, so the user stays logged in with no feedback.
-        if (!PreferenceStore.getString2(Objects.requireNonNull(h()), AppConstants.TOKEN_STRING_TEMP_KEY, "").equalsIgnoreCase("")) {
-            tokenString = PreferenceStore.getString2(h(), AppConstants.TOKEN_STRING_TEMP_KEY, "");
-        } else if (!PreferenceStore.getString2(h(), AppConstants.TOKEN_STRING_KEY, "").equalsIgnoreCase("")) {
-            tokenString = PreferenceStore.getString2(h(), AppConstants.TOKEN_STRING_KEY, "");
+        if (!PreferenceStore.getString2(Objects.requireNonNull(getActivity()), AppConstants.TOKEN_STRING_TEMP_KEY, "").equalsIgnoreCase("")) {
+            tokenString = PreferenceStore.getString2(getActivity(), AppConstants.TOKEN_STRING_TEMP_KEY, "");
+        } else if (!PreferenceStore.getString2(getActivity(), AppConstants.TOKEN_STRING_KEY, "").equalsIgnoreCase("")) {
+            tokenString = PreferenceStore.getString2(getActivity(), AppConstants.TOKEN_STRING_KEY, "");
         }
 
         if (!tokenString.equalsIgnoreCase("")) {
@@ -139,7 +139,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             Uri.Builder builder = Uri.parse("https://id.tinypass.com/")
                     .buildUpon()
                     .encodedPath("id/api/v1/identity/logout")
-                    .appendQueryParameter("client_id", PreferenceStore.getString2(h(), "app_id", ""))
+                    .appendQueryParameter("client_id", PreferenceStore.getString2(getActivity(), "app_id", ""))
                     .appendQueryParameter("token", tokenString);
             String url = builder.build().toString();
             Request request = new Request.Builder().url(url).get().build();
@@ -197,7 +197,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             Stack<Intent> targets = new Stack<>();
             action_send = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                     "mailto", appConfig.getFeedbackEmail(), null));
-            List<ResolveInfo> infos = Objects.requireNonNull(h()).getPackageManager().queryIntentActivities(
+            List<ResolveInfo> infos = Objects.requireNonNull(getActivity()).getPackageManager().queryIntentActivities(
                     action_send, 0);
 
             for (ResolveInfo info : infos) {
@@ -213,12 +213,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 // launching is swallowed.
                 action_send.putExtra(Intent.EXTRA_SUBJECT, appConfig.getFeedbackSubject());
                 actionChooser = Intent.createChooser(
-                        action_send, B().getString(R.string.submitFeedback));
-                h().startActivity(actionChooser);
+                        action_send, getResources().getString(R.string.submitFeedback));
+                getActivity().startActivity(actionChooser);
 
             } else {
 
-                Toast.makeText(h(), "There are no email clients installed.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "There are no email clients installed.", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.getMessage();
@@ -230,9 +230,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     @SuppressLint("SetTextI18n")
     private void showAppVersion() {
         try {
-            if (h() != null) {
+            if (getActivity() != null) {
                 titleText.setText("SETTINGS");
-                String versionName = h().getPackageManager().getPackageInfo(h().getPackageName(), 0).versionName;
+                String versionName = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
                 versionText.setText("v " + versionName);
             }
         } catch (Exception e) {
@@ -243,17 +243,17 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void Y() {
+    public void onStart() {
         // Registration here and unregistration in Z() keep the @Subscribe handlers active only
         // between the two calls.
-        super.Y();
+        super.onStart();
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void Z() {
+    public void onStop() {
         EventBus.getDefault().unregister(this);
-        super.Z();
+        super.onStop();
     }
 
     @Override
@@ -275,15 +275,15 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                         }
                     }, 2000);
                     LicenseFragment licenseFragment = LicenseFragment.newInstance(fragmentManager);
-                    FragmentTransaction transaction = fragmentManager.a();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.setCustomAnimations(
                             R.anim.slide_in_left,
                             R.anim.slide_out_left,
                             R.anim.slide_out_right,
                             R.anim.slide_in_right);
-                    transaction.a(containerId, licenseFragment, AppConstants.LICENSES_KEY);
-                    transaction.a((String) null);
-                    transaction.a();
+                    transaction.add(containerId, licenseFragment, AppConstants.LICENSES_KEY);
+                    transaction.addToBackStack((String) null);
+                    transaction.commit();
                     break;
                 case R.id.rel_submit_feedback:
                     // The session config is checked first, then the tab activity's config. A value
@@ -342,7 +342,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                         // If notifications are blocked for the app, or there is no context, the
                         // system settings screen opens. Otherwise, or if the check throws, the
                         // in-app push dialog is shown.
-                        if (h() == null || !NotificationManagerCompat.from(h()).areNotificationsEnabled()) {
+                        if (getActivity() == null || !NotificationManagerCompat.from(getActivity()).areNotificationsEnabled()) {
                             openNotificationSettings();
                         } else {
                             showPushNotificationDialog();
@@ -353,7 +353,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
                     break;
                 case R.id.version_layout:
-                    dialogHelper.showInternetPopup(h(), "FEED URL \n" + c(R.string.url_live), "VERSION", B().getString(R.string.ok), fragmentManager, false, false);
+                    dialogHelper.showInternetPopup(getActivity(), "FEED URL \n" + getString(R.string.url_live), "VERSION", getResources().getString(R.string.ok), fragmentManager, false, false);
                     break;
                 default:
                     break;
@@ -372,8 +372,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     @Subscribe
     public void onEvent(ToggleState commandChange) {
-        PreferenceStore.putString(Objects.requireNonNull(h()), "REGISTERED", "S");
-        PreferenceStore.putBoolean(Objects.requireNonNull(h()), "skip_piano", true);
+        PreferenceStore.putString(Objects.requireNonNull(getActivity()), "REGISTERED", "S");
+        PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()), "skip_piano", true);
         emailText.setText(savedEmail);
         subscriberText.setText("Subscriber");
     }
@@ -383,17 +383,17 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      * is left untouched.
      */
     public void clearLoginState() {
-        PreferenceStore.putBoolean(Objects.requireNonNull(h()), AppConstants.GOOGLE_ON_OFF_KEY, false);
-        PreferenceStore.putBoolean(Objects.requireNonNull(h()), "cancel_piano", false);
-        PreferenceStore.putBoolean(Objects.requireNonNull(h()), "isAuthorized", false);
-        PreferenceStore.putBoolean(h(), "skip_piano", false);
-        PreferenceStore.putString(Objects.requireNonNull(h()), "USER_EMAIL", "");
-        PreferenceStore.putString(h(), AppConstants.TOKEN_STRING_KEY, "");
-        PreferenceStore.putString(h(), AppConstants.TOKEN_STRING_TEMP_KEY, "");
-        PreferenceStore.putString(h(), "REGISTERED", "");
-        PreferenceStore.putBoolean(h(), AppConstants.PAYWALL_SIGN_KEY, false);
-        PreferenceStore.putBoolean(h(), "IsAuthorized", false);
-        signUpText.setText(c(R.string.label_sign_up_account));
+        PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()), AppConstants.GOOGLE_ON_OFF_KEY, false);
+        PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()), "cancel_piano", false);
+        PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()), "isAuthorized", false);
+        PreferenceStore.putBoolean(getActivity(), "skip_piano", false);
+        PreferenceStore.putString(Objects.requireNonNull(getActivity()), "USER_EMAIL", "");
+        PreferenceStore.putString(getActivity(), AppConstants.TOKEN_STRING_KEY, "");
+        PreferenceStore.putString(getActivity(), AppConstants.TOKEN_STRING_TEMP_KEY, "");
+        PreferenceStore.putString(getActivity(), "REGISTERED", "");
+        PreferenceStore.putBoolean(getActivity(), AppConstants.PAYWALL_SIGN_KEY, false);
+        PreferenceStore.putBoolean(getActivity(), "IsAuthorized", false);
+        signUpText.setText(getString(R.string.label_sign_up_account));
         emailText.setText(R.string.label_login_your_acount);
         subscriberText.setText("");
         accountText.setVisibility(View.GONE);
@@ -409,20 +409,20 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      * are case-sensitive, so "isAuthorized" and "IsAuthorized" are separate entries.
      */
     void clearLoginStateAndFlag() {
-        PreferenceStore.putBoolean(Objects.requireNonNull(h()), AppConstants.GOOGLE_ON_OFF_KEY, false);
-        PreferenceStore.putBoolean(Objects.requireNonNull(h()), "cancel_piano", false);
-        PreferenceStore.putBoolean(Objects.requireNonNull(h()), "isAuthorized", false);
-        PreferenceStore.putBoolean(h(), "skip_piano", false);
-        PreferenceStore.putString(Objects.requireNonNull(h()), "USER_EMAIL", "");
-        PreferenceStore.putString(h(), AppConstants.TOKEN_STRING_KEY, "");
-        PreferenceStore.putString(h(), AppConstants.TOKEN_STRING_TEMP_KEY, "");
-        PreferenceStore.putString(h(), "REGISTERED", "");
-        PreferenceStore.putBoolean(o(), AppConstants.PAYWALL_SIGN_KEY, false);
-        PreferenceStore.putBoolean(h(), "isAuthorized", false);
-        signUpText.setText(c(R.string.label_sign_up_account));
+        PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()), AppConstants.GOOGLE_ON_OFF_KEY, false);
+        PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()), "cancel_piano", false);
+        PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()), "isAuthorized", false);
+        PreferenceStore.putBoolean(getActivity(), "skip_piano", false);
+        PreferenceStore.putString(Objects.requireNonNull(getActivity()), "USER_EMAIL", "");
+        PreferenceStore.putString(getActivity(), AppConstants.TOKEN_STRING_KEY, "");
+        PreferenceStore.putString(getActivity(), AppConstants.TOKEN_STRING_TEMP_KEY, "");
+        PreferenceStore.putString(getActivity(), "REGISTERED", "");
+        PreferenceStore.putBoolean(getContext(), AppConstants.PAYWALL_SIGN_KEY, false);
+        PreferenceStore.putBoolean(getActivity(), "isAuthorized", false);
+        signUpText.setText(getString(R.string.label_sign_up_account));
         emailText.setText(R.string.label_login_your_acount);
         subscriberText.setText("");
-        PreferenceStore.putBoolean(h(), AppConstants.BANNER_TYPE, false);
+        PreferenceStore.putBoolean(getActivity(), AppConstants.BANNER_TYPE, false);
         accountText.setVisibility(View.GONE);
         loginArrow.setVisibility(View.VISIBLE);
         signUpArrow.setVisibility(View.VISIBLE);
@@ -433,15 +433,15 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     public void openNotificationSettings() {
         try {
-            if (h() != null) {
+            if (getActivity() != null) {
                 Intent intent = new Intent();
                 // "app_package" and "app_uid" serve older Android versions. EXTRA_APP_PACKAGE
                 // serves Android 8.0 and later. The result arrives in onActivityResult under
                 // NOTIFICATION_SETTINGS_REQUEST_CODE.
                 intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-                intent.putExtra("app_package", h().getPackageName());
-                intent.putExtra("app_uid", h().getApplicationInfo().uid);
-                intent.putExtra(Settings.EXTRA_APP_PACKAGE, h().getPackageName());
+                intent.putExtra("app_package", getActivity().getPackageName());
+                intent.putExtra("app_uid", getActivity().getApplicationInfo().uid);
+                intent.putExtra(Settings.EXTRA_APP_PACKAGE, getActivity().getPackageName());
                 startActivityForResult(intent, AppConstants.NOTIFICATION_SETTINGS_REQUEST_CODE);
             }
         } catch (Exception e) {
@@ -452,9 +452,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     public void showPushNotificationDialog() {
         if (UAirship.shared().o().y()) {
-            dialogHelper.showPushPopup(c(R.string.push_notification_message_ifenabled), c(R.string.txtDisable));
+            dialogHelper.showPushPopup(getString(R.string.push_notification_message_ifenabled), getString(R.string.txtDisable));
         } else {
-            dialogHelper.showPushPopup(c(R.string.push_notification_message_ifdisabled), c(R.string.txtEnable));
+            dialogHelper.showPushPopup(getString(R.string.push_notification_message_ifdisabled), getString(R.string.txtEnable));
         }
     }
 
@@ -464,7 +464,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      */
     public static SettingsFragment newInstance(AppConfig appConfigx, FragmentManager fragmentManagerx, int containerIdx, TextView titleTextx) {
         SettingsFragment settingFragment = new SettingsFragment();
-        settingFragment.m(new Bundle());
+        settingFragment.setArguments(new Bundle());
         settingFragment.appConfig = appConfigx;
         settingFragment.containerId = containerIdx;
         settingFragment.fragmentManager = fragmentManagerx;
@@ -477,7 +477,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         try {
             // dialogHelper is created here, so logout, the popups and the progress dialog depend
             // on bindViews having run.
-            dialogHelper = new AppUtils(Objects.requireNonNull(h()));
+            dialogHelper = new AppUtils(Objects.requireNonNull(getActivity()));
             TextView allRightText = view.findViewById(R.id.reserved_txt);
             allRightText.setTypeface(dialogHelper.boldTypeface);
             try {
@@ -580,10 +580,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 // Double tap on the version row shows the feed URL
                 versionLayout.setOnTouchListener(new View.OnTouchListener() {
 
-                    private GestureDetector gestureDetector = new GestureDetector(h(), new GestureDetector.SimpleOnGestureListener() {
+                    private GestureDetector gestureDetector = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
                         @Override
                         public boolean onDoubleTap(MotionEvent e) {
-                            dialogHelper.showInternetPopup(h(), c(R.string.url_live), "VERSION", B().getString(R.string.ok), fragmentManager, false, false);
+                            dialogHelper.showInternetPopup(getActivity(), getString(R.string.url_live), "VERSION", getResources().getString(R.string.ok), fragmentManager, false, false);
                             return super.onDoubleTap(e);
                         }
                     });
@@ -605,8 +605,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         // The display state comes only from stored preferences. An email plus a token shows
         // "Subscriber", an email alone shows "Registered", and no email shows the logged-out
         // layout. A token without an email counts as logged out.
-        if (!PreferenceStore.getString2(h(), "USER_EMAIL", "").isEmpty() && !PreferenceStore.getString2(h(), AppConstants.TOKEN_STRING_KEY, "").isEmpty()) {
-            String savedUserEmail = PreferenceStore.getString2(h(), "USER_EMAIL", "");
+        if (!PreferenceStore.getString2(getActivity(), "USER_EMAIL", "").isEmpty() && !PreferenceStore.getString2(getActivity(), AppConstants.TOKEN_STRING_KEY, "").isEmpty()) {
+            String savedUserEmail = PreferenceStore.getString2(getActivity(), "USER_EMAIL", "");
             emailText.setText(savedUserEmail);
             signUpLayout.setVisibility(View.GONE);
             logoutText.setVisibility(View.VISIBLE);
@@ -616,8 +616,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             loginArrow.setVisibility(View.GONE);
             signUpArrow.setVisibility(View.GONE);
             subscriberText.setText("Subscriber");
-        } else if (!PreferenceStore.getString2(h(), "USER_EMAIL", "").isEmpty()) {
-            String savedUserEmail = PreferenceStore.getString2(h(), "USER_EMAIL", "");
+        } else if (!PreferenceStore.getString2(getActivity(), "USER_EMAIL", "").isEmpty()) {
+            String savedUserEmail = PreferenceStore.getString2(getActivity(), "USER_EMAIL", "");
             emailText.setText(savedUserEmail);
             subscriberText.setVisibility(View.VISIBLE);
             loginArrow.setVisibility(View.GONE);
@@ -628,7 +628,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             accountText.setVisibility(View.VISIBLE);
             subscriberText.setText("Registered");
         } else {
-            emailText.setText(c(R.string.label_login_your_acount));
+            emailText.setText(getString(R.string.label_login_your_acount));
             signUpLayout.setVisibility(View.VISIBLE);
             logoutText.setVisibility(View.GONE);
             dividerText.setVisibility(View.VISIBLE);
@@ -641,7 +641,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         // Login is ignored while an email is stored. Cookies are removed first so the web login
         // does not reuse an earlier session.
         loginLayout.setOnClickListener(v -> {
-            if (!PreferenceStore.getString2(h(), "USER_EMAIL", "").isEmpty()) {
+            if (!PreferenceStore.getString2(getActivity(), "USER_EMAIL", "").isEmpty()) {
                 return;
             }
 
@@ -660,18 +660,18 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             if (isMgAllow) {
                 // MG2 login is launched with sign-up disabled, while the sign-up row below enables
                 // it. Both use request code 42, which onActivityResult expects.
-                MG2OAuthActivity.MG2Launcher authRequestMg = new MG2OAuthActivity.MG2Launcher(h(), "", view, appConfig.getMg2Config());
+                MG2OAuthActivity.MG2Launcher authRequestMg = new MG2OAuthActivity.MG2Launcher(getActivity(), "", view, appConfig.getMg2Config());
                 authRequestMg.setRequestCode(42);
                 authRequestMg.setSignUpDisabled(true);
                 authRequestMg.launch();
             } else {
-                OAuthActivity.AuthRequestBuilder authRequest = new OAuthActivity.AuthRequestBuilder(h(), PreferenceStore.getString2(h(), "app_id", ""), null, view, isSocialAllow);
+                OAuthActivity.AuthRequestBuilder authRequest = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(getActivity(), "app_id", ""), null, view, isSocialAllow);
                 authRequest.setRequestCode(42);
                 authRequest.setSignUpDisabled(false);
                 authRequest.setLoginOptions(PaywallManager.config.getLoginOptions());
                 authRequest.setLoginMode(PaywallManager.config.getLoginMode());
                 authRequest.setScreen("login");
-                authRequest.setDebug(h().getResources().getBoolean(R.bool.isDebug));
+                authRequest.setDebug(getActivity().getResources().getBoolean(R.bool.isDebug));
                 authRequest.launch();
             }
 
@@ -692,18 +692,18 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             }
 
             if (isMgAllow) {
-                MG2OAuthActivity.MG2Launcher authRequestMg = new MG2OAuthActivity.MG2Launcher(h(), "", view, appConfig.getMg2Config());
+                MG2OAuthActivity.MG2Launcher authRequestMg = new MG2OAuthActivity.MG2Launcher(getActivity(), "", view, appConfig.getMg2Config());
                 authRequestMg.setRequestCode(42);
                 authRequestMg.setSignUpDisabled(false);
                 authRequestMg.launch();
             } else {
-                OAuthActivity.AuthRequestBuilder authRequest = new OAuthActivity.AuthRequestBuilder(h(), PreferenceStore.getString2(h(), "app_id", ""), null, view, isSocialAllow);
+                OAuthActivity.AuthRequestBuilder authRequest = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(getActivity(), "app_id", ""), null, view, isSocialAllow);
                 authRequest.setRequestCode(42);
                 authRequest.setSignUpDisabled(false);
                 authRequest.setLoginOptions(PaywallManager.config.getLoginOptions());
                 authRequest.setLoginMode(PaywallManager.config.getLoginMode());
                 authRequest.setScreen("register");
-                authRequest.setDebug(h().getResources().getBoolean(R.bool.isDebug));
+                authRequest.setDebug(getActivity().getResources().getBoolean(R.bool.isDebug));
                 authRequest.launch();
             }
         });
@@ -744,10 +744,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     public void onEvent(RegisteredEvent commandChange) {
         emailText.setText(savedEmail);
         subscriberText.setText("Registered");
-        PreferenceStore.putBoolean(Objects.requireNonNull(h()), "isAuthorized", false);
-        PreferenceStore.putBoolean(h(), "skip_piano", false);
-        PreferenceStore.putBoolean(Objects.requireNonNull(o()), "cancel_piano", true);
-        PreferenceStore.putString(Objects.requireNonNull(h()), "REGISTERED", "R");
+        PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()), "isAuthorized", false);
+        PreferenceStore.putBoolean(getActivity(), "skip_piano", false);
+        PreferenceStore.putBoolean(Objects.requireNonNull(getContext()), "cancel_piano", true);
+        PreferenceStore.putString(Objects.requireNonNull(getActivity()), "REGISTERED", "R");
     }
 
     @Override
@@ -757,7 +757,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         View view2;
         // Layout selection depends on rotation, not on size qualifiers. If the chosen layout fails
         // to inflate, the other one is used instead.
-        if (getScreenOrientation(h()).equalsIgnoreCase("0")) {
+        if (getScreenOrientation(getActivity()).equalsIgnoreCase("0")) {
             try {
                 view2 = inflater.inflate(R.layout.fragment_settings, container, false);
             } catch (Exception e) {
@@ -771,9 +771,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
             }
         }
-        purchaseRestorer = new PurchaseManager(o(), dialogHelper);
-        if (h() != null) {
-            prefs = h().getSharedPreferences("sharedPref", Context.MODE_PRIVATE);
+        purchaseRestorer = new PurchaseManager(getContext(), dialogHelper);
+        if (getActivity() != null) {
+            prefs = getActivity().getSharedPreferences("sharedPref", Context.MODE_PRIVATE);
         }
 
         // The order matters here. prefs must exist before bindViews, which reads "progress", and
@@ -833,7 +833,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             }
         });
         try {
-            receiptHelper = new AnalyticsTracker(h());
+            receiptHelper = new AnalyticsTracker(getActivity());
         } catch (Exception e) {
             e.getMessage();
         }
@@ -844,7 +844,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     @Subscribe
     public void onEvent(AlreadySubscribedEvent commandChange) {
-        emailText.setText(c(R.string.label_login_your_acount));
+        emailText.setText(getString(R.string.label_login_your_acount));
         signUpLayout.setVisibility(View.VISIBLE);
         logoutText.setVisibility(View.GONE);
         dividerText.setVisibility(View.VISIBLE);
@@ -856,8 +856,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void b(Bundle savedInstanceStateX) {
-        super.b(savedInstanceStateX);
+    public void onActivityCreated(Bundle savedInstanceStateX) {
+        super.onActivityCreated(savedInstanceStateX);
         progressDialog = dialogHelper.showProgressDialog();
     }
 
@@ -903,31 +903,31 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                         if (checkSubscription) {
                             emailText.setText(usertEmail);
                             subscriberText.setText("Subscriber");
-                            PreferenceStore.putString(Objects.requireNonNull(h()), "REGISTERED", "S");
+                            PreferenceStore.putString(Objects.requireNonNull(getActivity()), "REGISTERED", "S");
                         } else {
                             // The "Login" type is matched ignoring case. Any other non-null or
                             // null type goes to the sign-up path.
                             if (login_type != null && login_type.equalsIgnoreCase("Login")) {
                                 emailText.setText(usertEmail);
                                 subscriberText.setText("Registered");
-                                PreferenceStore.putBoolean(Objects.requireNonNull(h()), "isAuthorized", false);
-                                PreferenceStore.putBoolean(h(), "skip_piano", false);
-                                PreferenceStore.putBoolean(Objects.requireNonNull(o()), "cancel_piano", true);
-                                PreferenceStore.putString(Objects.requireNonNull(h()), "REGISTERED", "R");
+                                PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()), "isAuthorized", false);
+                                PreferenceStore.putBoolean(getActivity(), "skip_piano", false);
+                                PreferenceStore.putBoolean(Objects.requireNonNull(getContext()), "cancel_piano", true);
+                                PreferenceStore.putString(Objects.requireNonNull(getActivity()), "REGISTERED", "R");
                             } else {
                                 // For a sign-up while a store subscription is active, purchases
                                 // are restored and "restore_fire" is set. The labels are not
                                 // updated on this path.
                                 if (purchaseRestorer.hasActiveSubscription()) {
-                                    PreferenceStore.putBoolean(Objects.requireNonNull(h()), "restore_fire", true);
-                                    purchaseRestorer.restorePurchases(o(), receiptHelper);
+                                    PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()), "restore_fire", true);
+                                    purchaseRestorer.restorePurchases(getContext(), receiptHelper);
                                 } else {
                                     emailText.setText(usertEmail);
                                     subscriberText.setText("Registered");
-                                    PreferenceStore.putBoolean(Objects.requireNonNull(h()), "isAuthorized", false);
-                                    PreferenceStore.putBoolean(h(), "skip_piano", false);
-                                    PreferenceStore.putBoolean(Objects.requireNonNull(o()), "cancel_piano", true);
-                                    PreferenceStore.putString(Objects.requireNonNull(h()), "REGISTERED", "R");
+                                    PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()), "isAuthorized", false);
+                                    PreferenceStore.putBoolean(getActivity(), "skip_piano", false);
+                                    PreferenceStore.putBoolean(Objects.requireNonNull(getContext()), "cancel_piano", true);
+                                    PreferenceStore.putString(Objects.requireNonNull(getActivity()), "REGISTERED", "R");
                                 }
                             }
                         }
@@ -943,15 +943,15 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     private void openSubPage(String url) {
         try {
             WebPageFragment webPageFragment = WebPageFragment.newInstance(url, fragmentManager);
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(
                     R.anim.slide_in_left,
                     R.anim.slide_out_left,
                     R.anim.slide_out_right,
                     R.anim.slide_in_right);
-            transaction.a(containerId, webPageFragment, "settingSubPage");
-            transaction.a((String) null);
-            transaction.a();
+            transaction.add(containerId, webPageFragment, "settingSubPage");
+            transaction.addToBackStack((String) null);
+            transaction.commit();
 
         } catch (Exception e) {
             e.getMessage();

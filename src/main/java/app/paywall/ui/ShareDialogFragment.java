@@ -107,25 +107,25 @@ public class ShareDialogFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.share_dialog_fragment, container, false);
 
         try {
-            Dialog d = q0();
+            Dialog d = getDialog();
             Window window = d.getWindow();
             if (window != null) {
                 window.requestFeature(Window.FEATURE_NO_TITLE);
             }
-            WindowManager.LayoutParams lp = q0().getWindow().getAttributes();
-            q0().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            q0().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
             if (getActivity() != null) {
                 if (AppController.isTablet(getActivity())) {
-                    q0().getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTAb;
+                    getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTAb;
                 } else {
-                    q0().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+                    getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                 }
             } else {
-                q0().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+                getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             }
-            q0().getWindow().setAttributes(lp);
+            getDialog().getWindow().setAttributes(lp);
             analytics = new AnalyticsTracker(getActivity());
             analytics.trackEventWithLabel(getString(R.string.navigation), "Icon clicked", "Share");
             queryShareTargets();
@@ -181,7 +181,7 @@ public class ShareDialogFragment extends DialogFragment {
                         // The package is matched again on tap, with the SMS check first. If no
                         // branch matches, shareIntent keeps no package and the system resolves it
                         // normally.
-                        String packageName = resolveInfos.get(f()).activityInfo.packageName;
+                        String packageName = resolveInfos.get(getAdapterPosition()).activityInfo.packageName;
 
                         if (getActivity() != null &&
                                 packageName.equalsIgnoreCase(getDefaultSmsPackage(getActivity()))) {
@@ -205,7 +205,7 @@ public class ShareDialogFragment extends DialogFragment {
                         }
 
                         getActivity().startActivity(shareIntent);
-                        p0();
+                        dismiss();
                     }
                 });
             }

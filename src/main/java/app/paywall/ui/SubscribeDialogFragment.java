@@ -84,11 +84,11 @@ public class SubscribeDialogFragment extends DialogFragment implements ArticleLo
      * cannot start afterwards.
      */
     @Override
-    public void S() {
+    public void onDestroy() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        super.S();
+        super.onDestroy();
     }
 
     /**
@@ -113,26 +113,26 @@ public class SubscribeDialogFragment extends DialogFragment implements ArticleLo
         titleView.setText(R.string.selectSubscribeApp);
 
         try {
-            Dialog d = q0();
+            Dialog d = getDialog();
             Window window = d.getWindow();
             if (window != null) {
                 window.requestFeature(Window.FEATURE_NO_TITLE);
             }
-            WindowManager.LayoutParams lp = q0().getWindow().getAttributes();
-            q0().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            q0().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             if (getActivity() != null) {
 
                 if (AppController.isTablet(getActivity())) {
-                    q0().getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTAb;
+                    getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTAb;
                 } else {
-                    q0().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+                    getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                 }
 
             } else {
-                q0().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+                getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             }
-            q0().getWindow().setAttributes(lp);
+            getDialog().getWindow().setAttributes(lp);
             analytics = new AnalyticsTracker(getActivity());
             analytics.trackEventWithLabel(getString(R.string.navigation), "Icon clicked", getString(R.string.subscribeAudioButton));
 
@@ -155,7 +155,7 @@ public class SubscribeDialogFragment extends DialogFragment implements ArticleLo
 
             ImageButton closedButton = (ImageButton)view.findViewById(R.id.cloasedbutton);
             closedButton.setOnClickListener(view1 -> {
-                q0().dismiss();
+                getDialog().dismiss();
             });
 
         } catch (Exception e) {
@@ -169,7 +169,7 @@ public class SubscribeDialogFragment extends DialogFragment implements ArticleLo
     public void onResult(String s, boolean b, String s1) {
         try {
             // When K() is false, only the progress bar step below runs.
-            if(K()) {
+            if(isAdded()) {
                 // b true or a different key shows the error message instead of the list. A
                 // JSONException only prints, leaving no adapter and no message.
                 if (!b && s1.equalsIgnoreCase(AppConstants.PODCAST_REQUESTED_KEY)) {
@@ -230,7 +230,7 @@ public class SubscribeDialogFragment extends DialogFragment implements ArticleLo
                             if (feeds.get(i).getTitle().equalsIgnoreCase("RssFeed")) {
                                 copyToClipboard(getContext(), feeds.get(i).getUrl());
                                 Toast.makeText(getContext(), feeds.get(i).getTitle() + "The RSS feed link has been copied.", Toast.LENGTH_SHORT).show();
-                                p0();
+                                dismiss();
                                 return;
                             } else {
                                 Intent launchNewIntent = new Intent(Intent.ACTION_VIEW);
@@ -254,7 +254,7 @@ public class SubscribeDialogFragment extends DialogFragment implements ArticleLo
                     }
                     // Runs after every tap except the RSS path, which calls p0() itself and
                     // returns.
-                    p0();
+                    dismiss();
                 });
             }
         }

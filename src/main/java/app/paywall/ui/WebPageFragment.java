@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
 
 import com.ap.sjr.controller.app.AppController;
 import com.ap.sjr.utility.DialogHelper;
@@ -39,7 +39,7 @@ public class WebPageFragment extends Fragment {
     private TextView errorMessage;
     private RelativeLayout errorLayout;
     private String url;
-    private i callback;
+    private FragmentManager callback;
     /**
      * Starts true, so an error reported before the first onPageStarted leaves the WebView in
      * place. onPageStarted clears it and onPageCommitVisible sets it again.
@@ -50,7 +50,7 @@ public class WebPageFragment extends Fragment {
      * url and callback live only in fields, not in the arguments Bundle, so a fragment the system
      * recreates by itself comes back with both null.
      */
-    public static WebPageFragment newInstance(String url, i callback) {
+    public static WebPageFragment newInstance(String url, FragmentManager callback) {
         WebPageFragment f = new WebPageFragment();
         f.url = url;
         f.callback = callback;
@@ -232,7 +232,7 @@ public class WebPageFragment extends Fragment {
             done.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    callback.g();
+                    callback.popBackStack();
                 }
             });
 

@@ -70,18 +70,18 @@ public class BreakingNewsAltBindingImpl extends BreakingNewsBinding {
         this.rootLayout.setTag(null);
         setRootTag(root_);
         // runs last, once every field is assigned.
-        e();
+        invalidateAll();
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // true while any flag bit is set.
             if (this.dirtyFlags != 0) {
@@ -93,11 +93,11 @@ public class BreakingNewsAltBindingImpl extends BreakingNewsBinding {
 
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
 }

@@ -74,16 +74,16 @@ public class BreakingNewsBindingImpl extends BreakingNewsBinding  {
         this.rootLayout.setTag(null);
         setRootTag(root_);
         // runs last, once every field is assigned.
-        e();
+        invalidateAll();
     }
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized(this) {
             this.dirtyFlags = 0;
         }
     }
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // true while any flag bit is set.
             if (this.dirtyFlags != 0) {
@@ -95,11 +95,11 @@ public class BreakingNewsBindingImpl extends BreakingNewsBinding  {
 
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
             this.dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
 }

@@ -71,10 +71,10 @@ public class LoginPromptBindingImpl extends LoginPromptBinding  {
         this.rootLayout.setTag(null);
         this.limitTitleLayout.setTag(null);
         setRootTag(root);
-        e();
+        invalidateAll();
     }
     @Override
-    protected void a() {
+    protected void executeBindings() {
         synchronized(this) {
             this.dirtyFlags = 0;
         }
@@ -82,28 +82,28 @@ public class LoginPromptBindingImpl extends LoginPromptBinding  {
         ViewDataBinding.executeBindingsOn(this.needToHelp);
     }
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
         // dirty if either this binding or the included needToHelp binding has changes pending.
-        if (needToHelp.d()) {
+        if (needToHelp.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
             // any non-zero value makes d() report true; this class uses 2 where the others use 1.
             this.dirtyFlags = 2;
         }
         // the included binding gets its own e() before f() is called on this one.
-        needToHelp.e();
-        f();
+        needToHelp.invalidateAll();
+        requestRebind();
     }
 
 }

@@ -68,10 +68,10 @@ public class SubscriptionLayoutBindingImpl extends SubscriptionLayoutBinding  {
         setRootTag(root_);
         // runs only after every field is assigned, so the flags are set and f() is called on a
         // fully built binding.
-        e();
+        invalidateAll();
     }
     @Override
-    protected void a() {
+    protected void executeBindings() {
         // the same lock guards dirtyFlags in a(), d() and e(), so a write from one thread is seen
         // by the others.
         synchronized(this) {
@@ -79,7 +79,7 @@ public class SubscriptionLayoutBindingImpl extends SubscriptionLayoutBinding  {
         }
     }
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // true while any flag bit is set.
             if (this.dirtyFlags != 0) {
@@ -91,11 +91,11 @@ public class SubscriptionLayoutBindingImpl extends SubscriptionLayoutBinding  {
 
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
             this.dirtyFlags = 0x1L;
         }
-        f();
+        requestRebind();
     }
 
 }

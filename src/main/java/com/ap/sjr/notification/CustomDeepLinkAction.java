@@ -43,7 +43,7 @@ public class CustomDeepLinkAction extends a_2 {
             notification_receiver = new NotificationReceiver();
             // Registration comes before any broadcast below, so the receiver is already listening
             // when the deep link intent goes out.
-            a.m.a.a_2.a(context).a(notification_receiver, new IntentFilter("sns-notification"));
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).registerReceiver(notification_receiver, new IntentFilter("sns-notification"));
         } catch (Exception e) {
             e.getMessage();
         }
@@ -134,7 +134,7 @@ public class CustomDeepLinkAction extends a_2 {
                         // The broadcast is sent only when profile.i() is non-empty; otherwise the
                         // deep link is dropped without a trace.
                         if (!profile.i().equalsIgnoreCase("")) {
-                            a.m.a.a_2.a(context).a(re_intent);
+                            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(re_intent);
                         }
 
                     } catch (Exception e) {
@@ -216,7 +216,7 @@ public class CustomDeepLinkAction extends a_2 {
                     re_intent.putExtra("deep_link", profile);
 
                     if (!profile.i().equalsIgnoreCase("")) {
-                        a.m.a.a_2.a(context).a(re_intent);
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(re_intent);
                     }
 
                 } catch (Exception e) {

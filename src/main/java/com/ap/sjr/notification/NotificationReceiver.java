@@ -486,33 +486,33 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, context.getString(R.string.app_name));
-                    mBuilder.a(true);
-                    mBuilder.a(pIntent);
+                    mBuilder.setAutoCancel(true);
+                    mBuilder.setContentIntent(pIntent);
 
-                    mBuilder.a(deepLink.getEmail());
-                    mBuilder.b(context.getString(R.string.app_name));
+                    mBuilder.setContentText(deepLink.getEmail());
+                    mBuilder.setContentTitle(context.getString(R.string.app_name));
 
                     // API 21 and later use notification_icon; earlier levels use
                     // notification_icon_black.
                     if (android.os.Build.VERSION.SDK_INT >= 21) {
-                        mBuilder.d(R.drawable.notification_icon);
+                        mBuilder.setSmallIcon(R.drawable.notification_icon);
                     } else
-                        mBuilder.d(R.drawable.notification_icon_black);
+                        mBuilder.setSmallIcon(R.drawable.notification_icon_black);
 
                     // The large icon and big picture style are added only when the download gave a
                     // bitmap and the API is 21 or later.
                     if (null != bitmap[0] && android.os.Build.VERSION.SDK_INT >= 21) {
                         mBuilder.setLargeIcon(bitmap[0]);
                         NotificationCompat.BigPictureStyle bigPicture = new NotificationCompat.BigPictureStyle();
-                        bigPicture.b(bitmap[0]);
-                        bigPicture.a(context.getString(R.string.app_name));
-                        bigPicture.b(deepLink.getEmail());
+                        bigPicture.bigPicture(bitmap[0]);
+                        bigPicture.setBigContentTitle(context.getString(R.string.app_name));
+                        bigPicture.setSummaryText(deepLink.getEmail());
                         mBuilder.setStyle(bigPicture);
                     }
-                    mBuilder.a(true);
+                    mBuilder.setAutoCancel(true);
                     mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                     // Posting with the same id replaces the earlier notification that has that id.
-                    mNM.notify(Integer.parseInt(notificationId), mBuilder.a());
+                    mNM.notify(Integer.parseInt(notificationId), mBuilder.build());
 
                 } else if (action.equalsIgnoreCase("open_app")) {
                     Intent intent = new Intent(context, SplashScreen.class);
@@ -530,27 +530,27 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, context.getString(R.string.app_name));
-                    mBuilder.a(deepLink.getEmail());
-                    mBuilder.a(true);
-                    mBuilder.a(pIntent);
-                    mBuilder.b(context.getString(R.string.app_name));
+                    mBuilder.setContentText(deepLink.getEmail());
+                    mBuilder.setAutoCancel(true);
+                    mBuilder.setContentIntent(pIntent);
+                    mBuilder.setContentTitle(context.getString(R.string.app_name));
 
                     if (android.os.Build.VERSION.SDK_INT >= 21) {
-                        mBuilder.d(R.drawable.notification_icon);
+                        mBuilder.setSmallIcon(R.drawable.notification_icon);
                     } else
-                        mBuilder.d(R.drawable.notification_icon_black);
+                        mBuilder.setSmallIcon(R.drawable.notification_icon_black);
 
                     if (null != bitmap[0] && android.os.Build.VERSION.SDK_INT >= 21) {
                         mBuilder.setLargeIcon(bitmap[0]);
                         NotificationCompat.BigPictureStyle bigPicture = new NotificationCompat.BigPictureStyle();
-                        bigPicture.b(bitmap[0]);
-                        bigPicture.a(context.getString(R.string.app_name));
-                        bigPicture.b(deepLink.getEmail());
+                        bigPicture.bigPicture(bitmap[0]);
+                        bigPicture.setBigContentTitle(context.getString(R.string.app_name));
+                        bigPicture.setSummaryText(deepLink.getEmail());
                         mBuilder.setStyle(bigPicture);
                     }
-                    mBuilder.a(true);
+                    mBuilder.setAutoCancel(true);
                     mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-                    mNM.notify(Integer.parseInt(notificationId), mBuilder.a());
+                    mNM.notify(Integer.parseInt(notificationId), mBuilder.build());
                 } else if (action.equalsIgnoreCase("url_browser")) {
                     deepLink.setLocation("url_browser");
                     Intent intent = new Intent(context, SplashScreen.class);
@@ -570,27 +570,27 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, context.getString(R.string.app_name));
-                    mBuilder.a(true);
-                    mBuilder.a(deepLink.getEmail());
-                    mBuilder.a(pIntent);
-                    mBuilder.b(context.getString(R.string.app_name));
+                    mBuilder.setAutoCancel(true);
+                    mBuilder.setContentText(deepLink.getEmail());
+                    mBuilder.setContentIntent(pIntent);
+                    mBuilder.setContentTitle(context.getString(R.string.app_name));
 
                     if (android.os.Build.VERSION.SDK_INT >= 21) {
-                        mBuilder.d(R.drawable.notification_icon);
+                        mBuilder.setSmallIcon(R.drawable.notification_icon);
                     } else
-                        mBuilder.d(R.drawable.notification_icon_black);
+                        mBuilder.setSmallIcon(R.drawable.notification_icon_black);
 
                     if (null != bitmap[0] && android.os.Build.VERSION.SDK_INT >= 21) {
                         mBuilder.setLargeIcon(bitmap[0]);
                         NotificationCompat.BigPictureStyle bigPicture = new NotificationCompat.BigPictureStyle();
-                        bigPicture.b(bitmap[0]);
-                        bigPicture.a(context.getString(R.string.app_name));
-                        bigPicture.b(deepLink.getEmail());
+                        bigPicture.bigPicture(bitmap[0]);
+                        bigPicture.setBigContentTitle(context.getString(R.string.app_name));
+                        bigPicture.setSummaryText(deepLink.getEmail());
                         mBuilder.setStyle(bigPicture);
                     }
-                    mBuilder.a(true);
+                    mBuilder.setAutoCancel(true);
                     mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-                    mNM.notify(Integer.parseInt(notificationId), mBuilder.a());
+                    mNM.notify(Integer.parseInt(notificationId), mBuilder.build());
                 } else if (action.equalsIgnoreCase("landing_page")) {
                     deepLink.setLocation("landing_page");
                     Intent intent = new Intent(context, SplashScreen.class);
@@ -610,28 +610,28 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, context.getString(R.string.app_name));
-                    mBuilder.a(true);
-                    mBuilder.a(pIntent);
+                    mBuilder.setAutoCancel(true);
+                    mBuilder.setContentIntent(pIntent);
 
-                    mBuilder.a(deepLink.getEmail());
-                    mBuilder.b(context.getString(R.string.app_name));
+                    mBuilder.setContentText(deepLink.getEmail());
+                    mBuilder.setContentTitle(context.getString(R.string.app_name));
 
                     if (android.os.Build.VERSION.SDK_INT >= 21) {
-                        mBuilder.d(R.drawable.notification_icon);
+                        mBuilder.setSmallIcon(R.drawable.notification_icon);
                     } else
-                        mBuilder.d(R.drawable.notification_icon_black);
+                        mBuilder.setSmallIcon(R.drawable.notification_icon_black);
 
                     if (null != bitmap[0] && android.os.Build.VERSION.SDK_INT >= 21) {
                         mBuilder.setLargeIcon(bitmap[0]);
                         NotificationCompat.BigPictureStyle bigPicture = new NotificationCompat.BigPictureStyle();
-                        bigPicture.b(bitmap[0]);
-                        bigPicture.a(context.getString(R.string.app_name));
-                        bigPicture.b(deepLink.getEmail());
+                        bigPicture.bigPicture(bitmap[0]);
+                        bigPicture.setBigContentTitle(context.getString(R.string.app_name));
+                        bigPicture.setSummaryText(deepLink.getEmail());
                         mBuilder.setStyle(bigPicture);
                     }
-                    mBuilder.a(true);
+                    mBuilder.setAutoCancel(true);
                     mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-                    mNM.notify(Integer.parseInt(notificationId), mBuilder.a());
+                    mNM.notify(Integer.parseInt(notificationId), mBuilder.build());
                 }
                 else if (action.equalsIgnoreCase("share_page")) {
                     deepLink.setLocation("share_page");
@@ -652,28 +652,28 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, context.getString(R.string.app_name));
-                    mBuilder.a(true);
-                    mBuilder.a(pIntent);
+                    mBuilder.setAutoCancel(true);
+                    mBuilder.setContentIntent(pIntent);
 
-                    mBuilder.a(deepLink.getEmail());
-                    mBuilder.b(context.getString(R.string.app_name));
+                    mBuilder.setContentText(deepLink.getEmail());
+                    mBuilder.setContentTitle(context.getString(R.string.app_name));
 
                     if (android.os.Build.VERSION.SDK_INT >= 21) {
-                        mBuilder.d(R.drawable.notification_icon);
+                        mBuilder.setSmallIcon(R.drawable.notification_icon);
                     } else
-                        mBuilder.d(R.drawable.notification_icon_black);
+                        mBuilder.setSmallIcon(R.drawable.notification_icon_black);
 
                     if (null != bitmap[0] && android.os.Build.VERSION.SDK_INT >= 21) {
                         mBuilder.setLargeIcon(bitmap[0]);
                         NotificationCompat.BigPictureStyle bigPicture = new NotificationCompat.BigPictureStyle();
-                        bigPicture.b(bitmap[0]);
-                        bigPicture.a(context.getString(R.string.app_name));
-                        bigPicture.b(deepLink.getEmail());
+                        bigPicture.bigPicture(bitmap[0]);
+                        bigPicture.setBigContentTitle(context.getString(R.string.app_name));
+                        bigPicture.setSummaryText(deepLink.getEmail());
                         mBuilder.setStyle(bigPicture);
                     }
-                    mBuilder.a(true);
+                    mBuilder.setAutoCancel(true);
                     mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-                    mNM.notify(Integer.parseInt(notificationId), mBuilder.a());
+                    mNM.notify(Integer.parseInt(notificationId), mBuilder.build());
                 }
             } catch (Exception e) {
                 e.getMessage();

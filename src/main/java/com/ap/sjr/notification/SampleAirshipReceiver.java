@@ -1,6 +1,6 @@
 package com.ap.sjr.notification;
 
-import a.m.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -27,13 +27,13 @@ public class SampleAirshipReceiver extends d_2 {
         Log.i(TAG, "Channel created. Channel Id:" + channelId + ".");
         // Created and updated channels send the same action, so listeners cannot tell the two
         // apart.
-        a_2.a(context).a(new Intent(ACTION_UPDATE_CHANNEL));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_UPDATE_CHANNEL));
     }
 
     @Override
     protected void b(Context context, String channelId) {
         Log.i(TAG, "Channel updated. Channel Id:" + channelId + ".");
-        a_2.a(context).a(new Intent(ACTION_UPDATE_CHANNEL));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_UPDATE_CHANNEL));
     }
 
     @Override
@@ -91,14 +91,14 @@ public class SampleAirshipReceiver extends d_2 {
         NotificationReceiver mNoticeUpdateReceiver = new NotificationReceiver();
         // Registration comes before the send, so the receiver is in place when the broadcast goes
         // out.
-        a_2.a(context).a(mNoticeUpdateReceiver, new IntentFilter("sns-notification"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(mNoticeUpdateReceiver, new IntentFilter("sns-notification"));
         sendNotificationIntent("open_app", pushIDMap, context);
     }
 
     private void handleDeepLink(k message, Context context) {
         Bundle pushIDMap = message.q();
         NotificationReceiver mNoticeUpdateReceiver = new NotificationReceiver();
-        a_2.a(context).a(mNoticeUpdateReceiver, new IntentFilter("sns-notification"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(mNoticeUpdateReceiver, new IntentFilter("sns-notification"));
         sendNotificationIntent("deep_link", pushIDMap, context);
     }
 
@@ -109,7 +109,7 @@ public class SampleAirshipReceiver extends d_2 {
             Log.e(TAG, "" + pushIDMap);
 
             NotificationReceiver mNoticeUpdateReceiver = new NotificationReceiver();
-            a_2.a(context).a(mNoticeUpdateReceiver, new IntentFilter("sns-notification"));
+            LocalBroadcastManager.getInstance(context).registerReceiver(mNoticeUpdateReceiver, new IntentFilter("sns-notification"));
 
             sendNotificationIntent("share_page", pushIDMap, context);
 
@@ -122,14 +122,14 @@ public class SampleAirshipReceiver extends d_2 {
     private void handleLandingPage(k message, Context context) {
         Bundle pushIDMap = message.q();
         NotificationReceiver mNoticeUpdateReceiver = new NotificationReceiver();
-        a_2.a(context).a(mNoticeUpdateReceiver, new IntentFilter("sns-notification"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(mNoticeUpdateReceiver, new IntentFilter("sns-notification"));
         sendNotificationIntent("landing_page", pushIDMap, context);
     }
 
     private void handleUrlBrowser(k message, Context context) {
         Bundle pushIDMap = message.q();
         NotificationReceiver mNoticeUpdateReceiver = new NotificationReceiver();
-        a_2.a(context).a(mNoticeUpdateReceiver, new IntentFilter("sns-notification"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(mNoticeUpdateReceiver, new IntentFilter("sns-notification"));
         sendNotificationIntent("url_browser", pushIDMap, context);
     }
 
@@ -150,7 +150,7 @@ public class SampleAirshipReceiver extends d_2 {
             re_intent.putExtra("data", data);
             re_intent.putExtra("RO", "" + last_five);
 
-            a_2.a(context).a(re_intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(re_intent);
         } catch (Exception e) {
             e.getMessage();
         }

@@ -11,12 +11,12 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 
 import androidx.core.app.NotificationManagerCompat;
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.ap.sjr.controller.app.AppController;
 import com.ap.sjr.views.activities.MainActivity;
-import com.bumptech.glide.q.j.f;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.dispatch.coldispatch.R;
 
 /**
@@ -41,10 +41,10 @@ public class NotificationHelper {
      * the launcher icon.
      */
     public void updateNotification(final String status, String imageUrl, final String title, final String data, final String data1, final String data2) {
-        com.bumptech.glide.c_2.e(podcastService).a(imageUrl).a(new f<Drawable>() {
+        com.bumptech.glide.Glide.with(podcastService).load(imageUrl).into(new SimpleTarget<Drawable>() {
             @Override
-            public void a(Drawable drawable) {
-                super.a(drawable);
+            public void onLoadCleared(Drawable drawable) {
+                super.onLoadCleared(drawable);
 
                 // Fall back to the launcher icon when the artwork could not be loaded
                 Drawable d = NotificationHelper.this.podcastService.getResources().getDrawable(R.mipmap.ic_launcher);
@@ -54,7 +54,7 @@ public class NotificationHelper {
             }
 
             @Override
-            public void a(Drawable drawable, com.bumptech.glide.q.k.d_2<? super Drawable> transition) {
+            public void onResourceReady(Drawable drawable, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                 showNotification(status, title, drawable, data, data1,data2);
             }
         });
@@ -123,16 +123,16 @@ public class NotificationHelper {
         }
         // Actions are added as rewind, play/pause, forward, stop, with indexes 0 to 3. Reordering
         // them changes what the indexes 0, 1, 2 below select.
-        i.d_2 customActions = new i.d_2(this.podcastService, "PRIMARY_CHANNEL_ID").a(false).b((CharSequence) str4).a((CharSequence) str2).a(bitmap).a(activity).e(1).d(R.drawable.notification_icon).a(R.drawable.previous, "rewind", service5).a(i, "pause", service).a(R.drawable.forword_icon, "forward", service6).a(R.drawable.ic_stop_white_48dp, "stop", service4).c(1).a(System.currentTimeMillis());
+        NotificationCompat.Builder customActions = new NotificationCompat.Builder(this.podcastService, "PRIMARY_CHANNEL_ID").setAutoCancel(false).setContentTitle((CharSequence) str4).setContentText((CharSequence) str2).setLargeIcon(bitmap).setContentIntent(activity).setVisibility(1).setSmallIcon(R.drawable.notification_icon).addAction(R.drawable.previous, "rewind", service5).addAction(i, "pause", service).addAction(R.drawable.forword_icon, "forward", service6).addAction(R.drawable.ic_stop_white_48dp, "stop", service4).setPriority(1).setWhen(System.currentTimeMillis());
 
-        androidx.media.m.a_2 mediaStyle = new androidx.media.m.a_2();
+        androidx.media.app.NotificationCompat.MediaStyle mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle();
         // Ties the notification to the service's media session.
-        mediaStyle.a(this.podcastService.getMediaSession().getSessionToken());
-        mediaStyle.a(0, 1, 2);
-        mediaStyle.a(true);
-        mediaStyle.a(service4);
-        customActions.a(mediaStyle);
+        mediaStyle.setMediaSession(this.podcastService.getMediaSession().getSessionToken());
+        mediaStyle.setShowActionsInCompactView(0, 1, 2);
+        mediaStyle.setShowCancelButton(true);
+        mediaStyle.setCancelButtonIntent(service4);
+        customActions.setStyle(mediaStyle);
         // Promotes the service to the foreground with the same id 555 that was cancelled above.
-        this.podcastService.startForeground(555, customActions.a());
+        this.podcastService.startForeground(555, customActions.build());
     }
 }

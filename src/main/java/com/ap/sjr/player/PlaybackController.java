@@ -199,7 +199,7 @@ public class PlaybackController {
         this.context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
 
         if (service!=null) {
-            EventBus.c().a(service.getPlaybackStatus());
+            EventBus.getDefault().post(service.getPlaybackStatus());
         }
 
     }

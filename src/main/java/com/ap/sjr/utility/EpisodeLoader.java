@@ -18,10 +18,10 @@ import app.model.article.NewsItem;
 
 import com.ap.sjr.player.PlaybackController;
 import com.ap.sjr.views.activities.MainActivity;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.engine.j;
-import com.bumptech.glide.q.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.dispatch.coldispatch.R;
 
 import java.io.BufferedReader;
@@ -70,16 +70,16 @@ public class EpisodeLoader {
     public void loadImage(String url) {
         // Does nothing when no article image view was supplied.
         if (imageView != null) {
-            f options = new f()
-                    .b(R.drawable.box)
-                    .a(R.drawable.box)
-                    .a(j.a);
-            i<Drawable> builder = c_2.e(context)
-                    .a(url)
-                    .a(options);
+            RequestOptions options = new RequestOptions()
+                    .placeholder(R.drawable.box)
+                    .error(R.drawable.box)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
+            RequestBuilder<Drawable> builder = Glide.with(context)
+                    .load(url)
+                    .apply(options);
 
-            builder.a(com.bumptech.glide.load.n.e.c_2.c());
-            builder.a(imageView);
+            builder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
+            builder.into(imageView);
         }
     }
 

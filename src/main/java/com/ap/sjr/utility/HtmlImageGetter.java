@@ -9,11 +9,11 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.n.g.c;
-import com.bumptech.glide.q.j.f;
-import com.bumptech.glide.q.j.h;
-import com.bumptech.glide.q.k.d;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.dispatch.coldispatch.R;
 
 import java.util.ArrayList;
@@ -25,9 +25,9 @@ import java.util.HashSet;
  */
 public final class HtmlImageGetter implements Html.ImageGetter, android.graphics.drawable.Drawable.Callback {
 
-    private ArrayList<h> targets;
-    private HashSet<c> gifTargets;
-    private class BitmapTarget extends f<BitmapDrawable> {
+    private ArrayList<Target> targets;
+    private HashSet<GifDrawable> gifTargets;
+    private class BitmapTarget extends SimpleTarget<BitmapDrawable> {
         private final HtmlImageGetter.DrawableHolder holder;
         Drawable drawable;
         private BitmapTarget(HtmlImageGetter.DrawableHolder holder) {
@@ -38,7 +38,7 @@ public final class HtmlImageGetter implements Html.ImageGetter, android.graphics
          * Sizing runs in a post to the TextView, which runs on the UI thread after the view has
          * been laid out.
          */
-        @Override public void a(final BitmapDrawable resource, d<? super BitmapDrawable> glideAnimation) {
+        @Override public void onResourceReady(final BitmapDrawable resource, Transition<? super BitmapDrawable> glideAnimation) {
             this.drawable = (Drawable) resource;
             textView.post(new Runnable() {
                 @Override public void run() {
@@ -77,14 +77,14 @@ public final class HtmlImageGetter implements Html.ImageGetter, android.graphics
     }
 
 
-    class GifTarget extends f<c> {
+    class GifTarget extends SimpleTarget<GifDrawable> {
 
         private final HtmlImageGetter.DrawableHolder holder;
         private GifTarget(HtmlImageGetter.DrawableHolder holder) {
             this.holder = holder;
         }
         @Override
-        public void a(c resource, d<? super c> glideAnimation) {
+        public void onResourceReady(GifDrawable resource, Transition<? super GifDrawable> glideAnimation) {
             try {
                 if(resource.getIntrinsicWidth()> 100) {
                     int width = textView.getWidth();
@@ -100,7 +100,7 @@ public final class HtmlImageGetter implements Html.ImageGetter, android.graphics
                     // With the TextView as callback, each frame change redraws the view.
                     resource.setCallback(textView);
                     resource.start();
-                    resource.a(-1);
+                    resource.setLoopCount(-1);
                     textView.setText(textView.getText());
                     textView.invalidate();
                 }
@@ -112,7 +112,7 @@ public final class HtmlImageGetter implements Html.ImageGetter, android.graphics
                     gifTargets.add(resource);
                     resource.setCallback(textView);
                     resource.start();
-                    resource.a(-1);
+                    resource.setLoopCount(-1);
                     textView.setText(textView.getText());
                     textView.invalidate();
                 }
@@ -137,8 +137,8 @@ public final class HtmlImageGetter implements Html.ImageGetter, android.graphics
         cancelPreviousLoads();
         releaseGifs();
 
-        targets = new ArrayList<h>();
-        gifTargets = new HashSet<c>();
+        targets = new ArrayList<Target>();
+        gifTargets = new HashSet<GifDrawable>();
         textView.setTag(R.id.img_tag, this);
     }
 
@@ -148,17 +148,17 @@ public final class HtmlImageGetter implements Html.ImageGetter, android.graphics
         DrawableHolder holder = new DrawableHolder();
         try {
             // Use Glide to load images async
-            f target;
+            SimpleTarget target;
             // The choice of target depends only on the URL ending, via isGifUrl.
             if (isGifUrl(s)) {
                 target = new GifTarget(holder);
             } else {
                 target = new BitmapTarget(holder);
             }
-            i<Drawable> req = com.bumptech.glide.c.e(context).a(s);
+            RequestBuilder<Drawable> req = com.bumptech.glide.Glide.with(context).load(s);
             // Recorded so a later getter on this TextView can cancel the load.
             targets.add(target);
-            req.a((h<Drawable>) target);
+            req.into((Target<Drawable>) target);
 
         } catch (Exception e) {
             // If loading fails to start, the holder stays empty and draws nothing.
@@ -216,10 +216,10 @@ public final class HtmlImageGetter implements Html.ImageGetter, android.graphics
 
     private void releaseGifs() {
         try {
-            for (c gifTarget : gifTargets) {
+            for (GifDrawable gifTarget : gifTargets) {
                 // Clearing the callback stops released drawables from redrawing the TextView.
                 gifTarget.setCallback(null);
-                gifTarget.g();
+                gifTarget.recycle();
             }
             gifTargets.clear();
         } catch (Exception e) {
@@ -233,8 +233,8 @@ public final class HtmlImageGetter implements Html.ImageGetter, android.graphics
             if (previous == null) {
                 return;
             }
-            for (h target : previous.targets) {
-                com.bumptech.glide.c.e(context).a(target);
+            for (Target target : previous.targets) {
+                com.bumptech.glide.Glide.with(context).clear(target);
             }
         } catch (Exception e) {
             e.getMessage();

@@ -1,6 +1,6 @@
 package com.ap.sjr.controller.app;
 
-import a.n.a_2;
+import androidx.multidex.MultiDex;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -71,7 +71,7 @@ public class AppController extends Application {
         super.attachBaseContext(context);
         // attachBaseContext runs before onCreate, so this call sees the base context but none of
         // the fields set in onCreate.
-        a_2.d(this);
+        MultiDex.install(this);
     }
 
     /**

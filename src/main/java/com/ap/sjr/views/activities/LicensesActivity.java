@@ -1,6 +1,6 @@
 package com.ap.sjr.views.activities;
 
-import a.g.h.a_2;
+import androidx.core.content.ContextCompat;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -55,7 +55,7 @@ public class LicensesActivity extends Activity {
         Window window = this.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.setStatusBarColor(a_2.a(this,R.color.colorPrimary));
+        window.setStatusBarColor(ContextCompat.getColor(this,R.color.colorPrimary));
       }
     }catch (Exception e){
       e.printStackTrace();

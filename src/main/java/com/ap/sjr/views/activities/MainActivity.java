@@ -33,8 +33,8 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.feed.adapter.LeftMenuAdapter;
 import app.news.core.model.PushEvent;
@@ -78,7 +78,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Hosts the drawer menu, the fragment container, the banner and the sliding native-ad panel.
@@ -94,9 +94,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private LinearLayout adsHolder;
 	private ListView drawerList;
 	private Timer timer;
-	private com.google.android.gms.ads.formats.i nativeAd = null;
+	private com.google.android.gms.ads.formats.FragmentManager nativeAd = null;
 	private TextView drawerHeaderText;
-	private androidx.appcompat.app.b_2 drawerToggle;
+	private androidx.appcompat.app.ActionBarDrawerToggle drawerToggle;
 	private DrawerLayout drawerLayout;
 	private RelativeLayout listParent;
 	private FrameLayout fragmentContainer;
@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private TextView menuTitleView;
 
 	private AdView adView;
-	private i fragmentManager;
+	private FragmentManager fragmentManager;
 	private LeftMenuAdapter menuAdapter;
 	private g slidingPanel;
 	private View slideView;
@@ -126,10 +126,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	private void toggleDrawer() {
 
-		if (drawerLayout.e(Gravity.START)) {
-			drawerLayout.a(Gravity.START);
+		if (drawerLayout.isDrawerOpen(Gravity.START)) {
+			drawerLayout.closeDrawer(Gravity.START);
 		} else {
-			drawerLayout.g(Gravity.START);
+			drawerLayout.openDrawer(Gravity.START);
 		}
 	}
 
@@ -239,9 +239,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		try {
-			for (Fragment fragment : j().d()) {
+			for (Fragment fragment : getSupportFragmentManager().getFragments()) {
 				Log.e("check_signed", "success");
-				fragment.a(requestCode, resultCode, intent);
+				fragment.onActivityResult(requestCode, resultCode, intent);
 			}
 		} catch (Exception ignored) {
 			ignored.getMessage();
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 			}else if (id == R.id.rl_logo_icon) {
 				analytics.trackEvent(getString(R.string.navigation), getString(R.string.analyticsActionIconClick), getString(R.string.analyticsActionLogo));
-				Fragment f =fragmentManager.a(R.id.container);
+				Fragment f =fragmentManager.findFragmentById(R.id.container);
 				if (f instanceof FeedFragment) {
 					((FeedFragment) f).scrollToTop();
 				}else if (f instanceof GalleryFragment) {
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	@Override public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		drawerToggle.a(newConfig);
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 	
 	@Override protected void onCreate(Bundle savedInstanceState) {
@@ -348,10 +348,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				}
 			} catch (Exception ignored) {ignored.getMessage();}
 
-			drawerToggle = new androidx.appcompat.app.b_2(this, drawerLayout, R.string.app_name, R.string.app_name) {
+			drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, R.string.app_name, R.string.app_name) {
 				@Override
-				public void a(View drawerView) {
-					Fragment f =fragmentManager.a(R.id.container);
+				public void onDrawerClosed(View drawerView) {
+					Fragment f =fragmentManager.findFragmentById(R.id.container);
 					if (f instanceof FeedFragment) {
 						((FeedFragment) f).onDrawerOpened();
 					}else if (f instanceof GalleryFragment) {
@@ -362,8 +362,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				}
 				
 				@Override
-				public void b(View drawerView) {
-					Fragment f =fragmentManager.a(R.id.container);
+				public void onDrawerOpened(View drawerView) {
+					Fragment f =fragmentManager.findFragmentById(R.id.container);
 					if (f instanceof FeedFragment) {
 						((FeedFragment) f).onDrawerClosed();
 					}else if (f instanceof GalleryFragment) {
@@ -374,12 +374,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				}
 			};
 
-			drawerLayout.a(drawerToggle);
-			drawerToggle.b();
+			drawerLayout.addDrawerListener(drawerToggle);
+			drawerToggle.syncState();
 			// Swiping cannot open the drawer; only the code path can.
 			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 			// Replaces the transparent scrim set in initViews.
-			drawerLayout.setScrimColor(a.g.h.a_2.a(getApplicationContext(), R.color.colorBlack50transparent));
+			drawerLayout.setScrimColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorBlack50transparent));
 
 			drawerList.setOnItemClickListener((AdapterView<?> parent, View view, int position, long id) -> {
 					try {
@@ -388,13 +388,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						// only the tapped row.
 						for (int i = 0; i < parent.getChildCount(); i++) {
 							menuNameView = parent.getChildAt(i).findViewById(R.id.tv_left_menu_name);
-							menuNameView.setTextColor(a.g.h.a_2.a(this, R.color.left_menu_text_unselect));
+							menuNameView.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.left_menu_text_unselect));
 
 							menuNameView.setTypeface(uiHelper.regularTypeface);
 
 						}
 						menuNameView = view.findViewById(R.id.tv_left_menu_name);
-						menuNameView.setTextColor(a.g.h.a_2.a(this, R.color.colorWhite));
+						menuNameView.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorWhite));
 						menuNameView.setTypeface(uiHelper.boldTypeface);
 
 						navigateTo(selectedMenuPosition, pendingDeepLink);
@@ -463,7 +463,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 * Shows an error dialog when playback reports an error.
 	 * @param message event sent over the event bus
 	 * */
-	@l
+	@Subscribe
 	public void onEvent(String message){
 		try {
 			if (message.equalsIgnoreCase("PlaybackStatus_ERROR")) {
@@ -476,7 +476,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 
-	@l
+	@Subscribe
 	public void onEvent(PushEvent event) {
 		try {
 			event.handle();
@@ -507,7 +507,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override public boolean onOptionsItemSelected(MenuItem item) {
-		if (drawerToggle.a(item)) {
+		if (drawerToggle.onOptionsItemSelected(item)) {
 			return true;
 		}
 
@@ -523,7 +523,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	
 	@Override protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.b();
+		drawerToggle.syncState();
 	}
 
 	@Override
@@ -536,7 +536,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				appConfig = savedInstance.getParcelable("save");
 				PaywallManager.meterConfig = appConfig.getMeterConfig();
 			}
-			fragmentManager.a(R.id.container);
+			fragmentManager.findFragmentById(R.id.container);
 		} catch (Exception ignored) {
 			ignored.getMessage();
 		}
@@ -590,14 +590,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		org.greenrobot.eventbus.c_2.c().b(this);
+		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
 	}
 	
 	@Override
 	protected void onStop() {
 
-		org.greenrobot.eventbus.c_2.c().c(this);
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 		super.onStop();
 		wasStopped = true;
 	}
@@ -608,7 +608,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 	
 	public void resumeCurrentFragment() {
-		Fragment f =fragmentManager.a(R.id.container);
+		Fragment f =fragmentManager.findFragmentById(R.id.container);
 		if (f instanceof FeedFragment) {
 			((FeedFragment) f).onAppResumed();
 		} else if (f instanceof GalleryFragment) {
@@ -656,19 +656,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	public void pauseCurrentPlayback() {
 		try {
-			Fragment f =fragmentManager.a(R.id.container);
+			Fragment f =fragmentManager.findFragmentById(R.id.container);
 			PlaybackController controller = AppController.getPlaybackController();
-			for (int i = 0; i < f.t().d().size(); i++) {
-				if (f.t().d().get(i) instanceof FeedFragment ) {
+			for (int i = 0; i < f.getFragmentManager().getFragments().size(); i++) {
+				if (f.getFragmentManager().getFragments().get(i) instanceof FeedFragment ) {
 					if (controller.isConnected() && (controller.isPlaying() || controller.isBuffering())) {
 						controller.pause();
-						((FeedFragment)f.t().d().get(i)).onPlaybackPaused();
+						((FeedFragment)f.getFragmentManager().getFragments().get(i)).onPlaybackPaused();
 						break;
 					}
-				}else if (f.t().d().get(i) instanceof GalleryFragment ) {
+				}else if (f.getFragmentManager().getFragments().get(i) instanceof GalleryFragment ) {
 					if (controller.isConnected() && (controller.isPlaying() || controller.isBuffering())) {
 						int position = controller.pause();
-						((GalleryFragment)f.t().d().get(i)).onPlaybackPaused(position);
+						((GalleryFragment)f.getFragmentManager().getFragments().get(i)).onPlaybackPaused(position);
 						break;
 					}
 				}
@@ -697,7 +697,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				Window window =getWindow();
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 				window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-				window.setStatusBarColor(a.g.h.a_2.a(this, R.color.colorPrimary));
+				window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorPrimary));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -708,7 +708,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		
 	public void hideAdsChrome() {
 		try {
-			Fragment f =fragmentManager.a(R.id.container);
+			Fragment f =fragmentManager.findFragmentById(R.id.container);
 			if (f instanceof PaywallFragment || f instanceof ArticleDetailsFragment || f instanceof ArticlePagerFragment || f instanceof PaywallFragment2) {
 				Log.e("NO WORKING", "");
 			}
@@ -844,16 +844,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	public void updateHeaderColor(int position) {
 		if (position == 0) {
-			drawerHeaderText.setTextColor(a.g.h.a_2.a(this, R.color.colorWhite));
+			drawerHeaderText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorWhite));
 			if (menuAdapter != null) {
 				menuAdapter.notifyDataSetChanged();
 			}
 		}else {
-			drawerHeaderText.setTextColor(a.g.h.a_2.a(this, R.color.left_menu_text_unselect));
+			drawerHeaderText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.left_menu_text_unselect));
 		}
 	}
 
-	public void onNativeAdLoaded(com.google.android.gms.ads.formats.i ad) {
+	public void onNativeAdLoaded(com.google.android.gms.ads.formats.FragmentManager ad) {
 		try {
 			nativeAd = ad;
 			// The screen is captured before the panel opens, so the blur shows the content
@@ -883,7 +883,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						AppUtils.pushPopupDialog.isShowing()) {
 					AppUtils.pushPopupDialog.dismiss();
 				}
-				org.greenrobot.eventbus.c_2.c().a(new SlidingPanelEvent(true));
+				org.greenrobot.eventbus.EventBus.getDefault().post(new SlidingPanelEvent(true));
 
 			}
 
@@ -920,22 +920,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			lockPortrait();
 			return;
 		}
-		if (drawerLayout.e(Gravity.START)) {
-			drawerLayout.a(Gravity.START);
+		if (drawerLayout.isDrawerOpen(Gravity.START)) {
+			drawerLayout.closeDrawer(Gravity.START);
 		}else {
 			if (AppUtils.spareDialog != null && AppUtils.spareDialog.isShowing()) {
 				AppUtils.spareDialog.dismiss();
 			}
-			Fragment topFragment = fragmentManager.a(R.id.container);
+			Fragment topFragment = fragmentManager.findFragmentById(R.id.container);
 			// Back from Settings returns to menu position 0 instead of popping.
 			if (topFragment instanceof SettingsFragment) {
 				selectedMenuPosition = 0;
 				navigateTo(selectedMenuPosition, pendingDeepLink);
-				drawerLayout.a(Gravity.START);
+				drawerLayout.closeDrawer(Gravity.START);
 			}else {
 				super.onBackPressed();
 				// Read after the pop, so f is the fragment now on top.
-				Fragment f =fragmentManager.a(R.id.container);
+				Fragment f =fragmentManager.findFragmentById(R.id.container);
 				if (f instanceof FeedFragment) {
 					PlaybackController controller = AppController.getPlaybackController();
 					if (controller.isConnected()) {
@@ -1018,7 +1018,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		fragmentContainer = findViewById(R.id.container);
         drawerHeaderText = findViewById(R.id.drawar_list_header);
 		nativeAdView = (NativeContentAdView) findViewById(R.id.nativeAds);
-		fragmentManager = j();
+		fragmentManager = getSupportFragmentManager();
 		slideView = findViewById(R.id.slideView);
 		TextView adLearnMore = findViewById(R.id.learn_more);
 		TextView adClose = findViewById(R.id.close);
@@ -1027,7 +1027,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		topView = (RelativeLayout) findViewById(R.id.top_view);
 		drawerList = (ListView) findViewById(R.id.left_drawer);
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawerLayout.setScrimColor(a.g.h.a_2.a(MainActivity.this, android.R.color.transparent));
+		drawerLayout.setScrimColor(androidx.core.content.ContextCompat.getColor(MainActivity.this, android.R.color.transparent));
 		RelativeLayout leftDrawerLayout = (RelativeLayout) findViewById(R.id.menu_container);
 		menuTitleView = (TextView) findViewById(R.id.select_menu_text);
 		menuTitleView.setTypeface(uiHelper.boldTypeface);
@@ -1165,14 +1165,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		}
 		try {
 			Fragment fragment ;
-			for (int i = 0; i < fragmentManager.b(); i++) {
-				fragment = fragmentManager.a(R.id.container);
+			for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+				fragment = fragmentManager.findFragmentById(R.id.container);
 				if (fragment != null) {
-					o trans = fragmentManager.a();
-					trans.a (fragment);
-					trans.a(0, 0);
-					trans.a();
-					fragmentManager.h();
+					FragmentTransaction trans = fragmentManager.beginTransaction();
+					trans.remove (fragment);
+					trans.setCustomAnimations(0, 0);
+					trans.commit();
+					fragmentManager.popBackStackImmediate();
 				}
 			}
 		} catch (Exception ignored) {
@@ -1209,9 +1209,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						if (menuAdapter != null)
 							menuAdapter.notifyDataSetChanged();
 						if (selectedMenuPosition != 0)
-							drawerHeaderText.setTextColor(a.g.h.a_2.a(this, R.color.left_menu_text_unselect));
+							drawerHeaderText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.left_menu_text_unselect));
 						else {
-							drawerHeaderText.setTextColor(a.g.h.a_2.a(this, R.color.colorWhite));
+							drawerHeaderText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.colorWhite));
 						}
 						// The feed id is taken once, then cleared on the link so later menu taps
 						// do not reopen the same story.
@@ -1333,20 +1333,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				fragmentTag = AppConstants.TYPE_SETTINGS;
 			}
 
-			if (drawerLayout.e(Gravity.START)) {
-				drawerLayout.a(Gravity.START);
+			if (drawerLayout.isDrawerOpen(Gravity.START)) {
+				drawerLayout.closeDrawer(Gravity.START);
 			}
 			// The replacement is built now but committed 280 ms later, so the container still
 			// shows the old fragment until then.
-			final o transaction = fragmentManager.a ();
-			transaction.b (R.id.container, newFragment, fragmentTag);
+			final FragmentTransaction transaction = fragmentManager.beginTransaction ();
+			transaction.replace (R.id.container, newFragment, fragmentTag);
 			if (fragmentHandler != null) {
 				fragmentHandler.removeCallbacks(null);
 			}
 			fragmentHandler = new Handler();
 			fragmentHandler.postDelayed(() -> {
 						try {
-							transaction.a();
+							transaction.commit();
 						} catch (Exception ignored) {
 							ignored.getMessage();
 						}
