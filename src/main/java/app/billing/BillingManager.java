@@ -50,7 +50,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         skuDetails = new ArrayList<>();
     }
 
-    public List<SkuDetails> getSkuDetails() {
+    public List<SkuDetails> getSkuDetailsList() {
         return skuDetails;
     }
 
@@ -58,11 +58,11 @@ public class BillingManager implements PurchasesUpdatedListener {
         return billingClient;
     }
 
-    public String getPrimarySku() {
+    public String getMonthlySkuId() {
         return primarySku;
     }
 
-    public String getSecondarySku() {
+    public String getYearlySkuId() {
         return secondarySku;
     }
 
@@ -77,7 +77,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         return instance;
     }
 
-    public boolean isConnected() {
+    public boolean isBillingReady() {
         return connected;
     }
 
@@ -194,23 +194,23 @@ public class BillingManager implements PurchasesUpdatedListener {
         // currentPurchase and otherPurchase are never reset, so a purchase matched on an earlier
         // call is still used here. A later match overwrites an earlier one.
         for (int i = 0; i < responseBody.getPurchasesList().size(); i++) {
-            if (responseBody.getPurchasesList().get(i).e().equals(primarySku))
+            if (responseBody.getPurchasesList().get(i).getSkus().get(0).equals(primarySku))
                 currentPurchase = responseBody.getPurchasesList().get(i);
-            else if (responseBody.getPurchasesList().get(i).e().equals(secondarySku))
+            else if (responseBody.getPurchasesList().get(i).getSkus().get(0).equals(secondarySku))
                 otherPurchase = responseBody.getPurchasesList().get(i);
         }
         try {
             // If the current purchase's JSON says autoRenewing, only its purchaseState (0
             // required) decides. Otherwise the other purchase must be auto-renewing with
             // purchaseState 0. No match on either counts as not renewing.
-            boolean isAutoRenewing = currentPurchase != null && new JSONObject(currentPurchase.a())
-                    .getBoolean("autoRenewing") ? (currentPurchase.e().equals(primarySku)
-                    && new JSONObject(currentPurchase.a()).getInt("purchaseState") == 0)
+            boolean isAutoRenewing = currentPurchase != null && new JSONObject(currentPurchase.getOriginalJson())
+                    .getBoolean("autoRenewing") ? (currentPurchase.getSkus().get(0).equals(primarySku)
+                    && new JSONObject(currentPurchase.getOriginalJson()).getInt("purchaseState") == 0)
                     : otherPurchase != null
-                    && new JSONObject(otherPurchase.a()).getBoolean("autoRenewing")
-                    && (otherPurchase.e().equals(secondarySku)
+                    && new JSONObject(otherPurchase.getOriginalJson()).getBoolean("autoRenewing")
+                    && (otherPurchase.getSkus().get(0).equals(secondarySku)
                     &&
-                    new JSONObject(otherPurchase.a()).getInt("purchaseState") ==
+                    new JSONObject(otherPurchase.getOriginalJson()).getInt("purchaseState") ==
                             0
                     );
             if (!isAutoRenewing) {

@@ -30,7 +30,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.ap.sjr.controller.app.AppConstants;
 import com.ap.sjr.controller.app.AppController;
 import com.ap.sjr.utility.AnalyticsTracker;
-import com.ap.sjr.utility.AppUtils;
+import com.ap.sjr.utility.DialogHelper;
 import com.ap.sjr.utility.PianoClient;
 import com.ap.sjr.utility.PreferenceStore;
 import com.ap.sjr.views.activities.MainActivity;
@@ -39,8 +39,8 @@ import com.dispatch.coldispatch.R;
 import app.billing.ToggleState;
 import app.billing.options.BooleanOptions;
 import app.callback.ArticleLoadListener;
-import app.news.core.model.AlreadySubscribedEvent;
-import app.news.core.model.RegisteredEvent;
+import app.model.AlreadySubscribedEvent;
+import app.model.RegisteredEvent;
 import app.news.core.model.config.AppConfig;
 
 import java.text.SimpleDateFormat;
@@ -61,7 +61,7 @@ public class PurchaseManager implements ArticleLoadListener {
     private String selectedSkuId;
     private SkuDetails selectedSkuDetails;
     private String promotionCode;
-    private AppUtils dialogHelper;
+    private DialogHelper dialogHelper;
     private AppConfig mainModel = null;
     private AnalyticsTracker paywallDialog;
     private Toast toast;
@@ -85,7 +85,7 @@ public class PurchaseManager implements ArticleLoadListener {
     }
 
     public PurchaseManager(Context mContext, RelativeLayout monthlyLayout, RelativeLayout yearlyLayout,
-                           String monthlyLabel, String yearlyLabel, AppUtils mobileSiteUtils, final Object paywallDialog2) {
+                           String monthlyLabel, String yearlyLabel, DialogHelper mobileSiteUtils, final Object paywallDialog2) {
         this.context = mContext;
         this.dialogHelper = mobileSiteUtils;
         this.progressDialog = AppController.getInstance().getCurrentDialog();
@@ -104,7 +104,7 @@ public class PurchaseManager implements ArticleLoadListener {
 
     public PurchaseManager(Context mContext, TextView monthlyPrice, TextView yearlyPrice, TextView note, ProgressBar monthlyProgress,
                            RelativeLayout monthlyLayout, RelativeLayout yearlyLayout, String monthlyLabel, String yearlyLabel,
-                           AppUtils mobileSiteUtils, PaywallFragment2 paywallFragment2, PaywallFragment paywallFragment,
+                           DialogHelper mobileSiteUtils, PaywallFragment2 paywallFragment2, PaywallFragment paywallFragment,
                            ProgressBar yearlyProgress, String monthlyPriceLabel, String yearlyPriceLabel) {
         this.context = mContext;
         this.dialogHelper = mobileSiteUtils;
@@ -127,7 +127,7 @@ public class PurchaseManager implements ArticleLoadListener {
                 yearlyProgress, this.monthlyLabel, this.yearlyLabel);
     }
 
-    public PurchaseManager(Context mContext, AppUtils mobileSiteUtils) {
+    public PurchaseManager(Context mContext, DialogHelper mobileSiteUtils) {
         this.context = mContext;
         this.dialogHelper = mobileSiteUtils;
         this.progressDialog = AppController.getInstance().getCurrentDialog();
@@ -173,7 +173,7 @@ public class PurchaseManager implements ArticleLoadListener {
                 if (context == null)
                     return "";
 
-                c.a.a.a.b.a.b_2 response = apiClient.getConversionService().a(
+                sdk.api.conversion.VerificationResponse response = apiClient.getConversionService().createExternalVerification(
                         apiClient.getAid(),
                         email,
                         PreferenceStore.getString2(context, "uid", ""),
@@ -183,7 +183,7 @@ public class PurchaseManager implements ArticleLoadListener {
                         planCode
                 );
 
-                if (response != null && response.a().b()) {
+                if (response != null && response.getUserAccess().isGranted()) {
                     PreferenceStore.putBoolean(context, "isAuthorized", true);
 
                     if (PreferenceStore.getString2(PurchaseManager.this.context, AppConstants.TOKEN_STRING_KEY, "").isEmpty()) {
@@ -194,12 +194,12 @@ public class PurchaseManager implements ArticleLoadListener {
                     PreferenceStore.putString(context, "REGISTERED", "S");
                     PreferenceStore.putBoolean(context, AppConstants.TOKEN_KEY, true);
 
-                    String timestamp = new AppUtils(PurchaseManager.this.context).getTodayDate();
+                    String timestamp = new DialogHelper(PurchaseManager.this.context).getTodayDate();
                     PreferenceStore.putString(context, "timeStamppush_paywall", timestamp);
 
                     PreferenceStore.putBoolean(context, AppConstants.GOOGLE_ON_OFF_KEY, false);
                     return "Executed";
-                } else if (response != null && !response.a().b() && !response.a().a().isEmpty()) {
+                } else if (response != null && !response.getUserAccess().isGranted() && !response.getUserAccess().getMessage().isEmpty()) {
                     if (!reFresh) {
                         PreferenceStore.putString(context, "USER_EMAIL", "");
                         PreferenceStore.putString(context, AppConstants.TOKEN_STRING_TEMP_KEY, "");
@@ -266,7 +266,7 @@ public class PurchaseManager implements ArticleLoadListener {
             promotionCode = promo;
             if (areSubscriptionsSupported2()) {
                 for (int i = 0; i < skuDetailsList.size(); i++) {
-                    if (skuId.equals(skuDetailsList.get(i).c())) {
+                    if (skuId.equals(skuDetailsList.get(i).getSku())) {
                         selectedSkuDetails = skuDetailsList.get(i);
                         break;
                     }
@@ -434,7 +434,7 @@ public class PurchaseManager implements ArticleLoadListener {
     private void handlePurchase(Purchase item, int responseCode) {
         if (item == null) return;
 
-        if (item.e().equals(selectedSkuId)) {
+        if (item.getSkus().get(0).equals(selectedSkuId)) {
 
             try {
                 if (mainModel.getSubscriptionSettings().getMonthlySkuId().equalsIgnoreCase(selectedSkuId)) {
@@ -444,7 +444,7 @@ public class PurchaseManager implements ArticleLoadListener {
                     promotionId = mainModel.getSubscriptionSettings().getYearlyPromotionId();
                     planId = mainModel.getSubscriptionSettings().getYearlyPlanId();
                 }
-                authorizeSubscription(item.c(), item.d(), item.a(), item.b(), responseCode, promotionCode, promotionId, planId);
+                authorizeSubscription(item.getPurchaseToken(), item.getSignature(), item.getOriginalJson(), item.getPackageName(), responseCode, promotionCode, promotionId, planId);
             } catch (Exception ignored) {
 
             }
@@ -513,9 +513,9 @@ public class PurchaseManager implements ArticleLoadListener {
 
         List<SkuDetails> skuDetailsList = AppController.getSdkInstance().getSkuDetailsList();
         for (int i = 0; i < skuDetailsList.size(); i++) {
-            if (skuDetailsList.get(i).c().equals(monthlySkuId)) {
+            if (skuDetailsList.get(i).getSku().equals(monthlySkuId)) {
                 updatePriceLabel(skuDetailsList.get(i), monthlyPrice, note, monthlyProgress, monthlyLabel, "/month*", 1);
-            } else if (skuDetailsList.get(i).c().equals(yearlySkuId)) {
+            } else if (skuDetailsList.get(i).getSku().equals(yearlySkuId)) {
                 updatePriceLabel(skuDetailsList.get(i), yearlyPrice, note, yearlyProgress, yearlyLabel, "/year", 2);
             }
         }
@@ -535,7 +535,7 @@ public class PurchaseManager implements ArticleLoadListener {
 
             String paymentKey = "";
             try {
-                JSONObject jsonPrice = new JSONObject(skuDetails.a());
+                JSONObject jsonPrice = new JSONObject(skuDetails.getOriginalJson());
                 if (jsonPrice.has("introductoryPrice")) {
                     paymentKey = jsonPrice.getString("introductoryPrice");
                 }
@@ -549,23 +549,23 @@ public class PurchaseManager implements ArticleLoadListener {
                         monthlyPriceText = paymentKey + str;
                         if (MainActivity.session != null) {
                             if (!MainActivity.session.getPaywallSettings().getPriceNote().isEmpty())
-                                note.setText("* " + MainActivity.session.getPaywallSettings().getPriceNote() + " " + skuDetails.b() + "/month");
+                                note.setText("* " + MainActivity.session.getPaywallSettings().getPriceNote() + " " + skuDetails.getPrice() + "/month");
                             else
-                                note.setText(context.getString(R.string.in_app_pop_bottom_content) + " " + skuDetails.b() + "/month");
+                                note.setText(context.getString(R.string.in_app_pop_bottom_content) + " " + skuDetails.getPrice() + "/month");
                         } else if (com.ap.sjr.views.tabactivity.MainActivity.appConfig != null) {
                             if (!com.ap.sjr.views.tabactivity.MainActivity.appConfig.getPaywallSettings().getPriceNote().isEmpty())
-                                note.setText("* " + com.ap.sjr.views.tabactivity.MainActivity.appConfig.getPaywallSettings().getPriceNote() + " " + skuDetails.b() + "/month");
+                                note.setText("* " + com.ap.sjr.views.tabactivity.MainActivity.appConfig.getPaywallSettings().getPriceNote() + " " + skuDetails.getPrice() + "/month");
                             else
-                                note.setText(context.getString(R.string.in_app_pop_bottom_content) + " " + skuDetails.b() + "/month");
+                                note.setText(context.getString(R.string.in_app_pop_bottom_content) + " " + skuDetails.getPrice() + "/month");
                         }
 
                     } else {
-                        sb.append(skuDetails.b() + str);
-                        monthlyPriceText = skuDetails.b() + str;
+                        sb.append(skuDetails.getPrice() + str);
+                        monthlyPriceText = skuDetails.getPrice() + str;
                     }
                 } else if (i == 2) {
-                    sb.append(skuDetails.b() + str);
-                    yearlyPriceText = skuDetails.b() + str;
+                    sb.append(skuDetails.getPrice() + str);
+                    yearlyPriceText = skuDetails.getPrice() + str;
                 }
                 price.setText(sb.toString());
             } catch (Exception e) {
@@ -587,9 +587,9 @@ public class PurchaseManager implements ArticleLoadListener {
         Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
 
         for (int i = 0; i < purchasesResult.getPurchasesList().size(); i++) {
-            if (purchasesResult.getPurchasesList().get(i).e().equals(monthlySkuId)) {
+            if (purchasesResult.getPurchasesList().get(i).getSkus().get(0).equals(monthlySkuId)) {
                 monthlyPurchase = purchasesResult.getPurchasesList().get(i);
-            } else if (purchasesResult.getPurchasesList().get(i).e().equals(yearlySkuId)) {
+            } else if (purchasesResult.getPurchasesList().get(i).getSkus().get(0).equals(yearlySkuId)) {
                 yearlyPurchase = purchasesResult.getPurchasesList().get(i);
             }
         }
@@ -599,20 +599,20 @@ public class PurchaseManager implements ArticleLoadListener {
         }
 
         try {
-            if (monthlyPurchase != null && new JSONObject(monthlyPurchase.a()).getBoolean("autoRenewing")) {
-                if (monthlyPurchase.e().equals(monthlySkuId) && new JSONObject(monthlyPurchase.a()).getInt("purchaseState") == 0) {
+            if (monthlyPurchase != null && new JSONObject(monthlyPurchase.getOriginalJson()).getBoolean("autoRenewing")) {
+                if (monthlyPurchase.getSkus().get(0).equals(monthlySkuId) && new JSONObject(monthlyPurchase.getOriginalJson()).getInt("purchaseState") == 0) {
                     selectedPeriod = "monthly";
                     promotionId = mainModel.getSubscriptionSettings().getMonthlyPromotionId();
                     planId = mainModel.getSubscriptionSettings().getMonthlyPlanId();
-                    authorizeSubscription(monthlyPurchase.c(), monthlyPurchase.d(), monthlyPurchase.a(), monthlyPurchase.c(), purchasesResult.getResponseCode(), mainModel.getPaywallSettings().getMonthlyPromoCode(), promotionId, planId);
+                    authorizeSubscription(monthlyPurchase.getPurchaseToken(), monthlyPurchase.getSignature(), monthlyPurchase.getOriginalJson(), monthlyPurchase.getPurchaseToken(), purchasesResult.getResponseCode(), mainModel.getPaywallSettings().getMonthlyPromoCode(), promotionId, planId);
                 }
 
-            } else if (yearlyPurchase != null && new JSONObject(yearlyPurchase.a()).getBoolean("autoRenewing")) {
-                if (yearlyPurchase.e().equals(yearlySkuId) && new JSONObject(yearlyPurchase.a()).getInt("purchaseState") == 0) {
+            } else if (yearlyPurchase != null && new JSONObject(yearlyPurchase.getOriginalJson()).getBoolean("autoRenewing")) {
+                if (yearlyPurchase.getSkus().get(0).equals(yearlySkuId) && new JSONObject(yearlyPurchase.getOriginalJson()).getInt("purchaseState") == 0) {
                     selectedPeriod = "yearly";
                     promotionId = mainModel.getSubscriptionSettings().getYearlyPromotionId();
                     planId = mainModel.getSubscriptionSettings().getYearlyPlanId();
-                    authorizeSubscription(yearlyPurchase.c(), yearlyPurchase.d(), yearlyPurchase.a(), yearlyPurchase.c(), purchasesResult.getResponseCode(), mainModel.getPaywallSettings().getYearlyPromoCode(), promotionId, planId);
+                    authorizeSubscription(yearlyPurchase.getPurchaseToken(), yearlyPurchase.getSignature(), yearlyPurchase.getOriginalJson(), yearlyPurchase.getPurchaseToken(), purchasesResult.getResponseCode(), mainModel.getPaywallSettings().getYearlyPromoCode(), promotionId, planId);
                 }
             } else {
                 if (toast != null)
@@ -650,20 +650,20 @@ public class PurchaseManager implements ArticleLoadListener {
         Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
 
         for (int i = 0; i < purchasesResult.getPurchasesList().size(); i++) {
-            if (purchasesResult.getPurchasesList().get(i).e().equals(monthlySkuId)) {
+            if (purchasesResult.getPurchasesList().get(i).getSkus().get(0).equals(monthlySkuId)) {
                 monthlyPurchase = purchasesResult.getPurchasesList().get(i);
-            } else if (purchasesResult.getPurchasesList().get(i).e().equals(yearlySkuId)) {
+            } else if (purchasesResult.getPurchasesList().get(i).getSkus().get(0).equals(yearlySkuId)) {
                 yearlyPurchase = purchasesResult.getPurchasesList().get(i);
             }
         }
 
         try {
-            if (monthlyPurchase != null && new JSONObject(monthlyPurchase.a()).getBoolean("autoRenewing")) {
-                if (monthlyPurchase.e().equals(monthlySkuId) && new JSONObject(monthlyPurchase.a()).getInt("purchaseState") == 0) {
+            if (monthlyPurchase != null && new JSONObject(monthlyPurchase.getOriginalJson()).getBoolean("autoRenewing")) {
+                if (monthlyPurchase.getSkus().get(0).equals(monthlySkuId) && new JSONObject(monthlyPurchase.getOriginalJson()).getInt("purchaseState") == 0) {
                     return true;
                 }
-            } else if (yearlyPurchase != null && new JSONObject(yearlyPurchase.a()).getBoolean("autoRenewing")) {
-                if (yearlyPurchase.e().equals(yearlySkuId) && new JSONObject(yearlyPurchase.a()).getInt("purchaseState") == 0) {
+            } else if (yearlyPurchase != null && new JSONObject(yearlyPurchase.getOriginalJson()).getBoolean("autoRenewing")) {
+                if (yearlyPurchase.getSkus().get(0).equals(yearlySkuId) && new JSONObject(yearlyPurchase.getOriginalJson()).getInt("purchaseState") == 0) {
                     return true;
                 }
             }

@@ -50,15 +50,15 @@ import app.model.article.NewsItem;
 import app.model.article.Subtitle;
 import app.model.article.Tag;
 import app.paywall.ui.ShareDialogFragment;
-import app.news.core.model.VideoIdEvent;
-import app.news.core.model.ad.AdItem;
-import app.news.core.model.media.GalleryItem2;
+import app.model.VideoIdEvent;
+import app.model.ads.AdItem;
+import app.model.gallery.GalleryItem2;
 
 import com.ap.sjr.controller.app.AppConstants;
 import com.ap.sjr.controller.app.AppController;
 import com.ap.sjr.player.PlaybackController;
 import com.ap.sjr.utility.AnalyticsTracker;
-import com.ap.sjr.utility.AppUtils;
+import com.ap.sjr.utility.DialogHelper;
 import com.ap.sjr.utility.EpisodeLoader;
 import com.ap.sjr.utility.LinkHandler;
 import com.ap.sjr.views.tabactivity.MainActivity;
@@ -85,7 +85,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @SuppressLint("StaticFieldLeak")
     public static RelativeLayout shareButtonTop;
     private Context context;
-    private AppUtils textFormatter;
+    private DialogHelper textFormatter;
     private int contentWidth;
     private int contentHeight;
     private androidx.fragment.app.FragmentManager fragmentManager;
@@ -98,7 +98,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private float textSizeOffset;
     private String playingUrl;
     private NewsItem articleModel;
-    private ArrayList<com.google.android.gms.ads.k.e> adViews = new ArrayList<>();
+    private ArrayList<com.google.android.gms.ads.doubleclick.PublisherAdView> adViews = new ArrayList<>();
 
     /**
      * Changes the caller's list in place. An "image" placeholder goes at 0, a "share" placeholder
@@ -148,7 +148,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         this.context = activity;
-        textFormatter = new AppUtils(this.context);
+        textFormatter = new DialogHelper(this.context);
         // Row width is the screen width minus the item width; for example, 1080 minus 40 gives
         // 1040. The height comes from get16by9Height for that width. Image and native-ad rows are
         // sized from these values.
@@ -262,7 +262,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         this.context = activity;
-        textFormatter = new AppUtils(this.context);
+        textFormatter = new DialogHelper(this.context);
         contentWidth = textFormatter.getScreenWidth(context) - textFormatter.getItemWidth(context);
         contentHeight = textFormatter.get16by9Height(context, contentWidth);
         this.fragmentManager = fragmentManager;
@@ -306,7 +306,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     e.getMessage();
                 }
             } else if (type == LinkHandler.LinkType.PHONE) {
-                PackageManager packageManager = com.urbanairship.g0.w();
+                PackageManager packageManager = com.urbanairship.UAirship.getPackageManager();
                 // Dialing is offered only on devices with telephony. Elsewhere the tap is dropped.
                 if (packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
                     // Number-only links get the scheme that ACTION_DIAL needs; for example,
@@ -360,7 +360,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else if (articleModel != null) {
                 topStripHolder.photoPodcastLayout.setVisibility(View.GONE);
             }
-            if (podcastModel != null && podcastModel != null && podcastModel.isEnabled() && !podcastModel.getCredit().contains("/playlists/") && !podcastModel.getFooter().equalsIgnoreCase("audio")) {
+            if (podcastModel != null && podcastModel != null && podcastModel.isEnabled() && !podcastModel.getCredit().contains("/playlists/") && !podcastModel.getContentType().equalsIgnoreCase("audio")) {
                 topStripHolder.photoPodcastLayout.setVisibility(View.VISIBLE);
             } else if (podcastModel != null) {
                 topStripHolder.photoPodcastLayout.setVisibility(View.GONE);
@@ -482,7 +482,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                         playback.bindViews(mp3PlayerHolder.audioSeekBar, mp3PlayerHolder.audioDurationView, mp3PlayerHolder.audioTotalDurationView, mp3PlayerHolder.playPauseButton, mp3PlayerHolder.audioProgressBar, loaderTemp, mp3PlayerHolder.volumeSeekBar, articleModel.getCount());
 
-                        playback.setPlaylistArtwork(session.getLabel());
+                        playback.setPlaylistArtwork(session.getTitle());
                         playback.setPlaylist(finalPlayList);
                         loaderTemp.setPlayingUrl(finalPlayList);
                         loaderTemp.loadAudio(textFormatter.getEmbedJsonUrl(id));
@@ -570,21 +570,21 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             fluidAdHolder.parentAdsLayout.setVisibility(View.GONE);
                             fluidAdHolder.dividerLine.setVisibility(View.GONE);
                         } else {
-                            com.google.android.gms.ads.d_2 adSize = textFormatter.getAdSize(fluidType);
-                            final com.google.android.gms.ads.k.e adView = new com.google.android.gms.ads.k.e(context);
+                            com.google.android.gms.ads.AdSize adSize = textFormatter.getAdSize(fluidType);
+                            final com.google.android.gms.ads.doubleclick.PublisherAdView adView = new com.google.android.gms.ads.doubleclick.PublisherAdView(context);
                             adView.setAdSizes(adSize);
                             adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                             adView.setAdUnitId(((AdItem) items.get(i)).getAdUnitId());
-                            adView.setAdListener(new com.google.android.gms.ads.a_2() {
+                            adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                                 @Override
-                                public void a(int errorCode) {
+                                public void onAdFailedToLoad(int errorCode) {
                                     // Callback a(int) hides the row and its divider.
                                     fluidAdHolder.parentAdsLayout.setVisibility(View.GONE);
                                     fluidAdHolder.dividerLine.setVisibility(View.GONE);
                                 }
 
                                 @Override
-                                public void d() {
+                                public void onAdLoaded() {
                                     // The ad view is added to the layout only in d(), after
                                     // removing any earlier children. A rebound holder therefore
                                     // shows one ad, and the row stays hidden until d() runs.
@@ -596,7 +596,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 }
 
                                 @Override
-                                public void e() {
+                                public void onAdOpened() {
                                     analytics.trackEventWithLabel(context.getString(R.string.ad), context.getString(R.string.ad_tapped), AppConstants.FLUID_TYPE);
                                 }
                             });
@@ -605,11 +605,11 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // onDetachedFromRecyclerView never reaches them.
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-                            com.google.android.gms.ads.k.d_2.a_2 adRequestBuilder = new com.google.android.gms.ads.k.d_2.a_2();
-                            adRequestBuilder.a(AdMobAdapter.class, ((AdItem) items.get(i)).getExtras());
-                            com.google.android.gms.ads.k.d_2 adRequest = adRequestBuilder.a();
+                            com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder adRequestBuilder = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder();
+                            adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, ((AdItem) items.get(i)).getExtras());
+                            com.google.android.gms.ads.doubleclick.PublisherAdRequest adRequest = adRequestBuilder.build();
                             adView.setLayoutParams(layoutParams);
-                            adView.a(adRequest);
+                            adView.loadAd(adRequest);
                         }
                     } else {
                         fluidAdHolder.parentAdsLayout.removeAllViews();
@@ -844,30 +844,30 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         bannerAdHolder.bannerAdView.removeAllViews();
                         bannerAdHolder.bannerAdView.setVisibility(View.GONE);
                         if (items.get(i) instanceof AdItem) {
-                            String sizeName = ((AdItem) items.get(i)).getSizeName();
+                            String sizeName = ((AdItem) items.get(i)).getSize();
                             if (sizeName.equalsIgnoreCase("") || sizeName.equalsIgnoreCase("null")) {
                                 bannerAdHolder.bannerAdView.setVisibility(View.GONE);
                             } else {
-                                com.google.android.gms.ads.d_2 adSize = textFormatter.getAdSize(sizeName);
+                                com.google.android.gms.ads.AdSize adSize = textFormatter.getAdSize(sizeName);
                                 // The analytics label is the first "_"-separated piece of the
                                 // size's string form; for example, "A_B" gives "A".
                                 String adSizeName = "" + adSize;
                                 final String[] adSizes = adSizeName.split("_");
-                                final com.google.android.gms.ads.k.e adView = new com.google.android.gms.ads.k.e(context);
+                                final com.google.android.gms.ads.doubleclick.PublisherAdView adView = new com.google.android.gms.ads.doubleclick.PublisherAdView(context);
                                 adView.setAdSizes(adSize);
                                 adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                                 adView.setAdUnitId(((AdItem) items.get(i)).getAdUnitId());
                                 // Each request adds a new view here. onDetachedFromRecyclerView
                                 // calls a() on every entry and then drops the list.
                                 adViews.add(adView);
-                                adView.setAdListener(new com.google.android.gms.ads.a_2() {
+                                adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                                     @Override
-                                    public void a(int errorCode) {
+                                    public void onAdFailedToLoad(int errorCode) {
                                         bannerAdHolder.bannerAdView.setVisibility(View.GONE);
                                     }
 
                                     @Override
-                                    public void d() {
+                                    public void onAdLoaded() {
                                         // As with fluid ads, the view enters the layout only once
                                         // d() fires. Until then the row stays hidden.
                                         bannerAdHolder.bannerAdView.removeAllViews();
@@ -877,17 +877,17 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     }
 
                                     @Override
-                                    public void e() {
+                                    public void onAdOpened() {
                                         analytics.trackEventWithLabel(context.getString(R.string.ad), context.getString(R.string.ad_tapped), "" + adSizes[0]);
                                     }
                                 });
                                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-                                com.google.android.gms.ads.k.d_2.a_2 adRequestBuilder = new com.google.android.gms.ads.k.d_2.a_2();
-                                adRequestBuilder.a(AdMobAdapter.class, ((AdItem) items.get(i)).getExtras());
-                                com.google.android.gms.ads.k.d_2 adRequest = adRequestBuilder.a();
+                                com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder adRequestBuilder = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder();
+                                adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, ((AdItem) items.get(i)).getExtras());
+                                com.google.android.gms.ads.doubleclick.PublisherAdRequest adRequest = adRequestBuilder.build();
                                 adView.setLayoutParams(layoutParams);
-                                adView.a(adRequest);
+                                adView.loadAd(adRequest);
                             }
                         }
                     }
@@ -1535,7 +1535,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(() -> {
                 for (int i = 0; i < adViews.size(); i++) {
-                    adViews.get(i).a();
+                    adViews.get(i).destroy();
                     Log.e("testRecycleview2", "OK");
                 }
                 adViews.clear();

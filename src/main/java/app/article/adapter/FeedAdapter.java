@@ -26,17 +26,17 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.news.core.model.ads.AdItem;
+import app.model.ads.AdItem;
 import app.model.article.ArticleDetail;
 import app.model.article.NewsItem;
 import app.model.article.Subtitle;
 import app.model.feed.Gallery;
-import app.news.core.model.media.GalleryItem;
-import app.news.core.model.media.MediaSection;
+import app.model.gallery.GalleryItem;
+import app.model.gallery.GalleryItem2;
 import app.paywall.ui.ShareDialogFragment;
 import app.paywall.ui.SubscribeDialogFragment;
 import app.article.pager.ArticleImageFragment;
-import app.news.core.ui.section.SectionState;
+import app.gallery.ui.GalleryFragment;
 
 import com.ap.sjr.controller.app.AppController;
 import com.ap.sjr.controller.app.AppConstants;
@@ -44,7 +44,7 @@ import com.ap.sjr.player.PlaybackController;
 import com.ap.sjr.utility.AnalyticsTracker;
 import com.ap.sjr.utility.DialogHelper;
 import com.ap.sjr.utility.EpisodeLoader;
-import com.ap.sjr.utility.PrefsHelper;
+import com.ap.sjr.utility.PreferenceStore;
 import com.ap.sjr.views.tabactivity.MainActivity;
 import com.dispatch.coldispatch.R;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -74,7 +74,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ImageView selectedIndicator;
 
     private AnalyticsTracker tracker;
-    private MediaSection session;
+    private GalleryItem2 session;
 
     private ProgressBar currentProgressBar;
     private TextView currentDurationView;
@@ -99,7 +99,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * casts the context to MainActivity.
      */
     public FeedAdapter(final ArrayList<Object> items, FragmentActivity context, FragmentManager fragmentManager,
-                       String sectionTitle, MediaSection session) {
+                       String sectionTitle, GalleryItem2 session) {
         // Runs before any row is bound, so the first bind already sees a selected id. It writes
         // static state that outlives this adapter.
         updateCurrentTag(items);
@@ -128,11 +128,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private ArrayList<Object> updateCurrentTag(ArrayList<Object> items) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i) instanceof Gallery && SectionState.currentContentId.equalsIgnoreCase("0")) {
-                SectionState.currentContentId = ((Gallery) items.get(i)).getFooter();
+            if (items.get(i) instanceof Gallery && GalleryFragment.currentContentId.equalsIgnoreCase("0")) {
+                GalleryFragment.currentContentId = ((Gallery) items.get(i)).getFooter();
                 break;
-            } else if (items.get(i) instanceof NewsItem && SectionState.currentContentId.equalsIgnoreCase("0")) {
-                SectionState.currentContentId = ((NewsItem) items.get(i)).getStatus();
+            } else if (items.get(i) instanceof NewsItem && GalleryFragment.currentContentId.equalsIgnoreCase("0")) {
+                GalleryFragment.currentContentId = ((NewsItem) items.get(i)).getStatus();
                 break;
             }
         }
@@ -376,7 +376,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             // A tap on the row already pending, while ArticleImageFragment is in
                             // container_tab, calls fragmentManager.g(). The check below then
                             // returns without reopening the item.
-                            if (position == SectionState.pendingIndex) {
+                            if (position == GalleryFragment.pendingIndex) {
                                 if (fragmentManager.findFragmentById(R.id.container_tab) instanceof ArticleImageFragment) {
                                     fragmentManager.popBackStack();
                                 }
@@ -385,13 +385,13 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             e.getMessage();
                         }
 
-                        if (position == SectionState.pendingIndex) {
+                        if (position == GalleryFragment.pendingIndex) {
                             return;
                         }
                         // pendingIndex is set before the indicator swap and the hand-off. That way
                         // a second tap on the same row is caught by the check above.
-                        SectionState.pendingRefresh = false;
-                        SectionState.pendingIndex = position;
+                        GalleryFragment.pendingRefresh = false;
+                        GalleryFragment.pendingIndex = position;
 
                         if (selectedIndicator != null) {
                             selectedIndicator.setVisibility(View.INVISIBLE);
@@ -400,17 +400,17 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         } else {
                             selectedIndicator = musicPlayerHolder.coverImage;
                             musicPlayerHolder.coverImage.setVisibility(View.VISIBLE);
-                            SectionState.currentContentId = ((NewsItem) items.get(position)).getStatus();
+                            GalleryFragment.currentContentId = ((NewsItem) items.get(position)).getStatus();
                         }
                         // Later binds compare each row's status with currentContentId to decide
                         // where the selection mark goes, so it has to follow pendingIndex.
-                        SectionState.currentContentId = ((NewsItem) items.get(holder.getAdapterPosition())).getStatus();
-                        SectionState.lastPosition = 0;
+                        GalleryFragment.currentContentId = ((NewsItem) items.get(holder.getAdapterPosition())).getStatus();
+                        GalleryFragment.lastPosition = 0;
                         MainActivity.currentTitle = "";
                         // These statics are reset before the whole list and the index go to
                         // MainActivity. The context must be a MainActivity, or the cast throws and
                         // the catch below drops the click.
-                        PrefsHelper.putBoolean(context, AppConstants.ITEM_TAB_KEY, true);
+                        PreferenceStore.putBoolean(context, AppConstants.ITEM_TAB_KEY, true);
                         MainActivity.selectedIndex = null;
                         ((MainActivity) context).sendToFragment(
                                 items, holder.getAdapterPosition(), true);
@@ -431,7 +431,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                         ShareDialogFragment.newInstance(((NewsItem) items.get(holder.getAdapterPosition())).getArticleId(),
                                 ((NewsItem) items.get(holder.getAdapterPosition())).getSection()).show(fragmentManager, "");
-                        tracker.trackEvent(context.getString(R.string.application), "Share",
+                        tracker.trackEventWithLabel(context.getString(R.string.application), "Share",
                                 ((NewsItem) items.get(holder.getAdapterPosition())).getArticleId());
                     } catch (Exception ex) {
                         ex.getMessage();
@@ -449,7 +449,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         SubscribeDialogFragment.newInstance(((NewsItem) items.get(holder.getAdapterPosition())).getArticleId(),
                                 ((NewsItem) items.get(holder.getAdapterPosition())).getSection(),
                                 itemHelper.getPodcastJsonUrl(currentData)).show(fragmentManager, "");
-                        tracker.trackEvent(context.getString(R.string.application), "Share",
+                        tracker.trackEventWithLabel(context.getString(R.string.application), "Share",
                                 ((NewsItem) items.get(holder.getAdapterPosition())).getArticleId());
                     } catch (Exception ex) {
                         ex.getMessage();
@@ -467,7 +467,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         SubscribeDialogFragment.newInstance(((NewsItem) items.get(holder.getAdapterPosition())).getArticleId(),
                                 ((NewsItem) items.get(holder.getAdapterPosition())).getSection(),
                                 itemHelper.getPodcastJsonUrl(currentData)).show(fragmentManager, "");
-                        tracker.trackEvent(context.getString(R.string.application), "Share",
+                        tracker.trackEventWithLabel(context.getString(R.string.application), "Share",
                                 ((NewsItem) items.get(holder.getAdapterPosition())).getArticleId());
                     } catch (Exception ex) {
                         ex.getMessage();
@@ -476,7 +476,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // Both branches are needed. A recycled holder may still show the mark from the row
                 // it had before.
-                if (((NewsItem) items.get(position)).getStatus().equals(SectionState.currentContentId)) {
+                if (((NewsItem) items.get(position)).getStatus().equals(GalleryFragment.currentContentId)) {
                     musicPlayerHolder.thumbnail.setVisibility(View.VISIBLE);
                     selectedIndicator = musicPlayerHolder.thumbnail;
                 } else {
@@ -512,13 +512,13 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         isClickBlocked = true;
                     }
                     // Share is ignored on the row that is already open.
-                    if (position == SectionState.pendingIndex) {
+                    if (position == GalleryFragment.pendingIndex) {
                         return;
                     }
                     ShareDialogFragment.newInstance(((NewsItem) items.get(position)).getArticleId(),
                             ((NewsItem) items.get(position)).getSection()).show(
                             fragmentManager, "");
-                    tracker.trackEvent(context.getString(R.string.application), "Share",
+                    tracker.trackEventWithLabel(context.getString(R.string.application), "Share",
                             ((NewsItem) items.get(position)).getArticleId());
                 });
                 ArrayList<GalleryItem> photos = ((NewsItem) items.get(position)).getRelated();
@@ -565,7 +565,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // Both branches are needed because the holder may be recycled from the selected
                 // row.
-                if (((NewsItem) items.get(position)).getStatus().equals(SectionState.currentContentId)) {
+                if (((NewsItem) items.get(position)).getStatus().equals(GalleryFragment.currentContentId)) {
                     articleHolder.selectionImage.setVisibility(View.VISIBLE);
                     selectedIndicator = articleHolder.selectionImage;
                 } else {
@@ -581,7 +581,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         isClickBlocked = true;
                     }
                     try {
-                        if (position == SectionState.pendingIndex) {
+                        if (position == GalleryFragment.pendingIndex) {
                             if (fragmentManager.findFragmentById(R.id.container_tab) instanceof ArticleImageFragment) {
                                 fragmentManager.popBackStack();
                             }
@@ -589,11 +589,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     } catch (Exception e) {
                         e.getMessage();
                     }
-                    if (position == SectionState.pendingIndex) {
+                    if (position == GalleryFragment.pendingIndex) {
                         return;
                     }
-                    SectionState.pendingRefresh = false;
-                    SectionState.pendingIndex = position;
+                    GalleryFragment.pendingRefresh = false;
+                    GalleryFragment.pendingIndex = position;
                     if (selectedIndicator != null) {
                         selectedIndicator.setVisibility(View.INVISIBLE);
                         articleHolder.selectionImage.setVisibility(View.VISIBLE);
@@ -601,13 +601,13 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     } else {
                         selectedIndicator = articleHolder.selectionImage;
                         articleHolder.selectionImage.setVisibility(View.VISIBLE);
-                        SectionState.currentContentId = ((NewsItem) items.get(position)).getStatus();
+                        GalleryFragment.currentContentId = ((NewsItem) items.get(position)).getStatus();
                     }
-                    SectionState.currentContentId = ((NewsItem) items.get(
+                    GalleryFragment.currentContentId = ((NewsItem) items.get(
                             holder.getAdapterPosition())).getStatus();
-                    SectionState.lastPosition = 0;
+                    GalleryFragment.lastPosition = 0;
                     MainActivity.currentTitle = "";
-                    PrefsHelper.putBoolean(context, AppConstants.ITEM_TAB_KEY, true);
+                    PreferenceStore.putBoolean(context, AppConstants.ITEM_TAB_KEY, true);
                     MainActivity.selectedIndex = null;
                     ((MainActivity) context).sendToFragment(items, holder.getAdapterPosition(), true);
                     tracker.trackScreen(sectionTitle + " - " + ((NewsItem) items.get(
@@ -651,17 +651,17 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         new Handler().postDelayed(() -> isClickBlocked = false, 500);
                         isClickBlocked = true;
                     }
-                    if (position == SectionState.pendingIndex) {
+                    if (position == GalleryFragment.pendingIndex) {
                         return;
                     }
                     ShareDialogFragment.newInstance(((NewsItem) items.get(position)).getArticleId(),
                             ((NewsItem) items.get(position)).getSection()).show(
                             fragmentManager, "");
-                    tracker.trackEvent(context.getString(R.string.application), "Share",
+                    tracker.trackEventWithLabel(context.getString(R.string.application), "Share",
                             ((NewsItem) items.get(position)).getArticleId());
                 });
                 // Image show and hide
-                if (((NewsItem) items.get(position)).getStatus().equals(SectionState.currentContentId)) {
+                if (((NewsItem) items.get(position)).getStatus().equals(GalleryFragment.currentContentId)) {
                     articleNoPhotoHolder.image.setVisibility(View.VISIBLE);
                     selectedIndicator = articleNoPhotoHolder.image;
                 } else {
@@ -677,11 +677,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                         // A repeat tap on the pending row does nothing here. Unlike the photo
                         // rows, it does not pop a fragment.
-                        if (position == SectionState.pendingIndex) {
+                        if (position == GalleryFragment.pendingIndex) {
                             return;
                         }
-                        SectionState.pendingIndex = position;
-                        SectionState.pendingRefresh = false;
+                        GalleryFragment.pendingIndex = position;
+                        GalleryFragment.pendingRefresh = false;
                         if (selectedIndicator != null) {
                             selectedIndicator.setVisibility(View.INVISIBLE);
                             articleNoPhotoHolder.image.setVisibility(View.VISIBLE);
@@ -689,12 +689,12 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         } else {
                             selectedIndicator = articleNoPhotoHolder.image;
                             articleNoPhotoHolder.image.setVisibility(View.VISIBLE);
-                            SectionState.currentContentId = ((NewsItem) items.get(position)).getStatus();
+                            GalleryFragment.currentContentId = ((NewsItem) items.get(position)).getStatus();
                         }
-                        SectionState.currentContentId = ((NewsItem) items.get(holder.getAdapterPosition())).getStatus();
-                        SectionState.lastPosition = 0;
+                        GalleryFragment.currentContentId = ((NewsItem) items.get(holder.getAdapterPosition())).getStatus();
+                        GalleryFragment.lastPosition = 0;
                         MainActivity.currentTitle = "";
-                        PrefsHelper.putBoolean(context, AppConstants.ITEM_TAB_KEY, true);
+                        PreferenceStore.putBoolean(context, AppConstants.ITEM_TAB_KEY, true);
                         MainActivity.selectedIndex = null;
                         ((MainActivity) context).sendToFragment(items, holder.getAdapterPosition(), true);
                         tracker.trackScreen(sectionTitle + " - " + ((NewsItem) items.get(
@@ -741,20 +741,20 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 }
 
                                 @Override
-                                public void d() {
+                                public void onAdLoaded() {
                                     // Clearing first leaves only the newest ad view in a container
                                     // that has been bound more than once.
                                     adContainerHolder.adContainer.removeAllViews();
                                     adContainerHolder.adContainer.addView(adView);
                                     adContainerHolder.adContainer.setVisibility(View.VISIBLE);
                                     adContainerHolder.dividerView.setVisibility(View.VISIBLE);
-                                    tracker.trackEvent(context.getString(R.string.ad),
+                                    tracker.trackEventWithLabel(context.getString(R.string.ad),
                                             context.getString(R.string.ad_loads), AppConstants.FLUID_TYPE);
                                 }
 
                                 @Override
-                                public void e() {
-                                    tracker.trackEvent(context.getString(R.string.ad),
+                                public void onAdOpened() {
+                                    tracker.trackEventWithLabel(context.getString(R.string.ad),
                                             context.getString(R.string.ad_tapped), AppConstants.FLUID_TYPE);
                                 }
                             });
@@ -765,9 +765,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder adRequestBuilder = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder();
                             // The item's extras go into the request together with
                             // AdMobAdapter.class.
-                            adRequestBuilder.a(AdMobAdapter.class,
+                            adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class,
                                     ((AdItem) items.get(position)).getExtras());
-                            com.google.android.gms.ads.doubleclick.PublisherAdRequest adRequest = adRequestBuilder.a();
+                            com.google.android.gms.ads.doubleclick.PublisherAdRequest adRequest = adRequestBuilder.build();
                             adView.setLayoutParams(p);
                             adView.loadAd(adRequest);
                         }
@@ -818,7 +818,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                         // The size name comes from the item. An empty string or the literal "null"
                         // means the row shows no ad.
-                        String impression = ((AdItem) items.get(position)).getSizeName();
+                        String impression = ((AdItem) items.get(position)).getSize();
                         if (impression.equalsIgnoreCase("") || impression
                                 .equalsIgnoreCase("null")) {
                             bannerAdHolder.adView.setVisibility(View.GONE);
@@ -841,7 +841,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 }
 
                                 @Override
-                                public void d() {
+                                public void onAdLoaded() {
                                     try {
                                         bannerAdHolder.adView.removeAllViews();
                                         bannerAdHolder.adView.addView(adView);
@@ -851,7 +851,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         // The label is the size's string form up to its first
                                         // underscore. "A_B" gives "A", and a string with no
                                         // underscore is used whole.
-                                        tracker.trackEvent(context.getString(R.string.ad),
+                                        tracker.trackEventWithLabel(context.getString(R.string.ad),
                                                 context.getString(R.string.ad_loads),
                                                 String.valueOf(adSize).split("_")[0]);
                                     } catch (Exception ex) {
@@ -860,9 +860,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 }
 
                                 @Override
-                                public void e() {
+                                public void onAdOpened() {
                                     try {
-                                        tracker.trackEvent(context.getString(R.string.ad),
+                                        tracker.trackEventWithLabel(context.getString(R.string.ad),
                                                 context.getString(R.string.ad_tapped),
                                                 String.valueOf(adSize).split("_")[0]);
                                     } catch (Exception ex) {
@@ -876,8 +876,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             p.gravity = Gravity.CENTER_HORIZONTAL;
                             com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder adRequestBuilder
                                     = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder();
-                            adRequestBuilder.a(AdMobAdapter.class, ((AdItem) items.get(position)).getExtras());
-                            com.google.android.gms.ads.doubleclick.PublisherAdRequest adRequest = adRequestBuilder.a();
+                            adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, ((AdItem) items.get(position)).getExtras());
+                            com.google.android.gms.ads.doubleclick.PublisherAdRequest adRequest = adRequestBuilder.build();
                             adView.setLayoutParams(p);
                             adView.loadAd(adRequest);
                         }
@@ -916,7 +916,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         ShareDialogFragment.newInstance(((Gallery) items.get(holder.getAdapterPosition())).getTitle(),
                                 ((Gallery) items.get(holder.getAdapterPosition())).getCredit()).show(
                                 fragmentManager, "");
-                        tracker.trackEvent(context.getString(R.string.application), "Share",
+                        tracker.trackEventWithLabel(context.getString(R.string.application), "Share",
                                 ((Gallery) items.get(holder.getAdapterPosition())).getTitle());
                     });
 
@@ -959,7 +959,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                     // Galleries are matched on their footer, not a status. This agrees with how
                     // updateCurrentTag seeds the id.
-                    if (((Gallery) items.get(position)).getFooter().equals(SectionState.currentContentId)) {
+                    if (((Gallery) items.get(position)).getFooter().equals(GalleryFragment.currentContentId)) {
                         galleryHolder.image.setVisibility(View.VISIBLE);
                         selectedIndicator = galleryHolder.image;
                     } else {
@@ -974,10 +974,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                         // This handler reads the index from the holder at click time, not the
                         // position captured when the row was bound.
-                        if (holder.getAdapterPosition() == SectionState.pendingIndex) {
+                        if (holder.getAdapterPosition() == GalleryFragment.pendingIndex) {
                             return;
                         }
-                        SectionState.pendingIndex = holder.getAdapterPosition();
+                        GalleryFragment.pendingIndex = holder.getAdapterPosition();
                         if (selectedIndicator != null) {
                             selectedIndicator.setVisibility(View.INVISIBLE);
                             galleryHolder.image.setVisibility(View.VISIBLE);
@@ -985,13 +985,13 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         } else {
                             selectedIndicator = galleryHolder.image;
                             galleryHolder.image.setVisibility(View.VISIBLE);
-                            SectionState.currentContentId = ((Gallery) items.get(holder.getAdapterPosition())).getFooter();
+                            GalleryFragment.currentContentId = ((Gallery) items.get(holder.getAdapterPosition())).getFooter();
                         }
-                        SectionState.currentContentId = ((Gallery) items.get(
+                        GalleryFragment.currentContentId = ((Gallery) items.get(
                                 holder.getAdapterPosition())).getFooter();
-                        SectionState.lastPosition = 0;
+                        GalleryFragment.lastPosition = 0;
                         MainActivity.currentTitle = "";
-                        PrefsHelper.putBoolean(context, AppConstants.ITEM_TAB_KEY, true);
+                        PreferenceStore.putBoolean(context, AppConstants.ITEM_TAB_KEY, true);
                         MainActivity.selectedIndex = null;
                         ((MainActivity) context).sendToFragment(
                                 items, holder.getAdapterPosition(), true);
@@ -1103,7 +1103,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(() -> {
                 for (int i = 0; i < adViews.size(); i++) {
-                    adViews.get(i).a();
+                    adViews.get(i).destroy();
                     Log.e("testRecycleview2", "OK");
                 }
                 adViews.clear();
@@ -1363,7 +1363,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             audioLoader.setPlayingUrl(url);
             playback.setPlaylist(url);
             // session must be set here, or this call throws and the catch below ends the start.
-            playback.setPlaylistArtwork(session.getArtworkUrl());
+            playback.setPlaylistArtwork(session.getTitle());
             audioLoader.loadAudio(itemHelper.getEmbedJsonUrl(currentAudioUrl));
             playback.setEpisodeTitle(itemHelper.getEmbedJsonUrl(currentAudioUrl));
 

@@ -24,14 +24,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ap.sjr.controller.app.AppConstants;
 import com.ap.sjr.utility.AnalyticsTracker;
-import com.ap.sjr.utility.AppUtils;
+import com.ap.sjr.utility.DialogHelper;
 import com.ap.sjr.views.activities.PinchZoomActivity;
 import com.bumptech.glide.Glide;
 import com.dispatch.coldispatch.R;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
-import app.model.ad.AdItem;
+import app.model.ads.AdItem;
 import app.model.gallery.GalleryItem;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private ArrayList<Object> items;
     private Context context;
-    private AppUtils adHelper;
+    private DialogHelper adHelper;
     /**
      * adHeight is read once from adHelper.getScreenHeight and fixes the height of every native ad
      * container.
@@ -61,13 +61,13 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Only banner ad views are collected here; fluid ad views created in b are never added.
      */
-    private ArrayList<com.google.android.gms.ads.k.e> adViews = new ArrayList<>();
+    private ArrayList<com.google.android.gms.ads.doubleclick.PublisherAdView> adViews = new ArrayList<>();
 
 
     public GalleryAdapter(ArrayList<Object> items, FragmentActivity activity, int columns) {
         this.items = items;
         context = activity;
-        adHelper = new AppUtils(context);
+        adHelper = new DialogHelper(context);
         adHeight = adHelper.getScreenHeight(context);
         this.columns = columns;
 
@@ -131,21 +131,21 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                         // Every fluid row uses the one global FLUID_TYPE for both its size and its
                         // analytics label, not a per-item size.
-                        com.google.android.gms.ads.FragmentActivity adSize = adHelper.getAdSize(fluidType);
-                        final com.google.android.gms.ads.k.e adView = new com.google.android.gms.ads.k.e(context);
+                        com.google.android.gms.ads.AdSize adSize = adHelper.getAdSize(fluidType);
+                        final com.google.android.gms.ads.doubleclick.PublisherAdView adView = new com.google.android.gms.ads.doubleclick.PublisherAdView(context);
                         adView.setAdSizes(adSize);
                         // Keeps the ad's child views from taking focus.
                         adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                         adView.setAdUnitId(((AdItem) items.get(position)).getAdUnitId());
-                        adView.setAdListener(new a_2() {
+                        adView.setAdListener(new AdListener() {
                             @Override
-                            public void a(int errorCode) {
+                            public void onAdFailedToLoad(int errorCode) {
                                 fluidHolder.parentAds.setVisibility(View.GONE);
                                 fluidHolder.divider.setVisibility(View.GONE);
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdLoaded() {
                                 // Clears anything added in an earlier bind, so the container holds
                                 // only this ad view.
                                 fluidHolder.parentAds.removeAllViews();
@@ -156,18 +156,18 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdOpened() {
                                 notifier.trackEventWithLabel(context.getString(R.string.ad), context.getString(R.string.ad_tapped), AppConstants.FLUID_TYPE);
                             }
                         });
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 
-                        com.google.android.gms.ads.k.d_2.a_2 builder = new com.google.android.gms.ads.k.d_2.a_2();
-                        builder.a(AdMobAdapter.class, ((AdItem) items.get(position)).getExtras());
-                        com.google.android.gms.ads.k.d_2 adRequest = builder.a();
+                        com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder builder = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder();
+                        builder.addNetworkExtrasBundle(AdMobAdapter.class, ((AdItem) items.get(position)).getExtras());
+                        com.google.android.gms.ads.doubleclick.PublisherAdRequest adRequest = builder.build();
                         adView.setLayoutParams(layoutParams);
-                        adView.a(adRequest);
+                        adView.loadAd(adRequest);
 
                     } else {
                         // With no network, any earlier ad is removed and the row collapses.
@@ -221,26 +221,26 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             adHolder.divider.setVisibility(View.GONE);
                             return;
                         }
-                        com.google.android.gms.ads.FragmentActivity adSize = adHelper.getAdSize(size);
+                        com.google.android.gms.ads.AdSize adSize = adHelper.getAdSize(size);
                         // The text of adSize up to its first underscore, used as the analytics
                         // label. With no underscore, the whole text is kept.
                         final String adSizeName = ("" + adSize).split("_")[0];
-                        final com.google.android.gms.ads.k.e adView = new com.google.android.gms.ads.k.e(context);
+                        final com.google.android.gms.ads.doubleclick.PublisherAdView adView = new com.google.android.gms.ads.doubleclick.PublisherAdView(context);
                         adView.setAdSizes(adSize);
                         adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                         adView.setAdUnitId(((AdItem) items.get(position)).getAdUnitId());
                         // Kept so b(RecyclerView) can call a() on it later.
                         adViews.add(adView);
-                        adView.setAdListener(new a_2() {
+                        adView.setAdListener(new AdListener() {
                             @Override
-                            public void a(int errorCode) {
+                            public void onAdFailedToLoad(int errorCode) {
                                 adHolder.adView.setVisibility(View.GONE);
                                 adHolder.gradient.setVisibility(View.GONE);
                                 adHolder.divider.setVisibility(View.GONE);
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdLoaded() {
                                 // As in the fluid branch: earlier views are cleared, then this ad
                                 // is added and the gradient and divider are shown with it.
                                 adHolder.adView.removeAllViews();
@@ -253,7 +253,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdOpened() {
                                 notifier.trackEventWithLabel(context.getString(R.string.ad), context.getString(R.string.ad_tapped),
                                         "" + adSizeName);
                             }
@@ -261,11 +261,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 
-                        com.google.android.gms.ads.k.d_2.a_2 builder = new com.google.android.gms.ads.k.d_2.a_2();
-                        builder.a(AdMobAdapter.class, ((AdItem) items.get(position)).getExtras());
-                        com.google.android.gms.ads.k.d_2 adRequest = builder.a();
+                        com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder builder = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder();
+                        builder.addNetworkExtrasBundle(AdMobAdapter.class, ((AdItem) items.get(position)).getExtras());
+                        com.google.android.gms.ads.doubleclick.PublisherAdRequest adRequest = builder.build();
                         adView.setLayoutParams(layoutParams);
-                        adView.a(adRequest);
+                        adView.loadAd(adRequest);
 
                     } else {
                         adHolder.adView.removeAllViews();
@@ -485,7 +485,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         try {
             new Handler(Looper.getMainLooper()).post(() -> {
                 for (int i = 0; i < adViews.size(); i++) {
-                    adViews.get(i).a();
+                    adViews.get(i).destroy();
                     Log.e("testRecycleview2", "OK");
                 }
                 adViews.clear();

@@ -29,8 +29,8 @@ import app.model.article.ArticleDetail;
 import app.model.article.NewsItem;
 import app.model.article.Subtitle;
 import app.model.feed.Gallery;
-import app.model.media.GalleryItem;
-import app.model.media.GalleryItem2;
+import app.model.gallery.GalleryItem;
+import app.model.gallery.GalleryItem2;
 import app.article.pager.ArticleImageFragment;
 import app.article.pager.ArticlePagerFragment2;
 import app.gallery.ui.ArticleListFragment;
@@ -41,7 +41,7 @@ import com.ap.sjr.controller.app.AppController;
 import com.ap.sjr.controller.app.AppConstants;
 import com.ap.sjr.player.PlaybackController;
 import com.ap.sjr.utility.AnalyticsTracker;
-import com.ap.sjr.utility.AppUtils;
+import com.ap.sjr.utility.DialogHelper;
 import com.ap.sjr.utility.EpisodeLoader;
 import com.ap.sjr.utility.PreferenceStore;
 import com.bumptech.glide.Glide;
@@ -58,10 +58,10 @@ import java.util.Objects;
  */
 public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private ArrayList<com.google.android.gms.ads.k.e> adViews = new ArrayList<>();
+    private ArrayList<com.google.android.gms.ads.doubleclick.PublisherAdView> adViews = new ArrayList<>();
     private ArrayList<Object> items;
     private Context context;
-    private AppUtils helper;
+    private DialogHelper helper;
     private int itemWidth, itemHeight;
     private ImageView selectedView;
 
@@ -91,7 +91,7 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ArrayList<Object> modifiedList = selectArticle(itemList, mSelectedId);
         this.items = modifiedList;
         this.context = context;
-        helper = new AppUtils(context);
+        helper = new DialogHelper(context);
         itemWidth = helper.getItemWidth(context);
         itemHeight = helper.get16by9Height(context, itemWidth);
         this.pageTitle = pageTitle;
@@ -209,7 +209,7 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // time, this one looks up the item through holder.f() when tapped.
                         ShareDialogFragment dialogFragment = ShareDialogFragment.newInstance(((Gallery) items.get(holder.getAdapterPosition())).getTitle(), ((Gallery) items.get(holder.getAdapterPosition())).getCredit());
                         dialogFragment.show(fragmentManager, "");
-                        tracker.trackEvent(context.getString(R.string.application), "Share", ((Gallery) items.get(holder.getAdapterPosition())).getTitle());
+                        tracker.trackEventWithLabel(context.getString(R.string.application), "Share", ((Gallery) items.get(holder.getAdapterPosition())).getTitle());
                     });
 
                     ArrayList mList = ((Gallery) items.get(position)).getPhotos();
@@ -302,7 +302,7 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         PreferenceStore.putBoolean(context, AppConstants.ITEM_TAB_ARTICLE_KEY, true);
                         // The pager gets the whole items list and this gallery's getId(), whereas
                         // news rows pass getAuthor(). The pager has to accept both kinds of key.
-                        ArticlePagerFragment2 mFragment = ArticlePagerFragment2.newInstance(pageTitle, fragmentManager, containerId, items, ((Gallery) items.get(position)).getId(), true, settings, titleView);
+                        ArticlePagerFragment2 mFragment = ArticlePagerFragment2.newInstance(pageTitle, fragmentManager, containerId, items, ((Gallery) items.get(position)).getThumbnail(), true, settings, titleView);
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         // The tag "articleSubPage" is the same for every row type, so each new
                         // detail page goes into containerId under one tag.
@@ -321,7 +321,7 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else if (holder instanceof AudioHolder) {
             try {
                 final AudioHolder itemHolder = (AudioHolder) holder;
-                final PlaybackController playbackController = AppController.getPlaybackController();
+                final PlaybackController playbackController = AppController.getMediaPlayerManager();
                 // A local height that shadows the field. 285 dp becomes pixels by screen density,
                 // for example 855 px at a density of 3.0.
                 int itemHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 285, context.getResources().getDisplayMetrics());
@@ -551,9 +551,9 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             return;
                         new Handler().postDelayed(() -> clickLocked = false, 1000L);
                         clickLocked = true;
-                        ShareDialogFragment dialogFragment = ShareDialogFragment.newInstance(((NewsItem) items.get(holder.getAdapterPosition())).getArticleId(), ((NewsItem) items.get(holder.getAdapterPosition())).getLink());
+                        ShareDialogFragment dialogFragment = ShareDialogFragment.newInstance(((NewsItem) items.get(holder.getAdapterPosition())).getArticleId(), ((NewsItem) items.get(holder.getAdapterPosition())).getSection());
                         dialogFragment.show(fragmentManager, "");
-                        tracker.trackEvent(context.getString(R.string.application), "Share", ((NewsItem) items.get(holder.getAdapterPosition())).getArticleId());
+                        tracker.trackEventWithLabel(context.getString(R.string.application), "Share", ((NewsItem) items.get(holder.getAdapterPosition())).getArticleId());
                     } catch (Exception e) {
                         e.getMessage();
                     }
@@ -567,9 +567,9 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             return;
                         new Handler().postDelayed(() -> clickLocked = false, 1000L);
                         clickLocked = true;
-                        SubscribeDialogFragment dialogFragment = SubscribeDialogFragment.newInstance(((NewsItem) items.get(holder.getAdapterPosition())).getArticleId(), ((NewsItem) items.get(holder.getAdapterPosition())).getLink(), helper.getDefaultSmsPackage(playingUrl));
+                        SubscribeDialogFragment dialogFragment = SubscribeDialogFragment.newInstance(((NewsItem) items.get(holder.getAdapterPosition())).getArticleId(), ((NewsItem) items.get(holder.getAdapterPosition())).getSection(), helper.getPodcastJsonUrl(playingUrl));
                         dialogFragment.show(fragmentManager, "");
-                        tracker.trackEvent(context.getString(R.string.application), "Share", ((NewsItem) items.get(holder.getAdapterPosition())).getArticleId());
+                        tracker.trackEventWithLabel(context.getString(R.string.application), "Share", ((NewsItem) items.get(holder.getAdapterPosition())).getArticleId());
                     } catch (Exception e) {
                         e.getMessage();
                     }
@@ -580,9 +580,9 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             return;
                         new Handler().postDelayed(() -> clickLocked = false, 1000L);
                         clickLocked = true;
-                        SubscribeDialogFragment dialogFragment = SubscribeDialogFragment.newInstance(((NewsItem) items.get(holder.getAdapterPosition())).getArticleId(), ((NewsItem) items.get(holder.getAdapterPosition())).getLink(), helper.getDefaultSmsPackage(playingUrl));
+                        SubscribeDialogFragment dialogFragment = SubscribeDialogFragment.newInstance(((NewsItem) items.get(holder.getAdapterPosition())).getArticleId(), ((NewsItem) items.get(holder.getAdapterPosition())).getSection(), helper.getPodcastJsonUrl(playingUrl));
                         dialogFragment.show(fragmentManager, "");
-                        tracker.trackEvent(context.getString(R.string.application), "Share", ((NewsItem) items.get(holder.getAdapterPosition())).getArticleId());
+                        tracker.trackEventWithLabel(context.getString(R.string.application), "Share", ((NewsItem) items.get(holder.getAdapterPosition())).getArticleId());
                     } catch (Exception e) {
                         e.getMessage();
                     }
@@ -617,9 +617,9 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             adsHolder.dividerLine.setVisibility(View.GONE);
                             return;
                         }
-                        final com.google.android.gms.ads.FragmentActivity adSizes = helper.getAdSize(fluidSize);
+                        final com.google.android.gms.ads.AdSize adSizes = helper.getAdSize(fluidSize);
 
-                        final com.google.android.gms.ads.k.e adView = new com.google.android.gms.ads.k.e(context);
+                        final com.google.android.gms.ads.doubleclick.PublisherAdView adView = new com.google.android.gms.ads.doubleclick.PublisherAdView(context);
                         adView.setAdSizes(adSizes);
                         // This keeps focus from moving into the ad's child views.
                         adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -630,26 +630,26 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         adViews.add(adView);
                         // The new view is added to the container only from d(), so the row keeps
                         // its old content or stays hidden until then. a(int) hides the row.
-                        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+                        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
-                            public void a(int errorCode) {
+                            public void onAdFailedToLoad(int errorCode) {
                                 adsHolder.adContainer.setVisibility(View.GONE);
                                 adsHolder.dividerLine.setVisibility(View.GONE);
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdLoaded() {
                                 adsHolder.adContainer.removeAllViews();
                                 adsHolder.adContainer.addView(adView);
                                 adsHolder.adContainer.setVisibility(View.VISIBLE);
                                 adsHolder.dividerLine.setVisibility(View.VISIBLE);
-                                tracker.trackEvent(context.getString(R.string.ad), context.getString(R.string.ad_loads), AppConstants.FLUID_TYPE);
+                                tracker.trackEventWithLabel(context.getString(R.string.ad), context.getString(R.string.ad_loads), AppConstants.FLUID_TYPE);
 
                             }
 
                             @Override
-                            public void e() {
-                                tracker.trackEvent(context.getString(R.string.ad), context.getString(R.string.ad_tapped), AppConstants.FLUID_TYPE);
+                            public void onAdOpened() {
+                                tracker.trackEventWithLabel(context.getString(R.string.ad), context.getString(R.string.ad_tapped), AppConstants.FLUID_TYPE);
                             }
                         });
 
@@ -657,13 +657,13 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // Gravity 1 is CENTER_HORIZONTAL. The ad fills the width and wraps its
                         // height.
                         adViewLayoutParams.gravity = 1;
-                        final com.google.android.gms.ads.k.d_2.a_2 adRequestBuilder = new com.google.android.gms.ads.k.d_2.a_2();
+                        final com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder adRequestBuilder = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder();
                         // The item's network extras are attached for AdMobAdapter before the
                         // request is built.
-                        adRequestBuilder.a(AdMobAdapter.class, ((AdItem) items.get(position)).getNetworkExtras());
-                        final com.google.android.gms.ads.k.d_2 adRequest = adRequestBuilder.a();
+                        adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, ((AdItem) items.get(position)).getExtras());
+                        final com.google.android.gms.ads.doubleclick.PublisherAdRequest adRequest = adRequestBuilder.build();
                         adView.setLayoutParams(adViewLayoutParams);
-                        adView.a(adRequest);
+                        adView.loadAd(adRequest);
                     } else {
                         // Without a network the old ad view is removed too, so a recycled row
                         // shows nothing.
@@ -685,7 +685,7 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // height passed on is the field value from the last photo bind or from the
                 // constructor.
                 if (!((AdItem) items.get(position)).getAdUnitId().equalsIgnoreCase("") && helper.isNetworkAvailable()) {
-                    helper.loadNativeAd(nativeAdHolder.nativeAdContainer, context, itemHeight, ((AdItem) items.get(position)).getAdUnitId(), ((AdItem) items.get(position)).getNetworkExtras(), nativeAdHolder.dividerLine, null, tracker);
+                    helper.loadNativeAd(nativeAdHolder.nativeAdContainer, context, itemHeight, ((AdItem) items.get(position)).getAdUnitId(), ((AdItem) items.get(position)).getExtras(), nativeAdHolder.dividerLine, null, tracker);
                 } else {
                     nativeAdHolder.dividerLine.setVisibility(View.GONE);
                     nativeAdHolder.nativeAdContainer.setVisibility(View.GONE);
@@ -712,22 +712,22 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                             // The size name is checked against "" and "null" before any view is
                             // created, so no ad view is added to adViews for such items.
-                            if (((AdItem) items.get(position)).getAdSizeName().equalsIgnoreCase("") || ((AdItem) items.get(position)).getAdSizeName().equalsIgnoreCase("null")) {
+                            if (((AdItem) items.get(position)).getSize().equalsIgnoreCase("") || ((AdItem) items.get(position)).getSize().equalsIgnoreCase("null")) {
                                 adHolder.adContainer.setVisibility(View.GONE);
                                 adHolder.gradient.setVisibility(View.GONE);
                                 adHolder.dividerLine.setVisibility(View.GONE);
                                 return;
                             }
-                            final com.google.android.gms.ads.FragmentActivity adSize = helper.getAdSize(((AdItem) items.get(position)).getAdSizeName());
-                            final com.google.android.gms.ads.k.e adView = new com.google.android.gms.ads.k.e(context);
+                            final com.google.android.gms.ads.AdSize adSize = helper.getAdSize(((AdItem) items.get(position)).getSize());
+                            final com.google.android.gms.ads.doubleclick.PublisherAdView adView = new com.google.android.gms.ads.doubleclick.PublisherAdView(context);
                             adView.setFocusable(false);
                             adView.setAdSizes(adSize);
                             adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                             adView.setAdUnitId(((AdItem) items.get(position)).getAdUnitId());
                             adViews.add(adView);
-                            adView.setAdListener(new com.google.android.gms.ads.a_2() {
+                            adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                                 @Override
-                                public void a(int errorCode) {
+                                public void onAdFailedToLoad(int errorCode) {
                                     adHolder.adContainer.setVisibility(View.GONE);
                                     adHolder.gradient.setVisibility(View.GONE);
                                     adHolder.dividerLine.setVisibility(View.GONE);
@@ -735,7 +735,7 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 }
 
                                 @Override
-                                public void d() {
+                                public void onAdLoaded() {
                                     adHolder.adContainer.removeAllViews();
                                     adHolder.adContainer.addView(adView);
                                     adHolder.adContainer.setVisibility(View.VISIBLE);
@@ -744,22 +744,22 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     // The event label is the text of adSize up to the first "_".
                                     // For example, a text "A_B" is logged as "A"; with no "_" the
                                     // whole text is logged.
-                                    tracker.trackEvent(context.getString(R.string.ad), context.getString(R.string.ad_loads), String.format("%s", "" + String.valueOf(adSize).split("_")[0]));
+                                    tracker.trackEventWithLabel(context.getString(R.string.ad), context.getString(R.string.ad_loads), String.format("%s", "" + String.valueOf(adSize).split("_")[0]));
                                 }
 
                                 @Override
-                                public void e() {
-                                    tracker.trackEvent(context.getString(R.string.ad), context.getString(R.string.ad_tapped), String.format("%s", "" + String.valueOf(adSize).split("_")[0]));
+                                public void onAdOpened() {
+                                    tracker.trackEventWithLabel(context.getString(R.string.ad), context.getString(R.string.ad_tapped), String.format("%s", "" + String.valueOf(adSize).split("_")[0]));
                                 }
                             });
 
                             LinearLayout.LayoutParams adViewLayoutParams = new LinearLayout.LayoutParams(-1, -2);
                             adViewLayoutParams.gravity = 1;
-                            final com.google.android.gms.ads.k.d_2.a_2 adRequestBuilder = new com.google.android.gms.ads.k.d_2.a_2();
-                            adRequestBuilder.a(AdMobAdapter.class, ((AdItem) items.get(position)).getNetworkExtras());
-                            final com.google.android.gms.ads.k.d_2 adRequest = adRequestBuilder.a();
+                            final com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder adRequestBuilder = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder();
+                            adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, ((AdItem) items.get(position)).getExtras());
+                            final com.google.android.gms.ads.doubleclick.PublisherAdRequest adRequest = adRequestBuilder.build();
                             adView.setLayoutParams(adViewLayoutParams);
-                            adView.a(adRequest);
+                            adView.loadAd(adRequest);
                         } else {
                             adHolder.adContainer.removeAllViews();
                             adHolder.adContainer.setVisibility(View.GONE);
@@ -794,12 +794,12 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (position == ArticleListFragment.sSelectedPosition) {
                             return;
                         }
-                        ShareDialogFragment dialogFragment = ShareDialogFragment.newInstance(((NewsItem) items.get(position)).getArticleId(), ((NewsItem) items.get(position)).getLink());
+                        ShareDialogFragment dialogFragment = ShareDialogFragment.newInstance(((NewsItem) items.get(position)).getArticleId(), ((NewsItem) items.get(position)).getSection());
                         dialogFragment.show(fragmentManager, "");
-                        tracker.trackEvent(context.getString(R.string.application), "Share", ((NewsItem) items.get(position)).getArticleId());
+                        tracker.trackEventWithLabel(context.getString(R.string.application), "Share", ((NewsItem) items.get(position)).getArticleId());
                     });
 
-                    ArrayList<GalleryItem> mGalleryItemList = ((NewsItem) items.get(position)).getImages();
+                    ArrayList<GalleryItem> mGalleryItemList = ((NewsItem) items.get(position)).getRelated();
                     GalleryItem mGalleryItem;
                     // The first image is used unless it is null, in which case the second is used.
                     if (mGalleryItemList.size() > 0) {
@@ -941,9 +941,9 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         return;
                     }
 
-                    ShareDialogFragment dialogFragment = ShareDialogFragment.newInstance(((NewsItem) items.get(position)).getArticleId(), ((NewsItem) items.get(position)).getLink());
+                    ShareDialogFragment dialogFragment = ShareDialogFragment.newInstance(((NewsItem) items.get(position)).getArticleId(), ((NewsItem) items.get(position)).getSection());
                     dialogFragment.show(fragmentManager, "");
-                    tracker.trackEvent(context.getString(R.string.application), "Share", ((NewsItem) items.get(position)).getArticleId());
+                    tracker.trackEventWithLabel(context.getString(R.string.application), "Share", ((NewsItem) items.get(position)).getArticleId());
                 });
 
                 if (((NewsItem) items.get(position)).getStatus().equals(ArticleListFragment.sSelectedId)) {
@@ -1051,7 +1051,7 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     songloader, itemHolder.volumeSeekBar, ((NewsItem) items.get(position)).getCount(), "");
             songloader.setPlayingUrl(title);
             playbackController.setPlaylist(title);
-            playbackController.setPlaylistArtwork(settings.getArtworkUrl());
+            playbackController.setPlaylistArtwork(settings.getTitle());
             songloader.setTitle(helper.getEmbedJsonUrl(playingUrl));
             playbackController.setEpisodeTitle(helper.getEmbedJsonUrl(playingUrl));
             // The posted text is the row's getCount() followed by " STREAM", for example 7 gives
@@ -1100,7 +1100,7 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Only an AdItem with SPONSORED_TAG, ignoring case, gets the fluid layout. Every other ad
         // is a banner.
         if (items.get(position) instanceof AdItem) {
-            if (((AdItem) items.get(position)).getAdType().equalsIgnoreCase(AppConstants.SPONSORED_TAG)) {
+            if (((AdItem) items.get(position)).getType().equalsIgnoreCase(AppConstants.SPONSORED_TAG)) {
                 return AppConstants.CODE_32;
             } else {
                 return AppConstants.CODE_14;
@@ -1109,9 +1109,9 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // A media NewsItem is an audio row only when its section lacks "/playlists/" and
             // getShareUrl() is "audio", ignoring case. All other news rows split only on whether
             // they have images.
-            if (((NewsItem) items.get(position)).isMedia()) {
+            if (((NewsItem) items.get(position)).isEnabled()) {
                 if (((NewsItem) items.get(position)).getSection().contains("/playlists/")) {
-                    if (((NewsItem) items.get(position)).getImages().size() == 0) {
+                    if (((NewsItem) items.get(position)).getRelated().size() == 0) {
                         return AppConstants.CODE_16;
                     } else {
                         return AppConstants.CODE_13;
@@ -1120,7 +1120,7 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (((NewsItem) items.get(position)).getShareUrl().equalsIgnoreCase("audio")) {
                         return AppConstants.CODE_100;
                     } else {
-                        if (((NewsItem) items.get(position)).getImages().size() == 0) {
+                        if (((NewsItem) items.get(position)).getRelated().size() == 0) {
                             return AppConstants.CODE_16;
                         } else {
                             return AppConstants.CODE_13;
@@ -1128,7 +1128,7 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 }
             } else {
-                if (((NewsItem) items.get(position)).getImages().size() == 0) {
+                if (((NewsItem) items.get(position)).getRelated().size() == 0) {
                     return AppConstants.CODE_16;
                 } else {
                     return AppConstants.CODE_13;
@@ -1325,7 +1325,7 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         try {
             for (int i = 0; i < adViews.size(); i++) {
-                adViews.get(i).a();
+                adViews.get(i).destroy();
                 Log.e("testRecycleview1", "OK TabArticleAdapter   ");
             }
             adViews.clear();

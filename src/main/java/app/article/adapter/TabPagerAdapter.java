@@ -14,7 +14,7 @@ import app.model.article.NewsItem;
 import app.model.feed.Gallery;
 import app.model.gallery.GalleryItem2;
 
-import com.ap.sjr.utility.AppUtils;
+import com.ap.sjr.utility.DialogHelper;
 import com.dispatch.coldispatch.R;
 
 import java.lang.ref.WeakReference;
@@ -48,7 +48,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
             FragmentManager fm,
             boolean isShowAd,
             GalleryItem2 it,
-            AppUtils logHelper
+            DialogHelper logHelper
 
     ) {
         super(activity);

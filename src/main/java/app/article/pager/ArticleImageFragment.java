@@ -28,12 +28,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.feed.adapter.GalleryAdapter;
-import b.b.a.e.k.GalleryItem;
+import app.model.gallery.GalleryItem;
 import app.paywall.ui.ShareDialogFragment;
 
 import com.ap.sjr.controller.app.AppController;
 import com.ap.sjr.utility.AnalyticsTracker;
-import com.ap.sjr.utility.AppUtils;
+import com.ap.sjr.utility.DialogHelper;
 import com.ap.sjr.utility.DisableRecyclerView;
 import com.ap.sjr.views.activities.MainActivity;
 import com.dispatch.coldispatch.R;
@@ -53,7 +53,7 @@ public class ArticleImageFragment extends Fragment implements View.OnClickListen
     private TextView titleView;
     private String articleTitle;
     private String link;
-    private AppUtils fontHelper;
+    private DialogHelper fontHelper;
     private Handler handler;
     private float pos = 0, off = 0;
     private Dialog progressDialog;
@@ -83,8 +83,8 @@ public class ArticleImageFragment extends Fragment implements View.OnClickListen
                 }
                 
                 if (fontHelper != null) {
-                    titleView.setText(fontHelper.formatText(articleTitle));
-                    titleView.setTypeface(fontHelper.typeface);
+                    titleView.setText(fontHelper.cleanHtml(articleTitle));
+                    titleView.setTypeface(fontHelper.italicTypeface);
                 }
                 
                 if (AppController.isTablet(getActivity())) {
@@ -158,7 +158,7 @@ public class ArticleImageFragment extends Fragment implements View.OnClickListen
             super.onPreExecute();
             // This runs synchronously inside execute(), so a null h() throws from onCreateView
             // itself.
-            AppUtils utils = new AppUtils(Objects.requireNonNull(getActivity()));
+            DialogHelper utils = new DialogHelper(Objects.requireNonNull(getActivity()));
             progressDialog = utils.showProgressDialog();
             if (progressDialog != null) {
                 progressDialog.show();
@@ -373,7 +373,7 @@ public class ArticleImageFragment extends Fragment implements View.OnClickListen
                 R.layout.article_image_sub_fragment, container, false);
         analytics = new AnalyticsTracker(Objects.requireNonNull(getActivity()));
         applyStatusBarColor();
-        fontHelper = new AppUtils(getActivity());
+        fontHelper = new DialogHelper(getActivity());
         // The task starts before the views are looked up. That order holds because updateRunnable,
         // which uses them, only runs later through the handler.
         loadTask = new ImageLoadTask();
@@ -391,7 +391,7 @@ public class ArticleImageFragment extends Fragment implements View.OnClickListen
         titleView = rootView.findViewById(R.id.text_);
         titleView.setOnClickListener(this);
         if (fontHelper != null) {
-            titleView.setTypeface(fontHelper.typeface);
+            titleView.setTypeface(fontHelper.italicTypeface);
         }
         RelativeLayout mainLayout = rootView.findViewById(R.id.main_layout);
         // main_layout's id matches no case in onClick, so taps on it do nothing.

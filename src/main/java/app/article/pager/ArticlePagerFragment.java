@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.feed.adapter.ArticlePagerAdapter;
-import b.b.a.e.k.GalleryItem2;
+import app.model.gallery.GalleryItem2;
 import app.model.article.ArticleDetail;
 import app.model.article.NewsItem;
 import app.model.feed.Gallery;
@@ -28,8 +28,8 @@ import app.paywall.ui.PaywallFragment2;
 import com.ap.sjr.controller.ViewPager.ViewPagerWithScroliingEnableDisable;
 import com.ap.sjr.controller.app.AppConstants;
 import com.ap.sjr.utility.AnalyticsTracker;
-import com.ap.sjr.utility.AppUtils;
-import com.ap.sjr.utility.PrefsHelper;
+import com.ap.sjr.utility.DialogHelper;
+import com.ap.sjr.utility.PreferenceStore;
 import com.ap.sjr.views.activities.MainActivity;
 import com.dispatch.coldispatch.R;
 
@@ -55,7 +55,7 @@ public class ArticlePagerFragment extends Fragment {
      * PagerLoadTask, and read when the adapter is attached.
      */
     public static int currentPage;
-    private AppUtils fontHelper;
+    private DialogHelper fontHelper;
     private ArticlePagerAdapter pagerAdapter;
     private AnalyticsTracker analytics;
     private String targetId;
@@ -100,7 +100,7 @@ public class ArticlePagerFragment extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
         // This only applies when the ARTICLE_KEY preference is true. Landscape turns paging off
         // after 600 ms, while portrait turns it back on at once.
-        if (PrefsHelper.getBoolean2(Objects.requireNonNull(getActivity()), AppConstants.ARTICLE_KEY, false)) {
+        if (PreferenceStore.getBoolean2(Objects.requireNonNull(getActivity()), AppConstants.ARTICLE_KEY, false)) {
 
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 new Handler().postDelayed(() -> viewPager.setPagingEnabled(false), 600);
@@ -197,7 +197,7 @@ public class ArticlePagerFragment extends Fragment {
             currentPage = 0;
             analytics = new AnalyticsTracker(getActivity());
             viewPager = rootView.findViewById(R.id.vpPager);
-            fontHelper = new AppUtils(getActivity());
+            fontHelper = new DialogHelper(getActivity());
 
 
             try {

@@ -26,7 +26,7 @@ import app.model.article.ArticleDetail;
 import app.model.article.NewsItem;
 import app.model.feed.Gallery;
 import app.model.gallery.GalleryItem2;
-import app.paywall.ui.LicenseFragment;
+import app.paywall.ui.LicensesFragment;
 import app.paywall.ui.SettingsFragment;
 import app.paywall.ui.WebPageFragment;
 
@@ -34,7 +34,7 @@ import com.ap.sjr.controller.ViewPager.ViewPagerWithScroliingEnableDisable;
 import com.ap.sjr.controller.app.AppConstants;
 import com.ap.sjr.controller.app.AppController;
 import com.ap.sjr.utility.AnalyticsTracker;
-import com.ap.sjr.utility.AppUtils;
+import com.ap.sjr.utility.DialogHelper;
 import com.ap.sjr.utility.PaywallManager;
 import com.ap.sjr.utility.PreferenceStore;
 import com.ap.sjr.views.tabactivity.MainActivity;
@@ -147,7 +147,7 @@ public class ArticlePagerFragment2 extends Fragment implements ViewPager.OnPageC
                 Fragment currentFragment = fragmentManager.findFragmentById(R.id.container);
 
                 // The overlay is not shown over the license, web page or settings screens.
-                if (currentFragment instanceof LicenseFragment || currentFragment instanceof WebPageFragment || currentFragment instanceof SettingsFragment)
+                if (currentFragment instanceof LicensesFragment || currentFragment instanceof WebPageFragment || currentFragment instanceof SettingsFragment)
                     System.out.print("");
                 else
                 if (overlayDialog != null)
@@ -197,7 +197,7 @@ public class ArticlePagerFragment2 extends Fragment implements ViewPager.OnPageC
             if (event != null && event.contains("STREAM")) {
 
                 // Update player instance
-                AppController.getMediaPlayerManager().updateMedia(null, null, null, null, null, AppController.getMediaPlayerManager().getCurrentMediaId()
+                AppController.getMediaPlayerManager().bindViews(null, null, null, null, null, AppController.getMediaPlayerManager().getPlaybackView()
                         , null, -1);
 
                 boolean isPlaying = false;
@@ -223,7 +223,7 @@ public class ArticlePagerFragment2 extends Fragment implements ViewPager.OnPageC
 
                 if (!isPlaying) {
 
-                    AppController.getMediaPlayerManager().updateMedia(null, null, null, null, null, AppController.getMediaPlayerManager().getCurrentMediaId()
+                    AppController.getMediaPlayerManager().bindViews(null, null, null, null, null, AppController.getMediaPlayerManager().getPlaybackView()
                             , null, -1);
                 }
             }
@@ -337,7 +337,7 @@ public class ArticlePagerFragment2 extends Fragment implements ViewPager.OnPageC
             viewPager = view.findViewById(R.id.vpPager);
 
 
-            AppUtils appUtils = new AppUtils(Objects.requireNonNull(getActivity()));
+            DialogHelper appUtils = new DialogHelper(Objects.requireNonNull(getActivity()));
             loadingDialog = appUtils.showProgressDialog();
             // Initialize analytics
             analyticsTracker = new AnalyticsTracker(getActivity());
@@ -366,7 +366,7 @@ public class ArticlePagerFragment2 extends Fragment implements ViewPager.OnPageC
 
                 // When MainActivity.slideUpPanel.d() returns true, the dialog is dismissed instead
                 // of shown. The same rule repeats at 365 and 576.
-                if(MainActivity.slideUpPanel!=null && MainActivity.slideUpPanel.d()){
+                if(MainActivity.slideUpPanel!=null && MainActivity.slideUpPanel.isVisible()){
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
@@ -391,7 +391,7 @@ public class ArticlePagerFragment2 extends Fragment implements ViewPager.OnPageC
                     if (loadTask != null)
                         loadTask.cancel(true);
 
-                    if(MainActivity.slideUpPanel!=null && MainActivity.slideUpPanel.d()){
+                    if(MainActivity.slideUpPanel!=null && MainActivity.slideUpPanel.isVisible()){
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
@@ -618,7 +618,7 @@ public class ArticlePagerFragment2 extends Fragment implements ViewPager.OnPageC
 
             super.onPreExecute();
             try {
-                if(MainActivity.slideUpPanel!=null && MainActivity.slideUpPanel.d()){
+                if(MainActivity.slideUpPanel!=null && MainActivity.slideUpPanel.isVisible()){
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }

@@ -36,11 +36,11 @@ import com.dispatch.coldispatch.R;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.k.d_2;
-import com.google.android.gms.ads.k.e;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
-import app.feed.main.model.ads.AdItem;
-import app.feed.main.model.gallery.GalleryItem;
+import app.model.ads.AdItem;
+import app.model.gallery.GalleryItem;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class AdsGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private AnalyticsTracker eventTracker;
     private float textScale;
     private boolean clickBlocked = false;
-    private ArrayList<e> bannerAds = new ArrayList<>();
+    private ArrayList<PublisherAdView> bannerAds = new ArrayList<>();
 
     public AdsGalleryAdapter(ArrayList<Object> items, FragmentActivity activity, String categoryId, int totalCount) {
         this.items = items;
@@ -107,7 +107,7 @@ public class AdsGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             try {
                 if (items.get(position) instanceof AdItem) {
                     if (adHelper != null && adHelper.isNetworkAvailable()) {
-                        String sizes = ((AdItem) items.get(position)).getAdSizeKey();
+                        String sizes = ((AdItem) items.get(position)).getSize();
 
                         // An empty size key or the literal text "null" (in any case) hides the
                         // slot without making a request.
@@ -116,7 +116,7 @@ public class AdsGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             fluidAdHolder.dividerLine.setVisibility(View.GONE);
                         } else {
                             AdSize size = adHelper.getAdSize(sizes);
-                            final e adView = new e(context);
+                            final PublisherAdView adView = new PublisherAdView(context);
                             adView.setAdSizes(size);
                             // Keeps focus away from the views inside the ad.
                             adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -129,7 +129,7 @@ public class AdsGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 }
 
                                 @Override
-                                public void d() {
+                                public void onAdLoaded() {
                                     // A recycled holder may still hold an earlier ad, so the
                                     // container is cleared and holds only the view created in this
                                     // binding.
@@ -143,18 +143,18 @@ public class AdsGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 }
 
                                 @Override
-                                public void e() {
+                                public void onAdOpened() {
                                     eventTracker.trackEventWithLabel(context.getString(R.string.ad), context.getString(R.string.ad_tapped), AppConstants.FLUID_TYPE);
                                 }
                             };
                             adView.setAdListener(listener);
                             LinearLayout.LayoutParams adParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             adParam.gravity = Gravity.CENTER_HORIZONTAL;
-                            d_2.a_2 builder = new d_2.a_2();
-                            builder.a(AdMobAdapter.class, ((AdItem) items.get(position)).getExtras());
-                            d_2 request = builder.a();
+                            PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder();
+                            builder.addNetworkExtrasBundle(AdMobAdapter.class, ((AdItem) items.get(position)).getExtras());
+                            PublisherAdRequest request = builder.build();
                             adView.setLayoutParams(adParam);
-                            adView.a(request);
+                            adView.loadAd(request);
                         }
                     } else {
                         // With no network, any ad left from a previous binding is removed and the
@@ -194,7 +194,7 @@ public class AdsGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // Hidden until the load callback below adds the view and shows it, so a
                         // failed or slow request never leaves an empty slot on screen.
                         adHolder.adContainer.setVisibility(View.GONE);
-                        String sizes = ((AdItem) items.get(position)).getAdSizeKey();
+                        String sizes = ((AdItem) items.get(position)).getSize();
                         if (sizes.equalsIgnoreCase("") || sizes.equalsIgnoreCase("null")) {
                             adHolder.adContainer.setVisibility(View.GONE);
                             adHolder.gradientLayout.setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class AdsGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             AdSize size = adHelper.getAdSize(sizes);
                             // Tracking label is the part of the ad size's text before the first '_'
                             String category = (size + "").split("_")[0];
-                            final e adView = new e(context);
+                            final PublisherAdView adView = new PublisherAdView(context);
                             adView.setAdSizes(size);
                             adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                             adView.setAdUnitId(((AdItem) items.get(position)).getAdUnitId());
@@ -220,7 +220,7 @@ public class AdsGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 }
 
                                 @Override
-                                public void d() {
+                                public void onAdLoaded() {
                                     adHolder.adContainer.removeAllViews();
                                     adHolder.adContainer.addView(adView);
                                     adHolder.adContainer.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class AdsGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 }
 
                                 @Override
-                                public void e() {
+                                public void onAdOpened() {
                                     Log.e("ADListner", "Banner ads clicked");
                                     eventTracker.trackEventWithLabel(context.getString(R.string.ad), context.getString(R.string.ad_tapped), "" + category);
                                 }
@@ -238,11 +238,11 @@ public class AdsGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             adView.setAdListener(listener);
                             LinearLayout.LayoutParams adParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             adParam.gravity = Gravity.CENTER_HORIZONTAL;
-                            d_2.a_2 builder = new d_2.a_2();
-                            builder.a(AdMobAdapter.class, ((AdItem) items.get(position)).getExtras());
-                            d_2 request = builder.a();
+                            PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder();
+                            builder.addNetworkExtrasBundle(AdMobAdapter.class, ((AdItem) items.get(position)).getExtras());
+                            PublisherAdRequest request = builder.build();
                             adView.setLayoutParams(adParam);
-                            adView.a(request);
+                            adView.loadAd(request);
                         }
                     } else {
                         adHolder.adContainer.removeAllViews();
@@ -375,7 +375,7 @@ public class AdsGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         try {
             for (int i = 0; i < bannerAds.size(); i++) {
-                bannerAds.get(i).a();
+                bannerAds.get(i).destroy();
                 Log.e("testRecycleview1", "OK");
             }
             bannerAds.clear();

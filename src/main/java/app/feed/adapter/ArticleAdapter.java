@@ -57,7 +57,7 @@ import com.ap.sjr.controller.app.AppConstants;
 import com.ap.sjr.controller.app.AppController;
 import com.ap.sjr.player.PlaybackController;
 import com.ap.sjr.utility.AnalyticsTracker;
-import com.ap.sjr.utility.AppUtils;
+import com.ap.sjr.utility.DialogHelper;
 import com.ap.sjr.utility.EpisodeLoader;
 import com.ap.sjr.utility.LinkHandler;
 import com.ap.sjr.utility.YourRecyclerView;
@@ -109,7 +109,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * container to the full screen.
      */
     private int adHeight, adWidth;
-    private AppUtils typefaceHelper;
+    private DialogHelper typefaceHelper;
     /**
      * Banner ad views created during binding, kept so b(...) can release them. Fluid ad views are
      * not added here.
@@ -165,7 +165,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         }
         this.context = context;
-        this.typefaceHelper = new AppUtils(this.context);
+        this.typefaceHelper = new DialogHelper(this.context);
         adHeight = typefaceHelper.getScreenHeight(this.context);
         adWidth = typefaceHelper.getScreenWidth(this.context);
         this.localNewsTitle = localNewsTitle;
@@ -286,7 +286,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         this.context = context;
         this.navigator = navigator;
-        this.typefaceHelper = new AppUtils(this.context);
+        this.typefaceHelper = new DialogHelper(this.context);
         adHeight = typefaceHelper.getScreenHeight(this.context);
         adWidth = typefaceHelper.getScreenWidth(this.context);
         this.localNewsTitle = localNewsTitle;
@@ -343,7 +343,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             else
             {
                 if (linkType == LinkHandler.LinkType.PHONE) {
-                    PackageManager packageManager = com.urbanairship.g0.w();
+                    PackageManager packageManager = com.urbanairship.UAirship.getPackageManager();
                     // Dialing is offered only on devices with the telephony feature. Otherwise the
                     // tap does nothing.
                     boolean isVoiceCapable = packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
@@ -482,8 +482,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 holder.totalDurationText.setText(controller.getPlaylistArtwork());
                 holder.totalDurationText.setVisibility(View.VISIBLE);
-                holder.descriptionText.setText(controller.getPlaybackView().getDescription());
-                loader.setPublishedDate(controller.getPlaybackView().getDescription());
+                holder.descriptionText.setText(controller.getPlaybackView().getPublishedDate());
+                loader.setPublishedDate(controller.getPlaybackView().getPublishedDate());
                 loader.setDurationText(controller.getPlaybackView().getDurationText());
                 loader.loadImage(controller.getPlaybackView().getImageUrl());
                 // This row now owns the shared progress and label views.
@@ -535,7 +535,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 holder.loadingBar, loader, holder.volumeSeekBar, articleData.getCount(), "");
                         loader.setPlayingUrl(finalAuthor);
                         controller.setEpisodeUrl(localNewsTitle);
-                        controller.setPlaylistArtwork(playbackSource.getArtworkUrl());
+                        controller.setPlaylistArtwork(playbackSource.getTitle());
                         loader.loadAudio(typefaceHelper.getEmbedJsonUrl(currentTitle));
                         controller.setEpisodeTitle(typefaceHelper.getEmbedJsonUrl(currentTitle));
                     }
@@ -629,7 +629,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 // The container is emptied before adding, so a recycled row never
                                 // stacks ads.
                                 @Override
-                                public void d() {
+                                public void onAdLoaded() {
                                     // Code to be executed when an ad finishes loading.
                                     holder.adContainer.removeAllViews();
                                     holder.adContainer.addView(adView);
@@ -639,7 +639,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 }
 
                                 @Override
-                                public void e() {
+                                public void onAdOpened() {
                                     // Code to be executed when the user clicks on an ad.
                                     analyticsTracker.trackEventWithLabel(context.getString(R.string.ad), context.getString(R.string.ad_tapped), AppConstants.FLUID_TYPE);
                                 }
@@ -806,7 +806,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         holder.newsByText.setText("");
                     }
                 } else if (pageData != null) {
-                    holder.pubDateText.setText(typefaceHelper.formatDateTime(pageData.getPublishedDate()));
+                    holder.pubDateText.setText(typefaceHelper.formatDateTime(pageData.getDate()));
                     holder.newsTitleText.setText(typefaceHelper.cleanHtml(pageData.getArticleId()));
                     if (!pageData.getSummary().equalsIgnoreCase("")) {
                         if (pageData.getSummary() != null) {
@@ -843,7 +843,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 final BannerAdHolder holder = (BannerAdHolder) viewHolder;
                 holder.adView.setVisibility(View.GONE);
                 if (items.get(position) instanceof AdItem) {
-                    String sizeArray = ((AdItem) items.get(position)).getAdSizes();
+                    String sizeArray = ((AdItem) items.get(position)).getSize();
                     if (sizeArray.equalsIgnoreCase("")||sizeArray.equalsIgnoreCase("null")) {
                         holder.adView.setVisibility(View.GONE);
                     } else {
@@ -867,7 +867,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdLoaded() {
                                 // Code to be executed when an ad finishes loading.
                                 holder.adView.removeAllViews();
                                 holder.adView.addView(adView);
@@ -876,7 +876,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdOpened() {
                                 // Code to be executed when the user clicks on an ad.
                                 analyticsTracker.trackEventWithLabel(context.getString(R.string.ad), context.getString(R.string.ad_tapped), "" + bannerSize);
                             }
@@ -1073,7 +1073,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         try {
             for (int i = 0; i < adViews.size(); i++) {
-                adViews.get(i).a();
+                adViews.get(i).destroy();
             }
             // The list is cleared so the same views are not released twice and are no longer held.
             adViews.clear();

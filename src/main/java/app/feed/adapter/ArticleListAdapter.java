@@ -32,8 +32,8 @@ import app.model.article.ArticleDetail;
 import app.model.article.NewsItem;
 import app.model.article.Subtitle;
 import app.model.feed.Gallery;
-import app.model.media.GalleryItem;
-import app.model.media.PageInfo;
+import app.model.gallery.GalleryItem;
+import app.model.gallery.GalleryItem2;
 import app.article.pager.ArticleImageFragment;
 import app.article.pager.ArticlePagerFragment;
 import app.paywall.ui.PaywallFragment;
@@ -44,7 +44,7 @@ import com.ap.sjr.controller.app.AppConstants;
 import com.ap.sjr.controller.app.AppController;
 import com.ap.sjr.player.PlaybackController;
 import com.ap.sjr.utility.AnalyticsTracker;
-import com.ap.sjr.utility.AppUtils;
+import com.ap.sjr.utility.DialogHelper;
 import com.ap.sjr.utility.EpisodeLoader;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -82,12 +82,12 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private ArrayList<PublisherAdView> adViews = new ArrayList<>();
     private FragmentManager fragmentManager;
-    private AppUtils stringHelper;
+    private DialogHelper stringHelper;
     private int imageHeight;
     private int imageWidth;
     private int containerId;
     private String sectionName;
-    private PageInfo pageInfo;
+    private GalleryItem2 pageInfo;
     private TextView headerView;
     private AnalyticsTracker analyticsTracker;
 
@@ -96,10 +96,10 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * imageHeight is the item width and imageWidth is derived from it with get16by9Height. The
      * holders pass imageHeight as the layout width and imageWidth as the layout height.
      */
-    public ArticleListAdapter(ArrayList<Object> data, FragmentActivity activity, FragmentManager fragmentManager, int containerId, String sectionName, PageInfo pageInfo, TextView headerView) {
+    public ArticleListAdapter(ArrayList<Object> data, FragmentActivity activity, FragmentManager fragmentManager, int containerId, String sectionName, GalleryItem2 pageInfo, TextView headerView) {
         this.items = data;
         this.context = activity;
-        stringHelper = new AppUtils(activity);
+        stringHelper = new DialogHelper(activity);
         if (!AppController.isTablet(context)) {
             imageWidth = stringHelper.getScreenHeight(context);
             imageHeight = stringHelper.getScreenWidth(context);
@@ -133,10 +133,10 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (viewType == AppConstants.VIEW_TYPE_FLUID_AD) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dfp_fluid_size, parent, false);
             viewHolder = new DfpAdViewHolder(view);
-        } else if (viewType == AppConstants.VIEW_TYPE_TEXT_ARTICLE) {
+        } else if (viewType == AppConstants.VIEW_TYPE_ARTICLE_NO_PHOTO) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.article_without_photo, parent, false);
             viewHolder = new TextArticleViewHolder(view);
-        } else if (viewType == AppConstants.VIEW_TYPE_PHOTO_ARTICLE) {
+        } else if (viewType == AppConstants.VIEW_TYPE_ARTICLE) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_article_item, parent, false);
             viewHolder = new PhotoArticleViewHolder(view);
         } else if (viewType == AppConstants.VIEW_TYPE_AUDIO) {
@@ -777,7 +777,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 }
 
                                 @Override
-                                public void d() {
+                                public void onAdLoaded() {
                                     // The container is emptied first, so a recycled row never
                                     // holds two ad views.
                                     dfpHolder.adsContainer.removeAllViews();
@@ -790,7 +790,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 }
 
                                 @Override
-                                public void e() {
+                                public void onAdOpened() {
                                     analyticsTracker.trackEventWithLabel(context.getString(R.string.ad),
                                             context.getString(R.string.ad_tapped), AppConstants.FLUID_TYPE);
                                 }
@@ -800,7 +800,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder();
                             // The item's extras bundle is passed to the AdMob adapter with the
                             // request.
-                            builder.addNetworkExtrasBundle(AdMobAdapter.class, ((AdItem) items.get(position)).getAdExtras());
+                            builder.addNetworkExtrasBundle(AdMobAdapter.class, ((AdItem) items.get(position)).getExtras());
                             PublisherAdRequest adRequest = builder.build();
                             // Full width and centred. The layout params are set before the load is
                             // started.
@@ -830,7 +830,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (!adUnit.equalsIgnoreCase("") && stringHelper.isNetworkAvailable()) {
                     // imageWidth is passed to loadNativeAd along with the container and divider.
                     stringHelper.loadNativeAd(nativeHolder.adContainer, context, imageWidth,
-                            adUnit, ((AdItem) items.get(position)).getAdExtras(), nativeHolder.dividerLine, null, analyticsTracker);
+                            adUnit, ((AdItem) items.get(position)).getExtras(), nativeHolder.dividerLine, null, analyticsTracker);
                 } else {
                     nativeHolder.dividerLine.setVisibility(View.GONE);
                     nativeHolder.adContainer.setVisibility(View.GONE);
@@ -846,7 +846,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (items != null && items.get(position) instanceof AdItem) {
                     if (stringHelper != null && stringHelper.isNetworkAvailable()) {
 
-                        String adSize = ((AdItem) items.get(position)).getAdSize();
+                        String adSize = ((AdItem) items.get(position)).getSize();
                         // An empty or "null" size collapses the whole banner row, including the
                         // gradient.
                         if (adSize.equalsIgnoreCase("") || adSize.equalsIgnoreCase("null")) {
@@ -877,7 +877,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 }
 
                                 @Override
-                                public void d() {
+                                public void onAdLoaded() {
                                     bannerHolder.adContainer.removeAllViews();
                                     bannerHolder.adContainer.addView(adView);
                                     bannerHolder.adContainer.setVisibility(View.VISIBLE);
@@ -889,7 +889,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 }
 
                                 @Override
-                                public void e() {
+                                public void onAdOpened() {
                                     analyticsTracker.trackEventWithLabel(context.getString(R.string.ad),
                                             context.getString(R.string.ad_tapped), "" + finalAdSize);
                                 }
@@ -898,7 +898,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             lp.gravity = Gravity.CENTER_HORIZONTAL;
                             PublisherAdRequest.Builder builder = new PublisherAdRequest.Builder();
-                            builder.addNetworkExtrasBundle(AdMobAdapter.class, ((AdItem) items.get(position)).getAdExtras());
+                            builder.addNetworkExtrasBundle(AdMobAdapter.class, ((AdItem) items.get(position)).getExtras());
                             PublisherAdRequest adRequest = builder.build();
                             adView.setLayoutParams(lp);
                             adView.loadAd(adRequest);
@@ -1040,14 +1040,14 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             for (int i = 0; i < subtitles.size(); i++) {
 
                 if (subtitles.get(i) instanceof Subtitle) {
-                    if (((Subtitle) subtitles.get(i)).getHtml().length() > 0 && builder.length() <= 300) {
-                        if (!((Subtitle) subtitles.get(i)).getHtml().contains("<img")) {
-                            builder.append(stringHelper.trimTrailingNewlines(stringHelper.toSpanned(((Subtitle) subtitles.get(i)).getHtml())));
+                    if (((Subtitle) subtitles.get(i)).getText().length() > 0 && builder.length() <= 300) {
+                        if (!((Subtitle) subtitles.get(i)).getText().contains("<img")) {
+                            builder.append(stringHelper.trimTrailingNewlines(stringHelper.toSpanned(((Subtitle) subtitles.get(i)).getText())));
                             builder.append("\n");
                         } else {
                             // The non-greedy "<img.*?>" removes each image tag up to its first
                             // ">", so text on either side of the tag stays in the preview.
-                            builder.append(stringHelper.trimTrailingNewlines(stringHelper.toSpanned(((Subtitle) subtitles.get(i)).getHtml().replaceAll("<img.*?>", ""))));
+                            builder.append(stringHelper.trimTrailingNewlines(stringHelper.toSpanned(((Subtitle) subtitles.get(i)).getText().replaceAll("<img.*?>", ""))));
                             builder.append("\n");
                         }
 
@@ -1067,25 +1067,25 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemViewType(int position) {
         if ((items.get(position) instanceof AdItem)) {
-            return (((AdItem) items.get(position)).getAdType().equalsIgnoreCase(AppConstants.SPONSORED_TAG)) ? AppConstants.VIEW_TYPE_FLUID_AD : AppConstants.VIEW_TYPE_BANNER_AD;
+            return (((AdItem) items.get(position)).getType().equalsIgnoreCase(AppConstants.SPONSORED_TAG)) ? AppConstants.VIEW_TYPE_FLUID_AD : AppConstants.VIEW_TYPE_BANNER_AD;
         } else if ((items.get(position) instanceof Gallery)) {
             return AppConstants.VIEW_TYPE_GALLERY;
         } else if (items.get(position) instanceof NewsItem && ((NewsItem) items.get(position)).isEnabled()) {
             if (((NewsItem) items.get(position)).getTitle().contains("/playlists/")) {
                 if (((NewsItem) items.get(position)).getRelated().size() == 0) {
-                    return AppConstants.VIEW_TYPE_TEXT_ARTICLE;
+                    return AppConstants.VIEW_TYPE_ARTICLE_NO_PHOTO;
                 }
-                return AppConstants.VIEW_TYPE_PHOTO_ARTICLE;
+                return AppConstants.VIEW_TYPE_ARTICLE;
             }
             if (((NewsItem) items.get(position)).getShareUrl().equalsIgnoreCase("audio")) {
                 return AppConstants.VIEW_TYPE_AUDIO;
             }
-            return AppConstants.VIEW_TYPE_PHOTO_ARTICLE;
+            return AppConstants.VIEW_TYPE_ARTICLE;
         } else if (items.get(position) instanceof NewsItem) {
             if (((NewsItem) items.get(position)).getRelated().size() == 0) {
-                return AppConstants.VIEW_TYPE_TEXT_ARTICLE;
+                return AppConstants.VIEW_TYPE_ARTICLE_NO_PHOTO;
             }
-            return AppConstants.VIEW_TYPE_PHOTO_ARTICLE;
+            return AppConstants.VIEW_TYPE_ARTICLE;
         } else {
             return AppConstants.VIEW_TYPE_FOOTER;
         }
@@ -1116,7 +1116,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         try {
             for (int i = 0; i < adViews.size(); i++) {
-                adViews.get(i).a();
+                adViews.get(i).destroy();
                 Log.e("testRecycleview1", "OK");
             }
             // The list is cleared after the loop, so no view is processed twice on a later detach.

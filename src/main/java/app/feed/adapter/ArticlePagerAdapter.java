@@ -15,7 +15,7 @@ import app.model.feed.Gallery;
 import app.model.gallery.GalleryItem2;
 import app.paywall.ui.PaywallFragment;
 import app.paywall.ui.PaywallFragment2;
-import com.ap.sjr.utility.AppUtils;
+import com.ap.sjr.utility.DialogHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -32,14 +32,14 @@ public class ArticlePagerAdapter extends FragmentStatePagerAdapter {
     private int containerId;
     private FragmentManager parentFragmentManager;
     private Dialog dialog;
-    private AppUtils typeface;
+    private DialogHelper typeface;
     private String sourceName;
     private TextView titleView;
     private GalleryItem2 articleSource;
 
     public ArticlePagerAdapter(FragmentManager parentFragmentManager, FragmentManager fragmentManager,
                                ArrayList<Object> items, int containerId,
-                               String tag, Dialog dialog, AppUtils typeface,
+                               String tag, Dialog dialog, DialogHelper typeface,
                                String sourceName, TextView title, GalleryItem2 item) {
         super(fragmentManager);
         this.items = items;

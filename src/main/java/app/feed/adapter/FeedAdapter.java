@@ -23,13 +23,13 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.news.model.ads.AdItem;
+import app.model.ads.AdItem;
 import app.model.article.ArticleDetail;
 import app.model.article.NewsItem;
 import app.model.article.Subtitle;
 import app.model.feed.Gallery;
-import app.main.news.model.media.GalleryItem;
-import app.main.news.model.media.StationConfig;
+import app.model.gallery.GalleryItem;
+import app.model.gallery.GalleryItem2;
 import app.article.pager.ArticleImageFragment;
 import app.article.pager.ArticlePagerFragment;
 import app.paywall.ui.PaywallFragment;
@@ -40,14 +40,14 @@ import com.ap.sjr.controller.app.AppConstants;
 import com.ap.sjr.controller.app.AppController;
 import com.ap.sjr.player.PlaybackController;
 import com.ap.sjr.utility.AnalyticsTracker;
-import com.ap.sjr.utility.AppUtils;
+import com.ap.sjr.utility.DialogHelper;
 import com.ap.sjr.utility.EpisodeLoader;
 import com.ap.sjr.utility.PreferenceStore;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dispatch.coldispatch.R;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.k.e;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ import java.util.ArrayList;
  * ArticlePagerFragment, so the pager and this adapter see the same entries.
  */
 public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private AppUtils stringHelper;
+    private DialogHelper stringHelper;
     private Context context;
     private ArrayList<Object> items;
     private androidx.fragment.app.FragmentManager fragmentManager;
@@ -75,14 +75,14 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private TextView titleView;
     private String pageTitle;
     private ProgressBar progressBar;
-    private StationConfig playerConfig;
+    private GalleryItem2 playerConfig;
 
 
     /**
      * The screen width and height are read once here. Photo holders use them as the thumbnail
      * size, and the native ad loader receives the height.
      */
-    public FeedAdapter(ArrayList<Object> contentList, FragmentActivity context, String pageTitle, androidx.fragment.app.FragmentManager fm, int containerId, String sourceName, StationConfig stationConfig, TextView titleView, AppUtils stringHelper, AnalyticsTracker analyticsTracker) {
+    public FeedAdapter(ArrayList<Object> contentList, FragmentActivity context, String pageTitle, androidx.fragment.app.FragmentManager fm, int containerId, String sourceName, GalleryItem2 stationConfig, TextView titleView, DialogHelper stringHelper, AnalyticsTracker analyticsTracker) {
         this.items = contentList;
         this.context = context;
         this.stringHelper = stringHelper;
@@ -116,7 +116,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else if (viewType == AppConstants.VIEW_TYPE_NATIVE_AD) {
             View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.native_ad_main, parent, false);
             selectedViewHolder = new NativeAdViewHolder(rootView);
-        } else if (viewType == AppConstants.VIEW_TYPE_DFP_AD) {
+        } else if (viewType == AppConstants.VIEW_TYPE_FLUID_AD) {
             View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.dfp_fluid_size, parent, false);
             selectedViewHolder = new DfpAdViewHolder(rootView);
         } else if (viewType == AppConstants.VIEW_TYPE_AUDIO) {
@@ -263,7 +263,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             clickLocked = true;
                             ShareDialogFragment dialog = ShareDialogFragment.newInstance(((Gallery) items.get(rawHolder.getAdapterPosition())).getTitle(), ((Gallery) items.get(rawHolder.getAdapterPosition())).getCredit());
                             dialog.show(fragmentManager, "");
-                            analytics.trackEvent(context.getString(R.string.application), "Share", ((Gallery) items.get(rawHolder.getAdapterPosition())).getTitle());
+                            analytics.trackEventWithLabel(context.getString(R.string.application), "Share", ((Gallery) items.get(rawHolder.getAdapterPosition())).getTitle());
                         }
                     });
                 }
@@ -294,13 +294,13 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 String mediaUrl;
                 String subtitle;
                 if (items.get(position) instanceof NewsItem) {
-                    mediaUrl = ((NewsItem) items.get(position)).getLink();
+                    mediaUrl = ((NewsItem) items.get(position)).getSection();
                     subtitle = ((NewsItem) items.get(position)).getAuthor();
                     holder.descriptionView.setText(((NewsItem) items.get(position)).getTitle());
                 } else {
-                    mediaUrl = ((ArticleDetail) items.get(position)).getLink();
+                    mediaUrl = ((ArticleDetail) items.get(position)).getSection();
                     subtitle = ((ArticleDetail) items.get(position)).getAuthor();
-                    holder.descriptionView.setText(((ArticleDetail) items.get(position)).getTitle());
+                    holder.descriptionView.setText(((ArticleDetail) items.get(position)).getArticleId());
                 }
                 holder.totalDurationView.setVisibility(View.INVISIBLE);
                 final PlaybackController mediaPlayerManager = AppController.getMediaPlayerManager();
@@ -311,7 +311,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (mediaPlayerManager.getCurrentUrl() != null && !mediaPlayerManager.getCurrentUrl().isEmpty() && mediaPlayerManager.getCurrentUrl().equalsIgnoreCase(stringHelper.getEmbedJsonUrl(mediaUrl))) {
                     episodeLoader.setTitle(mediaPlayerManager.getPlaybackView().getTitle());
                     mediaPlayerManager.bindViewsWithTitle(holder.audioSeekBar, holder.elapsedView, holder.totalDurationView, holder.playPauseButton, holder.progressBar,
-                            mediaPlayerManager.getPlaybackView(), holder.volumeSeekBar, ((NewsItem) items.get(position)).getAudioTitle(), "");
+                            mediaPlayerManager.getPlaybackView(), holder.volumeSeekBar, ((NewsItem) items.get(position)).getCount(), "");
                     if (!mediaPlayerManager.isLoading()) {
                         holder.progressBar.setVisibility(View.VISIBLE);
                     } else {
@@ -379,7 +379,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // Skipping forward or back also requires the controller to be bound. With
                         // a matching URL but no binding, the tap does nothing.
                         if (mediaPlayerManager.isBound()) {
-                            mediaPlayerManager.seekForward();
+                            mediaPlayerManager.skipPrevious();
 
                         }
                     }
@@ -388,7 +388,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holder.rewindButton.setOnClickListener((View.OnClickListener) v -> {
                     if (mediaPlayerManager.getCurrentUrl() != null && mediaPlayerManager.getCurrentUrl().equalsIgnoreCase(stringHelper.getEmbedJsonUrl(mediaUrl))) {
                         if (mediaPlayerManager.isBound()) {
-                            mediaPlayerManager.seekBackward();
+                            mediaPlayerManager.skipNext();
                         }
 
                     }
@@ -420,7 +420,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         new Handler().postDelayed(() -> clickLocked = false, 1000);
                         clickLocked = true;
                         ShareDialogFragment.newInstance(((NewsItem) items.get(rawHolder.getAdapterPosition())).getTitle(), ((NewsItem) items.get(rawHolder.getAdapterPosition())).getShareUrl()).show(fragmentManager, "");
-                        analytics.trackEvent(context.getString(R.string.application), "Share", ((NewsItem) items.get(rawHolder.getAdapterPosition())).getTitle());
+                        analytics.trackEventWithLabel(context.getString(R.string.application), "Share", ((NewsItem) items.get(rawHolder.getAdapterPosition())).getTitle());
                     } catch (Exception ex) {
                         ex.getMessage();
                     }
@@ -432,7 +432,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                         new Handler().postDelayed(() -> clickLocked = false, 1000);
                         clickLocked = true;
-                        SubscribeDialogFragment.newInstance(((NewsItem) items.get(rawHolder.getAdapterPosition())).getTitle(), ((NewsItem) items.get(rawHolder.getAdapterPosition())).getShareUrl(), stringHelper.buildSubscribeUrl(mediaUrl)).a(fragmentManager, "");
+                        SubscribeDialogFragment.newInstance(((NewsItem) items.get(rawHolder.getAdapterPosition())).getTitle(), ((NewsItem) items.get(rawHolder.getAdapterPosition())).getShareUrl(), stringHelper.getPodcastJsonUrl(mediaUrl)).a(fragmentManager, "");
                     } catch (Exception ex) {
                         ex.getMessage();
                     }
@@ -446,9 +446,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                         new Handler().postDelayed(() -> clickLocked = false, 1000);
                         clickLocked = true;
-                        SubscribeDialogFragment.newInstance(((NewsItem) items.get(rawHolder.getAdapterPosition())).getTitle(), ((NewsItem) items.get(rawHolder.getAdapterPosition())).getShareUrl(), stringHelper.buildSubscribeUrl(mediaUrl)).a(fragmentManager, "");
+                        SubscribeDialogFragment.newInstance(((NewsItem) items.get(rawHolder.getAdapterPosition())).getTitle(), ((NewsItem) items.get(rawHolder.getAdapterPosition())).getShareUrl(), stringHelper.getPodcastJsonUrl(mediaUrl)).a(fragmentManager, "");
 
-                        analytics.trackEvent(context.getString(R.string.application), "Share", ((NewsItem) items.get(rawHolder.getAdapterPosition())).getTitle());
+                        analytics.trackEventWithLabel(context.getString(R.string.application), "Share", ((NewsItem) items.get(rawHolder.getAdapterPosition())).getTitle());
                     } catch (Exception ex) {
                         ex.getMessage();
                     }
@@ -472,22 +472,22 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             adHolder.dividerView.setVisibility(View.GONE);
                             return;
                         }
-                        com.google.android.gms.ads.FragmentActivity adSize = stringHelper.getAdSize(adSizeConfig);
+                        com.google.android.gms.ads.AdSize adSize = stringHelper.getAdSize(adSizeConfig);
                         // A new ad view and request are created on every bind of this row. The
                         // item's extras are passed to the AdMob adapter with the request.
-                        final e adView = new e(context);
+                        final PublisherAdView adView = new PublisherAdView(context);
                         adView.setAdSizes(adSize);
                         adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                         adView.setAdUnitId(((AdItem) items.get(position)).getAdUnitId());
-                        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+                        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
-                            public void a(int errorCode) {
+                            public void onAdFailedToLoad(int errorCode) {
                                 adHolder.adContainer.setVisibility(View.GONE);
                                 adHolder.dividerView.setVisibility(View.GONE);
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdLoaded() {
                                 // The ad view is attached only in this callback, after any earlier
                                 // child is removed. Until then the container keeps whatever
                                 // visibility it had.
@@ -495,21 +495,21 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 adHolder.adContainer.addView(adView);
                                 adHolder.adContainer.setVisibility(View.VISIBLE);
                                 adHolder.dividerView.setVisibility(View.VISIBLE);
-                                analytics.trackEvent(context.getString(R.string.ad), context.getString(R.string.ad_loads), AppConstants.FLUID_TYPE);
+                                analytics.trackEventWithLabel(context.getString(R.string.ad), context.getString(R.string.ad_loads), AppConstants.FLUID_TYPE);
                             }
 
                             @Override
-                            public void e() {
-                                analytics.trackEvent(context.getString(R.string.ad), context.getString(R.string.ad_tapped), AppConstants.FLUID_TYPE);
+                            public void onAdOpened() {
+                                analytics.trackEventWithLabel(context.getString(R.string.ad), context.getString(R.string.ad_tapped), AppConstants.FLUID_TYPE);
                             }
                         });
                         LinearLayout.LayoutParams adLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         adLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-                        com.google.android.gms.ads.k.d_2.a_2 adRequestBuilder = new com.google.android.gms.ads.k.d_2.a_2();
-                        adRequestBuilder.a(AdMobAdapter.class, ((AdItem) items.get(position)).getExtras());
-                        com.google.android.gms.ads.k.d_2 adRequest = adRequestBuilder.a();
+                        com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder adRequestBuilder = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder();
+                        adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, ((AdItem) items.get(position)).getExtras());
+                        com.google.android.gms.ads.doubleclick.PublisherAdRequest adRequest = adRequestBuilder.build();
                         adView.setLayoutParams(adLayoutParams);
-                        adView.a(adRequest);
+                        adView.loadAd(adRequest);
                     } else {
                         adHolder.adContainer.removeAllViews();
                         adHolder.adContainer.setVisibility(View.GONE);
@@ -544,7 +544,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 final BannerAdViewHolder bannerAdHolder = (BannerAdViewHolder) rawHolder;
                 if (items.get(position) instanceof AdItem) {
                     if (stringHelper != null && stringHelper.isNetworkAvailable()) {
-                        String adSizeConfig = ((AdItem) items.get(position)).getSizeConfig();
+                        String adSizeConfig = ((AdItem) items.get(position)).getSize();
                         if (adSizeConfig.equalsIgnoreCase("") || adSizeConfig.equalsIgnoreCase("null")) {
                             bannerAdHolder.adContainer.setVisibility(View.GONE);
                             bannerAdHolder.gradientView.setVisibility(View.GONE);
@@ -556,24 +556,24 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // view is built and requested.
                         if (bannerAdHolder.adContainer != null && bannerAdHolder.adContainer.getChildCount() > 0) {
                             View view = bannerAdHolder.adContainer.getChildAt(0);
-                            if (view instanceof e) {
-                                com.google.android.exoplayer2.util.m.b("admob", "load");
+                            if (view instanceof PublisherAdView) {
+                                com.google.android.exoplayer2.util.Log.e("admob", "load");
                             } else {
-                                com.google.android.gms.ads.FragmentActivity adSize = stringHelper.getAdSize(adSizeConfig);
-                                final e adView = new e(context);
+                                com.google.android.gms.ads.AdSize adSize = stringHelper.getAdSize(adSizeConfig);
+                                final PublisherAdView adView = new PublisherAdView(context);
                                 adView.setAdSizes(adSize);
                                 adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                                 adView.setAdUnitId(((AdItem) items.get(position)).getAdUnitId());
-                                adView.setAdListener(new com.google.android.gms.ads.a_2() {
+                                adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                                     @Override
-                                    public void a(int errorCode) {
+                                    public void onAdFailedToLoad(int errorCode) {
                                         bannerAdHolder.adContainer.setVisibility(View.GONE);
                                         bannerAdHolder.gradientView.setVisibility(View.GONE);
                                         bannerAdHolder.dividerView.setVisibility(View.GONE);
                                     }
 
                                     @Override
-                                    public void d() {
+                                    public void onAdLoaded() {
                                         bannerAdHolder.adContainer.removeAllViews();
                                         bannerAdHolder.adContainer.addView(adView);
                                         bannerAdHolder.adContainer.setVisibility(View.VISIBLE);
@@ -582,60 +582,60 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         // The analytics label is the ad size's string form up to
                                         // its first underscore. A string with no underscore is
                                         // used whole.
-                                        analytics.trackEvent(context.getString(R.string.ad), context.getString(R.string.ad_loads), (adSize + "").split("_")[0]);
+                                        analytics.trackEventWithLabel(context.getString(R.string.ad), context.getString(R.string.ad_loads), (adSize + "").split("_")[0]);
                                     }
 
                                     @Override
-                                    public void e() {
-                                        analytics.trackEvent(context.getString(R.string.ad), context.getString(R.string.ad_tapped), (adSize + "").split("_")[0]);
+                                    public void onAdOpened() {
+                                        analytics.trackEventWithLabel(context.getString(R.string.ad), context.getString(R.string.ad_tapped), (adSize + "").split("_")[0]);
                                     }
                                 });
 
                                 LinearLayout.LayoutParams adLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 adLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-                                com.google.android.gms.ads.k.d_2.a_2 adRequestBuilder = new com.google.android.gms.ads.k.d_2.a_2();
-                                adRequestBuilder.a(AdMobAdapter.class, ((AdItem) items.get(position)).getExtras());
-                                com.google.android.gms.ads.k.d_2 adRequest = adRequestBuilder.a();
+                                com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder adRequestBuilder = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder();
+                                adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, ((AdItem) items.get(position)).getExtras());
+                                com.google.android.gms.ads.doubleclick.PublisherAdRequest adRequest = adRequestBuilder.build();
                                 adView.setLayoutParams(adLayoutParams);
-                                adView.a(adRequest);
+                                adView.loadAd(adRequest);
                             }
                         } else {
-                            com.google.android.gms.ads.FragmentActivity adSize = stringHelper.getAdSize(adSizeConfig);
-                            final e adView = new e(context);
+                            com.google.android.gms.ads.AdSize adSize = stringHelper.getAdSize(adSizeConfig);
+                            final PublisherAdView adView = new PublisherAdView(context);
                             adView.setAdSizes(adSize);
                             adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                             adView.setAdUnitId(((AdItem) items.get(position)).getAdUnitId());
-                            adView.setAdListener(new com.google.android.gms.ads.a_2() {
+                            adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                                 @Override
-                                public void a(int errorCode) {
+                                public void onAdFailedToLoad(int errorCode) {
                                     bannerAdHolder.adContainer.setVisibility(View.GONE);
                                     bannerAdHolder.gradientView.setVisibility(View.GONE);
                                     bannerAdHolder.dividerView.setVisibility(View.GONE);
                                 }
 
                                 @Override
-                                public void d() {
+                                public void onAdLoaded() {
                                     bannerAdHolder.adContainer.removeAllViews();
                                     bannerAdHolder.adContainer.addView(adView);
                                     bannerAdHolder.adContainer.setVisibility(View.VISIBLE);
                                     bannerAdHolder.gradientView.setVisibility(View.VISIBLE);
                                     bannerAdHolder.dividerView.setVisibility(View.VISIBLE);
-                                    analytics.trackEvent(context.getString(R.string.ad), context.getString(R.string.ad_loads), (adSize + "").split("_")[0]);
+                                    analytics.trackEventWithLabel(context.getString(R.string.ad), context.getString(R.string.ad_loads), (adSize + "").split("_")[0]);
                                 }
 
                                 @Override
-                                public void e() {
-                                    analytics.trackEvent(context.getString(R.string.ad), context.getString(R.string.ad_tapped), (adSize + "").split("_")[0]);
+                                public void onAdOpened() {
+                                    analytics.trackEventWithLabel(context.getString(R.string.ad), context.getString(R.string.ad_tapped), (adSize + "").split("_")[0]);
                                 }
                             });
 
                             LinearLayout.LayoutParams adLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             adLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-                            com.google.android.gms.ads.k.d_2.a_2 adRequestBuilder = new com.google.android.gms.ads.k.d_2.a_2();
-                            adRequestBuilder.a(AdMobAdapter.class, ((AdItem) items.get(position)).getExtras());
-                            com.google.android.gms.ads.k.d_2 adRequest = adRequestBuilder.a();
+                            com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder adRequestBuilder = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder();
+                            adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, ((AdItem) items.get(position)).getExtras());
+                            com.google.android.gms.ads.doubleclick.PublisherAdRequest adRequest = adRequestBuilder.build();
                             adView.setLayoutParams(adLayoutParams);
-                            adView.a(adRequest);
+                            adView.loadAd(adRequest);
                         }
                     } else {
                         bannerAdHolder.adContainer.removeAllViews();
@@ -652,7 +652,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 final ArticleItemViewHolder articleHolder = (ArticleItemViewHolder) rawHolder;
                 articleHolder.thumbnail.setImageResource(R.drawable.box);
                 if (items.get(position) instanceof NewsItem) {
-                    ArrayList<Object> mediaItems = ((NewsItem) items.get(position)).getImages();
+                    ArrayList<Object> mediaItems = ((NewsItem) items.get(position)).getRelated();
                     // With a null first entry, the second entry is used as the thumbnail.
                     if (mediaItems.size() > 0) {
                         GalleryItem mediaContent = null;
@@ -669,7 +669,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                         // The video icon hides only when both the video id and the video URL are
                         // empty strings.
-                        if (((NewsItem) items.get(position)).getVideoId().equalsIgnoreCase("") && ((NewsItem) items.get(position)).getVideoUrl().equalsIgnoreCase("")) {
+                        if (((NewsItem) items.get(position)).getCompactCode().equalsIgnoreCase("") && ((NewsItem) items.get(position)).getCompactRef().equalsIgnoreCase("")) {
                             articleHolder.youtubeContainer.setVisibility(View.GONE);
                         } else {
                             articleHolder.youtubeContainer.setVisibility(View.VISIBLE);
@@ -677,7 +677,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // The podcast badge uses the same rule as getItemViewType: it shows for
                         // podcasts that are not playlists. Audio-type podcasts never reach this
                         // branch because they get the audio row.
-                        if (((NewsItem) items.get(position)).isPodcast() && !((NewsItem) items.get(position)).getLink().contains("/playlists/")) {
+                        if (((NewsItem) items.get(position)).isEnabled() && !((NewsItem) items.get(position)).getSection().contains("/playlists/")) {
                             articleHolder.podcastContainer.setVisibility(View.VISIBLE);
                         } else {
                             articleHolder.podcastContainer.setVisibility(View.GONE);
@@ -690,7 +690,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             new Handler().postDelayed(() -> clickLocked = false, 500);
                             clickLocked = true;
 
-                            analytics.trackEvent(context.getString(R.string.navigation), context.getString(R.string.analyticsActionIconClick), context.getString(R.string.analyticsActionphoto));
+                            analytics.trackEventWithLabel(context.getString(R.string.navigation), context.getString(R.string.analyticsActionIconClick), context.getString(R.string.analyticsActionphoto));
                             try {
                                 PaywallFragment.sVisible = false;
                                 NewsItem newsItem = (NewsItem) items.get(rawHolder.getAdapterPosition());
@@ -728,7 +728,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 }
                                 new Handler().postDelayed(() -> clickLocked = false, 500);
                                 clickLocked = true;
-                                analytics.trackEvent(context.getString(R.string.navigation), context.getString(R.string.analyticsActionIconClick), context.getString(R.string.analyticsActionYoutube));
+                                analytics.trackEventWithLabel(context.getString(R.string.navigation), context.getString(R.string.analyticsActionIconClick), context.getString(R.string.analyticsActionYoutube));
                                 // The "YOUTUBE" preference is true only after an icon tap. An
                                 // ordinary article tap resets it to false, and the pager receives
                                 // a matching "YOUTUBE" mode string.
@@ -849,7 +849,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             clickLocked = true;
                             ShareDialogFragment dialog = ShareDialogFragment.newInstance(((NewsItem) items.get(rawHolder.getAdapterPosition())).getTitle(), ((NewsItem) items.get(rawHolder.getAdapterPosition())).getShareUrl());
                             dialog.show(fragmentManager, "");
-                            analytics.trackEvent(context.getString(R.string.application), "Share", ((NewsItem) items.get(rawHolder.getAdapterPosition())).getTitle());
+                            analytics.trackEventWithLabel(context.getString(R.string.application), "Share", ((NewsItem) items.get(rawHolder.getAdapterPosition())).getTitle());
                         } catch (Exception ex) {
                             ex.getMessage();
                         }
@@ -875,17 +875,17 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     contentHolder.titleView.setText(stringHelper.buildStyledText(stringHelper.boldTypeface, 15, newsItem.getTitle()).toString().trim());
                     contentHolder.descriptionView.setText(buildPreview(newsItem.getTags()).trim());
 
-                    contentHolder.descriptionView.setTypeface(stringHelper.regularTypeface);
+                    contentHolder.descriptionView.setTypeface(stringHelper.mediumTypeface);
                     contentHolder.descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                 } catch (Exception ex) {
                     ex.getMessage();
                 }
-                if (((NewsItem) items.get(position)).getVideoId().equalsIgnoreCase("") && ((NewsItem) items.get(position)).getVideoUrl().equalsIgnoreCase("")) {
+                if (((NewsItem) items.get(position)).getCompactCode().equalsIgnoreCase("") && ((NewsItem) items.get(position)).getCompactRef().equalsIgnoreCase("")) {
                     contentHolder.youtubeContainer.setVisibility(View.GONE);
                 } else {
                     contentHolder.youtubeContainer.setVisibility(View.VISIBLE);
                 }
-                if (((NewsItem) items.get(position)).isPodcast() && !((NewsItem) items.get(position)).getLink().contains("/playlists/")) {
+                if (((NewsItem) items.get(position)).isEnabled() && !((NewsItem) items.get(position)).getSection().contains("/playlists/")) {
                     contentHolder.podcastContainer.setVisibility(View.VISIBLE);
                 } else {
                     contentHolder.podcastContainer.setVisibility(View.GONE);
@@ -897,7 +897,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                         new Handler().postDelayed(() -> clickLocked = false, 1000);
                         clickLocked = true;
-                        analytics.trackEvent(context.getString(R.string.navigation), context.getString(R.string.analyticsActionIconClick), context.getString(R.string.analyticsActionYoutube));
+                        analytics.trackEventWithLabel(context.getString(R.string.navigation), context.getString(R.string.analyticsActionIconClick), context.getString(R.string.analyticsActionYoutube));
                         PaywallFragment.sVisible = false;
 
                         ArticlePagerFragment detailFragment = ArticlePagerFragment.newInstance(pageTitle, fragmentManager, containerId, items, newsItem.getAuthor(), "YOUTUBE", playerConfig, titleView);
@@ -940,7 +940,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         new Handler().postDelayed(() -> clickLocked = false, 1000);
                         clickLocked = true;
                         ShareDialogFragment.newInstance(newsItem.getTitle(), newsItem.getShareUrl()).show(fragmentManager, "");
-                        analytics.trackEvent(context.getString(R.string.application), "Share", newsItem.getTitle());
+                        analytics.trackEventWithLabel(context.getString(R.string.application), "Share", newsItem.getTitle());
 
                     } catch (Exception ex) {
                         ex.getMessage();
@@ -968,12 +968,12 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (((Subtitle) elements.get(index)).getText().length() > 0 && builder.length() <= 300) {
 
                         if (!((Subtitle) elements.get(index)).getText().contains("<img")) {
-                            builder.append(stringHelper.stripTrailingPunctuation(stringHelper.parseHtml(((Subtitle) elements.get(index)).getText())));
+                            builder.append(stringHelper.stripTrailingPunctuation(stringHelper.cleanHtml(((Subtitle) elements.get(index)).getText())));
                             builder.append("\n");
                         } else {
                             // Each <img ...> tag is removed up to its first '>' before the HTML is
                             // parsed, so image markup does not reach the preview text.
-                            builder.append(stringHelper.stripTrailingPunctuation(stringHelper.parseHtml(((Subtitle) elements.get(index)).getText().replaceAll("<img.*?>", ""))));
+                            builder.append(stringHelper.stripTrailingPunctuation(stringHelper.cleanHtml(((Subtitle) elements.get(index)).getText().replaceAll("<img.*?>", ""))));
                             builder.append("\n");
                         }
                     } else if (builder.length() > 300) {
@@ -1000,29 +1000,29 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Ads whose type equals SPONSORED_TAG (ignoring case) get the fluid ad row. Every
             // other ad gets the banner row.
             if (((AdItem) items.get(position)).getType().equalsIgnoreCase(AppConstants.SPONSORED_TAG)) {
-                return (AppConstants.VIEW_TYPE_DFP_AD);
+                return (AppConstants.VIEW_TYPE_FLUID_AD);
             }
             return (AppConstants.VIEW_TYPE_BANNER_AD);   // Banner Type
         } else if (items.get(position) instanceof NewsItem) {
 
-            if (((NewsItem) items.get(position)).isPodcast()) {
+            if (((NewsItem) items.get(position)).isEnabled()) {
 
                 // Podcast links containing "/playlists/" show as normal articles. Other podcasts
                 // use the audio player row only when their media type is "audio".
-                if (((NewsItem) items.get(position)).getLink().contains("/playlists/")) {
+                if (((NewsItem) items.get(position)).getSection().contains("/playlists/")) {
 
                     // Articles with no images use the text-only layout. Articles with at least one
                     // image use the photo layout.
-                    if (((NewsItem) items.get(position)).getImages().size() == 0) {
+                    if (((NewsItem) items.get(position)).getRelated().size() == 0) {
                         return (AppConstants.VIEW_TYPE_ARTICLE_NO_PHOTO);
                     } else {
                         return (AppConstants.VIEW_TYPE_ARTICLE);
                     }
                 } else {
-                    if (((NewsItem) items.get(position)).getMediaType().equalsIgnoreCase("audio")) {
+                    if (((NewsItem) items.get(position)).getShareUrl().equalsIgnoreCase("audio")) {
                         return (AppConstants.VIEW_TYPE_AUDIO);
                     } else {
-                        if (((NewsItem) items.get(position)).getImages().size() == 0) {
+                        if (((NewsItem) items.get(position)).getRelated().size() == 0) {
                             return (AppConstants.VIEW_TYPE_ARTICLE_NO_PHOTO);
                         } else {
                             return (AppConstants.VIEW_TYPE_ARTICLE);
@@ -1030,7 +1030,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
             } else {
-                if (((NewsItem) items.get(position)).getImages().size() == 0) {
+                if (((NewsItem) items.get(position)).getRelated().size() == 0) {
                     return (AppConstants.VIEW_TYPE_ARTICLE_NO_PHOTO);
                 } else {
                     return (AppConstants.VIEW_TYPE_ARTICLE);
@@ -1089,8 +1089,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
                 playbackController.setEpisodeUrl(sourceName);
-                playbackController.setPlaylistArtwork(playerConfig.getArtwork());
-                playbackController.bindViewsWithTitle(holder.audioSeekBar, holder.elapsedView, holder.totalDurationView, holder.playPauseButton, holder.progressBar, episodeLoader, holder.volumeSeekBar, ((NewsItem) items.get(position)).getAudioTitle(), "");
+                playbackController.setPlaylistArtwork(playerConfig.getTitle());
+                playbackController.bindViewsWithTitle(holder.audioSeekBar, holder.elapsedView, holder.totalDurationView, holder.playPauseButton, holder.progressBar, episodeLoader, holder.volumeSeekBar, ((NewsItem) items.get(position)).getCount(), "");
                 playbackController.setPlaylist(playUrl);
                 episodeLoader.setPlayingUrl(playUrl);
                 // The episode is loaded from the embed JSON URL derived from mediaUrl. This same

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.gallery.GalleryItem;
 import com.ap.sjr.controller.app.AppConstants;
 import com.ap.sjr.controller.app.AppController;
-import com.ap.sjr.utility.AppUtils;
+import com.ap.sjr.utility.DialogHelper;
 import com.ap.sjr.views.activities.PinchZoomActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -40,7 +40,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * One flag for the whole adapter, so a tap on any image blocks taps on every image for 500 ms.
      */
     private boolean clickLocked = false;
-    private AppUtils fontHelper;
+    private DialogHelper fontHelper;
     /**
      * The caption total comes from the caller and can differ from items.size(), which also counts
      * footer entries.
@@ -75,7 +75,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public GalleryAdapter(ArrayList<GalleryItem> items, FragmentActivity context, int count) {
         this.items = items;
         this.context = context;
-        fontHelper = new AppUtils(this.context);
+        fontHelper = new DialogHelper(this.context);
         this.totalCount = count;
     }
 

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import app.model.gallery.GalleryItem2;
 import com.ap.sjr.controller.app.AppController;
-import com.ap.sjr.utility.AppUtils;
+import com.ap.sjr.utility.DialogHelper;
 import com.ap.sjr.views.activities.MainActivity;
 import com.dispatch.coldispatch.R;
 
@@ -25,9 +25,9 @@ import java.util.ArrayList;
 public class LeftMenuAdapter extends BaseAdapter {
     private Context c;
     private ArrayList<GalleryItem2> nameList;
-    private AppUtils fontHelper;
+    private DialogHelper fontHelper;
 
-    public LeftMenuAdapter(Context c, ArrayList<GalleryItem2> nameList, AppUtils fontHelper) {
+    public LeftMenuAdapter(Context c, ArrayList<GalleryItem2> nameList, DialogHelper fontHelper) {
         this.nameList = nameList;
         this.c = c;
         this.fontHelper = fontHelper;
@@ -63,7 +63,7 @@ public class LeftMenuAdapter extends BaseAdapter {
             v = inflater.inflate(R.layout.left_menu_items, parent, false);
         }
         TextView tv_name = (TextView) v.findViewById(R.id.tv_left_menu_name);
-        tv_name.setText(nameList.get(position).getName());
+        tv_name.setText(nameList.get(position).getTitle());
         tv_name.setTypeface(fontHelper.mediumTypeface);
 
         // The selection is read from a static field on each bind, so the list must be refreshed

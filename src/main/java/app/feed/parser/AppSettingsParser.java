@@ -2,12 +2,12 @@ package app.feed.parser;
 
 import android.os.Bundle;
 
-import app.news.base.model.ads.AdItem;
+import app.model.ads.AdItem;
 import app.news.base.model.ads.AdmobSettings;
 import app.news.base.model.settings.AdConfig;
 import app.news.base.model.settings.AppConfig;
 import app.news.base.model.settings.AppSettings;
-import app.news.base.model.settings.GalleryItem2;
+import app.model.gallery.GalleryItem2;
 import app.news.base.model.settings.InAppPurchaseSettings;
 import app.news.base.model.settings.Messages;
 import app.news.base.model.settings.Mg2PaywallSettings;

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import com.ap.sjr.controller.app.AppController;
 
-import app.model.ad.AdItem;
-import app.model.media.GalleryItem;
+import app.model.ads.AdItem;
+import app.model.gallery.GalleryItem;
 import app.model.article.ArticleDetail;
 import app.model.article.NewsItem;
 import app.model.article.Subtitle;

@@ -46,14 +46,14 @@ import app.model.VideoIdEvent;
 import app.model.article.ArticleDetail;
 import app.model.article.NewsItem;
 import app.model.article.Subtitle;
-import app.model.gallery.ArticleListener;
+import app.model.gallery.GalleryItem2;
 import app.paywall.ui.FeedFragment;
 import app.paywall.ui.ShareDialogFragment;
 import app.billing2.PurchaseManager;
 
 import com.ap.sjr.controller.app.AppConstants;
 import com.ap.sjr.utility.AnalyticsTracker;
-import com.ap.sjr.utility.AppUtils;
+import com.ap.sjr.utility.DialogHelper;
 import com.ap.sjr.utility.ContactType;
 import com.ap.sjr.utility.DebouncedClickListener;
 import com.ap.sjr.utility.LogoutHelper;
@@ -98,7 +98,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
      */
     private NewsItem article;
     private ArticleDetail video;
-    private AppUtils displayHelper;
+    private DialogHelper displayHelper;
     public RelativeLayout imageLayout;
     public RelativeLayout imageLayoutThumbnail;
     private int imageWidth;
@@ -117,7 +117,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
      * returns early, so a burst of taps opens one dialog.
      */
     private boolean shareClickPending = false;
-    private ArticleListener articleListener;
+    private GalleryItem2 articleListener;
     private PaywallManager paywallView;
     /**
      * Gates only the first paywall check in b(). After that check runs or is skipped, b() sets
@@ -155,7 +155,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                 }
 
                 if (paywallView != null) {
-                    if (article != null && !article.getContentType().equalsIgnoreCase("audio")) {
+                    if (article != null && !article.getShareUrl().equalsIgnoreCase("audio")) {
                         paywallView.checkPaywall(article.getAuthor(), hostFragment, paywallLayoutParent, paywallLayout, true, screenTitle + " - " + article.getArticleId());
 
                     } else if (video != null && !video.getContentType().equalsIgnoreCase("audio")) {
@@ -354,7 +354,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
         // Layout changes run only while the ARTICLE_KEY preference is true, and b() and
         // openArticleDetails write it false. Otherwise only video instances get their header
         // resized, with no fullscreen handling.
-        if (PreferenceStore.getBoolean(Objects.requireNonNull(getActivity()), AppConstants.ARTICLE_KEY, false)) {
+        if (PreferenceStore.getBoolean2(Objects.requireNonNull(getActivity()), AppConstants.ARTICLE_KEY, false)) {
             recyclerView.setEnableScroll(false);
 
             switch (newConfig.orientation) {
@@ -463,17 +463,17 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
         // The temporary token takes priority over the stored one. When both are empty no request
         // is made and the dialog is never shown.
         String token = "";
-        if (!PreferenceStore.getString(Objects.requireNonNull(getActivity()), AppConstants.TOKEN_STRING_TEMP_KEY, "").equalsIgnoreCase("")) {
-            token = PreferenceStore.getString(getActivity(), AppConstants.TOKEN_STRING_TEMP_KEY, "");
-        } else if (!PreferenceStore.getString(getActivity(), AppConstants.TOKEN_STRING_KEY, "").equalsIgnoreCase("")) {
-            token = PreferenceStore.getString(getActivity(), AppConstants.TOKEN_STRING_KEY, "");
+        if (!PreferenceStore.getString2(Objects.requireNonNull(getActivity()), AppConstants.TOKEN_STRING_TEMP_KEY, "").equalsIgnoreCase("")) {
+            token = PreferenceStore.getString2(getActivity(), AppConstants.TOKEN_STRING_TEMP_KEY, "");
+        } else if (!PreferenceStore.getString2(getActivity(), AppConstants.TOKEN_STRING_KEY, "").equalsIgnoreCase("")) {
+            token = PreferenceStore.getString2(getActivity(), AppConstants.TOKEN_STRING_KEY, "");
         }
 
         if (!token.equalsIgnoreCase("")) {
             Uri.Builder targetUrl = Uri.parse("https://id.tinypass.com/")
                     .buildUpon()
                     .encodedPath("id/api/v1/identity/logout")
-                    .appendQueryParameter("client_id", PreferenceStore.getString(getActivity(), "app_id", ""))
+                    .appendQueryParameter("client_id", PreferenceStore.getString2(getActivity(), "app_id", ""))
                     .appendQueryParameter("token", token);
 
             Request request = new Request.Builder()
@@ -644,14 +644,14 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                         if (MainActivity.appConfig.getMg2Config().isEnabled()) {
                             MG2OAuthActivity.MG2Launcher launcher = new MG2OAuthActivity.MG2Launcher(getActivity(), "", rootView, MainActivity.appConfig.getMg2Config());
                             launcher.setRequestCode(42);
-                            launcher.setLoginMode(true);
+                            launcher.setLogin(true);
                             launcher.start();
                             return;
                         }
-                        OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString(getActivity(), "app_id", ""), title, rootView, MainActivity.appConfig.getSubscriptionConfig().isOAuthEnabled());
+                        OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(getActivity(), "app_id", ""), title, rootView, MainActivity.appConfig.getSubscriptionConfig().isOAuthEnabled());
                         builder.setRequestCode(42);
-                        builder.setLoginMode(false);
-                        builder.setAuthType(PaywallManager.meterConfig.getAuthType());
+                        builder.setDisableSignUp(false);
+                        builder.setLoginMode(PaywallManager.meterConfig.getAuthType());
                         builder.setAction("login");
                         builder.setDebug(getActivity().getResources().getBoolean(R.bool.isDebug));
                         builder.start();
@@ -662,8 +662,8 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                         if (PaywallManager.meterConfig.getAuthType().equalsIgnoreCase("O")) {
                             openLoginPage(title);
                         } else {
-                            if (!PreferenceStore.getString(Objects.requireNonNull(getContext()), AppConstants.TOKEN_PREFIX, "").isEmpty()) {
-                                new LogoutHelper(ArticleDetailsFragment.this, displayHelper).logout(PreferenceStore.getString(Objects.requireNonNull(getActivity()), "app_id", ""), PreferenceStore.getString(Objects.requireNonNull(getContext()), AppConstants.TOKEN_PREFIX, ""), title);
+                            if (!PreferenceStore.getString2(Objects.requireNonNull(getContext()), AppConstants.TOKEN_PREFIX, "").isEmpty()) {
+                                new LogoutHelper(ArticleDetailsFragment.this, displayHelper).logout(PreferenceStore.getString2(Objects.requireNonNull(getActivity()), "app_id", ""), PreferenceStore.getString2(Objects.requireNonNull(getContext()), AppConstants.TOKEN_PREFIX, ""), title);
                             } else {
                                 openLoginPage(title);
                             }
@@ -701,7 +701,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                     new ToggleState(true)
             );
 
-            PreferenceStore.putBoolean(Objects.requireNonNull(getContext()), AppConstants.SPLASH_KEY, false);
+            PreferenceStore.putBoolean(Objects.requireNonNull(getContext()), AppConstants.TOKEN_KEY, false);
             PreferenceStore.putBoolean(getContext(), AppConstants.GOOGLE_ON_OFF_KEY, true);
 
             analyticsHelper.trackEvent(getContext().getString(R.string.paywall),
@@ -720,13 +720,13 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                     if (MainActivity.appConfig.getMg2Config().isEnabled()) {
                         MG2OAuthActivity.MG2Launcher launcher = new MG2OAuthActivity.MG2Launcher(getActivity(), "", rootView, MainActivity.appConfig.getMg2Config());
                         launcher.setRequestCode(42);
-                        launcher.setLoginMode(false);
+                        launcher.setLogin(false);
                         launcher.start();
                     } else {
-                        OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString(getActivity(), "app_id", ""), null, rootView, MainActivity.appConfig.getSubscriptionConfig().isOAuthEnabled());
+                        OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(getActivity(), "app_id", ""), null, rootView, MainActivity.appConfig.getSubscriptionConfig().isOAuthEnabled());
                         builder.setRequestCode(42);
-                        builder.setLoginMode(false);
-                        builder.setAuthType(PaywallManager.meterConfig.getAuthType());
+                        builder.setDisableSignUp(false);
+                        builder.setLoginMode(PaywallManager.meterConfig.getAuthType());
                         builder.setAction("register");
                         builder.setDebug(getActivity().getResources().getBoolean(R.bool.isDebug));
                         builder.start();
@@ -822,14 +822,14 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                         if (MainActivity.appConfig.getMg2Config().isEnabled()) {
                             MG2OAuthActivity.MG2Launcher launcher = new MG2OAuthActivity.MG2Launcher(getActivity(), "", rootView, MainActivity.appConfig.getMg2Config());
                             launcher.setRequestCode(42);
-                            launcher.setLoginMode(true);
+                            launcher.setLogin(true);
                             launcher.start();
                             return;
                         }
-                        OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString(getActivity(), "app_id", ""), title, rootView, MainActivity.appConfig.getSubscriptionConfig().isOAuthEnabled());
+                        OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(getActivity(), "app_id", ""), title, rootView, MainActivity.appConfig.getSubscriptionConfig().isOAuthEnabled());
                         builder.setRequestCode(42);
-                        builder.setLoginMode(false);
-                        builder.setAuthType(PaywallManager.meterConfig.getAuthType());
+                        builder.setDisableSignUp(false);
+                        builder.setLoginMode(PaywallManager.meterConfig.getAuthType());
                         builder.setAction("login");
                         builder.setDebug(getActivity().getResources().getBoolean(R.bool.isDebug));
                         builder.start();
@@ -838,8 +838,8 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                         if (PaywallManager.meterConfig.getAuthType().equalsIgnoreCase("O")) {
                             openLoginPage(title);
                         } else {
-                            if (!PreferenceStore.getString(Objects.requireNonNull(getContext()), AppConstants.TOKEN_PREFIX, "").isEmpty()) {
-                                new LogoutHelper(ArticleDetailsFragment.this, displayHelper).logout(PreferenceStore.getString(Objects.requireNonNull(getActivity()), "app_id", ""), PreferenceStore.getString(Objects.requireNonNull(getContext()), AppConstants.TOKEN_PREFIX, ""), title);
+                            if (!PreferenceStore.getString2(Objects.requireNonNull(getContext()), AppConstants.TOKEN_PREFIX, "").isEmpty()) {
+                                new LogoutHelper(ArticleDetailsFragment.this, displayHelper).logout(PreferenceStore.getString2(Objects.requireNonNull(getActivity()), "app_id", ""), PreferenceStore.getString2(Objects.requireNonNull(getContext()), AppConstants.TOKEN_PREFIX, ""), title);
                             } else {
                                 openLoginPage(title);
                             }
@@ -953,7 +953,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                 }
                 // The podcast control shows only for enabled items outside "/playlists/" sections
                 // that are not audio.
-                if (article != null && article.isEnabled() && !article.getSection().contains("/playlists/") && !article.getContentType().equalsIgnoreCase("audio")) {
+                if (article != null && article.isEnabled() && !article.getSection().contains("/playlists/") && !article.getShareUrl().equalsIgnoreCase("audio")) {
                     photoPodcast.setVisibility(View.VISIBLE);
                 } else if (article != null) {
                     photoPodcast.setVisibility(View.GONE);
@@ -1055,7 +1055,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
             paywallLayoutParent = rootView.findViewById(R.id.paywall_layout_parent);
             paywallLayout = rootView.findViewById(R.id.paywall_layout);
             paywallView = new PaywallManager(getActivity());
-            displayHelper = new AppUtils(Objects.requireNonNull(getActivity()));
+            displayHelper = new DialogHelper(Objects.requireNonNull(getActivity()));
 
             thumbnailView = rootView.findViewById(R.id.image_thumbnail);
             RelativeLayout mainContent = rootView.findViewById(R.id.main_content);
@@ -1254,7 +1254,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                 if (Objects.requireNonNull(recyclerView.findViewHolderForAdapterPosition(i)).getItemViewType() != 0) {
                     // Only rows whose holder's h() value equals AppConstants.HIGHLIGHT_VIEW_TYPE
                     // are highlighted.
-                    if (Objects.requireNonNull(recyclerView.findViewHolderForAdapterPosition(i)).getItemViewType() == AppConstants.HIGHLIGHT_VIEW_TYPE) {
+                    if (Objects.requireNonNull(recyclerView.findViewHolderForAdapterPosition(i)).getItemViewType() == AppConstants.VIEW_TYPE_AUDIO_PLAYER) {
                         adapter.highlightItem(i);
                     }
                 }
@@ -1302,7 +1302,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
      * Static methods of fragment
      * */
     public static ArticleDetailsFragment newInstance(NewsItem article, String screenTitle, FragmentManager containerFragment,
-                                                     int containerId, boolean showPaywall, FragmentManager activity, Dialog dialog, ArticleListener articleListener) {
+                                                     int containerId, boolean showPaywall, FragmentManager activity, Dialog dialog, GalleryItem2 articleListener) {
         // The item and its collaborators are held in plain fields and the argument bundle is
         // empty, so the instance is complete only as built here.
         ArticleDetailsFragment fragment = new ArticleDetailsFragment();
@@ -1324,7 +1324,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
      * Same as the NewsItem factory but fills video; fragmentListener carries the showPaywall flag.
      */
     public static ArticleDetailsFragment newInstance(ArticleDetail article, String section, FragmentManager containerFragment, int containerId, boolean
-            fragmentListener, FragmentManager activity, Dialog progIndicator, ArticleListener articleListener) {
+            fragmentListener, FragmentManager activity, Dialog progIndicator, GalleryItem2 articleListener) {
         ArticleDetailsFragment fragment = new ArticleDetailsFragment();
         fragment.setArguments(new Bundle());
         fragment.video = null;
@@ -1444,7 +1444,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
             // are never checked.
             if (paywallLayoutParent != null && !paywallLayoutParent.isShown()) {
                 if (shouldShowPaywall) {
-                    if (article != null && !article.getContentType().equalsIgnoreCase("audio")) {
+                    if (article != null && !article.getShareUrl().equalsIgnoreCase("audio")) {
                         paywallView.checkPaywall(article.getAuthor(), hostFragment, paywallLayoutParent, paywallLayout, false, screenTitle + " - " + article.getArticleId());
                     } else if (video != null && !video.getContentType().equalsIgnoreCase("audio")) {
                         paywallView.checkPaywall(video.getAuthor(), hostFragment, paywallLayoutParent, paywallLayout, false, screenTitle + " - " + video.getArticleId());
@@ -1595,10 +1595,10 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
     private void openLoginPage(String title) {
         // Same launch as the OAuth branch of the login buttons: request code 42, login mode false
         // and action "login".
-        OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString(Objects.requireNonNull(getActivity()), "app_id", ""), title, rootView, MainActivity.appConfig.getSubscriptionConfig().isOAuthEnabled());
+        OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(Objects.requireNonNull(getActivity()), "app_id", ""), title, rootView, MainActivity.appConfig.getSubscriptionConfig().isOAuthEnabled());
         builder.setRequestCode(42);
-        builder.setLoginMode(false);
-        builder.setAuthType(PaywallManager.meterConfig.getAuthType());
+        builder.setDisableSignUp(false);
+        builder.setLoginMode(PaywallManager.meterConfig.getAuthType());
         builder.setAction("login");
         builder.setDebug(getActivity().getResources().getBoolean(R.bool.isDebug));
         builder.start();
@@ -1632,15 +1632,15 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
         if (PaywallManager.meterConfig == null) return;
 
         // Retrieve user authentication and session flags from shared preferences
-        boolean sessionExpired = PreferenceStore.getBoolean(
+        boolean sessionExpired = PreferenceStore.getBoolean2(
                 Objects.requireNonNull(getActivity()), "session_expired", false);
         // The flags are read fresh on every call, so preference writes must come before the call.
         // Precedence is session_expired first, then isAuthorized without skip_piano, then
         // cancel_piano, then isAuthorized alone.
-        boolean isAuthorized = PreferenceStore.getBoolean(
+        boolean isAuthorized = PreferenceStore.getBoolean2(
                 Objects.requireNonNull(getActivity()), "isAuthorized", false);
-        boolean skipPiano = PreferenceStore.getBoolean(getActivity(), "skip_piano", false);
-        boolean cancelPiano = PreferenceStore.getBoolean(
+        boolean skipPiano = PreferenceStore.getBoolean2(getActivity(), "skip_piano", false);
+        boolean cancelPiano = PreferenceStore.getBoolean2(
                 Objects.requireNonNull(getActivity()), "cancel_piano", false);
 
         // Case 1: Session has expired — show session expiration layout

@@ -34,14 +34,14 @@ import app.ui.binding.BreakingNewsBinding;
 import app.model.article.ArticleDetail;
 import app.model.article.NewsItem;
 import app.model.feed.Gallery;
-import app.news.core.model.section.GalleryItem2;
+import app.model.gallery.GalleryItem2;
 import app.news.core.model.section.ThemeConfig;
 import app.article.pager.ArticlePagerFragment2;
 
 import com.ap.sjr.controller.app.AppConstants;
 import com.ap.sjr.controller.app.AppController;
 import com.ap.sjr.utility.AnalyticsTracker;
-import com.ap.sjr.utility.AppUtils;
+import com.ap.sjr.utility.DialogHelper;
 import com.ap.sjr.utility.PreferenceStore;
 import com.ap.sjr.views.tabactivity.MainActivity;
 import com.dispatch.coldispatch.R;
@@ -68,7 +68,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
     public static String sSelectedId;
     public static int sSelectedPosition = 0;
     private Dialog progressDialog;
-    private AppUtils errorHelper;
+    private DialogHelper errorHelper;
     private RecyclerView.OnScrollListener scrollListener;
     private int containerId;
     private FragmentManager fragmentManager;
@@ -181,7 +181,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
     }
 
     public void showMessage(String errorMsg) {
-        binding.messageText.setText(errorMsg);
+        binding.errorMessage.setText(errorMsg);
         binding.recyclerView.setVisibility(View.GONE);
         binding.errorLayout.setVisibility(View.VISIBLE);
         binding.breakingNewsParent.setVisibility(View.GONE);
@@ -253,7 +253,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
                 // next reload or refresh.
                 sSelectedPosition = -1;
                 Objects.requireNonNull(binding.recyclerView.getAdapter()).notifyDataSetChanged();
-                analytics.trackScreen(sectionTitle + " - " + headerArticle.getHeadline());
+                analytics.trackScreen(sectionTitle + " - " + headerArticle.getArticleId());
             } catch (Exception e) {
                 e.getMessage();
             }
@@ -307,7 +307,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
     }
 
     private void updateLayoutWidth() {
-        int paddingDp = errorHelper.getPanelWidth(Objects.requireNonNull(getActivity()));
+        int paddingDp = errorHelper.getItemWidth(Objects.requireNonNull(getActivity()));
         // The panel width is passed as a pixel width, and the height wraps content.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(paddingDp, RelativeLayout.LayoutParams.WRAP_CONTENT);
         binding.rightList.setLayoutParams(layoutParams);
@@ -341,7 +341,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
                     audioProgressBar = view.findViewById(R.id.audioProgressBar);
                     // MULTIPLY with white keeps the spinner's own colours.
                     audioProgressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#FFFFFF"), PorterDuff.Mode.MULTIPLY);
-                    AppController.getMediaPlayerManager().bindAudioViews(audioSeekBar, audioDurationView, audioTotalDurationView, playPauseButton, audioProgressBar, AppController.getMediaPlayerManager().getCurrentTrack(), volumeSeekBar, -1, AppController.getMediaPlayerManager().getCurrentTrack().getTrackId());
+                    AppController.getMediaPlayerManager().bindViewsWithTitle(audioSeekBar, audioDurationView, audioTotalDurationView, playPauseButton, audioProgressBar, AppController.getMediaPlayerManager().getPlaybackView(), volumeSeekBar, -1, AppController.getMediaPlayerManager().getPlaybackView().getMediaUrl());
                     if (AppController.getMediaPlayerManager().isPlaying()) {
                         playPauseButton.setImageResource(R.drawable.pause_small);
                     } else {
@@ -350,7 +350,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
                     Objects.requireNonNull(binding.recyclerView.getAdapter()).notifyItemChanged(Integer.valueOf(details.replace("details", "").trim()));
                 } else {
                     try {
-                        AppController.getMediaPlayerManager().bindAudioViews(null, null, null, null, null, AppController.getMediaPlayerManager().getCurrentTrack(), null, -1, AppController.getMediaPlayerManager().getCurrentTrack().getTrackId());
+                        AppController.getMediaPlayerManager().bindViewsWithTitle(null, null, null, null, null, AppController.getMediaPlayerManager().getPlaybackView(), null, -1, AppController.getMediaPlayerManager().getPlaybackView().getMediaUrl());
 
                     } catch (Exception e) {
                         e.getMessage();
@@ -399,9 +399,9 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
             // "json_article" section whose URL contains "json". Any other section goes straight to
             // the no-data message. A null sSection throws and only the dialog is dismissed.
             if (sSection.getType().equalsIgnoreCase(AppConstants.ARTICLE_KEY) && sSection.getUrl().endsWith("gz")) {
-                pageLoader.loadGzip(getActivity());
+                pageLoader.loadCompressed(getActivity());
             } else if (sSection.getType().equalsIgnoreCase("json_article") && sSection.getUrl().contains("json")) {
-                pageLoader.loadJson(getActivity());
+                pageLoader.loadWithRedirects(getActivity());
             } else {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -446,7 +446,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
             // Only the first NewsItem is marked "0". Later items are left as they are.
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i) instanceof NewsItem) {
-                    ((NewsItem) items.get(i)).setPosition("0");
+                    ((NewsItem) items.get(i)).setStatus("0");
                     return;
                 }
             }
@@ -515,7 +515,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
             e.getMessage();
         }
         try {
-            boolean isAutoPlay = PreferenceStore.getBoolean2(AppConstants.appContext, AppConstants.ITEM_TAB_KEY, false);
+            boolean isAutoPlay = PreferenceStore.getBoolean2(AppController.getAppContext(), AppConstants.ITEM_TAB_KEY, false);
             // After the header was tapped, a reload opens its detail page with a.
             if (sSelectedPosition == -1 && headerArticle != null && headerArticle.getArticleId() != null) {
                 ArticleDetailsFragment listNextFragment = ArticleDetailsFragment.newInstance(headerArticle, sectionTitle, fragmentManager, containerId, isAutoPlay, fragmentManager, progressDialog, sSection);
@@ -525,7 +525,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
                 return;
             }
             // A position of -1 makes this get throw. The catch skips opening anything.
-            sSelectedId = ((NewsItem) items.get(position)).getContentId();
+            sSelectedId = ((NewsItem) items.get(position)).getStatus();
             Objects.requireNonNull(binding.recyclerView.getAdapter()).notifyDataSetChanged();
             NewsItem article = (NewsItem) items.get(position);
             ArticlePagerFragment2 listNextFragment2 = ArticlePagerFragment2.newInstance(sectionTitle, fragmentManager, containerId, items, article.getArticleId(), isAutoPlay, sSection, titleView);
@@ -570,15 +570,15 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
                         && items.get(i) instanceof NewsItem
                         && ((NewsItem) items.get(i)).getArticleId().equalsIgnoreCase(targetId)
                         || items.get(i) instanceof Gallery
-                        && ((Gallery) items.get(i)).getGalleryId().equalsIgnoreCase(targetId)) {
+                        && ((Gallery) items.get(i)).getThumbnail().equalsIgnoreCase(targetId)) {
                     objectPosition = i;
                     try {
                         String title;
                         if (items.get(objectPosition) instanceof NewsItem) {
-                            sSelectedId = ((NewsItem) items.get(objectPosition)).getContentId();
+                            sSelectedId = ((NewsItem) items.get(objectPosition)).getStatus();
                             title = ((NewsItem) items.get(objectPosition)).getTitle();
                         } else if (items.get(objectPosition) instanceof Gallery) {
-                            sSelectedId = ((Gallery) items.get(objectPosition)).getContentId();
+                            sSelectedId = ((Gallery) items.get(objectPosition)).getFooter();
                             title = ((Gallery) items.get(objectPosition)).getTitle();
                         } else {
                             title = "";
@@ -600,11 +600,11 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
         // The target is used once. The adapter has already received it in setAdapterList, because
         // showHeaderArticle runs before this method.
         targetId = "";
-        boolean isAutoPlay = PreferenceStore.getBoolean2(Objects.requireNonNull(getActivity()), AppConstants.AUTO_PLAY_KEY, true);
+        boolean isAutoPlay = PreferenceStore.getBoolean2(Objects.requireNonNull(getActivity()), AppConstants.ITEM_TAB_KEY, true);
         // A non-empty list is needed here. Nothing in this method catches an empty one; the
         // caller's catch in onContentLoaded does.
         String articleId = items.get(objectPosition) instanceof NewsItem ? ((NewsItem) items.get(objectPosition)).getArticleId()
-                : items.get(objectPosition) instanceof Gallery ? ((Gallery) items.get(objectPosition)).getGalleryId() : "";
+                : items.get(objectPosition) instanceof Gallery ? ((Gallery) items.get(objectPosition)).getThumbnail() : "";
         ArticlePagerFragment2 listNextFragment2 = ArticlePagerFragment2.newInstance(sectionTitle, fragmentManager, containerId, items, articleId, isAutoPlay, sSection, titleView);
         FragmentTransaction fragmentTransaction2 = fragmentManager.beginTransaction();
         fragmentTransaction2.replace(containerId, listNextFragment2, "articleSubPage");
@@ -619,9 +619,9 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
             // An ArticleDetail in slot 0 is always removed from the list. It becomes the banner
             // only if its label or headline is non-empty.
             if (items.get(0) != null && items.get(0) instanceof ArticleDetail) {
-                if (((ArticleDetail) items.get(0)).getLabel().length() > 0 || ((ArticleDetail) items.get(0)).getHeadline().length() > 0) {
+                if (((ArticleDetail) items.get(0)).getShareUrl().length() > 0 || ((ArticleDetail) items.get(0)).getArticleId().length() > 0) {
                     headerArticle = (ArticleDetail) items.get(0);
-                    binding.titleText.setText(errorHelper.buildStyledText(errorHelper.primaryFont, errorHelper.secondaryFont, 19, 19, ((ArticleDetail) items.get(0)).getLabel(), styleConfig.getPrimaryColor(), styleConfig.getSecondaryColor(), ((ArticleDetail) items.get(0)).getHeadline()));
+                    binding.titleText.setText(errorHelper.buildLabeledText(errorHelper.lightTypeface, errorHelper.italicTypeface, 19, 19, ((ArticleDetail) items.get(0)).getShareUrl(), styleConfig.getPrimaryColor(), styleConfig.getSecondaryColor(), ((ArticleDetail) items.get(0)).getArticleId()));
                     binding.breakingNewsParent.setVisibility(View.VISIBLE);
                     try {
                         binding.breakingNewsParent.setBackgroundColor(Color.parseColor(styleConfig.getBackgroundColor()));
@@ -683,12 +683,12 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
         binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.tab_article, null, false);
         analytics = new AnalyticsTracker(Objects.requireNonNull(getActivity()));
         binding.singleLine.setVisibility(View.GONE);
-        errorHelper = new AppUtils(getActivity());
+        errorHelper = new DialogHelper(getActivity());
         updateLayoutWidth();
         binding.backButton.setVisibility(View.GONE);
         binding.breakingNewsParent.setVisibility(View.GONE);
         binding.dividerLine.setVisibility(View.GONE);
-        progressDialog = errorHelper.createProgressDialog();
+        progressDialog = errorHelper.showProgressDialog();
         binding.breakingNewsParent.setOnClickListener(this);
         try {
             // Always overrides the containerId given to newInstance.
@@ -740,7 +740,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
             binding.errorLayout.setVisibility(View.VISIBLE);
             progressDialog.dismiss();
             if (MainActivity.appConfig != null) {
-                errorHelper.showAlertDialog(getActivity(), MainActivity.appConfig.getMessages().getNetworkErrorMessage(), getString(R.string.retry), getString(R.string.cancel), fragmentManager, true, false);
+                errorHelper.showInternetPopup(getActivity(), MainActivity.appConfig.getMessages().getNetworkErrorMessage(), getString(R.string.retry), getString(R.string.cancel), fragmentManager, true, false);
             }
             return;
         }
@@ -793,7 +793,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
                         binding.errorLayout.setVisibility(View.VISIBLE);
                         FragmentActivity activity = getActivity();
                         if (isAdded() && activity != null && MainActivity.appConfig != null) {
-                            errorHelper.showAlertDialog(getActivity(), MainActivity.appConfig.getMessages().getNetworkErrorMessage(), getString(R.string.retry), getString(R.string.cancel), fragmentManager, true, false);
+                            errorHelper.showInternetPopup(getActivity(), MainActivity.appConfig.getMessages().getNetworkErrorMessage(), getString(R.string.retry), getString(R.string.cancel), fragmentManager, true, false);
                         }
                     } catch (Exception e2) {
                         e2.getMessage();

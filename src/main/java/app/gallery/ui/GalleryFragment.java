@@ -21,12 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.article.adapter.FeedAdapter;
-import app.article.pager.GalleryDetailsFragment;
+import app.ui.pager.GalleryPagerFragment;
 import app.callback.ArticleLoadListener;
 import app.feed.parser.AssetSection;
 import app.model.article.ArticleDetail;
 import app.model.article.NewsItem;
-import app.model.config.GalleryItem2;
+import app.model.gallery.GalleryItem2;
 import app.model.config.ThemeConfig;
 import app.model.feed.Gallery;
 import app.network.loaders.PageLoader;
@@ -88,7 +88,8 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
      */
     public static String currentContentId;
     protected ThemeConfig themeConfig;
-    public static int selectedIndex = 0, lastIndex;
+    public static int selectedIndex = 0, lastPosition;
+    public static boolean pendingRefresh;
     /**
      * This is the index of the entry restoreSelection tries to reopen after refresh or reload. -1
      * is set while the banner detail is open.
@@ -451,9 +452,9 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
 
                     audioProgressBar = (ProgressBar) view.findViewById(R.id.audioProgressBar);
                     audioProgressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#FFFFFF"), PorterDuff.Mode.MULTIPLY);
-                    AppController.getMediaPlayerManager().attachAudioControls(audioSeekBar, audioDuration, audioTotalDuration, playPauseButton,
-                            audioProgressBar, AppController.getMediaPlayerManager().getCurrentMedia(),volumeSeekBar,-1,
-                            AppController.getMediaPlayerManager().getCurrentMedia().getMediaId());
+                    AppController.getMediaPlayerManager().bindViewsWithTitle(audioSeekBar, audioDuration, audioTotalDuration, playPauseButton,
+                            audioProgressBar, AppController.getMediaPlayerManager().getPlaybackView(),volumeSeekBar,-1,
+                            AppController.getMediaPlayerManager().getPlaybackView().getMediaUrl());
                     if (AppController.getMediaPlayerManager().isPlaying())
                         playPauseButton.setImageResource(R.drawable.pause_small);
                     else playPauseButton.setImageResource(R.drawable.play_small);
@@ -461,8 +462,8 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
                     recyclerView.getAdapter().notifyItemChanged(Integer.valueOf(str.replace("details", "").trim()));
                 } else {
                     try{
-                        AppController.getMediaPlayerManager().attachAudioControls(null,null,null,null,null,AppController.getMediaPlayerManager().getCurrentMedia(), null,-1,
-                                AppController.getMediaPlayerManager().getCurrentMedia().getMediaId());
+                        AppController.getMediaPlayerManager().bindViewsWithTitle(null,null,null,null,null,AppController.getMediaPlayerManager().getPlaybackView(), null,-1,
+                                AppController.getMediaPlayerManager().getPlaybackView().getMediaUrl());
                     }catch (Exception e){
                         e.getMessage();
                     }
@@ -697,7 +698,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
     {
         ArrayList<Object> brkngNews = new ArrayList<>();
         brkngNews.add(breakingNewsItem);
-        GalleryDetailsFragment fragment = GalleryDetailsFragment.newInstance(breakingNewsItem,
+        GalleryPagerFragment fragment = GalleryPagerFragment.newInstance(breakingNewsItem,
                 fragmentManager, getChildFragmentManager(), this.getActivity(), brkngNews,
                 (breakingNewsItem).getSection(), 0, true, config);
 
@@ -727,7 +728,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
                 headLine = ((Gallery)items.get(position)).getThumbnail();
             else if (items.get(position) instanceof NewsItem)
                 headLine = ((NewsItem)items.get(position)).getAuthor();
-            GalleryDetailsFragment gfragment = GalleryDetailsFragment.newInstance(fragmentManager, getChildFragmentManager(), this.getActivity(), items,headLine, position,issOpenInNewLineHeading, config);
+            GalleryPagerFragment gfragment = GalleryPagerFragment.newInstance(fragmentManager, getChildFragmentManager(), this.getActivity(), items,headLine, position,issOpenInNewLineHeading, config);
             // This replaces the container_tab content and adds the change to the back stack
             // without a name.
             androidx.fragment.app.FragmentTransaction translation = getChildFragmentManager().beginTransaction();
@@ -760,7 +761,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
                     index = i;
                     String title;
                     if(feeds.get(i) instanceof Gallery) {
-                        currentContentId = ((Gallery) feeds.get(i)).getContentId();
+                        currentContentId = ((Gallery) feeds.get(i)).getFooter();
                         title = ((Gallery) feeds.get(i)).getTitle();
                     } else {
                         currentContentId = ((NewsItem) feeds.get(i)).getCount();
@@ -866,7 +867,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
             }
             boolean isOpenInNewLineHeading = PreferenceStore.getBoolean2(Objects.requireNonNull(this.getActivity()), AppConstants.ITEM_TAB_KEY, true);
             if(currentList.get(position)instanceof  Gallery)
-                currentContentId=((Gallery)currentList.get(position)).getContentId();
+                currentContentId=((Gallery)currentList.get(position)).getFooter();
             else currentContentId=((NewsItem)currentList.get(position)).getCount();
               recyclerView.getAdapter().notifyDataSetChanged();
             openArticleDetails(currentList, position, isOpenInNewLineHeading);
@@ -946,7 +947,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
         // Results are forwarded to a GalleryDetailsFragment in container_tab before the superclass
         // handles them.
         Fragment fragment = this.getChildFragmentManager().findFragmentById(R.id.container_tab);
-        if (fragment instanceof GalleryDetailsFragment) {
+        if (fragment instanceof GalleryPagerFragment) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -39,13 +39,13 @@ import app.billing2.PurchaseManager;
 import app.callback.TextCallback;
 import app.model.feed.Gallery;
 import app.model.gallery.GalleryItem;
-import app.model.gallery.GallerySection;
+import app.model.gallery.GalleryItem2;
 import app.paywall.ui.FeedFragment;
 import app.paywall.ui.ShareDialogFragment;
 
-import com.ap.sjr.controller.app.Constants;
+import com.ap.sjr.controller.app.AppConstants;
 import com.ap.sjr.utility.AnalyticsTracker;
-import com.ap.sjr.utility.AppUtils;
+import com.ap.sjr.utility.DialogHelper;
 import com.ap.sjr.utility.ContactType;
 import com.ap.sjr.utility.DebouncedClickListener;
 import com.ap.sjr.utility.DisableRecyclerView;
@@ -75,12 +75,12 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     private DisableRecyclerView recyclerView;
     private TextView titleText;
     private View rootView;
-    private GallerySection section;
+    private GalleryItem2 section;
     private Gallery article;
     private ArrayList<Object> items;
     private FragmentManager navigator;
     private PurchaseManager paywallController;
-    private AppUtils formatter;
+    private DialogHelper formatter;
     private AnalyticsTracker analytics;
     private RelativeLayout paywallLayoutParent, paywallLayout, errorLayout;
     private boolean hasShownPaywall = false;
@@ -116,7 +116,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                 if(paywallHelper != null) {
                     // The label has the form "section - title", for example "Sports - Final
                     // Score". This is the same string used as the screen name in j().
-                    paywallHelper.checkPaywall(article.getThumbnail(),  navigator, paywallLayoutParent, paywallLayout,true,section.getName()+" - "+ article.getTitle());
+                    paywallHelper.checkPaywall(article.getThumbnail(),  navigator, paywallLayoutParent, paywallLayout,true,section.getTitle()+" - "+ article.getTitle());
                 }
 
             }catch (Exception e){
@@ -148,14 +148,14 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                 }
                 // Tracking comes after the back navigation, so a null in this call cannot prevent
                 // the navigation. The catch below absorbs it.
-                analytics.trackEvent(Objects.requireNonNull(getActivity()).getString(R.string.navigation),
+                analytics.trackEventWithLabel(Objects.requireNonNull(getActivity()).getString(R.string.navigation),
                         getActivity().getString(R.string.analyticsActionIconClick),
                         getActivity().getString(R.string.analyticsActionBack));
             }
             else if (resID == R.id.share_icon) {
                 ShareDialogFragment.newInstance(article.getTitle(),article.getCredit()).show(navigator, "");
 
-                analytics.trackEvent(getString(R.string.application),"Share",
+                analytics.trackEventWithLabel(getString(R.string.application),"Share",
                         article.getTitle());
             }
         }catch (Exception e){
@@ -199,18 +199,18 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                 // seekRatio 2.7 this branch uses 22 and 19, while the plain title gets 22.7sp.
                 // Note there is no space before "(": "Harbor" with 3 photos gives "Harbor(3 " +
                 // txt_photos + ")".
-                CharSequence MyString = formatter.buildStyledTitle(formatter.typeface,
-                        formatter.typeface, (int) seekRatio + 20,
+                CharSequence MyString = formatter.buildTwoPartText(formatter.italicTypeface,
+                        formatter.italicTypeface, (int) seekRatio + 20,
                         (int) seekRatio + 17,
                         article.getTitle() + "(" + photoCount + " " + getString(R.string.txt_photos) + ")");
 
                 titleText.setText(MyString);
             }
             else {
-                titleText.setText(formatter.formatTitle(article.getTitle()));
+                titleText.setText(formatter.cleanHtml(article.getTitle()));
                 titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, seekRatio + 20.0F);
             }
-            titleText.setTypeface(formatter.typeface);
+            titleText.setTypeface(formatter.italicTypeface);
         }catch (Exception e){
             e.getMessage();
         }
@@ -283,12 +283,12 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     private void initViews(View mRootView) {
         try {
             paywallHelper = new PaywallManager(getActivity());
-            formatter = new AppUtils(Objects.requireNonNull(getActivity()));
+            formatter = new DialogHelper(Objects.requireNonNull(getActivity()));
             try {
                 TextView publish_date = mRootView.findViewById(R.id.publish_date);
                 publish_date.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                         seekRatio + 17.0F);
-                publish_date.setText(formatter.formatPublishDate(publishDate));
+                publish_date.setText(formatter.formatDateSafe(publishDate));
             } catch (Exception e) {
                 e.getMessage();
             }
@@ -315,7 +315,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
 
             recyclerView = (DisableRecyclerView) mRootView.findViewById(R.id.recyclerView);
             titleText = (TextView) mRootView.findViewById(R.id.text_);
-            titleText.setTypeface(formatter.typeface);
+            titleText.setTypeface(formatter.italicTypeface);
 
             RelativeLayout galleryLayout = mRootView.findViewById(R.id.main_layout);
             galleryLayout.setOnClickListener(this);
@@ -338,11 +338,11 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         String token = "";
         // The temp token takes precedence over the regular one. If both are empty, no request is
         // made and the dialog is not shown.
-        if (!PreferenceStore.getString(Objects.requireNonNull(getActivity()), Constants.TOKEN_STRING_TEMP_KEY, "").equalsIgnoreCase("")) {
-            token = PreferenceStore.getString(getActivity(), Constants.TOKEN_STRING_TEMP_KEY, "");
+        if (!PreferenceStore.getString2(Objects.requireNonNull(getActivity()), AppConstants.TOKEN_STRING_TEMP_KEY, "").equalsIgnoreCase("")) {
+            token = PreferenceStore.getString2(getActivity(), AppConstants.TOKEN_STRING_TEMP_KEY, "");
         }
-        else if (!PreferenceStore.getString(getActivity(), Constants.TOKEN_STRING_KEY, "").equalsIgnoreCase("")) {
-            token = PreferenceStore.getString(getActivity(), Constants.TOKEN_STRING_KEY, "");
+        else if (!PreferenceStore.getString2(getActivity(), AppConstants.TOKEN_STRING_KEY, "").equalsIgnoreCase("")) {
+            token = PreferenceStore.getString2(getActivity(), AppConstants.TOKEN_STRING_KEY, "");
         }
 
         if (!token.equalsIgnoreCase("")) {
@@ -351,7 +351,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             Uri.Builder builder = Uri.parse("https://id.tinypass.com/").buildUpon()
                     .encodedPath("id/api/v1/identity/logout")
                     .appendQueryParameter("client_id",
-                            PreferenceStore.getString(getActivity(),  "app_id", ""))
+                            PreferenceStore.getString2(getActivity(),  "app_id", ""))
                     .appendQueryParameter("token", token);
 
             Request request = new Request.Builder()
@@ -455,7 +455,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         try {
             // formatter is assigned in initViews. If it is still null, the exception is caught and
             // neither the title nor the list is bound.
-            logoutDialog = formatter.createProgressDialog();
+            logoutDialog = formatter.showProgressDialog();
 
             updateTitle();
             bindRecyclerView();
@@ -466,7 +466,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             if(article != null && paywallLayoutParent != null && !paywallLayoutParent.isShown()) {
                 if(hasShownPaywall)
                     paywallHelper.checkPaywall(article.getThumbnail(),
-                        navigator, paywallLayoutParent,paywallLayout,false,section.getName()+" - "+ article.getTitle());
+                        navigator, paywallLayoutParent,paywallLayout,false,section.getTitle()+" - "+ article.getTitle());
 
                 hasShownPaywall = true;
             }
@@ -485,7 +485,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         if (isVisibleToUser) {
             try{
                 paywallVisible =true;
-                analytics.trackScreen(section.getName()+" - "+ article.getTitle());
+                analytics.trackScreen(section.getTitle()+" - "+ article.getTitle());
             }
             catch(Exception e){
                 e.getMessage();
@@ -498,7 +498,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
      * any other way has null items and article.
      */
     public static PaywallFragment newInstance(ArrayList<Object> items,FragmentManager navigator,
-                             Gallery article, GallerySection section,
+                             Gallery article, GalleryItem2 section,
                              boolean hasShownPaywall,
                              String publishDate) {
         PaywallFragment f = new PaywallFragment();
@@ -568,7 +568,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             return;
         }
 
-        if (PreferenceStore.getBoolean(Objects.requireNonNull(getActivity()), "session_expired", false)) {
+        if (PreferenceStore.getBoolean2(Objects.requireNonNull(getActivity()), "session_expired", false)) {
             sessionExpiredLayout.setVisibility(View.VISIBLE);
             subscriptionOptionFourth.setVisibility(View.GONE);
             subscriptionOptionThird.setVisibility(View.GONE);
@@ -576,21 +576,21 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             subscriptionPopUpSecond.setVisibility(View.GONE);
             showSessionExpired();
         }
-        else if (PreferenceStore.getBoolean(Objects.requireNonNull(getActivity()), "isAuthorized", false) && !PreferenceStore.getBoolean( getActivity(), "skip_piano", false)) {
+        else if (PreferenceStore.getBoolean2(Objects.requireNonNull(getActivity()), "isAuthorized", false) && !PreferenceStore.getBoolean2( getActivity(), "skip_piano", false)) {
             subscriptionOptionFourth.setVisibility(View.VISIBLE);
             subscriptionOptionThird.setVisibility(View.GONE);
             subscriptionPopUpFirst.setVisibility(View.GONE);
             sessionExpiredLayout.setVisibility(View.GONE);
             subscriptionPopUpSecond.setVisibility(View.GONE);
             bindSkipPopUp();
-        } else if (PreferenceStore.getBoolean(Objects.requireNonNull(getActivity()), "cancel_piano", false)) {
+        } else if (PreferenceStore.getBoolean2(Objects.requireNonNull(getActivity()), "cancel_piano", false)) {
             subscriptionOptionFourth.setVisibility(View.GONE);
             subscriptionOptionThird.setVisibility(View.GONE);
             subscriptionPopUpFirst.setVisibility(View.GONE);
             sessionExpiredLayout.setVisibility(View.GONE);
             subscriptionPopUpSecond.setVisibility(View.VISIBLE);
             bindLimitPopUpSecond();
-        } else if (PreferenceStore.getBoolean(Objects.requireNonNull(getActivity()), "isAuthorized", false)) {
+        } else if (PreferenceStore.getBoolean2(Objects.requireNonNull(getActivity()), "isAuthorized", false)) {
             // This branch is reached only when isAuthorized and skip_piano are both true. The
             // panels are left exactly as they already are.
             return;
@@ -721,7 +721,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             subscriptionOptionThird.setVisibility(View.VISIBLE);
             PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()),
                     "cancel_piano", false);
-            analytics.trackAction(Objects.requireNonNull(getContext()).getString(R.string.paywall),
+            analytics.trackEvent(Objects.requireNonNull(getContext()).getString(R.string.paywall),
                     getContext().getString(R.string.choose_subscription_analytic));
         });
 
@@ -732,13 +732,13 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()),
                     "cancel_piano", false);
-            analytics.trackAction(getContext().getString(R.string.paywall),getContext().getString(R.string.create_digital));
+            analytics.trackEvent(getContext().getString(R.string.paywall),getContext().getString(R.string.create_digital));
         });
 
         loginNow.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onSafeClick(View v) {
-                analytics.trackAction(Objects.requireNonNull(getContext()).getString(R.string.paywall),
+                analytics.trackEvent(Objects.requireNonNull(getContext()).getString(R.string.paywall),
                         getContext().getString(R.string.login_now));
 
                 try {
@@ -764,17 +764,17 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                             return;
                         }
                         else {
-                            OAuthActivity.OAuthLauncher oAuthLauncher =
-                                    new OAuthActivity.OAuthLauncher(getActivity(),
-                                            PreferenceStore.getString(Objects.requireNonNull(getActivity()),
+                            OAuthActivity.AuthRequestBuilder oAuthLauncher =
+                                    new OAuthActivity.AuthRequestBuilder(getActivity(),
+                                            PreferenceStore.getString2(Objects.requireNonNull(getActivity()),
                                                     "app_id", ""),
                                             article.getThumbnail(),
                                             rootView,MainActivity.appConfig.getPianoConfig().isEnabled());
 
                             oAuthLauncher.setRequestCode(42);
-                            oAuthLauncher.setAutoLogin(false);
-                            oAuthLauncher.setLoginType(PaywallManager.meterConfig.getLoginType());
-                            oAuthLauncher.setScreen("login");
+                            oAuthLauncher.setDisableSignUp(false);
+                            oAuthLauncher.setLoginMode(PaywallManager.meterConfig.getLoginType());
+                            oAuthLauncher.setAction("login");
                             oAuthLauncher.setDebug(getResources().getBoolean(R.bool.isDebug));
                             oAuthLauncher.start();
                             return;
@@ -787,12 +787,12 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                         // With a stored TOKEN_PREFIX token, LogoutHelper runs instead of opening
                         // login directly. This fragment is passed as its TextCallback, and onText
                         // starts the login screen.
-                        if (!PreferenceStore.getString(Objects.requireNonNull(getContext()), Constants.TOKEN_PREFIX, "").isEmpty()) {
+                        if (!PreferenceStore.getString2(Objects.requireNonNull(getContext()), AppConstants.TOKEN_PREFIX, "").isEmpty()) {
                             LogoutHelper logoutHelper = new LogoutHelper(PaywallFragment.this, formatter);
 
-                            logoutHelper.logout(PreferenceStore.getString(Objects.requireNonNull(getActivity()),
+                            logoutHelper.logout(PreferenceStore.getString2(Objects.requireNonNull(getActivity()),
                                             "app_id", ""),
-                                    PreferenceStore.getString(Objects.requireNonNull(getContext()), Constants.TOKEN_PREFIX, ""),
+                                    PreferenceStore.getString2(Objects.requireNonNull(getContext()), AppConstants.TOKEN_PREFIX, ""),
                                     article.getThumbnail());
                         } else {
                             startLogin();
@@ -907,7 +907,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         });
         restoreSubscription.setOnClickListener(view -> {
             paywallController.restorePurchases(getContext(), analytics);
-            analytics.trackAction(Objects.requireNonNull(getContext()).getString(R.string.paywall),
+            analytics.trackEvent(Objects.requireNonNull(getContext()).getString(R.string.paywall),
                     getContext().getString(R.string.restore_subscription));
         });
     }
@@ -930,14 +930,14 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             // received.
             org.greenrobot.eventbus.EventBus.getDefault().post(new ToggleState(true));
             PreferenceStore.putBoolean(Objects.requireNonNull(getContext()),
-                    Constants.SECTION_DATA, false);
-            PreferenceStore.putBoolean(getContext(), Constants.GOOGLE_ON_OFF_KEY, true);
-            analytics.trackAction(getContext().getString(R.string.paywall),getContext().getString(R.string.skip_analytic));
+                    AppConstants.TOKEN_KEY, false);
+            PreferenceStore.putBoolean(getContext(), AppConstants.GOOGLE_ON_OFF_KEY, true);
+            analytics.trackEvent(getContext().getString(R.string.paywall),getContext().getString(R.string.skip_analytic));
         });
 
         loginBtnFourth.setOnClickListener(view -> {
             try{
-                analytics.trackAction(Objects.requireNonNull(getContext()).getString(R.string.paywall),
+                analytics.trackEvent(Objects.requireNonNull(getContext()).getString(R.string.paywall),
                         getContext().getString(R.string.create_digital_account));
 
                 // Tracking is sent before this check, so a create-account tap is recorded even
@@ -960,17 +960,17 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                     mg2Launcher.start();
                 }
                 else{
-                    OAuthActivity.OAuthLauncher oAuthLauncher =
-                            new OAuthActivity.OAuthLauncher(getActivity(),
-                                    PreferenceStore.getString(getActivity(),
+                    OAuthActivity.AuthRequestBuilder oAuthLauncher =
+                            new OAuthActivity.AuthRequestBuilder(getActivity(),
+                                    PreferenceStore.getString2(getActivity(),
                                             "app_id", ""),
                                     null,
                                     rootView, MainActivity.appConfig.getPianoConfig().isEnabled());
 
                     oAuthLauncher.setRequestCode(42);
-                    oAuthLauncher.setAutoLogin(false);
-                    oAuthLauncher.setLoginType(PaywallManager.meterConfig.getLoginType());
-                    oAuthLauncher.setScreen("register");
+                    oAuthLauncher.setDisableSignUp(false);
+                    oAuthLauncher.setLoginMode(PaywallManager.meterConfig.getLoginType());
+                    oAuthLauncher.setAction("register");
                     oAuthLauncher.setDebug(getActivity().getResources().getBoolean(R.bool.isDebug));
                     oAuthLauncher.start();
                 }
@@ -1046,7 +1046,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
 
         restore.setOnClickListener(view -> {
             paywallController.restorePurchases(getContext(), analytics);
-            analytics.trackAction(Objects.requireNonNull(getContext()).getString(R.string.paywall),
+            analytics.trackEvent(Objects.requireNonNull(getContext()).getString(R.string.paywall),
                     getContext().getString(R.string.restore_subscription));
         });
     }
@@ -1083,7 +1083,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                 // logout() only enqueues its request. The login screen below starts before the
                 // logout response arrives. With no stored token, no request is sent.
                 logout();
-                analytics.trackAction(Objects.requireNonNull(getContext()).getString(R.string.paywall),
+                analytics.trackEvent(Objects.requireNonNull(getContext()).getString(R.string.paywall),
                         getContext().getString(R.string.login_now));
 
                 try {
@@ -1105,16 +1105,16 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                             mg2Launcher.start();
                             return;
                         } else {
-                            OAuthActivity.OAuthLauncher oAuthLauncher =
-                                    new OAuthActivity.OAuthLauncher(getActivity(),
-                                            PreferenceStore.getString(Objects.requireNonNull(getActivity()), "app_id", ""),
+                            OAuthActivity.AuthRequestBuilder oAuthLauncher =
+                                    new OAuthActivity.AuthRequestBuilder(getActivity(),
+                                            PreferenceStore.getString2(Objects.requireNonNull(getActivity()), "app_id", ""),
                                             article.getThumbnail(), rootView,
                                             MainActivity.appConfig.getPianoConfig().isEnabled());
 
                             oAuthLauncher.setRequestCode(42);
-                            oAuthLauncher.setAutoLogin(false);
-                            oAuthLauncher.setLoginType(PaywallManager.meterConfig.getLoginType());
-                            oAuthLauncher.setScreen("login");
+                            oAuthLauncher.setDisableSignUp(false);
+                            oAuthLauncher.setLoginMode(PaywallManager.meterConfig.getLoginType());
+                            oAuthLauncher.setAction("login");
                             oAuthLauncher.setDebug(getResources().getBoolean(R.bool.isDebug));
                             oAuthLauncher.start();
                             return;
@@ -1124,12 +1124,12 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                         startLogin();
                     }
                     else{
-                        if (!PreferenceStore.getString(Objects.requireNonNull(getContext()), Constants.TOKEN_PREFIX, "").isEmpty()) {
+                        if (!PreferenceStore.getString2(Objects.requireNonNull(getContext()), AppConstants.TOKEN_PREFIX, "").isEmpty()) {
                             LogoutHelper logoutHelper = new LogoutHelper(PaywallFragment.this, formatter);
 
-                            logoutHelper.logout(PreferenceStore.getString(Objects.requireNonNull(getActivity()),
+                            logoutHelper.logout(PreferenceStore.getString2(Objects.requireNonNull(getActivity()),
                                             "app_id", ""),
-                                    PreferenceStore.getString(Objects.requireNonNull(getContext()), Constants.TOKEN_PREFIX, ""),
+                                    PreferenceStore.getString2(Objects.requireNonNull(getContext()), AppConstants.TOKEN_PREFIX, ""),
                                     article.getThumbnail());
                         } else {
                             startLogin();
@@ -1221,17 +1221,17 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
      */
     private void startLogin() {
 
-        OAuthActivity.OAuthLauncher oAuthLauncher =
-                new OAuthActivity.OAuthLauncher(getActivity(),
-                        PreferenceStore.getString(
+        OAuthActivity.AuthRequestBuilder oAuthLauncher =
+                new OAuthActivity.AuthRequestBuilder(getActivity(),
+                        PreferenceStore.getString2(
                                 Objects.requireNonNull(getActivity()), "app_id", ""),
                         article.getThumbnail(), rootView,
                         MainActivity.appConfig.getPianoConfig().isEnabled());
 
         oAuthLauncher.setRequestCode(42);
-        oAuthLauncher.setAutoLogin(false);
-        oAuthLauncher.setLoginType(PaywallManager.meterConfig.getLoginType());
-        oAuthLauncher.setScreen("login");
+        oAuthLauncher.setDisableSignUp(false);
+        oAuthLauncher.setLoginMode(PaywallManager.meterConfig.getLoginType());
+        oAuthLauncher.setAction("login");
         oAuthLauncher.setDebug(getResources().getBoolean(R.bool.isDebug));
         oAuthLauncher.start();
     }

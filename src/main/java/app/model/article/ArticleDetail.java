@@ -91,7 +91,7 @@ public class ArticleDetail implements Parcelable {
         return articleId;
     }
 
-    public String getFooter() {
+    public String getContentType() {
         return footer;
     }
 

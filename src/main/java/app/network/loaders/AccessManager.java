@@ -9,7 +9,7 @@ import app.callback.ArticleLoadListener;
 import app.settings.AppSettings;
 
 import com.ap.sjr.controller.app.AppConstants;
-import com.ap.sjr.utility.PrefsHelper;
+import com.ap.sjr.utility.PreferenceStore;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.VolleyLog;
@@ -98,7 +98,7 @@ public class AccessManager {
                         }
                         // The id is stored before authenticating. The dialog stays open until the
                         // AUTHENTICATION reply dismisses it.
-                        PrefsHelper.putString(context, AppConstants.CUSTOMER_ID_KEY, customerRegistrationId);
+                        PreferenceStore.putString(context, AppConstants.CUSTOMER_ID_KEY, customerRegistrationId);
                         this.requestAuthentication(customerRegistrationId, context);
                      } else {
                         // Only the first error's Message is shown. An empty Errors array throws
@@ -139,10 +139,10 @@ public class AccessManager {
                         // Without a subscription, store the given customer id if none is stored yet.
                         if (errorObject.contains("Could not find any subscription")) {
                            String customerID =
-                              PrefsHelper.getString(
+                              PreferenceStore.getString2(
                                  context, AppConstants.SETTINGS_KEY, "");
                            if (customerID.isEmpty())
-                              PrefsHelper.putString(
+                              PreferenceStore.putString(
                                  context,
                                  AppConstants.SETTINGS_KEY,
                                  customerId);
@@ -164,35 +164,35 @@ public class AccessManager {
                      if (jsonObject.getInt("Code") == 200) {
                         JSONObject data = jsonObject.getJSONObject("Result");
                         if (!data.getBoolean("IsAuthorized")) {
-                           PrefsHelper.putString(context, AppConstants.TOKEN_STRING_KEY, null);
-                           PrefsHelper.putBoolean(context, AppConstants.TOKEN_KEY, false);
+                           PreferenceStore.putString(context, AppConstants.TOKEN_STRING_KEY, null);
+                           PreferenceStore.putBoolean(context, AppConstants.TOKEN_KEY, false);
 
                            String customerID =
-                              PrefsHelper.getString(
+                              PreferenceStore.getString2(
                                  context, AppConstants.SETTINGS_KEY, "");
                            // "Token" is read here as the SETTINGS_KEY fallback before it is
                            // blanked below. Clearing it first would store an empty value.
                            if (customerID.isEmpty())
-                              PrefsHelper.putString(
+                              PreferenceStore.putString(
                                  context,
                                  AppConstants.SETTINGS_KEY,
-                                 PrefsHelper.getString(context, "Token", ""));
+                                 PreferenceStore.getString2(context, "Token", ""));
 
                            // "IsAuthorized" and "isAuthorized" differ in case, so they are
                            // separate keys; both are written.
-                           PrefsHelper.putBoolean(context, "IsAuthorized", false);
-                           PrefsHelper.putString(context, "eEditionUrl", "");
-                           PrefsHelper.putString(context, "AccessLevel", "");
-                           PrefsHelper.putString(context, "Token", "");
-                           PrefsHelper.putBoolean(context, "cancel_piano", true);
-                           PrefsHelper.putBoolean(context, "isAuthorized", false);
-                           PrefsHelper.putBoolean(context, "skip_piano", false);
+                           PreferenceStore.putBoolean(context, "IsAuthorized", false);
+                           PreferenceStore.putString(context, "eEditionUrl", "");
+                           PreferenceStore.putString(context, "AccessLevel", "");
+                           PreferenceStore.putString(context, "Token", "");
+                           PreferenceStore.putBoolean(context, "cancel_piano", true);
+                           PreferenceStore.putBoolean(context, "isAuthorized", false);
+                           PreferenceStore.putBoolean(context, "skip_piano", false);
 
                         } else {
-                           PrefsHelper.putBoolean(context, "cancel_piano", false);
-                           PrefsHelper.putBoolean(context, "isAuthorized", true);
-                           PrefsHelper.putBoolean(context, "skip_piano", true);
-                           PrefsHelper.putBoolean(
+                           PreferenceStore.putBoolean(context, "cancel_piano", false);
+                           PreferenceStore.putBoolean(context, "isAuthorized", true);
+                           PreferenceStore.putBoolean(context, "skip_piano", true);
+                           PreferenceStore.putBoolean(
                               context,
                               "IsAuthorized",
                               data.getBoolean("IsAuthorized"));
@@ -221,16 +221,16 @@ public class AccessManager {
                               if (data.getString("AccessLevel").contains("Premium")
                                  && data.getString("Token") != null
                                  && !data.getString("Token").isEmpty()) {
-                                 PrefsHelper.putString(
+                                 PreferenceStore.putString(
                                     context, "eEditionUrl", data.getString("eEditionUrl"));
-                                 PrefsHelper.putString(
+                                 PreferenceStore.putString(
                                     context,
                                     "AccessLevel",
                                     data.getString("AccessLevel"));
-                                 PrefsHelper.putString(
+                                 PreferenceStore.putString(
                                     context, "Token", data.getString("Token"));
 
-                                 PrefsHelper.putString(
+                                 PreferenceStore.putString(
                                     context,
                                     AppConstants.TOKEN_STRING_KEY,
                                     data.getString("Token"));
@@ -243,49 +243,49 @@ public class AccessManager {
                                  // This is the same reset as the unauthorized TOKENCHECK branch,
                                  // with "Token" again read before it is blanked. Keep all three
                                  // copies in step.
-                                 PrefsHelper.putString(context, AppConstants.TOKEN_STRING_KEY, null);
-                                 PrefsHelper.putBoolean(context, AppConstants.TOKEN_KEY, false);
+                                 PreferenceStore.putString(context, AppConstants.TOKEN_STRING_KEY, null);
+                                 PreferenceStore.putBoolean(context, AppConstants.TOKEN_KEY, false);
 
                                  String customerID =
-                                    PrefsHelper.getString(
+                                    PreferenceStore.getString2(
                                        context, AppConstants.SETTINGS_KEY, "");
                                  if (customerID.isEmpty())
-                                    PrefsHelper.putString(
+                                    PreferenceStore.putString(
                                        context,
                                        AppConstants.SETTINGS_KEY,
-                                       PrefsHelper.getString(context, "Token", ""));
+                                       PreferenceStore.getString2(context, "Token", ""));
 
-                                 PrefsHelper.putBoolean(context, "IsAuthorized", false);
-                                 PrefsHelper.putString(context, "eEditionUrl", "");
-                                 PrefsHelper.putString(context, "AccessLevel", "");
-                                 PrefsHelper.putString(context, "Token", "");
-                                 PrefsHelper.putBoolean(context, "cancel_piano", true);
-                                 PrefsHelper.putBoolean(context, "isAuthorized", false);
-                                 PrefsHelper.putBoolean(context, "skip_piano", false);
+                                 PreferenceStore.putBoolean(context, "IsAuthorized", false);
+                                 PreferenceStore.putString(context, "eEditionUrl", "");
+                                 PreferenceStore.putString(context, "AccessLevel", "");
+                                 PreferenceStore.putString(context, "Token", "");
+                                 PreferenceStore.putBoolean(context, "cancel_piano", true);
+                                 PreferenceStore.putBoolean(context, "isAuthorized", false);
+                                 PreferenceStore.putBoolean(context, "skip_piano", false);
                               }
                            }
 
                         } else {
                            // Same reset, in the same order.
-                           PrefsHelper.putString(context, AppConstants.TOKEN_STRING_KEY, null);
-                           PrefsHelper.putBoolean(context, AppConstants.TOKEN_KEY, false);
+                           PreferenceStore.putString(context, AppConstants.TOKEN_STRING_KEY, null);
+                           PreferenceStore.putBoolean(context, AppConstants.TOKEN_KEY, false);
 
                            String customerID =
-                              PrefsHelper.getString(
+                              PreferenceStore.getString2(
                                  context, AppConstants.SETTINGS_KEY, "");
                            if (customerID.isEmpty())
-                              PrefsHelper.putString(
+                              PreferenceStore.putString(
                                  context,
                                  AppConstants.SETTINGS_KEY,
-                                 PrefsHelper.getString(context, "Token", ""));
+                                 PreferenceStore.getString2(context, "Token", ""));
 
-                           PrefsHelper.putBoolean(context, "IsAuthorized", false);
-                           PrefsHelper.putString(context, "eEditionUrl", "");
-                           PrefsHelper.putString(context, "AccessLevel", "");
-                           PrefsHelper.putString(context, "Token", "");
-                           PrefsHelper.putBoolean(context, "cancel_piano", true);
-                           PrefsHelper.putBoolean(context, "isAuthorized", false);
-                           PrefsHelper.putBoolean(context, "skip_piano", false);
+                           PreferenceStore.putBoolean(context, "IsAuthorized", false);
+                           PreferenceStore.putString(context, "eEditionUrl", "");
+                           PreferenceStore.putString(context, "AccessLevel", "");
+                           PreferenceStore.putString(context, "Token", "");
+                           PreferenceStore.putBoolean(context, "cancel_piano", true);
+                           PreferenceStore.putBoolean(context, "isAuthorized", false);
+                           PreferenceStore.putBoolean(context, "skip_piano", false);
                         }
                      }
 
@@ -305,7 +305,7 @@ public class AccessManager {
                         String customerDetails = jsonObject.getString("Result").toString();
                         JSONObject dataObj = new JSONObject(customerDetails);
                         String customerRegistrationId = dataObj.getString("CustomerRegistrationId");
-                        PrefsHelper.putString(context, AppConstants.CUSTOMER_ID_KEY, customerRegistrationId);
+                        PreferenceStore.putString(context, AppConstants.CUSTOMER_ID_KEY, customerRegistrationId);
                         this.requestAuthentication(customerRegistrationId, context);
                      }
                      else {
@@ -330,7 +330,7 @@ public class AccessManager {
                         // After subscribing, authenticates again with the stored customer id, or
                         // "" if none is stored.
                         requestAuthentication(
-                           PrefsHelper.getString(
+                           PreferenceStore.getString2(
                               context, AppConstants.CUSTOMER_ID_KEY, ""),
                            context);
                      } else {
@@ -444,7 +444,7 @@ public class AccessManager {
    public void authenticateInBackground(Context context) {
       JSONObject authentication = new JSONObject();
       String customerRegistrationId =
-         PrefsHelper.getString(context, AppConstants.CUSTOMER_ID_KEY, "");
+         PreferenceStore.getString2(context, AppConstants.CUSTOMER_ID_KEY, "");
       final WebView webView = new WebView(context);
       String userAgent = webView.getSettings().getUserAgentString();
       try {

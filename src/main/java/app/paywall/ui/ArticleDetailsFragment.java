@@ -27,7 +27,7 @@ import app.model.gallery.GalleryItem;
 
 import com.ap.sjr.controller.app.AppController;
 import com.ap.sjr.utility.AnalyticsTracker;
-import com.ap.sjr.utility.AppUtils;
+import com.ap.sjr.utility.DialogHelper;
 import com.ap.sjr.utility.ArticleDetailsScrollView;
 import com.ap.sjr.utility.ScrollChangeListener;
 import com.ap.sjr.views.activities.MainActivity;
@@ -57,7 +57,7 @@ public class ArticleDetailsFragment extends Fragment implements ScrollChangeList
      */
     private boolean shareInProgress=false;
     private GalleryItem article;
-    private AppUtils screenSizer;
+    private DialogHelper screenSizer;
     private int contentWidth,contentHeight;
     private AnalyticsTracker articleFonts;
     private String shareUrl,shareText;
@@ -83,7 +83,7 @@ public class ArticleDetailsFragment extends Fragment implements ScrollChangeList
             // Base size is 15sp plus the stored offset; a seekRatio of 2.5 gives 17.5sp.
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP,15f+textSize);
             tv.setTypeface(screenSizer.italicTypeface);
-            tv.setText(article.getTitle());
+            tv.setText(article.getDescription());
             contentContainer.addView(tv);
             addSpacer();
         }
@@ -189,8 +189,8 @@ public class ArticleDetailsFragment extends Fragment implements ScrollChangeList
             // Only tablets recompute the size: width is screen width minus the side panel, and
             // height follows from that width. Phones keep the sizes from bindViews. screenSizer
             // stays null until bindViews has run.
-            contentWidth = screenSizer.getScreenWidth(getActivity()) - screenSizer.getSidePanelWidth(getActivity());
-            contentHeight = screenSizer.getImageHeightForWidth(getActivity(),contentWidth );
+            contentWidth = screenSizer.getScreenWidth(getActivity()) - screenSizer.getItemWidth(getActivity());
+            contentHeight = screenSizer.get16by9Height(getActivity(),contentWidth );
         }
         // Runs on every configuration change, so the image layout takes the current size.
         resizeImageLayout();
@@ -276,15 +276,15 @@ public class ArticleDetailsFragment extends Fragment implements ScrollChangeList
             // This offset is added to the 15sp title size. It is 0 when never saved, giving plain
             // 15sp.
             textSize = sharedPref.getFloat("seekRatio", 0f);
-            screenSizer = new AppUtils(getActivity());
+            screenSizer = new DialogHelper(getActivity());
             // Without a host, both sizes stay 0, so the image area and the spacer collapse.
             if(!AppController.isTablet(getActivity())) {
-                contentHeight = screenSizer.getImageHeight(getActivity());
+                contentHeight = screenSizer.getScreenHeight(getActivity());
                 contentWidth = screenSizer.getScreenWidth(getActivity());
             }
             else {
-                contentWidth = screenSizer.getScreenWidth(getActivity()) - screenSizer.getSidePanelWidth(getActivity());
-                contentHeight = screenSizer.getImageHeightForWidth(getActivity(),contentWidth );
+                contentWidth = screenSizer.getScreenWidth(getActivity()) - screenSizer.getItemWidth(getActivity());
+                contentHeight = screenSizer.get16by9Height(getActivity(),contentWidth );
             }
         }
         ArticleDetailsFragment.this.heroImage = rootView.findViewById(com.dispatch.coldispatch.R.id.image_pic);

@@ -24,7 +24,7 @@ import app.feed.adapter.FeedAdapter;
 import app.feed.parser.AssetFeed;
 import app.model.article.ArticleDetail;
 import app.model.article.NewsItem;
-import app.model.common.GalleryItem2;
+import app.model.gallery.GalleryItem2;
 import app.model.common.ThemeConfig;
 import app.model.feed.Gallery;
 import app.network.loaders.PageLoader;
@@ -164,7 +164,7 @@ public class FeedFragment extends Fragment implements ArticleLoadListener, View.
         // same row.
         binding.swipeRefresh.setOnRefreshListener(() -> {
             saveScrollPosition();
-                    loadFeed(AppConstants.PULL_REFRESH_KEY);
+                    loadFeed(AppConstants.REFRESH_KEY);
                 }
         );
         return binding.getRoot();
@@ -290,7 +290,7 @@ public class FeedFragment extends Fragment implements ArticleLoadListener, View.
         // When offline, a pull refresh or a visible list gets the retry popup. This return skips
         // the dialog dismissal at the end of the method.
         if (dialogHelper != null && !dialogHelper.isNetworkAvailable()) {
-            if (action.equalsIgnoreCase(AppConstants.PULL_REFRESH_KEY) || binding.recyclerView.isShown()) {
+            if (action.equalsIgnoreCase(AppConstants.REFRESH_KEY) || binding.recyclerView.isShown()) {
                 binding.errorLayout.setVisibility(View.VISIBLE);
                 dialogHelper.showInternetPopup(getActivity(),
                         MainActivity.session.getMessages().getNoInternetMessage(),

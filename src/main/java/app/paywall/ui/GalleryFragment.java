@@ -24,7 +24,7 @@ import app.feed.adapter.ArticleListAdapter;
 import app.feed.parser.AssetSection;
 import app.model.article.ArticleDetail;
 import app.model.article.NewsItem;
-import app.model.config.GalleryItem2;
+import app.model.gallery.GalleryItem2;
 import app.model.config.ThemeConfig;
 import app.model.feed.Gallery;
 import app.network.loaders.PageLoader;
@@ -76,10 +76,10 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
         // Precondition: the list is non-empty, since onResult only calls this when size is above
         // zero. Only a first element of type ArticleDetail becomes the banner.
         if (allFeedItems.get(0) instanceof ArticleDetail) {
-            if (((ArticleDetail) allFeedItems.get(0)).getLabel().length() > 0 || ((ArticleDetail) allFeedItems.get(0)).getTitle().length() > 0) {
+            if (((ArticleDetail) allFeedItems.get(0)).getShareUrl().length() > 0 || ((ArticleDetail) allFeedItems.get(0)).getArticleId().length() > 0) {
                 selectedItem = (ArticleDetail) allFeedItems.get(0);
 
-                breakingNewsText.setText(progressDialogs.buildStyledText(progressDialogs.labelFont, progressDialogs.titleFont, 15, 15, ((ArticleDetail) allFeedItems.get(0)).getLabel(), settings.getLabelColor(), settings.getTitleColor(), ((ArticleDetail) allFeedItems.get(0)).getTitle()));
+                breakingNewsText.setText(progressDialogs.buildLabeledText(progressDialogs.lightTypeface, progressDialogs.italicTypeface, 15, 15, ((ArticleDetail) allFeedItems.get(0)).getShareUrl(), settings.getLabelColor(), settings.getTitleColor(), ((ArticleDetail) allFeedItems.get(0)).getArticleId()));
                 breakingNewsLayout.setVisibility(View.VISIBLE);
 
                 try {
@@ -123,9 +123,9 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
             // needs type "json_gallery" and "json" anywhere in the URL. Any other pair is treated
             // as having no content.
             if (item.getType().equalsIgnoreCase(AppConstants.GALLERY_KEY) && item.getUrl().endsWith("gz")) {
-                pageLoader.loadGzip(getActivity());
+                pageLoader.loadCompressed(getActivity());
             } else if (item.getType().equalsIgnoreCase("json_gallery") && item.getUrl().contains("json")) {
-                pageLoader.loadJson(getActivity());
+                pageLoader.loadWithRedirects(getActivity());
             } else {
                 try {
                     if (loadingDialog != null) {
@@ -224,7 +224,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
         if (loadingDialog != null) {
             loadingDialog.show();
         }
-        loadData(AppConstants.NEWEST_KEY);
+        loadData(AppConstants.RELOAD_KEY);
     }
 
     public void loadFirstPage() {
@@ -261,7 +261,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
             // If h() is null, the exception is caught and progressDialogs and loadingDialog stay
             // unset; loadData still runs.
             progressDialogs = new DialogHelper(Objects.requireNonNull(getActivity()));
-            loadingDialog = progressDialogs.createLoadingDialog();
+            loadingDialog = progressDialogs.showProgressDialog();
             if (loadingDialog != null) {
                 loadingDialog.show();
             }
@@ -360,17 +360,17 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
 
                 // showItems sets selectedItem before it makes the banner visible, so a tap
                 // reaching here always has it set.
-                if (selectedItem.getGuid().isEmpty()) {
+                if (selectedItem.getAuthor().isEmpty()) {
                     return;
                 }
 
-                ArticlePagerFragment afragment = ArticlePagerFragment.newInstanceForItem(selectedItem, item.getTitle(), fragmentManager, containerId, null, selectedItem.getGuid(), "YOUTUBE_ITEM", item, titleView);
+                ArticlePagerFragment afragment = ArticlePagerFragment.newInstanceForItem(selectedItem, item.getTitle(), fragmentManager, containerId, null, selectedItem.getAuthor(), "YOUTUBE_ITEM", item, titleView);
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
                 transaction.add(containerId, afragment, "articleSubPage");
                 transaction.addToBackStack((String) null);
                 transaction.commit();
-                analytics.trackScreen(item.getTitle() + " - " + selectedItem.getTitle());
+                analytics.trackScreen(item.getTitle() + " - " + selectedItem.getArticleId());
             } catch (Exception e) {
                 e.getMessage();
             }
@@ -462,14 +462,14 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
                     // compared even then. Both comparisons ignore case.
                     if (guid != null && !guid.equalsIgnoreCase("") && !guid.equalsIgnoreCase("null")) {
                         if (feedObjects.get(i) instanceof NewsItem) {
-                            if (((NewsItem) feedObjects.get(i)).getGuid().equalsIgnoreCase(guid)) {
+                            if (((NewsItem) feedObjects.get(i)).getAuthor().equalsIgnoreCase(guid)) {
                                 locate = i;
                                 break;
                             }
                         }
                     }
                     if (feedObjects.get(i) instanceof Gallery) {
-                        if (((Gallery) feedObjects.get(i)).getGuid().equalsIgnoreCase(guid)) {
+                        if (((Gallery) feedObjects.get(i)).getThumbnail().equalsIgnoreCase(guid)) {
                             locate = i;
                             break;
                         }
@@ -484,11 +484,11 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
             if (locate != -1) {
                 if (feedObjects.get(locate) instanceof NewsItem) {
                     Fname = ((NewsItem) feedObjects.get(locate)).getTitle();
-                    pageID = ((NewsItem) feedObjects.get(locate)).getGuid();
+                    pageID = ((NewsItem) feedObjects.get(locate)).getAuthor();
 
                 } else if (feedObjects.get(locate) instanceof Gallery) {
                     Fname = ((Gallery) feedObjects.get(locate)).getTitle();
-                    pageID = ((Gallery) feedObjects.get(locate)).getGuid();
+                    pageID = ((Gallery) feedObjects.get(locate)).getThumbnail();
                 }
             } else {
                 return;
@@ -527,12 +527,12 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
         // loading dialog dismissal at the end.
         if (!progressDialogs.isNetworkAvailable() && (method_name.equalsIgnoreCase(AppConstants.REFRESH_KEY) || recyclerView.isShown())) {
             errorLayout.setVisibility(View.VISIBLE);
-            progressDialogs.showRetryDialog(getActivity(), MainActivity.session.getMessages().getNoNetworkMessage(), getString(R.string.retry), getString(R.string.cancel), this.fragmentManager, true, false);
+            progressDialogs.showInternetPopup(getActivity(), MainActivity.session.getMessages().getNoNetworkMessage(), getString(R.string.retry), getString(R.string.cancel), this.fragmentManager, true, false);
             return;
         }
         // These are the same keys that loadData is called with; any other method_name is not
         // parsed.
-        if (!error && (method_name.equalsIgnoreCase(AppConstants.SECTION_DATA_KEY) || method_name.equalsIgnoreCase(AppConstants.REFRESH_KEY) || method_name.equalsIgnoreCase(AppConstants.NEWEST_KEY))) {
+        if (!error && (method_name.equalsIgnoreCase(AppConstants.SECTION_DATA_KEY) || method_name.equalsIgnoreCase(AppConstants.REFRESH_KEY) || method_name.equalsIgnoreCase(AppConstants.RELOAD_KEY))) {
             try {
                 ArrayList<Object> allFeedItems = new AssetSection(new JSONObject(results), sourceType).getItems();
 
@@ -551,7 +551,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
                     // example, [ArticleDetail, Gallery, NewsItem, Gallery] is counted as 2.
                     analytics.trackEvent("Content count", countFeedItems(allFeedItems) + "");
 
-                } else if (method_name.equalsIgnoreCase(AppConstants.SECTION_DATA_KEY) || method_name.equalsIgnoreCase(AppConstants.NEWEST_KEY)) {
+                } else if (method_name.equalsIgnoreCase(AppConstants.SECTION_DATA_KEY) || method_name.equalsIgnoreCase(AppConstants.RELOAD_KEY)) {
                     errorLayout.setVisibility(View.VISIBLE);
                     if (MainActivity.session != null) {
                         showError(MainActivity.session.getMessages().getNoContentMessage());
@@ -570,7 +570,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
                 errorLayout.setVisibility(View.VISIBLE);
                 androidx.fragment.app.FragmentActivity activity = getActivity();
                 if (isAdded() && activity != null) {
-                    progressDialogs.showRetryDialog(getActivity(), MainActivity.session.getMessages().getNoNetworkMessage(), getString(R.string.retry), getString(R.string.cancel), this.fragmentManager, true, false);
+                    progressDialogs.showInternetPopup(getActivity(), MainActivity.session.getMessages().getNoNetworkMessage(), getString(R.string.retry), getString(R.string.cancel), this.fragmentManager, true, false);
                 }
             }
         } else {

@@ -49,7 +49,7 @@ import app.ui.binding.ArticleDetailsBinding;
 
 import com.ap.sjr.controller.app.AppConstants;
 import com.ap.sjr.utility.AnalyticsTracker;
-import com.ap.sjr.utility.AppUtils;
+import com.ap.sjr.utility.DialogHelper;
 import com.ap.sjr.utility.ContactType;
 import com.ap.sjr.utility.DebouncedClickListener;
 import com.ap.sjr.utility.LogoutHelper;
@@ -89,7 +89,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     private PaywallManager paywallManager;
     private int screenWidth;
     private int screenHeight;
-    private AppUtils appUtils;
+    private DialogHelper appUtils;
     private Handler delayHandler;
     private String title;
     private AnalyticsTracker analyticsHelper;
@@ -160,15 +160,15 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     private void showSessionExpired() {
         //session_expired
         if (PaywallManager.meterConfig.getSessionExpiredTitle().equals("")) {
-            binding.sessionExpiredLayout.titleText.setText(getResources().getString(R.string.session_expired));
+            binding.sessionExpiredLayout.sessionTitle.setText(getResources().getString(R.string.session_expired));
         } else {
-            binding.sessionExpiredLayout.titleText.setText(PaywallManager.meterConfig.getSessionExpiredTitle());
+            binding.sessionExpiredLayout.sessionTitle.setText(PaywallManager.meterConfig.getSessionExpiredTitle());
         }
         //Session timed out
         if (PaywallManager.meterConfig.getSessionExpiredMessage().equals("")) {
-            binding.sessionExpiredLayout.messageText.setText(getResources().getString(R.string.session_timed_out_message));
+            binding.sessionExpiredLayout.timeoutMessage.setText(getResources().getString(R.string.session_timed_out_message));
         } else {
-            binding.sessionExpiredLayout.messageText.setText(PaywallManager.meterConfig.getSessionExpiredMessage());
+            binding.sessionExpiredLayout.timeoutMessage.setText(PaywallManager.meterConfig.getSessionExpiredMessage());
         }
         //LOG_IN_NOW
         if (PaywallManager.meterConfig.getSessionLoginText().equals("")) {
@@ -180,7 +180,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         // all four in step. After fragmentManager.g(), the callback finds out whether
         // R.id.container now holds a FeedFragment. If it does, every shared web view is stopped
         // and destroyed, and the list is cleared so no destroyed view stays in it.
-        binding.sessionExpiredLayout.closeButton.setOnClickListener(view -> {
+        binding.sessionExpiredLayout.closeLayout.setOnClickListener(view -> {
             fragmentManager.popBackStack();
             fragmentManager.addOnBackStackChangedListener(() -> {
                 if (fragmentManager.findFragmentById(R.id.container) instanceof FeedFragment) {
@@ -229,18 +229,18 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                                     "", null, MainActivity.session.getMg2Config());
                             launcher.setRequestCode(42);
                             launcher.setLogin(true);
-                            launcher.launch();
+                            launcher.start();
                         } else {
                             OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(PaywallFragment.this.getActivity(),
                                     PreferenceStore.getString2(Objects.requireNonNull(PaywallFragment.this.getActivity()),
                                             "app_id", ""), authorId, null, MainActivity.session.getPianoConfig().isEnabled());
                             builder.setRequestCode(42);
-                            builder.setCancelable(false);
+                            builder.setDisableSignUp(false);
                             builder.setLoginMode(PaywallManager.meterConfig.getLoginMode());
                             builder.setAuthSettings(PaywallManager.meterConfig.getAuthSettings());
                             builder.setAction("login");
                             builder.setDebug(PaywallFragment.this.getResources().getBoolean(R.bool.isDebug));
-                            builder.launch();
+                            builder.start();
                         }
                     } else {
                         if (PaywallManager.meterConfig.getLoginMode().equalsIgnoreCase("O")) {
@@ -314,11 +314,11 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
 
 
     private void showAccountOptions() {
-        binding.accountLayout.accountText.setText(PaywallManager.meterConfig.getAccountText());
-        binding.accountLayout.subscribeText.setText(PaywallManager.meterConfig.getSubscribeText());
+        binding.accountLayout.limitTitle.setText(PaywallManager.meterConfig.getAccountText());
+        binding.accountLayout.createLaterText.setText(PaywallManager.meterConfig.getSubscribeText());
         binding.accountLayout.skipButton.setPaintFlags(binding.accountLayout.skipButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         binding.accountLayout.skipButton.setText(PaywallManager.meterConfig.getSkipText());
-        binding.accountLayout.createAccountButton.setText(PaywallManager.meterConfig.getCreateAccountText());
+        binding.accountLayout.loginButton.setText(PaywallManager.meterConfig.getCreateAccountText());
         //skip
         binding.accountLayout.skipButton.setOnClickListener(view -> {
             // Skipping sends ToggleState(true), clears TOKEN_KEY and sets GOOGLE_ON_OFF_KEY.
@@ -327,7 +327,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             PreferenceStore.putBoolean(getContext(), AppConstants.GOOGLE_ON_OFF_KEY, true);
             analyticsHelper.trackEvent(getContext().getString(R.string.paywall), getContext().getString(R.string.skip_analytic));
         });
-        binding.accountLayout.createAccountButton.setOnClickListener(view -> {
+        binding.accountLayout.loginButton.setOnClickListener(view -> {
             try {
                 analyticsHelper.trackEvent(Objects.requireNonNull(getContext()).getString(R.string.paywall), getContext().getString(R.string.create_digital_account));
                 if (getActivity() != null) {
@@ -339,18 +339,18 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                         // Account creation uses the same launchers as login, but with login off in
                         // MG2 or action "register" and no author in OAuth.
                         launcher.setLogin(false);
-                        launcher.launch();
+                        launcher.start();
                     } else {
                         OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(),
                                 PreferenceStore.getString2(getActivity(), "app_id", ""), null,
                                 null, MainActivity.session.getPianoConfig().isEnabled());
                         builder.setRequestCode(42);
-                        builder.setCancelable(false);
+                        builder.setDisableSignUp(false);
                         builder.setLoginMode(PaywallManager.meterConfig.getLoginMode());
                         builder.setAuthSettings(PaywallManager.meterConfig.getAuthSettings());
                         builder.setAction("register");
                         builder.setDebug(getActivity().getResources().getBoolean(R.bool.isDebug));
-                        builder.launch();
+                        builder.start();
                     }
                 }
             } catch (Exception inner) {
@@ -362,18 +362,18 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     private void showLoginOptions() {
         binding.loginLayout.getRoot().setVisibility(View.VISIBLE);
         binding.subscriptionLayout.getRoot().setVisibility(View.GONE);
-        binding.loginLayout.titleText.setText(PaywallManager.meterConfig.getLoginTitle());
-        binding.loginLayout.subtitleText.setText(PaywallManager.meterConfig.getLoginSubtitle());
-        binding.loginLayout.descriptionText.setText(PaywallManager.meterConfig.getDescriptionText());
-        binding.loginLayout.messageText.setText(PaywallManager.meterConfig.getMessageText());
-        binding.loginLayout.loginButton.setText(PaywallManager.meterConfig.getLoginButtonText());
-        binding.loginLayout.loginHintText.setText(PaywallManager.meterConfig.getLoginHintText());
-        binding.loginLayout.createAccountButton.setText(PaywallManager.meterConfig.getDigitalAccountText());
-        binding.loginLayout.subscribeHintText.setText(PaywallManager.meterConfig.getSubscribeHintText());
-        binding.loginLayout.subscribeButton.setText(PaywallManager.meterConfig.getSubscribeButtonText());
-        binding.loginLayout.contactLayout.contactTitle.setText(PaywallManager.meterConfig.getContactTitle());
-        setContactLinks(binding.loginLayout.contactLayout.contactText);
-        binding.loginLayout.subscribeButton.setOnClickListener(view -> {
+        binding.loginLayout.limitTitle.setText(PaywallManager.meterConfig.getLoginTitle());
+        binding.loginLayout.limitDescription.setText(PaywallManager.meterConfig.getLoginSubtitle());
+        binding.loginLayout.chooseOptionText.setText(PaywallManager.meterConfig.getDescriptionText());
+        binding.loginLayout.loginLabel.setText(PaywallManager.meterConfig.getMessageText());
+        binding.loginLayout.loginNowButton.setText(PaywallManager.meterConfig.getLoginButtonText());
+        binding.loginLayout.digitalSignupLabel.setText(PaywallManager.meterConfig.getLoginHintText());
+        binding.loginLayout.digitalAccountButton.setText(PaywallManager.meterConfig.getDigitalAccountText());
+        binding.loginLayout.subscriptionOptionLabel.setText(PaywallManager.meterConfig.getSubscribeHintText());
+        binding.loginLayout.subscriptionOptionButton.setText(PaywallManager.meterConfig.getSubscribeButtonText());
+        binding.loginLayout.needToHelp.loginProblem.setText(PaywallManager.meterConfig.getContactTitle());
+        setContactLinks(binding.loginLayout.needToHelp.contactUs);
+        binding.loginLayout.subscriptionOptionButton.setOnClickListener(view -> {
             // Choosing a subscription swaps the login layout for the plan layout and clears
             // cancel_piano.
             binding.loginLayout.getRoot().setVisibility(View.GONE);
@@ -382,7 +382,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             analyticsHelper.trackEvent(Objects.requireNonNull(getContext()).getString(R.string.paywall),
                     getContext().getString(R.string.choose_subscription_analytic));
         });
-        binding.loginLayout.createAccountButton.setOnClickListener(view -> {
+        binding.loginLayout.digitalAccountButton.setOnClickListener(view -> {
             Intent intent = new Intent(getContext(), DigitalAccountActivity.class);
             intent.putExtra("myURLResult", PaywallManager.meterConfig.getDigitalAccountUrl());
             // The digital-account URL is passed under the extra "myURLResult".
@@ -392,7 +392,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             analyticsHelper.trackEvent(Objects.requireNonNull(getContext()).getString(R.string.paywall),
                     getContext().getString(R.string.create_digital));
         });
-        binding.loginLayout.loginButton.setOnClickListener(new DebouncedClickListener() {
+        binding.loginLayout.loginNowButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onSafeClick(View view) {
                 //Analytics
@@ -412,18 +412,18 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                                     "", null, MainActivity.session.getMg2Config());
                             launcher.setRequestCode(42);
                             launcher.setLogin(true);
-                            launcher.launch();
+                            launcher.start();
                         } else {
                             OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(PaywallFragment.this.getActivity(),
                                     PreferenceStore.getString2(Objects.requireNonNull(PaywallFragment.this.getActivity()),
                                             "app_id", ""), authorId, null, MainActivity.session.getPianoConfig().isEnabled());
                             builder.setRequestCode(42);
-                            builder.setCancelable(false);
+                            builder.setDisableSignUp(false);
                             builder.setLoginMode(PaywallManager.meterConfig.getLoginMode());
                             builder.setAuthSettings(PaywallManager.meterConfig.getAuthSettings());
                             builder.setAction("login");
                             builder.setDebug(PaywallFragment.this.getResources().getBoolean(R.bool.isDebug));
-                            builder.launch();
+                            builder.start();
                         }
                     } else {
                         if (PaywallManager.meterConfig.getLoginMode().equalsIgnoreCase("O")) {
@@ -446,7 +446,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                 PreferenceStore.putBoolean(Objects.requireNonNull(PaywallFragment.this.getActivity()), "cancel_piano", false);
             }
         });
-        binding.loginLayout.closeButton.setOnClickListener(view -> {
+        binding.loginLayout.closeImageLayout.setOnClickListener(view -> {
             fragmentManager.popBackStack();
             fragmentManager.addOnBackStackChangedListener(() -> {
                 if (fragmentManager.findFragmentById(R.id.container) instanceof FeedFragment) {
@@ -467,13 +467,13 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
 
     private void showRenewOptions() {
         // The renew layout reuses the login title and subtitle from the config.
-        binding.renewLayout.titleText.setText(PaywallManager.meterConfig.getLoginTitle());
-        binding.renewLayout.subtitleText.setText(PaywallManager.meterConfig.getLoginSubtitle());
+        binding.renewLayout.limitTitleSecond.setText(PaywallManager.meterConfig.getLoginTitle());
+        binding.renewLayout.limitDescriptionSecond.setText(PaywallManager.meterConfig.getLoginSubtitle());
         //monthlyPrice
-        binding.renewLayout.monthlyPriceText.setText(PaywallManager.meterConfig.getMonthlyPriceText());
+        binding.renewLayout.subscriptionTitle.setText(PaywallManager.meterConfig.getMonthlyPriceText());
         binding.renewLayout.restoreButton.setText(PaywallManager.meterConfig.getRestoreText());
-        binding.renewLayout.contactTitle.setText(PaywallManager.meterConfig.getContactTitle());
-        setContactLinks(binding.renewLayout.contactText);
+        binding.renewLayout.loginProblemSecond.setText(PaywallManager.meterConfig.getContactTitle());
+        setContactLinks(binding.renewLayout.contactSecond);
         if (PaywallManager.meterConfig.isPurchaseEnabled() && (MainActivity.session.getPianoConfig().isEnabled() || MainActivity.session.getMg2Config().isEnabled())) {
             // The renew layout and the subscription layout share the purchase field. The last
             // show* method to build a PurchaseManager decides which views its price and progress
@@ -487,7 +487,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                     appUtils, null, this,
                     binding.renewLayout.progressBarAnnual, PaywallManager.meterConfig.getPurchaseLabel(), PaywallManager.meterConfig.getPurchaseNote());
         }
-        binding.renewLayout.closeButton.setOnClickListener(view -> {
+        binding.renewLayout.closeImageLayout.setOnClickListener(view -> {
             fragmentManager.popBackStack();
             fragmentManager.addOnBackStackChangedListener(() -> {
                 if (fragmentManager.findFragmentById(R.id.container) instanceof FeedFragment) {
@@ -504,14 +504,14 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                 ((MainActivity) getActivity()).updateBottomNavigation();
             }
         });
-        binding.renewLayout.subscribeOption.setOnClickListener(view -> {
+        binding.renewLayout.subscribeLayout.setOnClickListener(view -> {
             try {
                 purchase.subscribe(view, monthlySku, MainActivity.session.getPianoConfig().getMonthlyOfferId(), "monthly", analyticsHelper);
             } catch (Exception inner) {
                 inner.printStackTrace();
             }
         });
-        binding.renewLayout.subscribeAnnualOption.setOnClickListener(view -> {
+        binding.renewLayout.subscribeAnnualLayout.setOnClickListener(view -> {
             try {
                 purchase.subscribe(view, annualSku, MainActivity.session.getPianoConfig().getAnnualOfferId(), "yearly", analyticsHelper);
             } catch (Exception inner) {
@@ -690,7 +690,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             } catch (Exception vException) {
                 vException.getMessage();
             }
-            binding.headerBackTopLayout.titleText.setText(title);
+            binding.headerBackTopLayout.localNews.setText(title);
             ArticleAdapter adapter;
             if (video != null) {
                 if (video.getTags().size() == 0) {
@@ -769,8 +769,8 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         screenHeight = appUtils.getScreenHeight(Objects.requireNonNull(getContext()));
         screenWidth = appUtils.getScreenWidth(getContext());
         binding.rootLayout.setVisibility(View.GONE);
-        binding.headerBackTopLayout.backButton.setOnClickListener(this);
-        binding.headerBackTopLayout.shareButton.setOnClickListener(this);
+        binding.headerBackTopLayout.rlBackButtonTop.setOnClickListener(this);
+        binding.headerBackTopLayout.rlShareButtonTop.setOnClickListener(this);
         binding.headerBackTopLayout.galleryButton.setOnClickListener(this);
         binding.articleImage.setOnClickListener(this);
         updateLayoutSizes();
@@ -1139,7 +1139,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             // Purchase results reach the manager only when one was built and this instance is
             // flagged visible. j(true) sets that flag and U() clears it.
             if (purchase != null && isVisibleToUser) {
-                purchase.onPurchasesUpdated(event.getResult(), event.getPurchases());
+                purchase.onPurchasesUpdated(event.getBillingResult(), event.getPurchases());
             }
         } catch (Exception e) {
             e.getMessage();
@@ -1147,7 +1147,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     }
 
     public static PaywallFragment newInstance(NewsItem feedItems, String title, FragmentManager childFragmentManager, int containerId,
-                                              FragmentManager fragmentManager, Dialog loadingDialog, AppUtils appUtils, int autoPlay, String folder,
+                                              FragmentManager fragmentManager, Dialog loadingDialog, DialogHelper appUtils, int autoPlay, String folder,
                                               GalleryItem2 clickedItem) {
         PaywallFragment fragmentClass = new PaywallFragment();
         // All state lives in fields, and the Bundle given to m() is empty.
@@ -1169,7 +1169,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     }
 
     public static PaywallFragment newInstance(ArticleDetail feedItems, String title, FragmentManager childFragmentManager, int containerId,
-                                              FragmentManager fragmentManager, Dialog loadingDialog, AppUtils appUtils, int autoPlay, String section,
+                                              FragmentManager fragmentManager, Dialog loadingDialog, DialogHelper appUtils, int autoPlay, String section,
                                               GalleryItem2 clickedItem) {
         PaywallFragment fragmentClass = new PaywallFragment();
         fragmentClass.setArguments(new Bundle());
@@ -1218,7 +1218,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                         if (article != null && !article.getShareUrl().equalsIgnoreCase("audio")) {
                             paywallManager.checkPaywall(article.getAuthor(), childFragmentManager, binding.paywallLayoutParent,
                                     binding.contentLayout, false, title + " - " + article.getArticleId());
-                        } else if (video != null && !video.getType().equalsIgnoreCase("audio")) {
+                        } else if (video != null && !video.getContentType().equalsIgnoreCase("audio")) {
                             paywallManager.checkPaywall(video.getAuthor(), childFragmentManager, binding.paywallLayoutParent,
                                     binding.contentLayout, false, title + " - " + video.getArticleId());
                         }
@@ -1234,7 +1234,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                 if (article != null && !article.getShareUrl().equalsIgnoreCase("audio")) {
                     paywallManager.checkPaywall(article.getAuthor(), childFragmentManager, binding.paywallLayoutParent,
                             binding.contentLayout, true, title + " - " + article.getArticleId());
-                } else if (video != null && !video.getType().equalsIgnoreCase("audio")) {
+                } else if (video != null && !video.getContentType().equalsIgnoreCase("audio")) {
                     paywallManager.checkPaywall(video.getAuthor(), childFragmentManager, binding.paywallLayoutParent,
                             binding.contentLayout, true, title + " - " + video.getArticleId());
                 }
@@ -1293,12 +1293,12 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                 PreferenceStore.getString2(Objects.requireNonNull(getActivity()), "app_id", ""), authorId, null,
                 MainActivity.session.getPianoConfig().isEnabled());
         builder.setRequestCode(42);
-        builder.setCancelable(false);
+        builder.setDisableSignUp(false);
         builder.setAuthSettings(PaywallManager.meterConfig.getAuthSettings());
         builder.setLoginMode(PaywallManager.meterConfig.getLoginMode());
         builder.setAction("login");
         builder.setDebug(getResources().getBoolean(R.bool.isDebug));
-        builder.launch();
+        builder.start();
     }
 
     private void setListAdapter(ArticleAdapter adapter) {
@@ -1352,7 +1352,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                 if (PreferenceStore.getBoolean2(Objects.requireNonNull(getContext()), "YOUTUBE", false)) {
                     PreferenceStore.putBoolean(getContext(), "YOUTUBE", false);
                     Intent intent = new Intent(getActivity(), QuickPlayActivity.class);
-                    intent.putExtra(AppConstants.YOUTUBE_VIDEO_ID, article.getCompactCode());
+                    intent.putExtra(AppConstants.VIDEOS_ID_KEY, article.getCompactCode());
                     getActivity().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
                 if (article != null && article.getRelated().size() == 0) {
@@ -1421,7 +1421,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         try {
             if (type == ContactType.PHONE) {
                 // Devices without telephony get the number copied instead of a dialer
-                if (!com.urbanairship.g0.w().hasSystemFeature("android.hardware.telephony")) {
+                if (!com.urbanairship.UAirship.getPackageManager().hasSystemFeature("android.hardware.telephony")) {
                     appUtils.copyToClipboard(getContext(), value);
                     Toast.makeText(getContext(), "Phone number has been copied.", Toast.LENGTH_SHORT).show();
                 } else {

@@ -39,8 +39,8 @@ import app.feed.adapter.AdsGalleryAdapter;
 import app.billing2.PurchaseManager;
 import app.callback.TextCallback;
 import app.model.feed.Gallery;
-import app.news.core.model.gallery.GalleryItem;
-import app.news.core.model.gallery.GalleryItem2;
+import app.model.gallery.GalleryItem;
+import app.model.gallery.GalleryItem2;
 
 import com.ap.sjr.controller.app.AppConstants;
 import com.ap.sjr.utility.AnalyticsTracker;
@@ -52,7 +52,7 @@ import com.ap.sjr.utility.LogoutHelper;
 import com.ap.sjr.utility.MG2OAuthActivity;
 import com.ap.sjr.utility.OAuthActivity;
 import com.ap.sjr.utility.PaywallManager;
-import com.ap.sjr.utility.PrefsHelper;
+import com.ap.sjr.utility.PreferenceStore;
 import com.ap.sjr.views.activities.DigitalAccountActivity;
 import com.ap.sjr.views.activities.MainActivity;
 import com.dispatch.coldispatch.R;
@@ -120,10 +120,10 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
     String token = "";
 
     // Retrieve the token from the appropriate location in SharedPreferences
-    if (!PrefsHelper.getString2(Objects.requireNonNull(getActivity()), AppConstants.TOKEN_STRING_TEMP_KEY, "").equalsIgnoreCase("")) {
-      token = PrefsHelper.getString2(getActivity(), AppConstants.TOKEN_STRING_TEMP_KEY, "");
-    } else if (!PrefsHelper.getString2(getActivity(), AppConstants.TOKEN_STRING_KEY, "").equalsIgnoreCase("")) {
-      token = PrefsHelper.getString2(getActivity(), AppConstants.TOKEN_STRING_KEY, "");
+    if (!PreferenceStore.getString2(Objects.requireNonNull(getActivity()), AppConstants.TOKEN_STRING_TEMP_KEY, "").equalsIgnoreCase("")) {
+      token = PreferenceStore.getString2(getActivity(), AppConstants.TOKEN_STRING_TEMP_KEY, "");
+    } else if (!PreferenceStore.getString2(getActivity(), AppConstants.TOKEN_STRING_KEY, "").equalsIgnoreCase("")) {
+      token = PreferenceStore.getString2(getActivity(), AppConstants.TOKEN_STRING_KEY, "");
     }
 
     if (!token.equalsIgnoreCase("")) {
@@ -132,7 +132,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
       Uri.Builder uriBuilder = Uri.parse("https://id.tinypass.com/")
           .buildUpon()
           .encodedPath("id/api/v1/identity/logout")
-          .appendQueryParameter("client_id", PrefsHelper.getString2(getActivity(), "app_id", ""))
+          .appendQueryParameter("client_id", PreferenceStore.getString2(getActivity(), "app_id", ""))
           .appendQueryParameter("token", token);
 
       Request request = new Request.Builder()
@@ -188,12 +188,12 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
    */
   private void startLogin() {
 
-    OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PrefsHelper.getString2(Objects.requireNonNull(getActivity()), "app_id", ""), contentItem.getThumbnail(), rootView, MainActivity.session.getSubscriptionConfig().isSubscriptionEnabled());
+    OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(Objects.requireNonNull(getActivity()), "app_id", ""), contentItem.getThumbnail(), rootView, MainActivity.session.getSubscriptionConfig().isSubscriptionEnabled());
     builder.setRequestCode(42);
     builder.setDisableSignUp(false);
-    builder.setType(PaywallManager.meterConfig.getLoginType());
-    builder.setWidget("login");
-    builder.setSandbox(getResources().getBoolean(R.bool.isDebug));
+    builder.setLoginMode(PaywallManager.meterConfig.getLoginType());
+    builder.setAction("login");
+    builder.setDebug(getResources().getBoolean(R.bool.isDebug));
     builder.start();
   }
 
@@ -268,12 +268,12 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
               launcher.setLogin(true);
               launcher.start();
             } else {
-              OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PrefsHelper.getString2(Objects.requireNonNull(getActivity()), "app_id", ""), contentItem.getThumbnail(), rootView, MainActivity.session.getSubscriptionConfig().isSubscriptionEnabled());
+              OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(Objects.requireNonNull(getActivity()), "app_id", ""), contentItem.getThumbnail(), rootView, MainActivity.session.getSubscriptionConfig().isSubscriptionEnabled());
               builder.setRequestCode(42);
               builder.setDisableSignUp(false);
-              builder.setType(PaywallManager.meterConfig.getLoginType());
-              builder.setWidget("login");
-              builder.setSandbox(getResources().getBoolean(R.bool.isDebug));
+              builder.setLoginMode(PaywallManager.meterConfig.getLoginType());
+              builder.setAction("login");
+              builder.setDebug(getResources().getBoolean(R.bool.isDebug));
               builder.start();
             }
 
@@ -283,8 +283,8 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
             if (PaywallManager.meterConfig.getLoginType().equalsIgnoreCase("O")) {
               startLogin();
             } else {
-              if (!PrefsHelper.getString2(Objects.requireNonNull(getContext()), AppConstants.TOKEN_PREFIX, "").isEmpty()) {
-                new LogoutHelper(PaywallFragment2.this, fontHelper).logout(PrefsHelper.getString2(Objects.requireNonNull(getActivity()), "app_id", ""), PrefsHelper.getString2(Objects.requireNonNull(getContext()), AppConstants.TOKEN_PREFIX, ""), contentItem.getThumbnail());
+              if (!PreferenceStore.getString2(Objects.requireNonNull(getContext()), AppConstants.TOKEN_PREFIX, "").isEmpty()) {
+                new LogoutHelper(PaywallFragment2.this, fontHelper).logout(PreferenceStore.getString2(Objects.requireNonNull(getActivity()), "app_id", ""), PreferenceStore.getString2(Objects.requireNonNull(getContext()), AppConstants.TOKEN_PREFIX, ""), contentItem.getThumbnail());
               } else {
                 startLogin();
               }
@@ -294,7 +294,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
           e.getMessage();
         }
         // Outside the try, so cancel_piano is reset even when starting login throws.
-        PrefsHelper.putBoolean(Objects.requireNonNull(getActivity()), "cancel_piano", false);
+        PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()), "cancel_piano", false);
 
       }
     });
@@ -531,7 +531,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
     }
 
     // Resets "RP" each time S() runs, after clearing the pool and before super.
-    PrefsHelper.putBoolean(Objects.requireNonNull(getContext()), "RP", false);
+    PreferenceStore.putBoolean(Objects.requireNonNull(getContext()), "RP", false);
     super.onDestroy();
   }
 
@@ -739,8 +739,8 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
       // Every subscribed instance receives this ToggleState, this one included, through
       // onEvent(ToggleState).
       EventBus.getDefault().post(new ToggleState(true));
-      PrefsHelper.putBoolean(Objects.requireNonNull(getContext()), AppConstants.TOKEN_KEY, false);
-      PrefsHelper.putBoolean(getContext(), AppConstants.GOOGLE_ON_OFF_KEY, true);
+      PreferenceStore.putBoolean(Objects.requireNonNull(getContext()), AppConstants.TOKEN_KEY, false);
+      PreferenceStore.putBoolean(getContext(), AppConstants.GOOGLE_ON_OFF_KEY, true);
       analytics.trackEvent(getContext().getString(R.string.paywall), getContext().getString(R.string.skip_analytic));
     });
 
@@ -757,12 +757,12 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
             launcher.start();
           } else {
             // Registration passes null where the login builders pass the thumbnail.
-            OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PrefsHelper.getString2(getActivity(), "app_id", ""), null, rootView, MainActivity.session.getSubscriptionConfig().isSubscriptionEnabled());
+            OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(getActivity(), "app_id", ""), null, rootView, MainActivity.session.getSubscriptionConfig().isSubscriptionEnabled());
             builder.setRequestCode(42);
             builder.setDisableSignUp(false);
-            builder.setType(PaywallManager.meterConfig.getLoginType());
-            builder.setWidget("register");
-            builder.setSandbox(getActivity().getResources().getBoolean(R.bool.isDebug));
+            builder.setLoginMode(PaywallManager.meterConfig.getLoginType());
+            builder.setAction("register");
+            builder.setDebug(getActivity().getResources().getBoolean(R.bool.isDebug));
             builder.start();
           }
         }
@@ -814,7 +814,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
       subscriptionPopUpFirst.setVisibility(View.GONE);
       subscriptionOptionThird.setVisibility(View.VISIBLE);
 
-      PrefsHelper.putBoolean(getActivity(), "cancel_piano", false);
+      PreferenceStore.putBoolean(getActivity(), "cancel_piano", false);
       analytics.trackEvent(getContext().getString(R.string.paywall), getContext().getString(R.string.choose_subscription_analytic));
     });
 
@@ -824,7 +824,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
       intent.putExtra("myURLResult", PaywallManager.meterConfig.getDigitalAccountUrl());
       // NEW_TASK lets the activity start even when the caller's context is not an Activity.
       startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-      PrefsHelper.putBoolean(getActivity(), "cancel_piano", false);
+      PreferenceStore.putBoolean(getActivity(), "cancel_piano", false);
       analytics.trackEvent(getContext().getString(R.string.paywall), getContext().getString(R.string.create_digital));
     });
 
@@ -844,12 +844,12 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
               launcher.setLogin(true);
               launcher.start();
             } else {
-              OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PrefsHelper.getString2(Objects.requireNonNull(getActivity()), "app_id", ""), contentItem.getThumbnail(), rootView, MainActivity.session.getSubscriptionConfig().isSubscriptionEnabled());
+              OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(Objects.requireNonNull(getActivity()), "app_id", ""), contentItem.getThumbnail(), rootView, MainActivity.session.getSubscriptionConfig().isSubscriptionEnabled());
               builder.setRequestCode(42);
               builder.setDisableSignUp(false);
-              builder.setType(PaywallManager.meterConfig.getLoginType());
-              builder.setWidget("login");
-              builder.setSandbox(getResources().getBoolean(R.bool.isDebug));
+              builder.setLoginMode(PaywallManager.meterConfig.getLoginType());
+              builder.setAction("login");
+              builder.setDebug(getResources().getBoolean(R.bool.isDebug));
               builder.start();
             }
 
@@ -857,8 +857,8 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
             if (PaywallManager.meterConfig.getLoginType().equalsIgnoreCase("O")) {
               startLogin();
             } else {
-              if (!PrefsHelper.getString2(Objects.requireNonNull(getContext()), AppConstants.TOKEN_PREFIX, "").isEmpty()) {
-                new LogoutHelper(PaywallFragment2.this, fontHelper).logout(PrefsHelper.getString2(Objects.requireNonNull(getActivity()), "app_id", ""), PrefsHelper.getString2(Objects.requireNonNull(getContext()), AppConstants.TOKEN_PREFIX, ""), contentItem.getThumbnail());
+              if (!PreferenceStore.getString2(Objects.requireNonNull(getContext()), AppConstants.TOKEN_PREFIX, "").isEmpty()) {
+                new LogoutHelper(PaywallFragment2.this, fontHelper).logout(PreferenceStore.getString2(Objects.requireNonNull(getActivity()), "app_id", ""), PreferenceStore.getString2(Objects.requireNonNull(getContext()), AppConstants.TOKEN_PREFIX, ""), contentItem.getThumbnail());
               } else {
                 startLogin();
               }
@@ -869,7 +869,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
         }
 
         // Like the session-expired button, this reset runs whatever happened inside the try.
-        PrefsHelper.putBoolean(getActivity(), "cancel_piano", false);
+        PreferenceStore.putBoolean(getActivity(), "cancel_piano", false);
       }
     });
 
@@ -961,29 +961,29 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
     if (PaywallManager.meterConfig == null) {
       return;
     }
-    if (PrefsHelper.getBoolean2(Objects.requireNonNull(getActivity()), "session_expired", false)) {
+    if (PreferenceStore.getBoolean2(Objects.requireNonNull(getActivity()), "session_expired", false)) {
       subscriptionPopUpFirst.setVisibility(View.GONE);
       subscriptionPopUpSecond.setVisibility(View.GONE);
       subscriptionOptionThird.setVisibility(View.GONE);
       subscriptionOptionFourth.setVisibility(View.GONE);
       sessionExpiredLayout.setVisibility(View.VISIBLE);
       showSessionExpired();
-    } else if (PrefsHelper.getBoolean2(Objects.requireNonNull(getActivity()), "isAuthorized", false)
-        && !PrefsHelper.getBoolean2(getActivity(), "skip_piano", false)) {
+    } else if (PreferenceStore.getBoolean2(Objects.requireNonNull(getActivity()), "isAuthorized", false)
+        && !PreferenceStore.getBoolean2(getActivity(), "skip_piano", false)) {
       subscriptionOptionFourth.setVisibility(View.VISIBLE);
       subscriptionPopUpFirst.setVisibility(View.GONE);
       subscriptionPopUpSecond.setVisibility(View.GONE);
       subscriptionOptionThird.setVisibility(View.GONE);
       sessionExpiredLayout.setVisibility(View.GONE);
       setupDigitalAccountOption();
-    } else if (PrefsHelper.getBoolean2(Objects.requireNonNull(getActivity()), "cancel_piano", false)) {
+    } else if (PreferenceStore.getBoolean2(Objects.requireNonNull(getActivity()), "cancel_piano", false)) {
       subscriptionOptionFourth.setVisibility(View.GONE);
       subscriptionOptionThird.setVisibility(View.GONE);
       subscriptionPopUpFirst.setVisibility(View.GONE);
       subscriptionPopUpSecond.setVisibility(View.VISIBLE);
       sessionExpiredLayout.setVisibility(View.GONE);
       showCancelledSubscriptions();
-    } else if (PrefsHelper.getBoolean2(Objects.requireNonNull(getActivity()), "isAuthorized", false)) {
+    } else if (PreferenceStore.getBoolean2(Objects.requireNonNull(getActivity()), "isAuthorized", false)) {
       //NOOP
     } else {
 
@@ -1024,7 +1024,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
         if ((paywallLayout != null) && (paywallParent != null) && paywallLayout.isShown() && paywallParent.isShown()) {
           paywallLayout.setVisibility(View.GONE);
           paywallParent.setVisibility(View.GONE);
-          PrefsHelper.putBoolean(Objects.requireNonNull(getActivity()), "skip_piano", true);
+          PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()), "skip_piano", true);
           // skip_piano is set first so updateLayout does not choose the authorized/digital-account
           // branch.
           updateLayout(true);
@@ -1065,7 +1065,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
       switch (type) {
         case PHONE:
 
-          boolean hasTelephony = com.urbanairship.g0.w().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
+          boolean hasTelephony = com.urbanairship.UAirship.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
           // Without telephony the number is copied and a toast is shown, instead of opening a
           // dialer.
           if (!hasTelephony) {
@@ -1168,8 +1168,8 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
           // Both prefs are written before updateLayout. With isAuthorized true and skip_piano true
           // it skips the digital-account branch and, unless session_expired or cancel_piano is
           // set, lands on the no-op branch.
-          PrefsHelper.putBoolean(Objects.requireNonNull(getActivity()), "isAuthorized", true);
-          PrefsHelper.putBoolean(Objects.requireNonNull(getActivity()), "skip_piano", true);
+          PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()), "isAuthorized", true);
+          PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()), "skip_piano", true);
           updateLayout(true);
         } else if (Objects.requireNonNull(Objects.requireNonNull(data.getExtras()).getString("TYPE")).equals("SIGNUP")) {
           try {

@@ -47,7 +47,7 @@ import com.ap.sjr.utility.MG2OAuthActivity;
 import com.ap.sjr.utility.OAuthActivity;
 import com.ap.sjr.utility.PaywallManager;
 import com.ap.sjr.utility.PreferenceStore;
-import com.ap.sjr.utility.AppUtils;
+import com.ap.sjr.utility.DialogHelper;
 import com.ap.sjr.views.activities.MainActivity;
 import com.dispatch.coldispatch.R;
 import com.urbanairship.UAirship;
@@ -71,7 +71,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
-    private AppUtils dialogHelper;
+    private DialogHelper dialogHelper;
     private FragmentManager fragmentManager;
     private int containerId;
     private boolean clickBlocked = false;
@@ -274,7 +274,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                             clickBlocked = false;
                         }
                     }, 2000);
-                    LicenseFragment licenseFragment = LicenseFragment.newInstance(fragmentManager);
+                    LicensesFragment licenseFragment = LicensesFragment.newInstance(fragmentManager);
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.setCustomAnimations(
                             R.anim.slide_in_left,
@@ -451,7 +451,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 
     public void showPushNotificationDialog() {
-        if (UAirship.shared().o().y()) {
+        if (UAirship.shared().getPushManager().getUserNotificationsEnabled()) {
             dialogHelper.showPushPopup(getString(R.string.push_notification_message_ifenabled), getString(R.string.txtDisable));
         } else {
             dialogHelper.showPushPopup(getString(R.string.push_notification_message_ifdisabled), getString(R.string.txtEnable));
@@ -477,7 +477,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         try {
             // dialogHelper is created here, so logout, the popups and the progress dialog depend
             // on bindViews having run.
-            dialogHelper = new AppUtils(Objects.requireNonNull(getActivity()));
+            dialogHelper = new DialogHelper(Objects.requireNonNull(getActivity()));
             TextView allRightText = view.findViewById(R.id.reserved_txt);
             allRightText.setTypeface(dialogHelper.boldTypeface);
             try {
@@ -662,17 +662,17 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 // it. Both use request code 42, which onActivityResult expects.
                 MG2OAuthActivity.MG2Launcher authRequestMg = new MG2OAuthActivity.MG2Launcher(getActivity(), "", view, appConfig.getMg2Config());
                 authRequestMg.setRequestCode(42);
-                authRequestMg.setSignUpDisabled(true);
-                authRequestMg.launch();
+                authRequestMg.setLogin(true);
+                authRequestMg.start();
             } else {
                 OAuthActivity.AuthRequestBuilder authRequest = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(getActivity(), "app_id", ""), null, view, isSocialAllow);
                 authRequest.setRequestCode(42);
-                authRequest.setSignUpDisabled(false);
-                authRequest.setLoginOptions(PaywallManager.config.getLoginOptions());
+                authRequest.setDisableSignUp(false);
+                authRequest.setAuthSettings(PaywallManager.config.getLoginOptions());
                 authRequest.setLoginMode(PaywallManager.config.getLoginMode());
-                authRequest.setScreen("login");
+                authRequest.setAction("login");
                 authRequest.setDebug(getActivity().getResources().getBoolean(R.bool.isDebug));
-                authRequest.launch();
+                authRequest.start();
             }
 
         });
@@ -694,17 +694,17 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             if (isMgAllow) {
                 MG2OAuthActivity.MG2Launcher authRequestMg = new MG2OAuthActivity.MG2Launcher(getActivity(), "", view, appConfig.getMg2Config());
                 authRequestMg.setRequestCode(42);
-                authRequestMg.setSignUpDisabled(false);
-                authRequestMg.launch();
+                authRequestMg.setLogin(false);
+                authRequestMg.start();
             } else {
                 OAuthActivity.AuthRequestBuilder authRequest = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(getActivity(), "app_id", ""), null, view, isSocialAllow);
                 authRequest.setRequestCode(42);
-                authRequest.setSignUpDisabled(false);
-                authRequest.setLoginOptions(PaywallManager.config.getLoginOptions());
+                authRequest.setDisableSignUp(false);
+                authRequest.setAuthSettings(PaywallManager.config.getLoginOptions());
                 authRequest.setLoginMode(PaywallManager.config.getLoginMode());
-                authRequest.setScreen("register");
+                authRequest.setAction("register");
                 authRequest.setDebug(getActivity().getResources().getBoolean(R.bool.isDebug));
-                authRequest.launch();
+                authRequest.start();
             }
         });
         logoutText.setOnClickListener(v -> logout());
@@ -865,8 +865,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == AppConstants.NOTIFICATION_SETTINGS_REQUEST_CODE) {
-            if (!UAirship.shared().o().y()) {
-                UAirship.shared().o().c(true);
+            if (!UAirship.shared().getPushManager().getUserNotificationsEnabled()) {
+                UAirship.shared().getPushManager().setUserNotificationsEnabled(true);
             }
         }
 

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.ArticleLoadListener;
-import app.databinding.model.FeedItem;
+import app.model.FeedItem;
 import app.feed.parser.PodcastLinks;
 import app.network.loaders.PageLoader;
 
@@ -238,7 +238,7 @@ public class SubscribeDialogFragment extends DialogFragment implements ArticleLo
                                 launchNewIntent.setData(Uri.parse(feeds.get(i).getUrl().replaceAll("\u200b", "")));
                                 // The link opens only when some activity resolves it; otherwise a
                                 // toast is shown.
-                                if (launchNewIntent.resolveActivity(com.urbanairship.g0.w()) != null) {
+                                if (launchNewIntent.resolveActivity(com.urbanairship.UAirship.getPackageManager()) != null) {
                                     startActivity(launchNewIntent);
                                 } else {
                                     Toast.makeText(getContext(), feeds.get(i).getTitle() + " subscribe link is not work.", Toast.LENGTH_SHORT).show();

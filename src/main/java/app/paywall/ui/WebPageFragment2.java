@@ -24,11 +24,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.data.model.PageInfo;
+import app.model.gallery.GalleryItem2;
 
 import com.ap.sjr.controller.app.AppController;
 import com.ap.sjr.utility.AnalyticsTracker;
-import com.ap.sjr.utility.ConnectionHelper;
+import com.ap.sjr.utility.DialogHelper;
 import com.ap.sjr.views.activities.MainActivity;
 import com.dispatch.coldispatch.R;
 
@@ -38,13 +38,13 @@ import java.util.Objects;
 public class WebPageFragment2 extends Fragment {
 
     private WebView webView;
-    private PageInfo pageInfo;
+    private GalleryItem2 pageInfo;
     private ProgressBar progressBar;
     private FragmentManager fragmentManager;
     private TextView titleView;
     private RelativeLayout errorLayout;
     private TextView errorText;
-    private ConnectionHelper retryDialog;
+    private DialogHelper retryDialog;
     private ConnectionCheckTask connectionTask;
     private boolean pageLoaded;
 
@@ -80,23 +80,23 @@ public class WebPageFragment2 extends Fragment {
                 // The phone activity's config takes precedence, and the tablet activity's config
                 // is the fallback. With neither present, no dialog is shown, but the load below is
                 // still attempted.
-                if (retryDialog != null && retryDialog.isConnected() && pageInfo != null &&
+                if (retryDialog != null && retryDialog.isNetworkAvailable() && pageInfo != null &&
                         (pageInfo.getUrl().equalsIgnoreCase("") || pageInfo.getUrl().equalsIgnoreCase("null"))) {
-                    retryDialog.showRetryDialog(getActivity(), MainActivity.appConfig.getMessages().getErrorMessage(),
+                    retryDialog.showInternetPopup(getActivity(), MainActivity.appConfig.getMessages().getErrorMessage(),
                             getString(R.string.retry), getString(R.string.cancel), fragmentManager, true, false);
-                } else if (retryDialog != null && !retryDialog.isConnected()) {
-                    retryDialog.showRetryDialog(getActivity(),
+                } else if (retryDialog != null && !retryDialog.isNetworkAvailable()) {
+                    retryDialog.showInternetPopup(getActivity(),
                             MainActivity.appConfig.getMessages().getNoInternetMessage(),
                             getString(R.string.retry), getString(R.string.cancel), fragmentManager, true, false);
                 }
             } else if (com.ap.sjr.views.tabactivity.MainActivity.appConfig != null) {
-                if (retryDialog != null && retryDialog.isConnected() && pageInfo != null &&
+                if (retryDialog != null && retryDialog.isNetworkAvailable() && pageInfo != null &&
                         (pageInfo.getUrl().equalsIgnoreCase("") || pageInfo.getUrl().equalsIgnoreCase("null"))) {
-                    retryDialog.showRetryDialog(getActivity(),
+                    retryDialog.showInternetPopup(getActivity(),
                             com.ap.sjr.views.tabactivity.MainActivity.appConfig.getMessages().getErrorMessage(),
                             getString(R.string.retry), getString(R.string.cancel), fragmentManager, true, false);
-                } else if (retryDialog != null && !retryDialog.isConnected()) {
-                    retryDialog.showRetryDialog(getActivity(),
+                } else if (retryDialog != null && !retryDialog.isNetworkAvailable()) {
+                    retryDialog.showInternetPopup(getActivity(),
                             com.ap.sjr.views.tabactivity.MainActivity.appConfig.getMessages().getNoInternetMessage(),
                             getString(R.string.retry), getString(R.string.cancel), fragmentManager, true, false);
                 }
@@ -105,8 +105,8 @@ public class WebPageFragment2 extends Fragment {
             // The page is reloaded only when a ConnectionHelper dialog exists and is not currently
             // showing. While the retry dialog is up, or if no dialog was ever created, nothing
             // loads.
-            if (ConnectionHelper.dialog != null) {
-                if (!ConnectionHelper.dialog.isShowing()) {
+            if (DialogHelper.internetPopupDialog != null) {
+                if (!DialogHelper.internetPopupDialog.isShowing()) {
                     if (pageInfo != null) {
                         webView.loadUrl(pageInfo.getUrl());
                     }
@@ -147,7 +147,7 @@ public class WebPageFragment2 extends Fragment {
      * which stays empty. A fragment rebuilt by the framework through the no-argument constructor
      * has them null, and the null checks here skip loading and tracking.
      */
-    public static WebPageFragment2 newInstance(FragmentManager fragmentManager, PageInfo pageInfo,
+    public static WebPageFragment2 newInstance(FragmentManager fragmentManager, GalleryItem2 pageInfo,
                                                TextView titleView) {
         WebPageFragment2 instance = new WebPageFragment2();
         Bundle argsBundle = new Bundle();
@@ -173,7 +173,7 @@ public class WebPageFragment2 extends Fragment {
             errorLayout.setVisibility(View.GONE);
             errorText = mainLayout.findViewById(R.id.error_message);
             if (getActivity() != null) {
-                retryDialog = new ConnectionHelper(getActivity());
+                retryDialog = new DialogHelper(getActivity());
             }
 
             // Phones are locked to portrait. The cast assumes the host is the phone MainActivity
@@ -263,22 +263,22 @@ public class WebPageFragment2 extends Fragment {
                         }
 
                         if (MainActivity.appConfig != null) {
-                            if (retryDialog != null && retryDialog.isConnected()) {
+                            if (retryDialog != null && retryDialog.isNetworkAvailable()) {
                                 if (MainActivity.appConfig != null) {
                                     errorText.setText(MainActivity.appConfig.getMessages().getErrorMessage());
                                 }
-                            } else if (retryDialog != null && !retryDialog.isConnected()) {
+                            } else if (retryDialog != null && !retryDialog.isNetworkAvailable()) {
                                 if (MainActivity.appConfig != null) {
                                     errorText.setText(MainActivity.appConfig.getMessages().getNoInternetMessage());
                                 }
                             }
                         } else if (com.ap.sjr.views.tabactivity.MainActivity.appConfig != null) {
-                            if (retryDialog != null && retryDialog.isConnected()) {
+                            if (retryDialog != null && retryDialog.isNetworkAvailable()) {
                                 if (com.ap.sjr.views.tabactivity.MainActivity.appConfig != null) {
                                     errorText.setText(com.ap.sjr.views.tabactivity.MainActivity.appConfig
                                             .getMessages().getErrorMessage());
                                 }
-                            } else if (retryDialog != null && !retryDialog.isConnected()) {
+                            } else if (retryDialog != null && !retryDialog.isNetworkAvailable()) {
                                 if (com.ap.sjr.views.tabactivity.MainActivity.appConfig != null) {
                                     errorText.setText(com.ap.sjr.views.tabactivity.MainActivity.appConfig
                                             .getMessages().getNoInternetMessage());
@@ -363,16 +363,16 @@ public class WebPageFragment2 extends Fragment {
                             errorLayout.setVisibility(View.VISIBLE);
                         }
                         if (MainActivity.appConfig != null) {
-                            if (retryDialog != null && retryDialog.isConnected()) {
+                            if (retryDialog != null && retryDialog.isNetworkAvailable()) {
                                 errorText.setText(MainActivity.appConfig.getMessages().getLoadErrorMessage());
-                            } else if (retryDialog != null && !retryDialog.isConnected()) {
+                            } else if (retryDialog != null && !retryDialog.isNetworkAvailable()) {
                                 errorText.setText(MainActivity.appConfig.getMessages().getNoInternetMessage());
                             }
                         } else if (com.ap.sjr.views.tabactivity.MainActivity.appConfig != null) {
-                            if (retryDialog != null && retryDialog.isConnected()) {
+                            if (retryDialog != null && retryDialog.isNetworkAvailable()) {
                                 errorText.setText(com.ap.sjr.views.tabactivity.MainActivity.appConfig
                                         .getMessages().getLoadErrorMessage());
-                            } else if (retryDialog != null && !retryDialog.isConnected()) {
+                            } else if (retryDialog != null && !retryDialog.isNetworkAvailable()) {
                                 errorText.setText(com.ap.sjr.views.tabactivity.MainActivity.appConfig
                                         .getMessages().getNoInternetMessage());
                             }
@@ -392,7 +392,7 @@ public class WebPageFragment2 extends Fragment {
                     // no-internet message is shown. Otherwise the page loads through
                     // ConnectionCheckTask.
                     if (
-                            (retryDialog != null && retryDialog.isConnected() && ((pageInfo != null && pageInfo.getUrl().equalsIgnoreCase("")) || (pageInfo != null && pageInfo.getUrl().equalsIgnoreCase("null")))) ||
+                            (retryDialog != null && retryDialog.isNetworkAvailable() && ((pageInfo != null && pageInfo.getUrl().equalsIgnoreCase("")) || (pageInfo != null && pageInfo.getUrl().equalsIgnoreCase("null")))) ||
                                     (pageInfo != null && pageInfo.getUrl().endsWith("xml")) ||
                                     (pageInfo != null && pageInfo.getUrl().endsWith("XML"))) {
                         try {
@@ -402,7 +402,7 @@ public class WebPageFragment2 extends Fragment {
                         } catch (Exception e) {
                             e.getMessage();
                         }
-                    } else if (retryDialog != null && !retryDialog.isConnected()) {
+                    } else if (retryDialog != null && !retryDialog.isNetworkAvailable()) {
                         try {
                             errorText.setText(MainActivity.appConfig.getMessages().getNoInternetMessage());
                             progressBar.setVisibility(ProgressBar.INVISIBLE);
@@ -422,7 +422,7 @@ public class WebPageFragment2 extends Fragment {
                     // static config. It is used only when the phone activity has none.
                     if (com.ap.sjr.views.tabactivity.MainActivity.appConfig != null) {
                         try {
-                            if ((retryDialog != null && retryDialog.isConnected() && ((pageInfo != null && pageInfo.getUrl().equalsIgnoreCase("")) || (pageInfo != null && pageInfo.getUrl().equalsIgnoreCase("null")))) ||
+                            if ((retryDialog != null && retryDialog.isNetworkAvailable() && ((pageInfo != null && pageInfo.getUrl().equalsIgnoreCase("")) || (pageInfo != null && pageInfo.getUrl().equalsIgnoreCase("null")))) ||
                                     (pageInfo != null && pageInfo.getUrl().endsWith("xml")) ||
                                     (pageInfo != null && pageInfo.getUrl().endsWith("XML"))) {
                                 try {
@@ -433,7 +433,7 @@ public class WebPageFragment2 extends Fragment {
                                 } catch (Exception e) {
                                     e.getMessage();
                                 }
-                            } else if (retryDialog != null && !retryDialog.isConnected()) {
+                            } else if (retryDialog != null && !retryDialog.isNetworkAvailable()) {
                                 try {
                                     errorText.setText(com.ap.sjr.views.tabactivity.MainActivity.appConfig
                                             .getMessages().getNoInternetMessage());
@@ -463,7 +463,7 @@ public class WebPageFragment2 extends Fragment {
             // affect the rest of view setup.
             try {
                 if (getContext() != null && pageInfo != null) {
-                    new AnalyticsTracker(getActivity()).trackEvent(getContext().getString(R.string.content),
+                    new AnalyticsTracker(getActivity()).trackEventWithLabel(getContext().getString(R.string.content),
                             "Web Page Viewed", pageInfo.getTitle());
                 }
             } catch (Exception e) {

@@ -20,7 +20,7 @@ import com.dispatch.coldispatch.R;
 public abstract class ArticleDetailsBinding extends ViewDataBinding {
   public final RelativeLayout contentLayout;
 
-  public final PaywallFourthBinding createAccountLayout;
+  public final PaywallFourthBinding accountLayout;
 
   public final ArticleTopBarBinding headerBackTopLayout;
 
@@ -28,9 +28,9 @@ public abstract class ArticleDetailsBinding extends ViewDataBinding {
 
   public final RelativeLayout imageLayoutThumbnail;
 
-  public final ImageView imageThumbnail;
+  public final ImageView articleImage;
 
-  public final ImageView imageYoutubePlayer;
+  public final ImageView videoThumbnail;
 
   public final RelativeLayout parentLayout;
 
@@ -44,11 +44,11 @@ public abstract class ArticleDetailsBinding extends ViewDataBinding {
 
   public final SessionExpiredBinding sessionExpiredLayout;
 
-  public final SubscribeBinding subscribeOfferLayout;
+  public final SubscribeBinding renewLayout;
 
-  public final SubscriptionLayoutBinding subscribeOptionLayout;
+  public final SubscriptionLayoutBinding subscriptionLayout;
 
-  public final LoginPromptBinding suscribeLayout;
+  public final LoginPromptBinding loginLayout;
 
   /**
    * bottomTextLimit and progressBar are accepted but never stored. Their parameter positions still
@@ -67,8 +67,8 @@ public abstract class ArticleDetailsBinding extends ViewDataBinding {
     this.parentLayout = parentLayout;
     this.imageLayout = imageLayout;
     this.imageLayoutThumbnail = imageLayoutThumbnail;
-    this.imageThumbnail = imageThumbnail;
-    this.imageYoutubePlayer = imageYoutubePlayer;
+    this.articleImage = imageThumbnail;
+    this.videoThumbnail = imageYoutubePlayer;
     this.rootLayout = rootLayout;
     this.contentLayout = contentLayout;
     this.paywallLayoutParent = paywallLayoutParent;
@@ -78,14 +78,14 @@ public abstract class ArticleDetailsBinding extends ViewDataBinding {
     // Each included binding is registered as a child right after its field is set, because
     // setContainedBinding reads that field.
     setContainedBinding(this.sessionExpiredLayout);
-    this.createAccountLayout = createAccountLayout;
-    setContainedBinding(this.createAccountLayout);
-    this.subscribeOptionLayout = subscribeOptionLayout;
-    setContainedBinding(this.subscribeOptionLayout);
-    this.suscribeLayout = suscribeLayout;
-    setContainedBinding(this.suscribeLayout);
-    this.subscribeOfferLayout = subscribeOfferLayout;
-    setContainedBinding(this.subscribeOfferLayout);
+    this.accountLayout = createAccountLayout;
+    setContainedBinding(this.accountLayout);
+    this.subscriptionLayout = subscribeOptionLayout;
+    setContainedBinding(this.subscriptionLayout);
+    this.loginLayout = suscribeLayout;
+    setContainedBinding(this.loginLayout);
+    this.renewLayout = subscribeOfferLayout;
+    setContainedBinding(this.renewLayout);
     this.headerBackTopLayout = headerBackTopLayout;
     setContainedBinding(this.headerBackTopLayout);
   }

@@ -64,10 +64,10 @@ public class ArticleDetailsBindingImpl extends ArticleDetailsBinding {
     
     // Child order here matches hasPendingBindings and invalidateAll.
     ViewDataBinding.executeBindingsOn(headerBackTopLayout);
-    ViewDataBinding.executeBindingsOn(suscribeLayout);
-    ViewDataBinding.executeBindingsOn(subscribeOfferLayout);
-    ViewDataBinding.executeBindingsOn(subscribeOptionLayout);
-    ViewDataBinding.executeBindingsOn(createAccountLayout);
+    ViewDataBinding.executeBindingsOn(loginLayout);
+    ViewDataBinding.executeBindingsOn(renewLayout);
+    ViewDataBinding.executeBindingsOn(subscriptionLayout);
+    ViewDataBinding.executeBindingsOn(accountLayout);
     ViewDataBinding.executeBindingsOn(sessionExpiredLayout);
   }
 
@@ -83,16 +83,16 @@ public class ArticleDetailsBindingImpl extends ArticleDetailsBinding {
     if(headerBackTopLayout.hasPendingBindings()) {
       return true;
     }
-    if(suscribeLayout.hasPendingBindings()) {
+    if(loginLayout.hasPendingBindings()) {
       return true;
     }
-    if(subscribeOfferLayout.hasPendingBindings()) {
+    if(renewLayout.hasPendingBindings()) {
       return true;
     }
-    if(subscribeOptionLayout.hasPendingBindings()) {
+    if(subscriptionLayout.hasPendingBindings()) {
       return true;
     }
-    if(createAccountLayout.hasPendingBindings()) {
+    if(accountLayout.hasPendingBindings()) {
       return true;
     }
     if(sessionExpiredLayout.hasPendingBindings()) {
@@ -110,10 +110,10 @@ public class ArticleDetailsBindingImpl extends ArticleDetailsBinding {
     // Children are marked dirty first, and requestRebind comes last so that a single pass covers
     // all of them.
     headerBackTopLayout.invalidateAll();
-    suscribeLayout.invalidateAll();
-    subscribeOfferLayout.invalidateAll();
-    subscribeOptionLayout.invalidateAll();
-    createAccountLayout.invalidateAll();
+    loginLayout.invalidateAll();
+    renewLayout.invalidateAll();
+    subscriptionLayout.invalidateAll();
+    accountLayout.invalidateAll();
     sessionExpiredLayout.invalidateAll();
     requestRebind();
   }
@@ -149,5 +149,16 @@ public class ArticleDetailsBindingImpl extends ArticleDetailsBinding {
     setRootTag(root);
     // Marks the binding dirty so that the first pass runs executeBindings.
     invalidateAll();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // This layout declares no variables.
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -14,7 +14,7 @@ import com.ap.sjr.utility.AveniarMediumTextView;
 public abstract class ArticleTopBarBinding extends ViewDataBinding {
   public final AveniarMediumTextView localNews;
 
-  public final RelativeLayout photoGallery;
+  public final RelativeLayout galleryButton;
 
   public final RelativeLayout rlBackButtonTop;
 
@@ -31,7 +31,7 @@ public abstract class ArticleTopBarBinding extends ViewDataBinding {
       RelativeLayout rlShareButtonTop, RelativeLayout topSticky, RelativeLayout rootLayout) {
     super(_bindingComponent, _root, _localFieldCount);
     this.localNews = localNews;
-    this.photoGallery = photoGallery;
+    this.galleryButton = photoGallery;
     this.rlBackButtonTop = rlBackButtonTop;
     this.rlShareButtonTop = rlShareButtonTop;
     this.rootLayout = rootLayout;

@@ -14,7 +14,7 @@ import com.ap.sjr.utility.ArialRegularTexView;
  * Binding for the layout included in ArticleDetailsBinding as createAccountLayout.
  */
 public abstract class PaywallFourthBinding extends ViewDataBinding {
-  public final ArialRegularTexView skipText;
+  public final ArialRegularTexView skipButton;
 
   public final ArialRegularTexView createLaterText;
 
@@ -33,7 +33,7 @@ public abstract class PaywallFourthBinding extends ViewDataBinding {
       TextView lineHorizontal, RelativeLayout parentLayout, RelativeLayout parent,
       ArialRegularTexView skipText) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.skipText = skipText;
+    this.skipButton = skipText;
     this.createLaterText = createLaterText;
     this.limitTitle = limitTitle;
     this.loginButton = loginButton;

@@ -16,7 +16,7 @@ import com.ap.sjr.utility.AveniarMediumTextView;
 public abstract class SessionExpiredBinding extends ViewDataBinding {
   public final RelativeLayout rootLayout;
 
-  public final ArialRegularButton loginNowButton;
+  public final ArialRegularButton loginButton;
 
   public final RelativeLayout closeLayout;
 
@@ -35,7 +35,7 @@ public abstract class SessionExpiredBinding extends ViewDataBinding {
       ArialBoldTexView sessionTitle, RelativeLayout sessionTitleLayout) {
     super(_bindingComponent, _root, _localFieldCount);
     this.rootLayout = rootLayout;
-    this.loginNowButton = loginNowButton;
+    this.loginButton = loginNowButton;
     this.closeLayout = closeLayout;
     this.timeoutMessage = timeoutMessage;
     this.sessionTitle = sessionTitle;

@@ -23,18 +23,18 @@ import app.model.article.NewsItem;
 import app.model.feed.Gallery;
 import app.model.gallery.GalleryItem2;
 import app.gallery.ui.ArticleDetailsFragment;
-import app.ui.gallery.GalleryFragment;
+import app.gallery.ui.GalleryFragment;
 import app.gallery.ui.PaywallFragment;
-import app.ui.paywall.LicenseFragment;
+import app.paywall.ui.LicensesFragment;
 import app.paywall.ui.SettingsFragment;
-import app.ui.paywall.WebPageFragment;
+import app.paywall.ui.WebPageFragment;
 
 import com.ap.sjr.controller.ViewPager.ViewPagerWithScroliingEnableDisable;
 import com.ap.sjr.controller.app.AppConstants;
 import com.ap.sjr.controller.app.AppController;
 import com.ap.sjr.utility.AnalyticsTracker;
 import com.ap.sjr.utility.DialogHelper;
-import com.ap.sjr.utility.PrefsHelper;
+import com.ap.sjr.utility.PreferenceStore;
 import com.ap.sjr.views.tabactivity.MainActivity;
 import com.dispatch.coldispatch.R;
 
@@ -216,7 +216,7 @@ public class GalleryPagerFragment extends Fragment implements ViewPager.OnPageCh
 	@Override
 	public void onPageSelected(final int position) {
 		try {
-			PrefsHelper.putBoolean(Objects.requireNonNull(getActivity()), AppConstants.PAGE_SWIPED, true);
+			PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()), AppConstants.ITEM_TAB_ARTICLE_KEY, true);
 			// A lower index is logged as a right swipe and a higher one as a left swipe; an equal
 			// index logs nothing.
 			if (lastPosition > position) {
@@ -350,12 +350,12 @@ public class GalleryPagerFragment extends Fragment implements ViewPager.OnPageCh
 		// Without a loaded preview, the adapter is refreshed after 100 ms and the pager made
 		// visible after 900 ms. Otherwise landscape disables paging after 600 ms and portrait
 		// enables it at once.
-		boolean isPreviewLoaded = PrefsHelper.getBoolean2(Objects.requireNonNull(getActivity()), AppConstants.PREVIEW_LOADED,
+		boolean isPreviewLoaded = PreferenceStore.getBoolean2(Objects.requireNonNull(getActivity()), AppConstants.ARTICLE_KEY,
 				false);
 		if (!isPreviewLoaded) {
 			try {
 				final Fragment f = fragmentManager.findFragmentById(R.id.container);
-				if (f != null && (f instanceof LicenseFragment || f instanceof WebPageFragment
+				if (f != null && (f instanceof LicensesFragment || f instanceof WebPageFragment
 						|| f instanceof SettingsFragment)) {
 					System.out.print("");
 				}
@@ -401,8 +401,8 @@ public class GalleryPagerFragment extends Fragment implements ViewPager.OnPageCh
 	public void onEvent(String stickyEventTag) {
 		try {
 			if (stickyEventTag != null && stickyEventTag.contains("STREAM")) {
-				AppController.getMediaPlayerManager().updatePlayer(null, null, null, null,
-						null, AppController.getMediaPlayerManager().getCurrentMedia(), null, -1);
+				AppController.getMediaPlayerManager().bindViews(null, null, null, null,
+						null, AppController.getMediaPlayerManager().getPlaybackView(), null, -1);
 				boolean isCurrentTabClicked = false;
 				// Only cached positions 0 to 5 are examined.
 				for (int i = 0; i < 6; i++) {
@@ -421,8 +421,8 @@ public class GalleryPagerFragment extends Fragment implements ViewPager.OnPageCh
 					}
 				}
 				if (!isCurrentTabClicked) {
-					AppController.getMediaPlayerManager().updatePlayer(null, null, null, null, null,
-							AppController.getMediaPlayerManager().getCurrentMedia(), null, -1);
+					AppController.getMediaPlayerManager().bindViews(null, null, null, null, null,
+							AppController.getMediaPlayerManager().getPlaybackView(), null, -1);
 				}
 			}
 		} catch (Exception e) {

@@ -11,11 +11,11 @@ import android.os.Looper;
 import com.ap.sjr.controller.app.AppController;
 import com.ap.sjr.views.activities.UAWebView;
 import com.dispatch.coldispatch.R;
-import com.urbanairship.actions.a_2;
-import com.urbanairship.actions.b_2;
-import com.urbanairship.actions.e;
-import com.urbanairship.g0;
-import com.urbanairship.util.p;
+import com.urbanairship.actions.Action;
+import com.urbanairship.actions.ActionArguments;
+import com.urbanairship.actions.ActionResult;
+import com.urbanairship.UAirship;
+import com.urbanairship.util.UriUtils;
 
 import java.util.Date;
 import java.util.List;
@@ -24,19 +24,19 @@ import java.util.List;
  * A single action instance registered under several names; the branch taken depends on the
  * registry action name in the argument bundle.
  */
-public class CustomDeepLinkAction extends a_2 {
+public class CustomDeepLinkAction extends Action {
 
     /**
      * Handles the URL, share, deep link and landing page actions.
      */
     @Override
-    public e c(b_2 arguments) {
+    public ActionResult perform(ActionArguments arguments) {
         // Get the current app context
         Context context = AppController.getAppContext();
         // Only situations 3 and 0 do anything. Any other value skips all branches but still
         // returns the result built from the argument value.
-        int situation = arguments.b();
-        Bundle bundle_data = arguments.a();
+        int situation = arguments.getSituation();
+        Bundle bundle_data = arguments.getMetadata();
 
         NotificationReceiver notification_receiver = null;
         try {
@@ -53,7 +53,7 @@ public class CustomDeepLinkAction extends a_2 {
 
                 if ("^u".equalsIgnoreCase(bundle_data.getString("com.urbanairship.REGISTRY_ACTION_NAME"))) {
 
-                    Uri url = p.a(arguments.c().g());
+                    Uri url = UriUtils.parse(arguments.getValue().getString());
                     Intent in = new Intent(AppController.getAppContext(), UAWebView.class);
                     if (url != null) {
                         in.putExtra("myURLResult", url.toString());
@@ -61,11 +61,11 @@ public class CustomDeepLinkAction extends a_2 {
                     // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from a
                     // non-Activity context.
                     in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    g0.u().startActivity(in);
+                    UAirship.getApplicationContext().startActivity(in);
 
                 } else if ("^s".equalsIgnoreCase(bundle_data.getString("com.urbanairship.REGISTRY_ACTION_NAME"))) {
 
-                    Uri url = p.a(arguments.c().g());
+                    Uri url = UriUtils.parse(arguments.getValue().getString());
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setType("text/plain");
@@ -81,7 +81,7 @@ public class CustomDeepLinkAction extends a_2 {
 
                 } else if ("^d".equalsIgnoreCase(bundle_data.getString("com.urbanairship.REGISTRY_ACTION_NAME"))) {
                     try {
-                        Uri intent_url = p.a(arguments.c().g());
+                        Uri intent_url = UriUtils.parse(arguments.getValue().getString());
 
                         String pathText = null;
                         List<String> parts = null;
@@ -148,17 +148,17 @@ public class CustomDeepLinkAction extends a_2 {
 
             if ("^u".equalsIgnoreCase(bundle_data.getString("com.urbanairship.REGISTRY_ACTION_NAME"))) {
 
-                Uri myurl = p.a(arguments.c().g());
+                Uri myurl = UriUtils.parse(arguments.getValue().getString());
                 Intent in = new Intent(AppController.getAppContext(), UAWebView.class);
                 if (myurl != null) {
                     in.putExtra("myURLResult", myurl.toString());
                 }
                 in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                g0.u().startActivity(in);
+                UAirship.getApplicationContext().startActivity(in);
 
             } else if ("^s".equalsIgnoreCase(bundle_data.getString("com.urbanairship.REGISTRY_ACTION_NAME"))) {
 
-                Uri url = p.a(arguments.c().g());
+                Uri url = UriUtils.parse(arguments.getValue().getString());
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setType("text/plain");
@@ -173,7 +173,7 @@ public class CustomDeepLinkAction extends a_2 {
 
             } else if ("^d".equalsIgnoreCase(bundle_data.getString("com.urbanairship.REGISTRY_ACTION_NAME"))) {
                 try {
-                    Uri intent_url = p.a(arguments.c().g());
+                    Uri intent_url = UriUtils.parse(arguments.getValue().getString());
 
                     String pathText = null;
                     List<String> parts = null;
@@ -225,12 +225,12 @@ public class CustomDeepLinkAction extends a_2 {
 
             } else if ("^p".equalsIgnoreCase(bundle_data.getString("com.urbanairship.REGISTRY_ACTION_NAME"))) {
 
-                Uri url = p.a(arguments.c().g());
+                Uri url = UriUtils.parse(arguments.getValue().getString());
 
                 // setPackage restricts the intent to the package returned by g0.x(), so no other
                 // app can receive it.
                 final Intent airshipLandingPageIntentAction = new Intent("com.urbanairship.actions.SHOW_LANDING_PAGE_INTENT_ACTION", url)
-                        .setPackage(g0.x());
+                        .setPackage(UAirship.getPackageName());
                 airshipLandingPageIntentAction.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 // The start is posted to the main looper, so the landing page opens after c() has
@@ -239,7 +239,7 @@ public class CustomDeepLinkAction extends a_2 {
                     @Override
                     public void run() {
                         try {
-                            g0.u().startActivity(airshipLandingPageIntentAction);
+                            UAirship.getApplicationContext().startActivity(airshipLandingPageIntentAction);
                         } catch (Exception e) {
                             e.getMessage();
                         }
@@ -247,21 +247,21 @@ public class CustomDeepLinkAction extends a_2 {
                 });
             }
         }
-        return e.a(arguments.c());
+        return ActionResult.newResult(arguments.getValue());
     }
 
     @Override
-    public boolean a(b_2 arguments) {
+    public boolean acceptsArguments(ActionArguments arguments) {
 
         boolean acceptsArguments = true;
 
         // Make sure the action has a URL
-        if (arguments.c().g() == null) {
+        if (arguments.getValue().getString() == null) {
             acceptsArguments = false;
         }
 
         // Make sure the URL can be parsed
-        else if (!(p.a(arguments.c().g()) != null))
+        else if (!(UriUtils.parse(arguments.getValue().getString()) != null))
         {
             acceptsArguments = false;
         }

@@ -156,7 +156,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                     url = json.getString("^s");
                 }
                 newProfile.setName(url);
-                Uri uri = UriUtils.a(url);
+                Uri uri = UriUtils.parse(url);
                 // With path segments [s0, s1, s2, s3], avatar gets s1 and bio gets s3. A shorter
                 // path leaves the missing one empty.
                 List<String> segments = uri.getPathSegments();
@@ -365,9 +365,9 @@ public class NotificationReceiver extends BroadcastReceiver {
 
             }
         } else if (action.equalsIgnoreCase("landing_page")) {
-            Uri uri = UriUtils.a(profile.getName());
+            Uri uri = UriUtils.parse(profile.getName());
             Intent landingPageIntent = new Intent("com.urbanairship.actions.SHOW_LANDING_PAGE_INTENT_ACTION", uri)
-                    .setPackage(UAirship.x());
+                    .setPackage(UAirship.getPackageName());
             landingPageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -375,7 +375,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             // is ignored.
             new Handler(Looper.getMainLooper()).post(() -> {
                 try {
-                    UAirship.u().startActivity(landingPageIntent);
+                    UAirship.getApplicationContext().startActivity(landingPageIntent);
                 } catch (ActivityNotFoundException ex) {
                 }
             });

@@ -8,9 +8,9 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.urbanairship.d_2;
-import com.urbanairship.g0;
-import com.urbanairship.push.k;
+import com.urbanairship.AirshipReceiver;
+import com.urbanairship.UAirship;
+import com.urbanairship.push.PushMessage;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -18,12 +18,12 @@ import java.util.concurrent.TimeUnit;
 /**
  * Turns incoming push messages into local "sns-notification" broadcasts tagged with a "from" kind.
  */
-public class SampleAirshipReceiver extends d_2 {
+public class SampleAirshipReceiver extends AirshipReceiver {
     private static final String TAG = "SampleAirshipReceiver";
     public static final String ACTION_UPDATE_CHANNEL = "ACTION_UPDATE_CHANNEL";
 
     @Override
-    protected void a(Context context, String channelId) {
+    protected void onChannelCreated(Context context, String channelId) {
         Log.i(TAG, "Channel created. Channel Id:" + channelId + ".");
         // Created and updated channels send the same action, so listeners cannot tell the two
         // apart.
@@ -31,45 +31,45 @@ public class SampleAirshipReceiver extends d_2 {
     }
 
     @Override
-    protected void b(Context context, String channelId) {
+    protected void onChannelUpdated(Context context, String channelId) {
         Log.i(TAG, "Channel updated. Channel Id:" + channelId + ".");
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_UPDATE_CHANNEL));
     }
 
     @Override
-    protected void a(Context context, k message,  boolean isPush) {
+    protected void onPushReceived(Context context, PushMessage message,  boolean isPush) {
         try {
             // This check comes before the null data map check, so the two in-app calls run even
             // for messages with no data map.
-            if (message.a("com.urbanairship.in_app")) {
+            if (message.containsKey("com.urbanairship.in_app")) {
 
-                g0.E().h().c(true);
+                UAirship.shared().getInAppMessagingManager().setEnabled(true);
 
-                g0.E().h().a(5, TimeUnit.SECONDS);
+                UAirship.shared().getInAppMessagingManager().setDisplayInterval(5, TimeUnit.SECONDS);
             }
 
             // Only messages carrying a data map are processed
-            if (message.f() == null) return;
+            if (message.getActions() == null) return;
 
 
-            if (!message.a("com.urbanairship.in_app")) {
+            if (!message.containsKey("com.urbanairship.in_app")) {
 
-                Log.e(TAG, "" + message.q().toString());
+                Log.e(TAG, "" + message.getPushBundle().toString());
 
                 // The order of these checks is the priority: a message with several keys is
                 // handled only by the first match ("^d", then "^u", "^p", "^s"). A message with
                 // none of them opens the app.
-                if (message.f().get("^d") != null) {
+                if (message.getActions().get("^d") != null) {
 
                     handleDeepLink(message, context);
 
-                } else if (message.f().get("^u") != null) {
+                } else if (message.getActions().get("^u") != null) {
                     handleUrlBrowser(message, context);
 
-                } else if (message.f().get("^p") != null) {
+                } else if (message.getActions().get("^p") != null) {
                     handleLandingPage(message, context);
 
-                } else if (message.f().get("^s") != null) {
+                } else if (message.getActions().get("^s") != null) {
                     handleShareAction(message, context);
 
                 } else {
@@ -86,8 +86,8 @@ public class SampleAirshipReceiver extends d_2 {
 
     }
 
-    private void handleOpenApp(k message, Context context) {
-        Bundle pushIDMap = message.q();
+    private void handleOpenApp(PushMessage message, Context context) {
+        Bundle pushIDMap = message.getPushBundle();
         NotificationReceiver mNoticeUpdateReceiver = new NotificationReceiver();
         // Registration comes before the send, so the receiver is in place when the broadcast goes
         // out.
@@ -95,17 +95,17 @@ public class SampleAirshipReceiver extends d_2 {
         sendNotificationIntent("open_app", pushIDMap, context);
     }
 
-    private void handleDeepLink(k message, Context context) {
-        Bundle pushIDMap = message.q();
+    private void handleDeepLink(PushMessage message, Context context) {
+        Bundle pushIDMap = message.getPushBundle();
         NotificationReceiver mNoticeUpdateReceiver = new NotificationReceiver();
         LocalBroadcastManager.getInstance(context).registerReceiver(mNoticeUpdateReceiver, new IntentFilter("sns-notification"));
         sendNotificationIntent("deep_link", pushIDMap, context);
     }
 
 
-    private void handleShareAction(k message, Context context) {
+    private void handleShareAction(PushMessage message, Context context) {
         try {
-            Bundle pushIDMap = message.q();
+            Bundle pushIDMap = message.getPushBundle();
             Log.e(TAG, "" + pushIDMap);
 
             NotificationReceiver mNoticeUpdateReceiver = new NotificationReceiver();
@@ -119,15 +119,15 @@ public class SampleAirshipReceiver extends d_2 {
 
     }
 
-    private void handleLandingPage(k message, Context context) {
-        Bundle pushIDMap = message.q();
+    private void handleLandingPage(PushMessage message, Context context) {
+        Bundle pushIDMap = message.getPushBundle();
         NotificationReceiver mNoticeUpdateReceiver = new NotificationReceiver();
         LocalBroadcastManager.getInstance(context).registerReceiver(mNoticeUpdateReceiver, new IntentFilter("sns-notification"));
         sendNotificationIntent("landing_page", pushIDMap, context);
     }
 
-    private void handleUrlBrowser(k message, Context context) {
-        Bundle pushIDMap = message.q();
+    private void handleUrlBrowser(PushMessage message, Context context) {
+        Bundle pushIDMap = message.getPushBundle();
         NotificationReceiver mNoticeUpdateReceiver = new NotificationReceiver();
         LocalBroadcastManager.getInstance(context).registerReceiver(mNoticeUpdateReceiver, new IntentFilter("sns-notification"));
         sendNotificationIntent("url_browser", pushIDMap, context);
@@ -158,28 +158,28 @@ public class SampleAirshipReceiver extends d_2 {
     }
 
     @Override
-    protected boolean b(Context context, c_2 var2) {
+    protected boolean onNotificationOpened(Context context, NotificationInfo var2) {
         return true;
     }
 
     @Override
-    protected void a(Context context, c_2 message) {
+    protected void onNotificationDismissed(Context context, NotificationInfo message) {
 
     }
 
     @Override
-    protected void c(Context context, d_2.c_2 var2) {
+    protected void onNotificationPosted(Context context, AirshipReceiver.NotificationInfo var2) {
 
     }
 
     @Override
-    protected boolean a(Context context, c_2 message, b_2 var3) {
+    protected boolean onNotificationOpened(Context context, NotificationInfo message, ActionButtonInfo var3) {
 
         return false;
     }
 
     @Override
-    protected void a(Context context) {
+    protected void onChannelRegistrationFailed(Context context) {
 
     }
 }

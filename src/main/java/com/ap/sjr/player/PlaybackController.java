@@ -28,6 +28,7 @@ public class PlaybackController {
      */
     private static com.ap.sjr.player.PodcastService service;
     private boolean bound;
+    private String publishedDate;
 
     public void playEpisode(final String episodeUrl) {
         service.playNewMedia(episodeUrl);
@@ -53,7 +54,7 @@ public class PlaybackController {
         service.setCurrentArtist(s);
     }
 
-    public void setArtworkUrl(String s) {
+    public void setTitle(String s) {
         service.setCurrentLabel(s);
     }
 
@@ -117,7 +118,7 @@ public class PlaybackController {
      * Unbinds first, then calls onDestroy directly. Any exception is swallowed, such as
      * IllegalArgumentException from unbinding a connection that is not registered.
      */
-    public void release() {
+    public void disconnect() {
         try {
             if (context!=null && connection!=null) {
                 context.unbindService(connection);
@@ -132,7 +133,7 @@ public class PlaybackController {
         }
     }
 
-    public void toggleShuffle() {
+    public void handleVolumeKey() {
         service.updateVolumeBars();
     }
 
@@ -144,7 +145,7 @@ public class PlaybackController {
         service.setCurrentArtwork(s);
     }
 
-    public void setPlaylistTitle(String s) {
+    public void setImageUrl(String s) {
         service.setMediaTitle(s);
     }
 
@@ -156,7 +157,7 @@ public class PlaybackController {
         service.setCurrentAlbum(s);
     }
 
-    public String getPlaylistTitle() {
+    public String getPushSection() {
         return service.getCurrentAlbum();
     }
 
@@ -164,8 +165,15 @@ public class PlaybackController {
         return service.getDisplayTitle();
     }
 
-    public void setPlaybackMode(String s) {
+    public void setDurationText(String s) {
         service.setDisplayTitle(s);
+    }
+
+    /**
+     * Kept with the controller only; the service has no slot for the published date.
+     */
+    public void setPublishedDate(String s) {
+        publishedDate = s;
     }
 
     /**

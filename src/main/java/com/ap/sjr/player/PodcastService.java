@@ -32,25 +32,25 @@ import com.ap.sjr.utility.AnalyticsTracker;
 import com.ap.sjr.utility.EpisodeLoader;
 import com.dispatch.coldispatch.R;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.c0;
-import com.google.android.exoplayer2.d0;
-import com.google.android.exoplayer2.i;
-import com.google.android.exoplayer2.source.o;
-import com.google.android.exoplayer2.source.y;
-import com.google.android.exoplayer2.t;
-import com.google.android.exoplayer2.u;
-import com.google.android.exoplayer2.upstream.l;
-import com.google.android.exoplayer2.upstream.n;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.Objects;
 
-public class PodcastService extends JobIntentService implements u.b_2, AudioManager.OnAudioFocusChangeListener {
+public class PodcastService extends JobIntentService implements Player.EventListener, AudioManager.OnAudioFocusChangeListener {
 
     private final IBinder binder = new PodcastBinder();
-    private final l bandwidthMeter = new l();
-    private c0 player;
+    private final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+    private SimpleExoPlayer player;
     private MediaSessionCompat mediaSession;
     private MediaControllerCompat.TransportControls transportControls;
     private boolean resumeOnFocus = false;
@@ -79,8 +79,8 @@ public class PodcastService extends JobIntentService implements u.b_2, AudioMana
             // A stop is reported only when the seconds part is non-zero and lastPosition exceeds
             // 1. Positions are cleared only in that case, so a stop reported this way does not
             // also carry into the next playMedia.
-            if (player != null && analyticsTracker != null && getSecondsPart(player.g()) != 0 && lastPosition > 1) {
-                analyticsTracker.trackEventWithValue(getString(R.string.eventAudio), getString(R.string.eventActionAudioStop), getCurrentLabel(), getSecondsPart(player.g()));
+            if (player != null && analyticsTracker != null && getSecondsPart(player.getCurrentPosition()) != 0 && lastPosition > 1) {
+                analyticsTracker.trackEventWithValue(getString(R.string.eventAudio), getString(R.string.eventActionAudioStop), getCurrentLabel(), getSecondsPart(player.getCurrentPosition()));
                 lastPosition = 0;
                 resumePosition = 0;
             }
@@ -130,17 +130,17 @@ public class PodcastService extends JobIntentService implements u.b_2, AudioMana
         if (wifiLock != null && !wifiLock.isHeld()) {
             wifiLock.acquire();
         }
-        n dataSourceFactory = new n(this, getUserAgent(), bandwidthMeter);
-        o.b_2 factory = new o.b_2(dataSourceFactory);
-        factory.a(new com.google.android.exoplayer2.g0.e());
-        o audioSource = factory.a(Uri.parse(mediaUrl));
-        player.a(audioSource);
-        player.b(true);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, getUserAgent(), bandwidthMeter);
+        ProgressiveMediaSource.Factory factory = new ProgressiveMediaSource.Factory(dataSourceFactory);
+        factory.setExtractorsFactory(new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory());
+        ProgressiveMediaSource audioSource = factory.createMediaSource(Uri.parse(mediaUrl));
+        player.prepare(audioSource);
+        player.setPlayWhenReady(true);
         // Unlike loadMedia, this passes resumePosition to the player after preparing, so a
         // position kept from earlier playback carries over into the new source.
-        player.a(resumePosition);
+        player.seekTo(resumePosition);
         if (isNetworkAvailable()) {
-            analyticsTracker.trackEvent(getString(R.string.eventAudio), getString(R.string.eventActionAudioPlay), getCurrentLabel());
+            analyticsTracker.trackEventWithLabel(getString(R.string.eventAudio), getString(R.string.eventActionAudioPlay), getCurrentLabel());
         }
     }
 
@@ -169,7 +169,7 @@ public class PodcastService extends JobIntentService implements u.b_2, AudioMana
     }
 
     @Override
-    public void a(boolean z, int i) {
+    public void onPlayerStateChanged(boolean z, int i) {
 
         switch (i) {
             case 1:
@@ -216,10 +216,10 @@ public class PodcastService extends JobIntentService implements u.b_2, AudioMana
 
         if (player != null) {
             if (miniSeekBar != null) {
-                miniSeekBar.setMax((int) player.k());
+                miniSeekBar.setMax((int) player.getDuration());
             }
             if (seekBar != null) {
-                seekBar.setMax((int) player.k());
+                seekBar.setMax((int) player.getDuration());
             }
         }
 
@@ -307,45 +307,45 @@ public class PodcastService extends JobIntentService implements u.b_2, AudioMana
     }
 
     @Override
-    public void a(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public void a(ExoPlaybackException error) {
+    public void onPlayerError(ExoPlaybackException error) {
         // Only an event is posted; playbackStatus is left as it was.
         EventBus.getDefault().post("PlaybackStatus_ERROR");
     }
 
     @Override
-    public void a(d0 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
     }
 
     @Override
-    public void b(int reason) {
+    public void onPositionDiscontinuity(int reason) {
     }
 
     @Override
-    public void a(y trackGroups, com.google.android.exoplayer2.i0.g trackSelections) { }
+    public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) { }
 
     @Override
-    public void a(t parameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters parameters) {
     }
 
     @Override
-    public void a() {
+    public void onSeekProcessed() {
     }
 
     private String getUserAgent() {
-        return com.google.android.exoplayer2.util.c0.a(this, PodcastService.class.getSimpleName());
+        return Util.getUserAgent(this, PodcastService.class.getSimpleName());
     }
 
     private void trackAudioCompleted() {
         if (trackedLabel != null)
-            analyticsTracker.trackEvent(getString(R.string.eventAudio), getString(R.string.eventActionAudioCompleted), trackedLabel);
+            analyticsTracker.trackEventWithLabel(getString(R.string.eventAudio), getString(R.string.eventActionAudioCompleted), trackedLabel);
     }
 
     private void updateProgress() {
-        long position = player == null ? 0 : player.k(), timeRemaining = position - (player == null ? 0 : player.g()), duration = player == null ? 0 : player.g();
+        long position = player == null ? 0 : player.getDuration(), timeRemaining = position - (player == null ? 0 : player.getCurrentPosition()), duration = player == null ? 0 : player.getCurrentPosition();
 
         // lastPosition and resumePosition only change when duration exceeds 1, so values of 0 or 1
         // keep the previous position.
@@ -366,18 +366,18 @@ public class PodcastService extends JobIntentService implements u.b_2, AudioMana
             }
 
             if (seekBar != null) {
-                seekBar.setMax((int) player.k());
+                seekBar.setMax((int) player.getDuration());
                 seekBar.setProgress((int) duration);
             }
 
             if (miniSeekBar != null) {
-                miniSeekBar.setMax((int) player.k());
+                miniSeekBar.setMax((int) player.getDuration());
                 miniSeekBar.setProgress((int) duration);
             }
             // Removing the pending runnable before posting keeps at most one progress tick queued,
             // whether the call comes from the listener or from the runnable itself.
             progressHandler.removeCallbacks(progressRunnable);
-            int playbackState = player == null ? 1 : player.m();
+            int playbackState = player == null ? 1 : player.getPlaybackState();
             // Values 1 and 4 are the ones the state callback maps to IDLE and STOPPED. In those
             // states no further tick is posted, so the loop ends until the next state change calls
             // updateProgress again.
@@ -387,7 +387,7 @@ public class PodcastService extends JobIntentService implements u.b_2, AudioMana
                 // Schedules the next tick close to the next whole-second boundary of duration. If
                 // that boundary is under 200 ms away, the tick waits a further second. For
                 // duration 4850 the remainder is 150, so the delay is 1150; for 4300 it is 700.
-                if (player.l() && playbackState == 3) {
+                if (player.getPlayWhenReady() && playbackState == 3) {
                     delayMs = 1000;
                     long remaining = 1000 - (duration % 1000);
                     if (remaining < 200) {
@@ -515,7 +515,7 @@ public class PodcastService extends JobIntentService implements u.b_2, AudioMana
                 }
                 // On regaining focus, resumePlayback runs only if a transient loss had set
                 // resumeOnFocus.
-                player.a(0.8f);
+                player.setVolume(0.8f);
                 break;
 
             case AudioManager.AUDIOFOCUS_LOSS:
@@ -540,7 +540,7 @@ public class PodcastService extends JobIntentService implements u.b_2, AudioMana
                 // A duck-permitting loss changes nothing in the playback state or resumeOnFocus,
                 // and only acts while the status is PLAYING.
                 if (isStatusPlaying()) {
-                    player.a(0.1f);
+                    player.setVolume(0.1f);
                 }
                 break;
         }
@@ -605,12 +605,12 @@ public class PodcastService extends JobIntentService implements u.b_2, AudioMana
 
         progressHandler = new Handler();
 
-        l loadControl = new l();
+        DefaultBandwidthMeter loadControl = new DefaultBandwidthMeter();
 
-        com.google.android.exoplayer2.i0.a_2.a_3 adaptiveTrackSelectionFactory = new com.google.android.exoplayer2.i0.a_2.a_3(loadControl);
-        com.google.android.exoplayer2.i0.c_2 trackSelector = new com.google.android.exoplayer2.i0.c_2(adaptiveTrackSelectionFactory);
-        player = i.a(getApplicationContext(), trackSelector);
-        player.a(this);
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+        com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(getApplicationContext(), adaptiveTrackSelectionFactory);
+        player = new SimpleExoPlayer.Builder(getApplicationContext()).setTrackSelector(trackSelector).setBandwidthMeter(loadControl).build();
+        player.addListener(this);
         registerReceiver(noisyReceiver, new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         // playbackStatus is compared with equals in many places, so it has to be non-null from
         // here on. Every branch of the state callback assigns it.
@@ -634,10 +634,10 @@ public class PodcastService extends JobIntentService implements u.b_2, AudioMana
             mediaUrl = "";
             stopPlayback();
             playing = false;
-            if (player != null && player.n()) {
-                player.a(0L);
-                player.o();
-                player.b(this);
+            if (player != null && player.isPlaying()) {
+                player.seekTo(0L);
+                player.release();
+                player.removeListener(this);
             }
 
             if (notifier != null) {
@@ -686,12 +686,12 @@ public class PodcastService extends JobIntentService implements u.b_2, AudioMana
 
     public void pausePlayback() {
         try {
-            player.b(false);
+            player.setPlayWhenReady(false);
             // Clearing resumeOnFocus keeps a user pause from being undone by a later focus gain.
             resumeOnFocus = false;
             audioManager.abandonAudioFocus(this);
             releaseWifiLock();
-            analyticsTracker.trackEvent(getString(R.string.eventAudio), getString(R.string.eventActionAudioPause), getCurrentLabel());
+            analyticsTracker.trackEventWithLabel(getString(R.string.eventAudio), getString(R.string.eventActionAudioPause), getCurrentLabel());
         } catch (Exception e) {
             e.getMessage();
         }
@@ -703,7 +703,7 @@ public class PodcastService extends JobIntentService implements u.b_2, AudioMana
      */
     public void pauseSilently() {
         try {
-            player.b(false);
+            player.setPlayWhenReady(false);
             resumeOnFocus = false;
             audioManager.abandonAudioFocus(this);
             releaseWifiLock();
@@ -719,14 +719,14 @@ public class PodcastService extends JobIntentService implements u.b_2, AudioMana
         // An explicit resume clears resumeOnFocus so a later focus gain does not resume a second
         // time.
         resumeOnFocus = false;
-        player.b(true);
-        player.m();
-        analyticsTracker.trackEvent(getString(R.string.eventAudio), getString(R.string.eventActionAudioResume), getCurrentLabel());
+        player.setPlayWhenReady(true);
+        player.getPlaybackState();
+        analyticsTracker.trackEventWithLabel(getString(R.string.eventAudio), getString(R.string.eventActionAudioResume), getCurrentLabel());
     }
 
     public void rewind() {
         try {
-            player.a(player.g() - 15000);
+            player.seekTo(player.getCurrentPosition() - 15000);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -734,7 +734,7 @@ public class PodcastService extends JobIntentService implements u.b_2, AudioMana
 
     public void fastForward() {
         try {
-            player.a(player.g() + 15000);
+            player.seekTo(player.getCurrentPosition() + 15000);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -742,7 +742,7 @@ public class PodcastService extends JobIntentService implements u.b_2, AudioMana
 
     public void setPlayerOption(int repeatMode) {
         if (player != null) {
-            player.a(repeatMode);
+            player.setRepeatMode(repeatMode);
         }
     }
 
@@ -786,7 +786,7 @@ public class PodcastService extends JobIntentService implements u.b_2, AudioMana
         try {
             resumeOnFocus = false;
             if (player != null) {
-                player.i();
+                player.stop();
             }
             mediaUrl = "";
             if (audioManager != null) {
@@ -854,7 +854,7 @@ public class PodcastService extends JobIntentService implements u.b_2, AudioMana
             if (isStatusPlaying()) {
                 pauseSilently();
                 if (trackedLabel != null) {
-                    analyticsTracker.trackEventWithValue(getString(R.string.eventAudio), getString(R.string.eventActionAudioStop), trackedLabel, getSecondsPart(player.g()));
+                    analyticsTracker.trackEventWithValue(getString(R.string.eventAudio), getString(R.string.eventActionAudioStop), trackedLabel, getSecondsPart(player.getCurrentPosition()));
                 }
             }
             // The label is read from getCurrentLabel at this moment, so setCurrentLabel must run
@@ -1023,14 +1023,14 @@ public class PodcastService extends JobIntentService implements u.b_2, AudioMana
         if (wifiLock != null && !wifiLock.isHeld()) {
             wifiLock.acquire();
         }
-        n dataSourceFactory = new n(this, getUserAgent(), bandwidthMeter);
-        o.b_2 factory = new o.b_2(dataSourceFactory);
-        factory.a(new com.google.android.exoplayer2.g0.e());
-        o audioSource = factory.a(Uri.parse(mediaUrl));
-        player.a(audioSource);
-        player.b(true);
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, getUserAgent(), bandwidthMeter);
+        ProgressiveMediaSource.Factory factory = new ProgressiveMediaSource.Factory(dataSourceFactory);
+        factory.setExtractorsFactory(new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory());
+        ProgressiveMediaSource audioSource = factory.createMediaSource(Uri.parse(mediaUrl));
+        player.prepare(audioSource);
+        player.setPlayWhenReady(true);
         if (isNetworkAvailable()) {
-            analyticsTracker.trackEvent(getString(R.string.eventAudio), getString(R.string.eventActionAudioPlay), getCurrentLabel());
+            analyticsTracker.trackEventWithLabel(getString(R.string.eventAudio), getString(R.string.eventActionAudioPlay), getCurrentLabel());
         }
     }
 

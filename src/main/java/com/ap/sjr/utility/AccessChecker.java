@@ -3,7 +3,7 @@ package com.ap.sjr.utility;
 import android.util.Pair;
 
 import io.piano.android.api.common.ApiException;
-import io.piano.android.api.common.a_2;
+import io.piano.android.api.common.ApiInvoker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,14 +22,14 @@ public class AccessChecker {
     /**
      * API client used for the http call.
      */
-    private a_2 api;
+    private ApiInvoker api;
 
     /**
      * Constructor injection.
      *
      * @param api API client used for the http call
      */
-    public AccessChecker(a_2 api) {
+    public AccessChecker(ApiInvoker api) {
         this.api = api;
     }
 
@@ -73,23 +73,23 @@ public class AccessChecker {
 
             // Parameters are appended in this order. Only rid and aid are checked for null above;
             // the rest are passed through as given.
-            localVarQueryParams.addAll(a_2.a("", "rid", rid));
+            localVarQueryParams.addAll(ApiInvoker.parameterToPairs("", "rid", rid));
 
-            localVarQueryParams.addAll(a_2.a("", "aid", aid));
-
-
-            localVarQueryParams.addAll(a_2.a("", "tp_access_token_v2", tpAccessToken));
+            localVarQueryParams.addAll(ApiInvoker.parameterToPairs("", "aid", aid));
 
 
-        localVarQueryParams.addAll(a_2.a("", "umc", umc));
-
-        localVarQueryParams.addAll(a_2.a("", "user_token", userToken));
+            localVarQueryParams.addAll(ApiInvoker.parameterToPairs("", "tp_access_token_v2", tpAccessToken));
 
 
-        localVarQueryParams.addAll(a_2.a("", "user_provider", userProvider));
+        localVarQueryParams.addAll(ApiInvoker.parameterToPairs("", "umc", umc));
+
+        localVarQueryParams.addAll(ApiInvoker.parameterToPairs("", "user_token", userToken));
 
 
-            localVarQueryParams.addAll(a_2.a("", "user_ref", userRef));
+        localVarQueryParams.addAll(ApiInvoker.parameterToPairs("", "user_provider", userProvider));
+
+
+            localVarQueryParams.addAll(ApiInvoker.parameterToPairs("", "user_ref", userRef));
 
 
 
@@ -100,7 +100,7 @@ public class AccessChecker {
         String localVarAccept = localVarAccepts.length > 0 ? localVarAccepts[0] : "application/json";
         try {
 
-            String localVarApiResponse = api.a(localVarPath, "GET", localVarQueryParams, null, localVarHeaderParams, localVarFormParams, localVarAccept);
+            String localVarApiResponse = api.invokeAPI(localVarPath, "GET", localVarQueryParams, null, localVarHeaderParams, localVarFormParams, localVarAccept);
             // A null body from the client makes the method return null instead of failing.
             if (localVarApiResponse != null) {
                 return parseCheckResponse(localVarApiResponse);

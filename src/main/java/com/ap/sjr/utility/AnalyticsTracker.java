@@ -3,13 +3,12 @@ package com.ap.sjr.utility;
 import android.content.Context;
 
 import com.ap.sjr.controller.app.AppController;
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.h;
-import com.google.android.gms.analytics.k;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 public class AnalyticsTracker {
 
-    private k tracker;
+    private Tracker tracker;
     public AnalyticsTracker(Context context){
         // The application context must be an AppController, or the cast throws.
         AppController instance =
@@ -20,38 +19,38 @@ public class AnalyticsTracker {
     public void trackScreen(String screenName) {
         // When the tracker is null, every method does nothing.
         if (tracker != null) {
-            tracker.j(screenName);
-            tracker.a(new h().a());
+            tracker.setScreenName(screenName);
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
     public void trackEventWithLabel(String category, String action, String label) {
         if (tracker != null) {
-            e eventBuilder = new e();
-            eventBuilder.b(category);
-            eventBuilder.a(action);
-            eventBuilder.c(label);
-            tracker.a(eventBuilder.a());
+            HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+            eventBuilder.setCategory(category);
+            eventBuilder.setAction(action);
+            eventBuilder.setLabel(label);
+            tracker.send(eventBuilder.build());
         }
     }
 
     public void trackEvent(String category, String action) {
         if (tracker != null) {
-            e eventBuilder = new e();
-            eventBuilder.b(category);
-            eventBuilder.a(action);
-            tracker.a(eventBuilder.a());
+            HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+            eventBuilder.setCategory(category);
+            eventBuilder.setAction(action);
+            tracker.send(eventBuilder.build());
         }
     }
 
     public void trackEventWithValue(String category, String action, String label, long value){
         if (tracker != null) {
-            e eventBuilder = new e();
-            eventBuilder.b(category);
-            eventBuilder.a(action);
-            eventBuilder.c(label);
-            eventBuilder.a(value);
-            tracker.a(eventBuilder.a());
+            HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+            eventBuilder.setCategory(category);
+            eventBuilder.setAction(action);
+            eventBuilder.setLabel(label);
+            eventBuilder.setValue(value);
+            tracker.send(eventBuilder.build());
         }
     }
 
@@ -61,13 +60,13 @@ public class AnalyticsTracker {
             if (tracker != null) {
                // The "&cid" value read from the tracker is attached with index 1. Any exception is
                // swallowed.
-               String clientID = tracker.g("&cid");
-                e eventBuilder = new e();
-                eventBuilder.b(category);
-                eventBuilder.a(action);
-                eventBuilder.c(label);
-                eventBuilder.a(1, clientID);
-                tracker.a(eventBuilder.a());
+               String clientID = tracker.get("&cid");
+                HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+                eventBuilder.setCategory(category);
+                eventBuilder.setAction(action);
+                eventBuilder.setLabel(label);
+                eventBuilder.setCustomDimension(1, clientID);
+                tracker.send(eventBuilder.build());
             }
         }catch (Exception e){
             e.getMessage();

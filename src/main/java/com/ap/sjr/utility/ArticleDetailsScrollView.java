@@ -13,10 +13,10 @@ import androidx.core.widget.NestedScrollView;
  */
 public class ArticleDetailsScrollView extends NestedScrollView {
 
-	private ScrollViewListener scrollViewListener = null;
+	private ScrollChangeListener scrollViewListener = null;
 	private boolean scrollEnabled = true;
 
-	public void setScrollViewListener(ScrollViewListener scrollViewListener) {
+	public void setScrollViewListener(ScrollChangeListener scrollViewListener) {
 		this.scrollViewListener = scrollViewListener;
 	}
 
@@ -43,7 +43,7 @@ public class ArticleDetailsScrollView extends NestedScrollView {
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 		if (scrollViewListener != null) {
-			scrollViewListener.onScrollChanged(this, l, t, oldl, oldt);
+			scrollViewListener.onScrollChange(this, l, t, oldl, oldt);
 		}
 	}
 

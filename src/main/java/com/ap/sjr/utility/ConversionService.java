@@ -8,7 +8,7 @@ import sdk.api.conversion.UserAccess;
 import sdk.api.conversion.VerificationResponse;
 
 import io.piano.android.api.common.ApiException;
-import io.piano.android.api.common.a_2;
+import io.piano.android.api.common.ApiInvoker;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -18,9 +18,9 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class ConversionService {
-    private a_2 apiClient;
+    private ApiInvoker apiClient;
 
-    public ConversionService(a_2 apiClient, Context context) {
+    public ConversionService(ApiInvoker apiClient, Context context) {
         this.apiClient = apiClient;
     }
 
@@ -67,19 +67,19 @@ public class ConversionService {
         String localVarContentType = localVarContentTypes.length > 0 ? localVarContentTypes[0] : "application/json";
         // form params
         if (!localVarContentType.startsWith("multipart/form-data")) {
-            formParams.put("api_token", a_2.a((Object) apiToken));
-            formParams.put("aid", a_2.a((Object) aid));
-            formParams.put("term_id", a_2.a((Object) termId));
-            formParams.put("uid", a_2.a((Object) uid));
-            formParams.put("fields", a_2.a((Object) fields));
-            formParams.put("check_validity", a_2.a(checkValidity));
-            formParams.put("access_to", a_2.a(accessTo));
+            formParams.put("api_token", ApiInvoker.parameterToString((Object) apiToken));
+            formParams.put("aid", ApiInvoker.parameterToString((Object) aid));
+            formParams.put("term_id", ApiInvoker.parameterToString((Object) termId));
+            formParams.put("uid", ApiInvoker.parameterToString((Object) uid));
+            formParams.put("fields", ApiInvoker.parameterToString((Object) fields));
+            formParams.put("check_validity", ApiInvoker.parameterToString(checkValidity));
+            formParams.put("access_to", ApiInvoker.parameterToString(accessTo));
 
         }
 
         try {
 
-            String resp = apiClient.a(path, "POST", queryParams, null, headerParams, formParams, localVarContentType);
+            String resp = apiClient.invokeAPI(path, "POST", queryParams, null, headerParams, formParams, localVarContentType);
 
             if (resp != null) {
                 Log.e("check_cnfrm_piano_res= ", resp);

@@ -587,11 +587,11 @@ public class DialogHelper {
         btnRetry.setOnClickListener(v -> {
             pushPopupDialog.dismiss();
             // toggles the push setting
-            if (com.urbanairship.g0.E().o().y()) {
-                com.urbanairship.g0.E().o().c(false);
+            if (com.urbanairship.UAirship.shared().getPushManager().getUserNotificationsEnabled()) {
+                com.urbanairship.UAirship.shared().getPushManager().setUserNotificationsEnabled(false);
             }
             else{
-                com.urbanairship.g0.E().o().c(true);
+                com.urbanairship.UAirship.shared().getPushManager().setUserNotificationsEnabled(true);
 
             }
         });
@@ -824,17 +824,17 @@ public class DialogHelper {
      */
     public AdSize getAdSize(String key) {
         if (AppConstants.SMART_BANNER_TYPE.equalsIgnoreCase(key)) {
-            return AdSize.j;
-        } else if (AppConstants.MEDIUM_BANNER_TYPE.equalsIgnoreCase(key)) {
-            return AdSize.h;
+            return AdSize.SMART_BANNER;
+        } else if (AppConstants.MEDIUM_RECTANGLE_TYPE.equalsIgnoreCase(key)) {
+            return AdSize.MEDIUM_RECTANGLE;
         } else if (AppConstants.BANNER_TYPE.equalsIgnoreCase(key)) {
-            return AdSize.d;
+            return AdSize.BANNER;
         } else if (AppConstants.LARGE_BANNER_TYPE.equalsIgnoreCase(key)) {
-            return AdSize.f;
+            return AdSize.LARGE_BANNER;
         } else if (AppConstants.IN_ARTICLE_TYPE.equalsIgnoreCase(key)) {
             return new AdSize(360, 100);
         } else if (AppConstants.FLUID_TYPE.equalsIgnoreCase(key)) {
-            return AdSize.k;
+            return AdSize.FLUID;
         } else {
             return null;
         }
@@ -930,7 +930,7 @@ public class DialogHelper {
 
                     showAdInActivity(nativeAd);
 
-                    nativeAd.e();
+                    nativeAd.recordImpression();
 
                 } catch (Exception e) {
                     e.getMessage();
@@ -943,8 +943,8 @@ public class DialogHelper {
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
 
                     if (!AppController.isTablet(mContext)) {
                         tracker.trackEventWithLabel(mContext.getString(R.string.ad), mContext.getString(R.string.ad_loads), "320x380");
@@ -955,8 +955,8 @@ public class DialogHelper {
                 }
 
                 @Override
-                public void e() {
-                    super.e();
+                public void onAdOpened() {
+                    super.onAdOpened();
                     try {
                         if (!AppController.isTablet(mContext)) {
                             tracker.trackEventWithLabel(context.getString(R.string.ad), context.getString(R.string.ad_tapped), "320x380");
@@ -1035,8 +1035,8 @@ public class DialogHelper {
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     try {
 
                         if (mainView != null) {
@@ -1052,8 +1052,8 @@ public class DialogHelper {
                 }
 
                 @Override
-                public void e() {
-                    super.e();
+                public void onAdOpened() {
+                    super.onAdOpened();
                     try {
                         tracker.trackEventWithLabel(context.getString(R.string.ad), context.getString(R.string.ad_tapped), adWidth + "x" + screenWidth);
                     }catch (Exception e){
@@ -1084,10 +1084,10 @@ public class DialogHelper {
         adView.setLogoView(adView.findViewById(R.id.contentad_logo));
         adView.setAdvertiserView(adView.findViewById(R.id.contentAdviser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
-        ((TextView) adView.getCallToActionView()).setText(nativeAd.d());
-        ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
         try {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, adWidth);
             ImageView relativeLayoutContainer = (ImageView) adView.findViewById(R.id.contentad_image);
@@ -1097,12 +1097,12 @@ public class DialogHelper {
         }catch (Exception e){
             e.printStackTrace();
         }
-        List<NativeAd.Image> images = nativeAd.f();
+        List<NativeAd.Image> images = nativeAd.getImages();
 
 
         // Only the first image is shown. An empty list leaves the layout's own image.
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
         // adFailed is read at bind time, so a failure reported before this callback hides the ad

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.article.adapter.WebPageFragment;
+import app.article.adapter.ArticleAdapter;
 import app.model.ArticleExtras;
 import app.model.article.NewsItem;
 
@@ -49,6 +49,7 @@ public class EpisodeLoader {
     private String title;
     private String playingUrl;
     private String episodeUrl;
+    private int currentPosition;
     private TextView titleView;
     private TextView timeView;
     private DialogHelper uiHelper;
@@ -57,7 +58,7 @@ public class EpisodeLoader {
                          TextView directText, TextView currentTime, ImageView playPauseView,
                          PlaybackController playbackController, SeekBar playerProgress, ImageView emptyImg,
                          SeekBar mVolumeProgress, TextView articleDetails, ImageView articleImage,
-                         boolean isErrorOccurs, RecyclerView mRecyclerView, WebPageFragment webPageFragment, DialogHelper uiHelper) {
+                         boolean isErrorOccurs, RecyclerView mRecyclerView, ArticleAdapter webPageFragment, DialogHelper uiHelper) {
         this.progressBar = progressBar;
         this.titleView = directText;
         this.timeView = currentTime;
@@ -164,23 +165,23 @@ public class EpisodeLoader {
                     progressBar.setVisibility(View.GONE);
                 }
                 if (player.isPlaying() && player.isPlaying()) {
-                    player.stop();
-                    player.setCurrentUrl("");
+                    player.stopPlayback();
+                    player.setEpisodeTitle("");
                 }
                 // The context is cast to Activity, so this loader must be built with an Activity.
                 if(uiHelper.isNetworkAvailable()){
-                    uiHelper.showErrorDialog((Activity) context,"Audio is not available.",
+                    uiHelper.showNoInternetDialog((Activity) context,"Audio is not available.",
                             false,EpisodeLoader.this);
                 }else{
                     // When offline, each MainActivity variant that has resources loaded shows its
                     // own no-internet dialog, so both may appear.
                     if (MainActivity.appResources != null) {
-                        uiHelper.showErrorDialog((Activity) context,
+                        uiHelper.showNoInternetDialog((Activity) context,
                                 MainActivity.appResources.getStringConstants().getNoInternetMessage(),
                                 true, EpisodeLoader.this);
                     }
                     if(com.ap.sjr.views.tabactivity.MainActivity.appResources!=null){
-                        uiHelper.showErrorDialog((Activity) context,
+                        uiHelper.showNoInternetDialog((Activity) context,
                                 com.ap.sjr.views.tabactivity.MainActivity.appResources.getStringConstants().getNoInternetMessage(),
                                 true, EpisodeLoader.this);
                     }
@@ -197,7 +198,7 @@ public class EpisodeLoader {
                     try {
                         // Set the details
                         if (newsItem != null) {
-                            newsItem.setExtras(extras);
+                            newsItem.setDetail(extras);
                         }
                         loadImage(extras.getImageUrl());
                         title = extras.getTitle();
@@ -303,5 +304,20 @@ public class EpisodeLoader {
 
     public String getTitle() {
         return title;
+    }
+
+    /**
+     * The episode's AudioUrl from the last successful load; null before that.
+     */
+    public String getMediaUrl() {
+        return audioUrl;
+    }
+
+    public int getCurrentPosition() {
+        return currentPosition;
+    }
+
+    public void setCurrentPosition(int currentPosition) {
+        this.currentPosition = currentPosition;
     }
 }

@@ -19,7 +19,7 @@ public class HomeKeyWatcher {
 		filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 	}
 	
-	public void unregister(){
+	public void stopWatch(){
 		if(receiver!=null)
 		context.unregisterReceiver(receiver);
 	}
@@ -31,7 +31,7 @@ public class HomeKeyWatcher {
 		receiver = new SystemDialogReceiver();
 	}
 
-	public void register() {
+	public void startWatch() {
 		if(receiver!=null)
 		context.registerReceiver(receiver, filter);
 	}

@@ -9,11 +9,11 @@ import androidx.core.widget.NestedScrollView;
 
 public class LDObservableScrollView extends NestedScrollView {
 
-    private ScrollViewListener scrollViewListener = null;
+    private ScrollChangeListener scrollViewListener = null;
     private boolean pastThreshold = false;
 
 
-    public void setScrollViewListener(ScrollViewListener scrollViewListener) {
+    public void setScrollViewListener(ScrollChangeListener scrollViewListener) {
         this.scrollViewListener = scrollViewListener;
     }
 
@@ -34,7 +34,7 @@ public class LDObservableScrollView extends NestedScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollViewListener != null) {
-            scrollViewListener.onScrollChanged(this, l, t, oldl, oldt);
+            scrollViewListener.onScrollChange(this, l, t, oldl, oldt);
         }
 
         // Recomputed on every scroll change: true once the vertical offset t reaches 300 px, false

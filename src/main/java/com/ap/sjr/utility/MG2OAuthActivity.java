@@ -44,7 +44,7 @@ public class MG2OAuthActivity extends Activity implements ArticleLoadListener {
     private AppSettings mg2Data;
     private DialogHelper dialogHelper;
     public static View progressView;
-    private PaywallDialog paywallHelper;
+    private AnalyticsTracker paywallHelper;
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -83,7 +83,7 @@ public class MG2OAuthActivity extends Activity implements ArticleLoadListener {
         RelativeLayout back = findViewById(R.id.rl_close_image);
         back.setOnClickListener(v -> finish());
 
-        paywallHelper = new PaywallDialog(MG2OAuthActivity.this);
+        paywallHelper = new AnalyticsTracker(MG2OAuthActivity.this);
         MainActivity.skipNextReload = true;
         Button signIn = findViewById(R.id.btn_login);
         RelativeLayout relativeLayout = findViewById(R.id.rl_main);
@@ -130,7 +130,7 @@ public class MG2OAuthActivity extends Activity implements ArticleLoadListener {
                                     // The email is stored before the request so onResult can
                                     // return it later. Every error branch except "no subscription"
                                     // clears it again.
-                                    PrefsHelper.putString(MG2OAuthActivity.this, "USER_EMAIL", email.getText().toString().trim());
+                                    PreferenceStore.putString(MG2OAuthActivity.this, "USER_EMAIL", email.getText().toString().trim());
                                     try {
                                         // Signup uses the SIGN_UP_KEY tag, which onResult matches
                                         // case-insensitively.
@@ -187,7 +187,7 @@ public class MG2OAuthActivity extends Activity implements ArticleLoadListener {
                                 e.printStackTrace();
                             }
                             String requestBody = jsonObject.toString();
-                            PrefsHelper.putString(MG2OAuthActivity.this, "USER_EMAIL", email.getText().toString().trim());
+                            PreferenceStore.putString(MG2OAuthActivity.this, "USER_EMAIL", email.getText().toString().trim());
                             try {
                                 // Login goes to url_live under CONFIG_KEY. Only that tag can store
                                 // a session in onResult.
@@ -243,17 +243,17 @@ public class MG2OAuthActivity extends Activity implements ArticleLoadListener {
 
                     // Preferences are written one by one. If "eEditionUrl" or "Token" is missing,
                     // the values written before it remain.
-                    PrefsHelper.putBoolean(MG2OAuthActivity.this, AppConstants.GOOGLE_ON_OFF_KEY, false);
-                    PrefsHelper.putBoolean(MG2OAuthActivity.this, "IsAuthorized", customResponse.getBoolean("IsAuthorized"));
-                    PrefsHelper.putString(MG2OAuthActivity.this, "eEditionUrl", customResponse.getString("eEditionUrl"));
-                    PrefsHelper.putString(MG2OAuthActivity.this, "AccessLevel", customResponse.getString("AccessLevel"));
-                    PrefsHelper.putString(MG2OAuthActivity.this, "Token", customResponse.getString("Token"));
-                    PrefsHelper.putString(MG2OAuthActivity.this, AppConstants.TOKEN_STRING_KEY, customResponse.getString("Token"));
-                    paywallHelper.showMessage(getString(R.string.paywall), getString(R.string.Logged_in), getString(R.string.Subsciber));
+                    PreferenceStore.putBoolean(MG2OAuthActivity.this, AppConstants.GOOGLE_ON_OFF_KEY, false);
+                    PreferenceStore.putBoolean(MG2OAuthActivity.this, "IsAuthorized", customResponse.getBoolean("IsAuthorized"));
+                    PreferenceStore.putString(MG2OAuthActivity.this, "eEditionUrl", customResponse.getString("eEditionUrl"));
+                    PreferenceStore.putString(MG2OAuthActivity.this, "AccessLevel", customResponse.getString("AccessLevel"));
+                    PreferenceStore.putString(MG2OAuthActivity.this, "Token", customResponse.getString("Token"));
+                    PreferenceStore.putString(MG2OAuthActivity.this, AppConstants.TOKEN_STRING_KEY, customResponse.getString("Token"));
+                    paywallHelper.trackEventWithLabel(getString(R.string.paywall), getString(R.string.Logged_in), getString(R.string.Subsciber));
                     Intent intent = new Intent();
                     // TAG true marks a subscriber. returnResult sends TAG false.
                     intent.putExtra("TAG", true);
-                    intent.putExtra("USER_EMAIL", PrefsHelper.getString2(MG2OAuthActivity.this, "USER_EMAIL", ""));
+                    intent.putExtra("USER_EMAIL", PreferenceStore.getString2(MG2OAuthActivity.this, "USER_EMAIL", ""));
                     setResult(RESULT_OK, intent);
                     finish();
 
@@ -270,27 +270,27 @@ public class MG2OAuthActivity extends Activity implements ArticleLoadListener {
             System.out.print("");
         } else if (dialogHelper != null
                 && response.equalsIgnoreCase("com.android.volley.TimeoutError")) {
-            PrefsHelper.putString(MG2OAuthActivity.this, "USER_EMAIL", "");
+            PreferenceStore.putString(MG2OAuthActivity.this, "USER_EMAIL", "");
             dialogHelper.showInternetPopup(MG2OAuthActivity.this,
                     getString(R.string.requestTimeOut), getString(R.string.retry),
                     getString(R.string.ok), null, false, false);
         } else if (dialogHelper != null
                 && response.equalsIgnoreCase("com.android.volley.AuthFailureError")) {
-            PrefsHelper.putString(MG2OAuthActivity.this, "USER_EMAIL", "");
+            PreferenceStore.putString(MG2OAuthActivity.this, "USER_EMAIL", "");
             dialogHelper.showInternetPopup(MG2OAuthActivity.this,
                     getString(R.string.noAppAvailable), getString(R.string.retry),
                     getString(R.string.ok), null, false, false);
         } else if (dialogHelper != null && response.contains("com.android.volley.NoConnectionError")) {
-            PrefsHelper.putString(MG2OAuthActivity.this, "USER_EMAIL", "");
+            PreferenceStore.putString(MG2OAuthActivity.this, "USER_EMAIL", "");
             dialogHelper.showInternetPopup(MG2OAuthActivity.this,
                     getString(R.string.errorInternetMessage), getString(R.string.retry),
                     getString(R.string.ok), null, false, false);
         } else if (response.contains("Could not find any subscription")) {
-            returnResult(PrefsHelper.getString2(MG2OAuthActivity.this, "USER_EMAIL", ""));
+            returnResult(PreferenceStore.getString2(MG2OAuthActivity.this, "USER_EMAIL", ""));
         } else {
             // This fallback does not check dialogHelper for null, and it shows the raw response as
             // the message.
-            PrefsHelper.putString(MG2OAuthActivity.this, "USER_EMAIL", "");
+            PreferenceStore.putString(MG2OAuthActivity.this, "USER_EMAIL", "");
             dialogHelper.showInternetPopup(MG2OAuthActivity.this, response, getString(R.string.retry),
                     getString(R.string.ok), null, false, false);
         }
@@ -333,20 +333,20 @@ public class MG2OAuthActivity extends Activity implements ArticleLoadListener {
         try {
             // The "Registered" paywall message appears unless "isAuthorized" is true and
             // "skip_piano" is false.
-            if (!PrefsHelper.getBoolean2(MG2OAuthActivity.this,
-                    "isAuthorized", false) || PrefsHelper.getBoolean2(MG2OAuthActivity.this, "skip_piano", false)
+            if (!PreferenceStore.getBoolean2(MG2OAuthActivity.this,
+                    "isAuthorized", false) || PreferenceStore.getBoolean2(MG2OAuthActivity.this, "skip_piano", false)
             ) {
-                paywallHelper.showMessage(getString(R.string.paywall), getString(R.string.Logged_in), getString(R.string.Registered));
+                paywallHelper.trackEventWithLabel(getString(R.string.paywall), getString(R.string.Logged_in), getString(R.string.Registered));
             }
             if (isLogin) {
                 // This alternates on each login with no subscription. The first sets cancel_piano.
                 // The second clears it and sets skip_piano. The third sets cancel_piano again, and
                 // skip_piano stays true.
-                if (!PrefsHelper.getBoolean2(MG2OAuthActivity.this, "cancel_piano", false)) {
-                    PrefsHelper.putBoolean(MG2OAuthActivity.this, "cancel_piano", true);
+                if (!PreferenceStore.getBoolean2(MG2OAuthActivity.this, "cancel_piano", false)) {
+                    PreferenceStore.putBoolean(MG2OAuthActivity.this, "cancel_piano", true);
                 } else {
-                    PrefsHelper.putBoolean(MG2OAuthActivity.this, "cancel_piano", false);
-                    PrefsHelper.putBoolean(MG2OAuthActivity.this, "skip_piano", true);
+                    PreferenceStore.putBoolean(MG2OAuthActivity.this, "cancel_piano", false);
+                    PreferenceStore.putBoolean(MG2OAuthActivity.this, "skip_piano", true);
                 }
 
                 Intent intent = new Intent();
@@ -366,7 +366,7 @@ public class MG2OAuthActivity extends Activity implements ArticleLoadListener {
             }
             // Both result paths turn GOOGLE_ON_OFF_KEY off, as the premium branch in onResult
             // does.
-            PrefsHelper.putBoolean(MG2OAuthActivity.this, AppConstants.GOOGLE_ON_OFF_KEY, false);
+            PreferenceStore.putBoolean(MG2OAuthActivity.this, AppConstants.GOOGLE_ON_OFF_KEY, false);
             finish();
         } catch (Exception ex) {
             ex.getMessage();

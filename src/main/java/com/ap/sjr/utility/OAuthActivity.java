@@ -78,7 +78,7 @@ public class OAuthActivity extends Activity {
     public Dialog progressDialog;
     private  String applicationId;
     private  String widget = "";
-    private PaywallDialog paywallHelper;
+    private AnalyticsTracker paywallHelper;
 
     // Stores the expiry and issue time found in the JWT payload
     private void storeTokenClaims(String str_accessToken) throws JSONException {
@@ -90,9 +90,9 @@ public class OAuthActivity extends Activity {
             org.json.JSONObject jObj = new org.json.JSONObject(decodeBase64(str[1]));
             // The "exp" claim is kept under "refresh_token" and "iat" under "loginTime"; getString
             // turns a numeric claim such as 1700003600 into the text "1700003600".
-            PrefsHelper.putString(this.getBaseContext(), "refresh_token", jObj.getString("exp"));
-            PrefsHelper.putString(this.getBaseContext(), "loginTime", jObj.getString("iat"));
-            PrefsHelper.putString(this.getBaseContext(), "device_login_time", new DialogHelper(this).getTodayDate());
+            PreferenceStore.putString(this.getBaseContext(), "refresh_token", jObj.getString("exp"));
+            PreferenceStore.putString(this.getBaseContext(), "loginTime", jObj.getString("iat"));
+            PreferenceStore.putString(this.getBaseContext(), "device_login_time", new DialogHelper(this).getTodayDate());
         } catch (UnsupportedEncodingException e) {
         }
     }
@@ -151,7 +151,7 @@ public class OAuthActivity extends Activity {
         String mode = getIntent().getExtras().getString("TYPE");
         getIntent().getExtras().getString("client_secret_id");
          applicationId = getIntent().getStringExtra("aid");
-         paywallHelper = new PaywallDialog(OAuthActivity.this);
+         paywallHelper = new AnalyticsTracker(OAuthActivity.this);
         // "N" comes from launchWebView; the token comes back through onActivityResult with request
         // code 43.
         if (mode.equalsIgnoreCase("N")) {
@@ -268,15 +268,15 @@ public class OAuthActivity extends Activity {
                     String uid = jsonObject.getString("uid");
                     String email = jsonObject.getString("email");
                     if (uid != null) {
-                        PrefsHelper.putString(OAuthActivity.this, "uid", uid);
+                        PreferenceStore.putString(OAuthActivity.this, "uid", uid);
                     }
                     if (email != null) {
-                        PrefsHelper.putString(OAuthActivity.this, "USER_EMAIL", email);
+                        PreferenceStore.putString(OAuthActivity.this, "USER_EMAIL", email);
                     }
                     // "R" is written first and replaced with "S" only when access was granted.
-                    PrefsHelper.putString(OAuthActivity.this, "REGISTERED", "R");
+                    PreferenceStore.putString(OAuthActivity.this, "REGISTERED", "R");
                     if (result) {
-                        PrefsHelper.putString(OAuthActivity.this, "REGISTERED", "S");
+                        PreferenceStore.putString(OAuthActivity.this, "REGISTERED", "S");
 
                         Intent intent = new Intent();
                         intent.putExtra("TAG", true);
@@ -340,47 +340,47 @@ public class OAuthActivity extends Activity {
         protected Boolean doInBackground(String... params) {
             boolean hasAccess = false;
             try {
-                PianoApi api = new PianoApi(OAuthActivity.this, PrefsHelper.getString2(OAuthActivity.this, "app_id", ""), getResources().getBoolean(R.bool.isDebug));
+                PianoClient api = new PianoClient(OAuthActivity.this, PreferenceStore.getString2(OAuthActivity.this, "app_id", ""), getResources().getBoolean(R.bool.isDebug));
                 api.setAuthorization(accessToken);
                 // Saved before any check, so the token stays stored even when access is denied or
                 // the check throws.
-                PrefsHelper.putString(OAuthActivity.this, AppConstants.TOKEN_PREFIX, accessToken);
+                PreferenceStore.putString(OAuthActivity.this, AppConstants.TOKEN_PREFIX, accessToken);
                 // "other_resource_id" holds extra ids joined by '~', e.g. "r1~r2~r3". When it is
                 // empty, only "resource_id" is checked.
-                if (PrefsHelper.getString2(OAuthActivity.this, "other_resource_id", "").isEmpty()) {
+                if (PreferenceStore.getString2(OAuthActivity.this, "other_resource_id", "").isEmpty()) {
                     hasAccess = api.getAccessService()
-                            .checkAccess(PrefsHelper.getString2(OAuthActivity.this, "resource_id", ""),
-                                    PrefsHelper.getString2(OAuthActivity.this, "app_id", ""),
+                            .checkAccess(PreferenceStore.getString2(OAuthActivity.this, "resource_id", ""),
+                                    PreferenceStore.getString2(OAuthActivity.this, "app_id", ""),
                                     null,
                                     null,
                                     api.getAuthService() + "",
                                     null,
-                                    null).isGranted();
+                                    null).getGranted();
                 } else {
                     hasAccess = api.getAccessService()
-                            .checkAccess(PrefsHelper.getString2(OAuthActivity.this, "resource_id", ""),
-                                    PrefsHelper.getString2(OAuthActivity.this, "app_id", ""),
+                            .checkAccess(PreferenceStore.getString2(OAuthActivity.this, "resource_id", ""),
+                                    PreferenceStore.getString2(OAuthActivity.this, "app_id", ""),
                                     null,
                                     null,
                                     api.getAuthService() + "",
                                     null,
-                                    null).isGranted();
+                                    null).getGranted();
 
                     if (!hasAccess) {
                         // Tried in order. The first granting id is stored as
                         // "working_resource_id". If none grants, that key keeps its old value.
-                        String[] myList = PrefsHelper.getString2(OAuthActivity.this, "other_resource_id", "").split("~");
+                        String[] myList = PreferenceStore.getString2(OAuthActivity.this, "other_resource_id", "").split("~");
                         for (String data : myList) {
                             hasAccess = api.getAccessService()
                                     .checkAccess(data,
-                                            PrefsHelper.getString2(OAuthActivity.this, "app_id", ""),
+                                            PreferenceStore.getString2(OAuthActivity.this, "app_id", ""),
                                             null,
                                             null,
                                             api.getAuthService() + "",
                                             null,
-                                            null).isGranted();
+                                            null).getGranted();
                             if (hasAccess) {
-                                PrefsHelper.putString(OAuthActivity.this, "working_resource_id", data);
+                                PreferenceStore.putString(OAuthActivity.this, "working_resource_id", data);
                                 break;
                             }
                         }
@@ -412,40 +412,40 @@ public class OAuthActivity extends Activity {
                 progressDialog.dismiss();
             // In in-app subscription mode the activity stays open until fetchUserProfile finishes
             // it. The other mode finishes right here with "TAG".
-            if (PrefsHelper.getString2(OAuthActivity.this, "SUBSCRIPTION", "").equalsIgnoreCase("SUBSCRIPTION_PAINO_INAPP")) {
+            if (PreferenceStore.getString2(OAuthActivity.this, "SUBSCRIPTION", "").equalsIgnoreCase("SUBSCRIPTION_PAINO_INAPP")) {
                 if (result) {
                     // The login event and profile fetch run only on a first grant or after a
                     // session expiry. When neither holds, nothing in this branch calls finish.
-                    if (!PrefsHelper.getBoolean2(OAuthActivity.this, AppConstants.TOKEN_KEY, false) || PrefsHelper.getBoolean2(OAuthActivity.this, "session_expired", false)) {
-                                paywallHelper.sendEvent(getString(R.string.paywall), getString(R.string.Logged_in), getString(R.string.Subsciber));
-                        PrefsHelper.putString(OAuthActivity.this, AppConstants.TOKEN_STRING_KEY, accessToken);
+                    if (!PreferenceStore.getBoolean2(OAuthActivity.this, AppConstants.TOKEN_KEY, false) || PreferenceStore.getBoolean2(OAuthActivity.this, "session_expired", false)) {
+                                paywallHelper.trackEventWithLabel(getString(R.string.paywall), getString(R.string.Logged_in), getString(R.string.Subsciber));
+                        PreferenceStore.putString(OAuthActivity.this, AppConstants.TOKEN_STRING_KEY, accessToken);
                         // fetchUserProfile is asynchronous; the flags below are written before its
                         // response arrives.
                         fetchUserProfile(result, accessToken);
-                        PrefsHelper.putBoolean(OAuthActivity.this, "isAuthorized", true);
-                        PrefsHelper.putBoolean(OAuthActivity.this, "skip_piano", true);
+                        PreferenceStore.putBoolean(OAuthActivity.this, "isAuthorized", true);
+                        PreferenceStore.putBoolean(OAuthActivity.this, "skip_piano", true);
                         // Clearing the temp token lets a later denied check store a fresh one.
-                        PrefsHelper.putString(OAuthActivity.this, AppConstants.TOKEN_STRING_TEMP_KEY, "");
+                        PreferenceStore.putString(OAuthActivity.this, AppConstants.TOKEN_STRING_TEMP_KEY, "");
                     }
-                    PrefsHelper.putBoolean(Objects.requireNonNull(OAuthActivity.this), "session_expired", false);
-                    PrefsHelper.putBoolean(OAuthActivity.this, AppConstants.TOKEN_KEY, true);
-                    PrefsHelper.putString(OAuthActivity.this, "timeStamppush_paywall", new DialogHelper(OAuthActivity.this).getTodayDate());
+                    PreferenceStore.putBoolean(Objects.requireNonNull(OAuthActivity.this), "session_expired", false);
+                    PreferenceStore.putBoolean(OAuthActivity.this, AppConstants.TOKEN_KEY, true);
+                    PreferenceStore.putString(OAuthActivity.this, "timeStamppush_paywall", new DialogHelper(OAuthActivity.this).getTodayDate());
                 } else {
                     // On denial, the profile fetch runs only if no temp token is stored yet or the
                     // session expired, so repeated denials do not fetch again.
-                    String token = PrefsHelper.getString2(OAuthActivity.this, AppConstants.TOKEN_STRING_TEMP_KEY, "");
-                    if (token.isEmpty() || PrefsHelper.getBoolean2(OAuthActivity.this, "session_expired", false)) {
-                        PrefsHelper.putString(OAuthActivity.this, AppConstants.TOKEN_STRING_TEMP_KEY, accessToken);
-                        PrefsHelper.putBoolean(OAuthActivity.this, "cancel_piano", false);
+                    String token = PreferenceStore.getString2(OAuthActivity.this, AppConstants.TOKEN_STRING_TEMP_KEY, "");
+                    if (token.isEmpty() || PreferenceStore.getBoolean2(OAuthActivity.this, "session_expired", false)) {
+                        PreferenceStore.putString(OAuthActivity.this, AppConstants.TOKEN_STRING_TEMP_KEY, accessToken);
+                        PreferenceStore.putBoolean(OAuthActivity.this, "cancel_piano", false);
                         fetchUserProfile(result, accessToken);
-                        PrefsHelper.putBoolean(Objects.requireNonNull(OAuthActivity.this), "session_expired", false);
+                        PreferenceStore.putBoolean(Objects.requireNonNull(OAuthActivity.this), "session_expired", false);
                     }
                 }
             } else {
                 if (result) {
-                    PrefsHelper.putString(OAuthActivity.this, AppConstants.TOKEN_STRING_KEY, accessToken);
-                    PrefsHelper.putBoolean(OAuthActivity.this, AppConstants.TOKEN_KEY, true);
-                    PrefsHelper.putString(OAuthActivity.this, "timeStamppush_paywall", new DialogHelper(OAuthActivity.this).getTodayDate());
+                    PreferenceStore.putString(OAuthActivity.this, AppConstants.TOKEN_STRING_KEY, accessToken);
+                    PreferenceStore.putBoolean(OAuthActivity.this, AppConstants.TOKEN_KEY, true);
+                    PreferenceStore.putString(OAuthActivity.this, "timeStamppush_paywall", new DialogHelper(OAuthActivity.this).getTodayDate());
                     Intent intent = new Intent();
                     intent.putExtra("TAG", true);
                     setResult(RESULT_OK, intent);
@@ -468,17 +468,17 @@ public class OAuthActivity extends Activity {
      */
     void finishWithEmail(String email) {
         try {
-            if (!PrefsHelper.getBoolean2(OAuthActivity.this, "isAuthorized", false) || PrefsHelper.getBoolean2(OAuthActivity.this, "skip_piano", false))
-                paywallHelper.sendEvent(getString(R.string.paywall), getString(R.string.Logged_in), getString(R.string.Registered));
-            PrefsHelper.putBoolean(OAuthActivity.this, AppConstants.GOOGLE_ON_OFF_KEY, false);
+            if (!PreferenceStore.getBoolean2(OAuthActivity.this, "isAuthorized", false) || PreferenceStore.getBoolean2(OAuthActivity.this, "skip_piano", false))
+                paywallHelper.trackEventWithLabel(getString(R.string.paywall), getString(R.string.Logged_in), getString(R.string.Registered));
+            PreferenceStore.putBoolean(OAuthActivity.this, AppConstants.GOOGLE_ON_OFF_KEY, false);
             // Only the exact widget "login" reports TYPE "Login"; every other value reports
             // "SIGNUP".
             if (widget.equals("login")) {
-                if (!PrefsHelper.getBoolean2(OAuthActivity .this, "cancel_piano", false)) {
-                    PrefsHelper.putBoolean(OAuthActivity .this, "cancel_piano", true);
+                if (!PreferenceStore.getBoolean2(OAuthActivity .this, "cancel_piano", false)) {
+                    PreferenceStore.putBoolean(OAuthActivity .this, "cancel_piano", true);
                 } else {
-                    PrefsHelper.putBoolean(OAuthActivity .this, "cancel_piano", false);
-                    PrefsHelper.putBoolean(OAuthActivity .this, "skip_piano", true);
+                    PreferenceStore.putBoolean(OAuthActivity .this, "cancel_piano", false);
+                    PreferenceStore.putBoolean(OAuthActivity .this, "skip_piano", true);
                 }
                 Intent intent = new Intent();
                 intent.putExtra("TAG", false);
@@ -534,17 +534,17 @@ public class OAuthActivity extends Activity {
             OAuthActivity.signUpDisabled = signUpDisabled2;
         }
 
-        public AuthRequestBuilder setSandbox(boolean sandbox) {
+        public AuthRequestBuilder setDebug(boolean sandbox) {
             this.sandbox = sandbox;
             return this;
         }
 
-        public AuthRequestBuilder setWidget(String widget) {
+        public AuthRequestBuilder setAction(String widget) {
             this.widget = widget;
             return this;
         }
 
-        public AuthRequestBuilder setType(String type) {
+        public AuthRequestBuilder setLoginMode(String type) {
             this.type = type;
             return this;
         }
@@ -581,7 +581,7 @@ public class OAuthActivity extends Activity {
         }
 
 
-        public AuthRequestBuilder setClientSecretId(String clientSecretId) {
+        public AuthRequestBuilder setAuthSettings(String clientSecretId) {
             this.clientSecretId = clientSecretId;
             return this;
         }

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import sdk.api.auth.AuthApi;
 
-import io.piano.android.api.common.a_2;
-import io.piano.android.api.common.c_2;
+import io.piano.android.api.common.ApiInvoker;
+import io.piano.android.api.common.Network;
 
 /**
  * Every service is created lazily, once, on the same client, using the base URL chosen at
@@ -14,7 +14,7 @@ import io.piano.android.api.common.c_2;
  */
 public class PianoClient {
 
-    private a_2 client;
+    private ApiInvoker client;
     private String aid;
     private AuthApi authService;
     private AccessChecker accessService;
@@ -28,14 +28,14 @@ public class PianoClient {
     public void setAuthorization(String clientToken) {
 
         if (clientToken == null) {
-            client.a("Authorization", null);
+            client.addDefaultHeader("Authorization", null);
         } else {
             String jwtToken = clientToken;
             // The "{oauth}" prefix is 7 characters, so "{oauth}abc" is sent as "Bearer abc".
             if (clientToken.startsWith("{oauth}")) {
                 jwtToken = clientToken.substring(7);
             }
-            client.a("Authorization", "Bearer " + jwtToken);
+            client.addDefaultHeader("Authorization", "Bearer " + jwtToken);
         }
 
     }
@@ -58,7 +58,7 @@ public class PianoClient {
         return conversionService;
     }
 
-    private PianoClient(Context context, String aid, boolean apiSandbox, String apiUrl, c_2 httpConfig) {
+    private PianoClient(Context context, String aid, boolean apiSandbox, String apiUrl, Network httpConfig) {
         // Keeps the application context rather than the one passed in.
         this.appContext = context.getApplicationContext();
         this.aid = aid;
@@ -70,7 +70,7 @@ public class PianoClient {
                 apiUrl = "https://api.tinypass.com/api/v3";
             }
         }
-        client = new a_2(apiUrl, httpConfig);
+        client = new ApiInvoker(apiUrl, httpConfig);
     }
 
     public AccessChecker getAccessService() {

@@ -90,6 +90,50 @@ public class AppConstants {
     public static int CODE_32 = 32;
     public static int CODE_44 = 44;
 
+    // Ad size key for the fixed 360 by 100 in-article slot (DialogHelper.getAdSize).
+    public static String IN_ARTICLE_TYPE = "IN_ARTICLE";
+
+    // Request tags handed to PageLoader and returned to the fragment's load callback.
+    public static String RELOAD_KEY = "reload";
+    public static String REFRESH_KEY = "refresh";
+
+    public static String SUBJ_TOKEN_KEY = "subj_token";
+
+    // Holds the last pushed "RO" value, so the same push is not posted twice.
+    public static String EMPTY_VALUE = "";
+
+    // Request code 42 is the login and sign-up screens' code (see the setRequestCode(42) calls).
+    public static int REQUEST_CODE_SIGN_IN = 42;
+    public static int NOTIFICATION_SETTINGS_REQUEST_CODE = 1001;
+
+    // Section type of menu items shown as a feed, like "article".
+    public static String TYPE_FEED = "feed";
+
+    /**
+     * RecyclerView row types. Each has the same value as the CODE_ field that the twin adapter
+     * (feed/ArticleAdapter, TabArticleAdapter) uses for the same layout.
+     */
+    public static int VIEW_TYPE_PARAGRAPH = 13;
+    public static int VIEW_TYPE_ARTICLE = 13;
+    public static int VIEW_TYPE_BANNER_AD = 14;
+    public static int VIEW_TYPE_FOOTER = 15;
+    public static int VIEW_TYPE_DEFAULT = 15;
+    public static int VIEW_TYPE_ARTICLE_NO_PHOTO = 16;
+    public static int VIEW_TYPE_RELATED_ARTICLE = 16;
+    public static int VIEW_TYPE_NATIVE_AD = 17;
+    public static int VIEW_TYPE_NEWS_HEADER = 18;
+    public static int VIEW_TYPE_SHARE_STRIP = 19;
+    public static int VIEW_TYPE_WEB_EMBED = 21;
+    public static int VIEW_TYPE_PARAGRAPH_LINK = 23;
+    public static int VIEW_TYPE_IMAGE_HEADER = 25;
+    public static int VIEW_TYPE_FLUID_AD = 32;
+    public static int VIEW_TYPE_WEB_LIST = 50;
+    public static int VIEW_TYPE_LINK = 67;
+    public static int VIEW_TYPE_AUDIO_PLAYER = 90;
+    public static int VIEW_TYPE_PULL_QUOTE = 95;
+    public static int VIEW_TYPE_GALLERY = 96;
+    public static int VIEW_TYPE_AUDIO = 100;
+
     /**
      * Reset the app to its initial state
      */

@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 
-import app.billing.c_2;
+import app.billing.BillingManager;
 
 import com.ap.sjr.notification.CustomDeepLinkAction;
 import com.ap.sjr.notification.CustomNotificationFactory;
@@ -19,9 +19,9 @@ import com.ap.sjr.utility.PreferenceStore;
 import com.comscore.Analytics;
 import com.comscore.PublisherConfiguration;
 import com.dispatch.coldispatch.R;
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.k;
-import com.urbanairship.g0;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+import com.urbanairship.UAirship;
 
 import java.util.Iterator;
 
@@ -40,16 +40,16 @@ public class AppController extends Application {
 
     public Typeface avenirLightFont,avenirMediumFont,avenirBlackFont,avenirBookFont,avenirRomanFont,arialRegularFont;
 
-    private static c_2 sdkInstance;
+    private static BillingManager sdkInstance;
     private static Context appContext;
     private static AppController instance;
 
     private static PlaybackController mediaPlayerManager;
 
-    private static d_2 analyticsTracker;
-    private static k tracker;
+    private static GoogleAnalytics analyticsTracker;
+    private static Tracker tracker;
 
-    public static c_2 getSdkInstance(){
+    public static BillingManager getSdkInstance(){
        return sdkInstance;
     }
 
@@ -79,13 +79,13 @@ public class AppController extends Application {
      * onCreate, and takes userId as it is on the first call; later changes to userId are not
      * applied.
      */
-    public synchronized k getTracker() {
+    public synchronized Tracker getTracker() {
         if (tracker == null) {
-            tracker=analyticsTracker.a(R.xml.global_tracker);
-            tracker.a(true);
-            tracker.h(Build.MODEL);
-            tracker.i(getString(R.string.app_name));
-            tracker.c("&uid",userId);
+            tracker=analyticsTracker.newTracker(R.xml.global_tracker);
+            tracker.enableAdvertisingIdCollection(true);
+            tracker.setAppId(Build.MODEL);
+            tracker.setAppName(getString(R.string.app_name));
+            tracker.set("&uid",userId);
         }
         return tracker;
 
@@ -118,7 +118,7 @@ public class AppController extends Application {
 
 
         //Initialize with SDK
-        sdkInstance = c_2.a(this);
+        sdkInstance = BillingManager.getInstance(this);
 
         //Initialize all fonts
        avenirLightFont = Typeface.createFromAsset(appContext.getAssets(), "fonts/avenirlight.otf");
@@ -130,39 +130,39 @@ public class AppController extends Application {
 
         // Must be set before getTracker() is first called, or the lazy creation there has nothing
         // to build from.
-        analyticsTracker = d_2.a(AppController.this);
-        analyticsTracker.b(1);
+        analyticsTracker = GoogleAnalytics.getInstance(AppController.this);
+        analyticsTracker.setLocalDispatchPeriod(1);
 
         // userId is read once here and later goes into the tracker's "&uid" field.
-        userId = com.google.android.gms.iid.a_2.a(this).a();
+        userId = com.google.android.gms.iid.InstanceID.getInstance(this).getId();
 
         startAnalytics();
 
         // The callback may run after onCreate returns, so the preference flag is what guarantees a
         // single run, not its placement here.
-        g0.a(this, airship -> {
-            CustomNotificationFactory pushFactory = new CustomNotificationFactory(g0.u());
-            airship.o().a(pushFactory);
+        UAirship.takeOff(this, airship -> {
+            CustomNotificationFactory pushFactory = new CustomNotificationFactory(UAirship.getApplicationContext());
+            airship.getPushManager().setNotificationFactory(pushFactory);
 
             // Runs only once; the flag is kept in preferences
             if (!PreferenceStore.getBoolean2(AppController.this, "PUSH", false)) {
                 // The flag is written before the call below, so even if that call throws, it will
                 // not be repeated on the next launch.
                 PreferenceStore.putBoolean(AppController.this, "PUSH", true);
-                airship.o().c(false);
+                airship.getPushManager().setUserNotificationsEnabled(false);
             }
         });
-        g0.E().h().c(true);
-        g0.E().o().d(true);
+        UAirship.shared().getInAppMessagingManager().setEnabled(true);
+        UAirship.shared().getPushManager().setPushEnabled(true);
 
         // One shared handler serves all four names; it tells them apart by the registry action
         // name in its arguments.
         CustomDeepLinkAction customAction = new CustomDeepLinkAction();
-        com.urbanairship.actions.d_2 actionRegistry =  g0.E().a();
-        actionRegistry.a("deep_link_action").a(customAction);
-        actionRegistry.a("landing_page_action").a(customAction);
-        actionRegistry.a("open_external_url_action").a(customAction);
-        actionRegistry.a("share_action").a(customAction);
+        com.urbanairship.actions.ActionRegistry actionRegistry =  UAirship.shared().getActionRegistry();
+        actionRegistry.getEntry("deep_link_action").setDefaultAction(customAction);
+        actionRegistry.getEntry("landing_page_action").setDefaultAction(customAction);
+        actionRegistry.getEntry("open_external_url_action").setDefaultAction(customAction);
+        actionRegistry.getEntry("share_action").setDefaultAction(customAction);
 
        // Created last, after the other services are set up.
        mediaPlayerManager=PlaybackController.getInstance(this);

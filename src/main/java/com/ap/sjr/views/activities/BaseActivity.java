@@ -7,11 +7,11 @@ import android.os.Handler;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ap.sjr.controller.app.AppConstants;
-import com.ap.sjr.utility.AppUtils;
+import com.ap.sjr.utility.DialogHelper;
 import com.comscore.Analytics;
 import com.dispatch.coldispatch.R;
 
-import app.common.core.model.VideoIdEvent;
+import app.model.VideoIdEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -20,14 +20,14 @@ import org.greenrobot.eventbus.Subscribe;
  */
 @SuppressLint("Registered")
 public class BaseActivity extends AppCompatActivity {
-    private AppUtils helper;
+    private DialogHelper helper;
     private String errorMessage = "";
     private boolean clickLocked=false;
 
     /**
      * Must be called before any VideoIdEvent arrives; onEvent uses helper without a null check.
      */
-    public void setErrorContext(AppUtils prefs, String error) {
+    public void setErrorContext(DialogHelper prefs, String error) {
         helper = prefs;
         errorMessage = error;
 

@@ -37,11 +37,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.feed.adapter.LeftMenuAdapter;
-import app.news.core.model.PushEvent;
-import app.news.core.model.SlidingPanelEvent;
+import app.base.core.model.PushEvent;
+import app.base.core.model.SlidingPanelEvent;
 import app.news.core.model.config.AdConfig;
 import app.news.core.model.config.AppConfig;
-import app.news.core.model.config.GalleryItem2;
+import app.model.gallery.GalleryItem2;
 import app.model.profile.Profile;
 import app.article.pager.ArticlePagerFragment;
 import app.paywall.ui.ArticleDetailsFragment;
@@ -51,8 +51,8 @@ import app.paywall.ui.PaywallFragment;
 import app.paywall.ui.PaywallFragment2;
 import app.paywall.ui.SettingsFragment;
 import app.paywall.ui.WebPageFragment2;
-import b.d.a.g;
-import b.d.a.h;
+import com.mancj.slideup.SlideUp;
+import com.mancj.slideup.SlideUpBuilder;
 
 import com.ap.sjr.controller.app.AppConstants;
 import com.ap.sjr.controller.app.AppController;
@@ -60,7 +60,7 @@ import com.ap.sjr.player.PlaybackController;
 import com.ap.sjr.player.PodcastService;
 import com.ap.sjr.utility.ActionListener;
 import com.ap.sjr.utility.AnalyticsTracker;
-import com.ap.sjr.utility.AppUtils;
+import com.ap.sjr.utility.DialogHelper;
 import com.ap.sjr.utility.BitmapBlur;
 import com.ap.sjr.utility.EmptyMarker;
 import com.ap.sjr.utility.HomeKeyWatcher;
@@ -71,7 +71,7 @@ import com.dispatch.coldispatch.R;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.urbanairship.util.p;
+import com.urbanairship.util.UriUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private LinearLayout adsHolder;
 	private ListView drawerList;
 	private Timer timer;
-	private com.google.android.gms.ads.formats.FragmentManager nativeAd = null;
+	private com.google.android.gms.ads.formats.NativeCustomTemplateAd nativeAd = null;
 	private TextView drawerHeaderText;
 	private androidx.appcompat.app.ActionBarDrawerToggle drawerToggle;
 	private DrawerLayout drawerLayout;
@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private BroadcastReceiver screenReceiver;
 	private Handler removeHandler;
 
-	private AppUtils uiHelper;
+	private DialogHelper uiHelper;
 
 	private AnalyticsTracker analytics;
 
@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private AdView adView;
 	private FragmentManager fragmentManager;
 	private LeftMenuAdapter menuAdapter;
-	private g slidingPanel;
+	private SlideUp slidingPanel;
 	private View slideView;
 	private ImageView curtainView;
 	private Handler mainHandler;
@@ -151,10 +151,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	private void readSession() {
 		try {
-			appConfig = getIntent().getParcelableExtra(AppConstants.EXTRA_APP_CONFIG);
+			appConfig = getIntent().getParcelableExtra(AppConstants.APP_CONFIG_KEY);
 			if (PaywallManager.meterConfig.isMeterEnabled()) {
 				if (appConfig.getSubscriptionConfig().isEnabled()||appConfig.getLoginConfig().isLoginRequired()) {
-					AppController.getSubscriptionClient().init(appConfig.getSubscriptionConfig().getClientId(), appConfig.getSubscriptionConfig().getClientKey());
+					AppController.getSdkInstance().connect(appConfig.getSubscriptionConfig().getClientId(), appConfig.getSubscriptionConfig().getClientKey());
 
 				}
 			}
@@ -169,8 +169,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 * Clears the session flag on every create, so it never carries over from an earlier launch.
 	 */
 	private void resetPreferenceFlags() {
-		PreferenceStore.getBoolean(this, AppConstants.PREF_SESSION_FLAG, false);
-		PreferenceStore.putBoolean(this, AppConstants.PREF_SESSION_FLAG, false);
+		PreferenceStore.getBoolean2(this, AppConstants.PUSH_SPLASH_KEY, false);
+		PreferenceStore.putBoolean(this, AppConstants.PUSH_SPLASH_KEY, false);
 	}
 	
 	/**
@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				// Only ACTION_DOWN is forwarded, so each press calls handleVolumeKey once and not
 				// again on release. Volume keys never reach super.
 				if (action == KeyEvent.ACTION_DOWN) {
-					AppController.getPlaybackController().handleVolumeKey();
+					AppController.getMediaPlayerManager().handleVolumeKey();
 				}
 
 				return false;
@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			case KeyEvent.KEYCODE_VOLUME_DOWN:
 
 				if (action == KeyEvent.ACTION_DOWN) {
-					AppController.getPlaybackController().handleVolumeKey();
+					AppController.getMediaPlayerManager().handleVolumeKey();
 				}
 
 				return false;
@@ -263,13 +263,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			int id = v.getId();
 			if (id == R.id.menu_container) {
 				toggleDrawer();
-				analytics.trackEvent(getString(R.string.navigation), getString(R.string.analyticsActionIconClick), getString(R.string.analyticsActionHumburgIconName));
+				analytics.trackEventWithLabel(getString(R.string.navigation), getString(R.string.analyticsActionIconClick), getString(R.string.analyticsActionHumburgIconName));
 			} else if (id == R.id.close) {
-				slidingPanel.a();
+				slidingPanel.hide();
 
 
 			}else if (id == R.id.rl_logo_icon) {
-				analytics.trackEvent(getString(R.string.navigation), getString(R.string.analyticsActionIconClick), getString(R.string.analyticsActionLogo));
+				analytics.trackEventWithLabel(getString(R.string.navigation), getString(R.string.analyticsActionIconClick), getString(R.string.analyticsActionLogo));
 				Fragment f =fragmentManager.findFragmentById(R.id.container);
 				if (f instanceof FeedFragment) {
 					((FeedFragment) f).scrollToTop();
@@ -298,11 +298,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		Intent serviceIntent = new Intent(this, PodcastService.class);
 		// Starts PodcastService only when no service with its class name is already running.
 		if (!isServiceRunning(PodcastService.class)) {
-			PodcastService.start(this,serviceIntent);
+			PodcastService.startWork(this,serviceIntent);
 		}
 
 		try {
-			AppConstants.mainActivity = this;
+			AppConstants.currentActivity = this;
 			// Order matters. uiHelper must exist before readSession uses it, appConfig must be
 			// loaded before setupMenu, and the deep link must be read before the first navigateTo.
 			initViews();
@@ -320,10 +320,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			try {
 				// When the delayed-ad flag is set and the wait is non-zero, the flag is cleared
 				// and the check runs after the wait. Otherwise it runs now.
-				boolean alreadyChecked = PreferenceStore.getBoolean(this, AppConstants.PREF_DELAYED_AD, false);
+				boolean alreadyChecked = PreferenceStore.getBoolean2(this, AppConstants.INSTALL_APP_KEY, false);
 				long loadWaitTimePref = appConfig.getAdConfig().getLoadWaitMinutes();
 				if (alreadyChecked && loadWaitTimePref != 0) {
-					PreferenceStore.putBoolean(this, AppConstants.PREF_DELAYED_AD, false);
+					PreferenceStore.putBoolean(this, AppConstants.INSTALL_APP_KEY, false);
 					// Minutes to milliseconds, e.g. 5 → 300000 ms. The multiplication is done in
 					// long.
 					uiHandler.postDelayed(this::showInterstitialIfDue, loadWaitTimePref *60*1000);
@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			// Report the first menu category
 			try {
 				if (appConfig != null) {
-					analytics.trackScreen(appConfig.getMenuItems().get(0).getName());
+					analytics.trackScreen(appConfig.getMenuItems().get(0).getTitle());
 				}
 			} catch (Exception ignored) {ignored.getMessage();}
 
@@ -390,7 +390,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 							menuNameView = parent.getChildAt(i).findViewById(R.id.tv_left_menu_name);
 							menuNameView.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.left_menu_text_unselect));
 
-							menuNameView.setTypeface(uiHelper.regularTypeface);
+							menuNameView.setTypeface(uiHelper.mediumTypeface);
 
 						}
 						menuNameView = view.findViewById(R.id.tv_left_menu_name);
@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						navigateTo(selectedMenuPosition, pendingDeepLink);
 						// position indexes appConfig's menu list, which includes the Settings
 						// entry appended in setupMenu.
-						analytics.trackScreen(appConfig.getMenuItems().get(position).getName());
+						analytics.trackScreen(appConfig.getMenuItems().get(position).getTitle());
 
 					} catch (Exception ignored) {
 						ignored.getMessage();
@@ -454,8 +454,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			e.printStackTrace();
 		}
 		// Pairs with the connect in onResume.
-		if (AppController.getPlaybackController().isConnected()) {
-        	AppController.getPlaybackController().disconnect();
+		if (AppController.getMediaPlayerManager().isBound()) {
+        	AppController.getMediaPlayerManager().disconnect();
 		}
 	}
 
@@ -468,7 +468,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		try {
 			if (message.equalsIgnoreCase("PlaybackStatus_ERROR")) {
 				if (appConfig != null) {
-					uiHelper.showErrorDialog(this, appConfig.getAlertConfig().getErrorText(), true, null);
+					uiHelper.showNoInternetDialog(this, appConfig.getAlertConfig().getErrorText(), true, null);
 				}
 			}
 		} catch (Exception ignored) {
@@ -495,10 +495,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			// category and feed.
 			if (intent.getStringExtra("TEST") != null) {
 				Profile deepLink = new Profile();
-				deepLink.setCategoryId(AppController.getPlaybackController().getCurrentCategoryId());
+				deepLink.setCategoryId(AppController.getMediaPlayerManager().getPushSection());
 				deepLink.setType("deep_link");
 				deepLink.setVerified(true);
-				deepLink.setFeedId(AppController.getPlaybackController().getCurrentFeedId());
+				deepLink.setFeedId(AppController.getMediaPlayerManager().getCurrentTitle());
 				openDeepLink(deepLink);
 			}
 		} catch (Exception ignored) {
@@ -549,13 +549,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		// app-open event and the interstitial fire. On API 24+ pendingResume alone is enough.
 		if (wasPaused && pendingResume) {
 			wasPaused = false;
-			analytics.trackEvent(getString(R.string.analyticsActionAppOpen), getString(R.string.analyticsActionLauncher), getString(R.string.analyticsActionFronPage));
+			analytics.trackEventWithLabel(getString(R.string.analyticsActionAppOpen), getString(R.string.analyticsActionLauncher), getString(R.string.analyticsActionFronPage));
             showInterstitialIfDue();
 		}else {
             if (Build.VERSION.SDK_INT >= 24) {
                 if (pendingResume) {
 					showInterstitialIfDue();
-                    analytics.trackEvent(getString(R.string.analyticsActionAppOpen), getString(R.string.analyticsActionLauncher), getString(R.string.analyticsActionFronPage));
+                    analytics.trackEventWithLabel(getString(R.string.analyticsActionAppOpen), getString(R.string.analyticsActionLauncher), getString(R.string.analyticsActionFronPage));
                 }
             }
         }
@@ -568,8 +568,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         lockPortrait();
         wasStopped = false;
-        if (!AppController.getPlaybackController().isConnected()) {
-			AppController.getPlaybackController().connect();
+        if (!AppController.getMediaPlayerManager().isBound()) {
+			AppController.getMediaPlayerManager().connect();
         }
     }
 	
@@ -657,16 +657,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	public void pauseCurrentPlayback() {
 		try {
 			Fragment f =fragmentManager.findFragmentById(R.id.container);
-			PlaybackController controller = AppController.getPlaybackController();
+			PlaybackController controller = AppController.getMediaPlayerManager();
 			for (int i = 0; i < f.getFragmentManager().getFragments().size(); i++) {
 				if (f.getFragmentManager().getFragments().get(i) instanceof FeedFragment ) {
-					if (controller.isConnected() && (controller.isPlaying() || controller.isBuffering())) {
+					if (controller.isBound() && (controller.isPlaying() || controller.isLoading())) {
 						controller.pause();
 						((FeedFragment)f.getFragmentManager().getFragments().get(i)).onPlaybackPaused();
 						break;
 					}
 				}else if (f.getFragmentManager().getFragments().get(i) instanceof GalleryFragment ) {
-					if (controller.isConnected() && (controller.isPlaying() || controller.isBuffering())) {
+					if (controller.isBound() && (controller.isPlaying() || controller.isLoading())) {
 						int position = controller.pause();
 						((GalleryFragment)f.getFragmentManager().getFragments().get(i)).onPlaybackPaused(position);
 						break;
@@ -680,8 +680,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	public void configurePush() {
 		try {
-			com.urbanairship.g0.E().h().c(true);
-			com.urbanairship.g0.E().h().a(5,TimeUnit.SECONDS);
+			com.urbanairship.UAirship.shared().getInAppMessagingManager().setEnabled(true);
+			com.urbanairship.UAirship.shared().getInAppMessagingManager().setDisplayInterval(5,TimeUnit.SECONDS);
 		}catch (Exception ignored){
 			ignored.getMessage();
 		}
@@ -726,26 +726,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	public void initSlidingPanel() {
 		if (slidingPanel == null) {
-			h builder = new h(slideView);
-			g.c_2 listener = new g.c_2.a_2(){
+			SlideUpBuilder builder = new SlideUpBuilder(slideView);
+			SlideUp.Listener listener = new SlideUp.Listener.Events(){
 				@Override
-				public void a(float slideOffset) {
+				public void onSlide(float slideOffset) {
 					// Fades the curtain as the panel moves, e.g. offset 50 → alpha 0.5, offset 100
 					// → 0.
 					curtainView.setAlpha(1 - (slideOffset / 100));
 				}
 				@Override
-				public void a(int visibility) {
+				public void onVisibilityChanged(int visibility) {
 					if (visibility != View.GONE) {
 						showCurtainBlur();
 					}
 				}
 			};
-			builder.a(new g.c_2[]{listener});
-			builder.a(Gravity.TOP);
-			builder.a(true);
-			builder.a(g.d_2.HIDDEN);
-			slidingPanel = builder.a();
+			builder.withListeners(new SlideUp.Listener[]{listener});
+			builder.withStartGravity(Gravity.TOP);
+			builder.withGesturesEnabled(true);
+			builder.withStartState(SlideUp.State.HIDDEN);
+			slidingPanel = builder.build();
 		}
 	}
 	
@@ -761,7 +761,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			} else {
 				// With no stored time (0), diff is the current epoch time, so the first check
 				// always passes.
-				long lastLoadTime = PreferenceStore.getLong(this, AppConstants.PREF_LAST_AD_TIME, 0);
+				long lastLoadTime = PreferenceStore.getLong2(this, AppConstants.SPLASH_KEY, 0);
 				long timeNow = System.currentTimeMillis();
 				long diff = elapsedSince(lastLoadTime, timeNow);
 				// Strictly greater. With a 5-minute wait (300000 ms), an ad shown 4 minutes ago
@@ -789,7 +789,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	public void updateHeader(){
 		drawerHeaderText.setOnClickListener(this);
 		if (appConfig != null) {
-			drawerHeaderText.setText(appConfig.getMenuItems().get(0).getName());
+			drawerHeaderText.setText(appConfig.getMenuItems().get(0).getTitle());
 		}
 	}
 
@@ -819,18 +819,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	public void showInterstitial(int i) {
 		try {
 			// Nothing happens while spareDialog is showing.
-			if (AppUtils.spareDialog == null || !AppUtils.spareDialog.isShowing()) {
+			if (DialogHelper.spareDialog == null || !DialogHelper.spareDialog.isShowing()) {
 				AdConfig adConfig = appConfig.getAdConfig();
 				if (nativeAd == null) {
-					uiHelper.loadInterstitial(this, adConfig.getAdUnitId(), adConfig.getTemplateId(), adConfig.getTargeting(), analytics);
+					uiHelper.loadAdWithListener(this, adConfig.getAdUnitId(), adConfig.getTemplateId(), adConfig.getTargeting(), analytics);
 				} else {
 					// With i == 0, a fresh ad is always requested. Any other value reuses the
 					// loaded ad and opens the panel.
 					if (i == 0) {
-						uiHelper.loadInterstitial(this, adConfig.getAdUnitId(), adConfig.getTemplateId(), adConfig.getTargeting(), analytics);
+						uiHelper.loadAdWithListener(this, adConfig.getAdUnitId(), adConfig.getTemplateId(), adConfig.getTargeting(), analytics);
 					} else {
 						showCurtainBlur();
-						slidingPanel.e();
+						slidingPanel.show();
 					}
 				}
 			}
@@ -853,12 +853,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 
-	public void onNativeAdLoaded(com.google.android.gms.ads.formats.FragmentManager ad) {
+	public void onNativeAdLoaded(com.google.android.gms.ads.formats.NativeCustomTemplateAd ad) {
 		try {
 			nativeAd = ad;
 			// The screen is captured before the panel opens, so the blur shows the content
 			// underneath.
-			backgroundBitmap = AppUtils.captureScreenshot(this);
+			backgroundBitmap = DialogHelper.captureScreenshot(this);
 			nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.advertisement_image));
 			// The later call wins, so learn_more is the registered call-to-action view whose text
 			// is set below.
@@ -866,22 +866,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			((TextView)nativeAdView.getCallToActionView()).setText(getString(R.string.learn_more));
 			ImageView imageView = new ImageView(this);
 			imageView.setAdjustViewBounds(true);
-			((ImageView) nativeAdView.findViewById(R.id.advertisement_image)).setImageDrawable(ad.c("PhoneImage").a());
-			nativeAdView.findViewById(R.id.advertisement_image).setOnClickListener(v -> ad.b("PhoneImage"));
-			nativeAdView.findViewById(R.id.learn_more).setOnClickListener(v -> ad.b("CallToAction"));
+			((ImageView) nativeAdView.findViewById(R.id.advertisement_image)).setImageDrawable(ad.getImage("PhoneImage").getDrawable());
+			nativeAdView.findViewById(R.id.advertisement_image).setOnClickListener(v -> ad.performClick("PhoneImage"));
+			nativeAdView.findViewById(R.id.learn_more).setOnClickListener(v -> ad.performClick("CallToAction"));
 			if (slidingPanel != null && !adsDismissed) {
 				showCurtainBlur();
-				slidingPanel.e();
+				slidingPanel.show();
 				long currentTimeMillis = System.currentTimeMillis();
 				// The last-ad time is written only when the panel is actually shown.
 				// showInterstitialIfDue measures the wait from this time.
-				PreferenceStore.putLong(this, AppConstants.PREF_LAST_AD_TIME, currentTimeMillis);
+				PreferenceStore.putLong(this, AppConstants.SPLASH_KEY, currentTimeMillis);
 				findViewById(R.id.splashAdslayout).setVisibility(View.VISIBLE);
 				// Closes the push popup so it does not stay over the ad panel. The catch block
 				// below does the same on failure.
-				if (AppUtils.pushPopupDialog != null &&
-						AppUtils.pushPopupDialog.isShowing()) {
-					AppUtils.pushPopupDialog.dismiss();
+				if (DialogHelper.pushPopupDialog != null &&
+						DialogHelper.pushPopupDialog.isShowing()) {
+					DialogHelper.pushPopupDialog.dismiss();
 				}
 				org.greenrobot.eventbus.EventBus.getDefault().post(new SlidingPanelEvent(true));
 
@@ -889,8 +889,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 		}catch (Exception ignored) {
 			ignored.getMessage();
-			if (AppUtils.pushPopupDialog != null && AppUtils.pushPopupDialog.isShowing()) {
-				AppUtils.pushPopupDialog.dismiss();
+			if (DialogHelper.pushPopupDialog != null && DialogHelper.pushPopupDialog.isShowing()) {
+				DialogHelper.pushPopupDialog.dismiss();
 			}
 		}
 	}
@@ -916,15 +916,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	private void handleBack() {
 		// In fullscreen state "1", back only relocks portrait.
-		if (uiHelper.getFullScreenState(getApplication()).equalsIgnoreCase("1")) {
+		if (uiHelper.getOrientationCode(getApplication()).equalsIgnoreCase("1")) {
 			lockPortrait();
 			return;
 		}
 		if (drawerLayout.isDrawerOpen(Gravity.START)) {
 			drawerLayout.closeDrawer(Gravity.START);
 		}else {
-			if (AppUtils.spareDialog != null && AppUtils.spareDialog.isShowing()) {
-				AppUtils.spareDialog.dismiss();
+			if (DialogHelper.spareDialog != null && DialogHelper.spareDialog.isShowing()) {
+				DialogHelper.spareDialog.dismiss();
 			}
 			Fragment topFragment = fragmentManager.findFragmentById(R.id.container);
 			// Back from Settings returns to menu position 0 instead of popping.
@@ -937,9 +937,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				// Read after the pop, so f is the fragment now on top.
 				Fragment f =fragmentManager.findFragmentById(R.id.container);
 				if (f instanceof FeedFragment) {
-					PlaybackController controller = AppController.getPlaybackController();
-					if (controller.isConnected()) {
-						if (controller.isPlaying() || controller.isBuffering()) {
+					PlaybackController controller = AppController.getMediaPlayerManager();
+					if (controller.isBound()) {
+						if (controller.isPlaying() || controller.isLoading()) {
 							controller.pause();
 							((FeedFragment) f).onPlaybackPaused();
 						}
@@ -953,7 +953,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					showChrome();
 				}
 				lockPortrait();
-				if(f instanceof WebPageFragment2 && AppUtils.spareDialog!=null && AppUtils.spareDialog.isShowing()) {
+				if(f instanceof WebPageFragment2 && DialogHelper.spareDialog!=null && DialogHelper.spareDialog.isShowing()) {
 					navigateTo(0, pendingDeepLink);
 				}
 			}
@@ -1005,8 +1005,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 * Views and helpers used by readSession and navigateTo. Must run first in onCreate.
 	 */
 	private void initViews() {
-		uiHelper = new AppUtils(this);
-		AppController.getDeviceState().setDisplayInfo(uiHelper.getDisplayInfo());
+		uiHelper = new DialogHelper(this);
+		AppController.getInstance().setCurrentDialog(uiHelper.showProgressDialog());
 		adsManager = new HomeKeyWatcher(this);
 		adsManager.setListener(this);
 		analytics = new AnalyticsTracker(this);
@@ -1066,7 +1066,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			updateHeader();
 			// Settings is appended to appConfig's own list, so menu positions and menuAdapter
 			// include it.
-			appConfig.getMenuItems().add(new GalleryItem2("Settings", AppConstants.TYPE_SETTINGS, "https", ""));
+			appConfig.getMenuItems().add(new GalleryItem2("Settings", AppConstants.SETTINGS_KEY, "https", ""));
 			menuAdapter = new LeftMenuAdapter(this, appConfig.getMenuItems(), uiHelper);
 			drawerList.setAdapter(menuAdapter);
 		}catch (Exception ignored) {
@@ -1087,14 +1087,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		try {
 			// Reserves 56 dp at the bottom for the banner until the load result arrives.
 			listParent.setPadding(uiHelper.dpToPx(15), 0, uiHelper.dpToPx(15), uiHelper.dpToPx(56));
-			final com.google.android.gms.ads.k.e bannerView = new com.google.android.gms.ads.k.e(this);
-			final com.google.android.gms.ads.d_2 adSize = com.google.android.gms.ads.d_2.d;
+			final com.google.android.gms.ads.doubleclick.PublisherAdView bannerView = new com.google.android.gms.ads.doubleclick.PublisherAdView(this);
+			final com.google.android.gms.ads.AdSize adSize = com.google.android.gms.ads.AdSize.BANNER;
 			bannerView.setAdSizes(adSize);
 			bannerView.setFocusable(false);
 			bannerView.setAdUnitId(appConfig.getBannerConfig().getAdUnitId());
-			bannerView.setAdListener(new com.google.android.gms.ads.a_2(){
+			bannerView.setAdListener(new com.google.android.gms.ads.AdListener(){
 				@Override
-				public void a(int errorCode) {
+				public void onAdFailedToLoad(int errorCode) {
 					// On failure the banner area is hidden and the bottom margin and padding drop
 					// to 0.
 					listParent.setBackgroundResource(R.drawable.menu_bar_without_ad);
@@ -1106,7 +1106,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 					listParent.setPadding(uiHelper.dpToPx(15), 0, uiHelper.dpToPx(15), 0);
 				}
-				@Override public void d() {
+				@Override public void onAdLoaded() {
 					if (!adsDismissed) {
 						findViewById(R.id.bottombarLinearLayout).setVisibility(View.VISIBLE);
 						listParent.setBackgroundResource(R.drawable.menu_bar);
@@ -1119,19 +1119,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						fragmentContainer.setLayoutParams(p);
 						listParent.setPadding(uiHelper.dpToPx(15), 0, uiHelper.dpToPx(15), uiHelper.dpToPx(56));
 
-						analytics.trackEvent(getString(R.string.ad),
+						analytics.trackEventWithLabel(getString(R.string.ad),
 								getString(R.string.ad_loads), adSize.toString().split("_")[0]);
 					}
 				}
-				@Override public void e() {
-					analytics.trackEvent(getString(R.string.ad),
+				@Override public void onAdOpened() {
+					analytics.trackEventWithLabel(getString(R.string.ad),
 							getString(R.string.ad_tapped), adSize.toString().split("_")[0]);
 				}
 			});
-			com.google.android.gms.ads.k.d_2.a_2 adRequestBuilder = new com.google.android.gms.ads.k.d_2.a_2();
-			adRequestBuilder.a(AdMobAdapter.class,
-					appConfig.getBannerConfig().getNetworkExtras());
-			bannerView.a(adRequestBuilder.a());
+			com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder adRequestBuilder = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder();
+			adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class,
+					appConfig.getBannerConfig().getExtras());
+			bannerView.loadAd(adRequestBuilder.build());
 		}catch (Exception ignored) {
 			ignored.getMessage();
 		}
@@ -1247,7 +1247,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					}
 					try {
 						if (!deepLink.getLabel().isEmpty() && appConfig != null) {
-							analytics.trackEvent(getString(R.string.analyticsActionAppOpen), getString(R.string.analyticsActionPush), deepLink.getLabel());
+							analytics.trackEventWithLabel(getString(R.string.analyticsActionAppOpen), getString(R.string.analyticsActionPush), deepLink.getLabel());
 						}
 					} catch (Exception ignored) {
 						ignored.getMessage();
@@ -1258,9 +1258,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					deepLink.setType("");
 					deepLink.setUrl("");
 				} else if (deepLink != null && deepLink.getType() != null && !deepLink.getType().equalsIgnoreCase("") && !deepLink.getType().equalsIgnoreCase("null") && deepLink.getType().equalsIgnoreCase("landing_page")) {
-					Uri landingPageUri = p.a(deepLink.getUrl());
+					Uri landingPageUri = UriUtils.parse(deepLink.getUrl());
 					Intent landingPageIntent = new Intent("com.urbanairship.actions.SHOW_LANDING_PAGE_INTENT_ACTION", landingPageUri)
-							.setPackage(com.urbanairship.g0.x());
+							.setPackage(com.urbanairship.UAirship.getPackageName());
 					// NEW_TASK is required because the intent is started from the application
 					// context, not an activity.
 					landingPageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1272,7 +1272,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					});
 					try {
 						if (!deepLink.getLabel().isEmpty() && appConfig != null) {
-							analytics.trackEvent(getString(R.string.analyticsActionAppOpen), getString(R.string.analyticsActionPush), deepLink.getLabel());
+							analytics.trackEventWithLabel(getString(R.string.analyticsActionAppOpen), getString(R.string.analyticsActionPush), deepLink.getLabel());
 						}
 					} catch (Exception ignored) {
 						ignored.getMessage();
@@ -1291,7 +1291,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					startActivity(intent_starter);
 					try {
 						if (!deepLink.getLabel().isEmpty() && appConfig != null) {
-							analytics.trackEvent(getString(R.string.analyticsActionAppOpen), getString(R.string.analyticsActionPush), deepLink.getLabel());
+							analytics.trackEventWithLabel(getString(R.string.analyticsActionAppOpen), getString(R.string.analyticsActionPush), deepLink.getLabel());
 						}
 					} catch (Exception ignored) {
 						ignored.getMessage();
@@ -1310,27 +1310,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			Fragment newFragment = null;
 			String fragmentTag = "";
 			// Selects the fragment from the item type. Each branch sets the title and tag.
-			boolean isWebPage = appConfig.getMenuItems().get(menuPosition).getType().equalsIgnoreCase(AppConstants.TYPE_WEB_PAGE);
+			boolean isWebPage = appConfig.getMenuItems().get(menuPosition).getType().equalsIgnoreCase(AppConstants.WEBVIEW_KEY);
 			if (isWebPage) {
-				setMenuTitle(appConfig.getMenuItems().get(menuPosition).getName());
+				setMenuTitle(appConfig.getMenuItems().get(menuPosition).getTitle());
 				newFragment = WebPageFragment2.newInstance(fragmentManager, appConfig.getMenuItems().get(menuPosition), menuTitleView);
-				fragmentTag = AppConstants.TYPE_WEB_PAGE;
-			}else if (appConfig.getMenuItems().get(menuPosition).getType().equalsIgnoreCase(AppConstants.TYPE_GALLERY)||
+				fragmentTag = AppConstants.WEBVIEW_KEY;
+			}else if (appConfig.getMenuItems().get(menuPosition).getType().equalsIgnoreCase(AppConstants.GALLERY_KEY)||
                     appConfig.getMenuItems().get(menuPosition).getType().equalsIgnoreCase("json_gallery")) {
-				setMenuTitle(appConfig.getMenuItems().get(menuPosition).getName());
+				setMenuTitle(appConfig.getMenuItems().get(menuPosition).getTitle());
 				newFragment = GalleryFragment.newInstance(appConfig.getMenuItems().get(menuPosition), fragmentManager, R.id.container, menuTitleView,
 						feedId, appConfig.getMenuItems().get(menuPosition).getType(), appConfig.getFeedSettings());
-				fragmentTag = AppConstants.TYPE_GALLERY;
-			} else if (appConfig.getMenuItems().get(menuPosition).getType().equalsIgnoreCase(AppConstants.TYPE_ARTICLE)
+				fragmentTag = AppConstants.GALLERY_KEY;
+			} else if (appConfig.getMenuItems().get(menuPosition).getType().equalsIgnoreCase(AppConstants.ARTICLE_KEY)
 					|| appConfig.getMenuItems().get(menuPosition).getType().equalsIgnoreCase("json_article") || appConfig.getMenuItems().get(menuPosition).getType().equalsIgnoreCase(AppConstants.TYPE_FEED)) {
-				setMenuTitle(appConfig.getMenuItems().get(menuPosition).getName());
+				setMenuTitle(appConfig.getMenuItems().get(menuPosition).getTitle());
 				newFragment = FeedFragment.newInstance(appConfig.getMenuItems().get(menuPosition), fragmentManager, R.id.container, menuTitleView,
 						feedId, appConfig.getFeedSettings(), isVerified, uiHelper, analytics);
-				fragmentTag = AppConstants.TYPE_ARTICLE;
-			} else if (appConfig.getMenuItems().get(menuPosition).getType().equalsIgnoreCase(AppConstants.TYPE_SETTINGS)) {
-				setMenuTitle(appConfig.getMenuItems().get(menuPosition).getName());
+				fragmentTag = AppConstants.ARTICLE_KEY;
+			} else if (appConfig.getMenuItems().get(menuPosition).getType().equalsIgnoreCase(AppConstants.SETTINGS_KEY)) {
+				setMenuTitle(appConfig.getMenuItems().get(menuPosition).getTitle());
 				newFragment = SettingsFragment.newInstance(appConfig, fragmentManager, R.id.container, menuTitleView);
-				fragmentTag = AppConstants.TYPE_SETTINGS;
+				fragmentTag = AppConstants.SETTINGS_KEY;
 			}
 
 			if (drawerLayout.isDrawerOpen(Gravity.START)) {

@@ -11,7 +11,7 @@ import app.model.profile.Profile;
 import com.ap.sjr.controller.app.AppConstants;
 import com.ap.sjr.controller.app.AppController;
 import com.ap.sjr.utility.AnalyticsTracker;
-import com.ap.sjr.utility.AppUtils;
+import com.ap.sjr.utility.DialogHelper;
 import com.ap.sjr.utility.PreferenceStore;
 import com.dispatch.coldispatch.R;
 import com.urbanairship.UAirship;
@@ -24,7 +24,7 @@ public class PushPermissionActivity extends BaseActivity implements View.OnClick
     private AppConfig pushData;
     private AnalyticsTracker tracker;
     private Profile deepLink;
-    private AppUtils prefs;
+    private DialogHelper prefs;
 
     private void readIntentExtras() {
 
@@ -41,14 +41,14 @@ public class PushPermissionActivity extends BaseActivity implements View.OnClick
         PreferenceStore.putBoolean(this, AppConstants.INSTALL_APP_KEY, true);
         switch (v.getId()) {
             case R.id.btn_enable:
-                UAirship.E().o().c(true);
+                UAirship.shared().getPushManager().setUserNotificationsEnabled(true);
                 openMainScreen();
                 tracker.trackEvent(getString(R.string.application), "Enable button tapped");
                 break;
             case R.id.btn_not_now:
-                UAirship.E().o().c(false);
+                UAirship.shared().getPushManager().setUserNotificationsEnabled(false);
                 // "Not now" also records today's date and resets "counter" to 0.
-                PreferenceStore.putString(this, "timeStamppush", new AppUtils(this).getTodayDate());
+                PreferenceStore.putString(this, "timeStamppush", new DialogHelper(this).getTodayDate());
                 PreferenceStore.putInt(this, "counter", 0);
                 openMainScreen();
                 tracker.trackEvent(getString(R.string.application), "Not Now button tapped");
@@ -64,7 +64,7 @@ public class PushPermissionActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.fragment_push_permission);
 
 
-        prefs = new AppUtils(getApplication());
+        prefs = new DialogHelper(getApplication());
 
         Button notNowButton = (Button) findViewById(R.id.btn_not_now);
         Button enableButton = (Button) findViewById(R.id.btn_enable);

@@ -12,13 +12,13 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Toast;
 
-import app.common.core.model.VideoItem;
+import app.model.VideoItem;
 import app.feed.parser.YouTubePlaylist;
 
 import com.ap.sjr.controller.app.AppConstants;
 import com.ap.sjr.controller.app.AppController;
 import com.ap.sjr.utility.AnalyticsTracker;
-import com.ap.sjr.utility.AppUtils;
+import com.ap.sjr.utility.DialogHelper;
 import com.dispatch.coldispatch.R;
 import com.google.android.youtube.player.YouTubeBaseActivity;
 import com.google.android.youtube.player.YouTubeInitializationResult;
@@ -39,8 +39,8 @@ import java.util.concurrent.TimeUnit;
  * resume, stop, completion and the 10/25/50/75% milestones, and closes itself on completion.
  */
 public class QuickPlayActivity extends YouTubeBaseActivity implements
-        YouTubePlayer.OnInitializedListener, YouTubePlayer.c_2,
-        YouTubePlayer.d_3 {
+        YouTubePlayer.OnInitializedListener, YouTubePlayer.PlaybackEventListener,
+        YouTubePlayer.PlayerStateChangeListener {
     /**
      * The {@link YouTubePlayerView} that will display the video
      */
@@ -68,7 +68,7 @@ public class QuickPlayActivity extends YouTubeBaseActivity implements
     private boolean reached25;
     private boolean reached10;
     private AnalyticsTracker tracker;
-    private AppUtils prefs;
+    private DialogHelper prefs;
     private VideoInfoTask infoTask;
 
     private final Runnable progressPoller = this::pollProgress;
@@ -80,8 +80,8 @@ public class QuickPlayActivity extends YouTubeBaseActivity implements
         // the player is only set once initialization succeeded
         YouTubePlayer player = youTubePlayer;
         if (player != null) {
-            lengthMillis = (long) youTubePlayer.b();
-            long progressialMillis = (long) youTubePlayer.a();
+            lengthMillis = (long) youTubePlayer.getDurationMillis();
+            long progressialMillis = (long) youTubePlayer.getCurrentTimeMillis();
             reportProgress(progressialMillis, lengthMillis);
         }
         // poll again in one second
@@ -184,10 +184,10 @@ public class QuickPlayActivity extends YouTubeBaseActivity implements
                     // so c(), b() and a() track nothing. An empty non-null title calls neither.
                     if (item.getTitle() != null && !item.getTitle().isEmpty()) {
                         videoUrl = item.getTitle();
-                        youTubePlayer.a(getIntent().getStringExtra(AppConstants.VIDEOS_ID_KEY));
+                        youTubePlayer.loadVideo(getIntent().getStringExtra(AppConstants.VIDEOS_ID_KEY));
                     } else if (item.getTitle() == null) {
                         videoUrl = "";
-                        youTubePlayer.a(getIntent().getStringExtra(AppConstants.VIDEOS_ID_KEY));
+                        youTubePlayer.loadVideo(getIntent().getStringExtra(AppConstants.VIDEOS_ID_KEY));
                     }
                 } catch (Exception e) {
                     // Reached when youTubePlayer is null or the call throws. Online, the video is
@@ -295,7 +295,7 @@ public class QuickPlayActivity extends YouTubeBaseActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quick_play);
-        prefs = new AppUtils(this);
+        prefs = new DialogHelper(this);
         tracker = new AnalyticsTracker(this);
 
         playerView = findViewById(R.id.player);
@@ -317,8 +317,8 @@ public class QuickPlayActivity extends YouTubeBaseActivity implements
         if(youTubePlayer != null) {
             // Both listener types registered in onInitializationSuccess are given null before
             // release().
-            youTubePlayer.a((YouTubePlayer.d_3) null);
-            youTubePlayer.a((YouTubePlayer.c_2) null);
+            youTubePlayer.setPlayerStateChangeListener((YouTubePlayer.PlayerStateChangeListener) null);
+            youTubePlayer.setPlaybackEventListener((YouTubePlayer.PlaybackEventListener) null);
             youTubePlayer.release();
         }
         if(infoTask != null)
@@ -370,8 +370,8 @@ public class QuickPlayActivity extends YouTubeBaseActivity implements
                 youTubePlayer = player;
 
                 //Set the event listeners
-                player.a((YouTubePlayer.c_2) this);
-                player.a((YouTubePlayer.d_3) this);
+                player.setPlaybackEventListener((YouTubePlayer.PlaybackEventListener) this);
+                player.setPlayerStateChangeListener((YouTubePlayer.PlayerStateChangeListener) this);
 
                  infoTask = new VideoInfoTask(this);
                 infoTask.execute(getIntent().getStringExtra(AppConstants.VIDEOS_ID_KEY));
@@ -385,7 +385,7 @@ public class QuickPlayActivity extends YouTubeBaseActivity implements
                     e.getMessage();
                 }
             } catch (Exception e) {
-                player.a("");
+                player.loadVideo("");
                 e.getMessage();
             }
         }
@@ -408,7 +408,7 @@ public class QuickPlayActivity extends YouTubeBaseActivity implements
      * resume.
      */
     @Override
-    public void c() {
+    public void onPlaying() {
         if (AppController.getMediaPlayerManager().isPrepared()) {
             if (AppController.getMediaPlayerManager().isPlaying()) {
                 AppController.getMediaPlayerManager().pause();
@@ -434,10 +434,10 @@ public class QuickPlayActivity extends YouTubeBaseActivity implements
      * so onDestroy sends no stop, and the screen closes.
      */
     @Override
-    public void b() {
+    public void onStopped() {
         if ((videoUrl != null) && videoUrl.isEmpty()) return;
         if (!playbackState.isEmpty()) {
-            if (youTubePlayer.a() >= youTubePlayer.b()) {
+            if (youTubePlayer.getCurrentTimeMillis() >= youTubePlayer.getDurationMillis()) {
                 playbackState = "";
                 handler.removeCallbacks(progressPoller);
                 tracker.trackEventWithLabel(getString(R.string.eventVideo), getString(R.string.eventActionCompleted), videoUrl);
@@ -455,7 +455,7 @@ public class QuickPlayActivity extends YouTubeBaseActivity implements
      * nothing.
      */
     @Override
-    public void a() {
+    public void onPaused() {
         if ((videoUrl != null) && videoUrl.isEmpty()) return;
         if (!playbackState.isEmpty() && !playbackState.equals("PAUSE")) {
             playbackState = "PAUSE";
@@ -465,19 +465,19 @@ public class QuickPlayActivity extends YouTubeBaseActivity implements
     }
 
     @Override
-    public void d() {
+    public void onAdStarted() {
     }
 
     @Override
-    public void e() {
+    public void onLoading() {
     }
 
     @Override
-    public void f() {
+    public void onVideoEnded() {
     }
 
     @Override
-    public void g() {
+    public void onVideoStarted() {
     }
 
     @Override

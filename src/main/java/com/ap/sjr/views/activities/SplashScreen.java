@@ -34,7 +34,7 @@ import com.android.volley.toolbox.Volley;
 import com.ap.sjr.controller.app.AppConstants;
 import com.ap.sjr.controller.app.AppController;
 import com.ap.sjr.utility.AnalyticsTracker;
-import com.ap.sjr.utility.AppUtils;
+import com.ap.sjr.utility.DialogHelper;
 import com.ap.sjr.utility.GuidDatabaseHelper;
 import com.ap.sjr.utility.PaywallManager;
 import com.ap.sjr.utility.PianoClient;
@@ -61,7 +61,7 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
 
     private GoogleApiAvailability playServices;
     private int playServicesRequestCode = 2404;
-    private AppUtils connectionChecker;
+    private DialogHelper connectionChecker;
     private AnalyticsTracker analytics;
 
     /**
@@ -97,7 +97,7 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
-        connectionChecker = new AppUtils(this);
+        connectionChecker = new DialogHelper(this);
         dismissPushNotification();
         // Runs before the Play services check, so it happens even when that check ends in an error
         // dialog.
@@ -117,7 +117,7 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
      */
     private void installSecurityProvider() {
         try {
-            com.google.android.gms.c.a_2.a(this);
+            com.google.android.gms.security.ProviderInstaller.installIfNeeded(this);
         } catch (Exception exception) {
             exception.getMessage();
         }
@@ -472,7 +472,7 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
                     profile.setWebsite("false");
                 }
 
-                if(! com.urbanairship.g0.E().o().y()) {
+                if(! com.urbanairship.UAirship.shared().getPushManager().getUserNotificationsEnabled()) {
                     // If no push timestamp has been stored, the permission screen is shown right
                     // away.
                     if(PreferenceStore.getString2(SplashScreen.this,"timeStamppush",null) != null) {
@@ -587,7 +587,7 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
                 // A temporary token with no main token is tracked as a registered login.
                 if (!(PreferenceStore.getString2(this,
                         AppConstants.TOKEN_STRING_TEMP_KEY, "")).isEmpty() && token.isEmpty()) {
-                    analytics.trackEvent(getString(R.string.paywall),
+                    analytics.trackEventWithLabel(getString(R.string.paywall),
                             getString(R.string.Logged_in),
                             getString(R.string.Registered));
                 }
@@ -701,10 +701,10 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
         private PianoClient pianoClient;
         private String token;
         private AppConfig subscriptionInfo;
-        private AppUtils connectionChecker;
+        private DialogHelper connectionChecker;
 
         LogoutTask(PianoClient client, String token, Application application,
-                   AppConfig subscriptionInfo, AppUtils connectionChecker) {
+                   AppConfig subscriptionInfo, DialogHelper connectionChecker) {
             this.pianoClient = client;
             this.token = token;
             this.application = application;
@@ -771,7 +771,7 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
             try {
                 GuidDatabaseHelper guidDatabaseHelper = new GuidDatabaseHelper(AppController.getAppContext());
                 guidDatabaseHelper.clearGuids();
-                AppUtils appUtils = new AppUtils(AppController.getAppContext());
+                DialogHelper appUtils = new DialogHelper(AppController.getAppContext());
                 String TimeStamp = appUtils.getTodayDate();
                 PreferenceStore.putString(AppController.getAppContext(), "timeStamppush_paywall", TimeStamp);
 
@@ -904,7 +904,7 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
                     PreferenceStore.putBoolean(application, "session_expired", false);
                     PreferenceStore.putBoolean(application, "skip_piano", true);
                     PreferenceStore.putBoolean(application, AppConstants.TOKEN_KEY, true);
-                    AppUtils appUtils = new AppUtils(application);
+                    DialogHelper appUtils = new DialogHelper(application);
                     String TimeStamp_Value = appUtils.getTodayDate();
                     PreferenceStore.putString(application, "timeStamppush_paywall", TimeStamp_Value);
                 } else {

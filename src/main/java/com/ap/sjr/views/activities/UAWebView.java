@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.ap.sjr.controller.app.AppController;
 import com.ap.sjr.controller.app.AppConstants;
-import com.ap.sjr.utility.AppUtils;
+import com.ap.sjr.utility.DialogHelper;
 import com.dispatch.coldispatch.R;
 
 /**
@@ -122,7 +122,7 @@ public class UAWebView extends Activity {
                 }
             });
 
-            AppUtils util=new AppUtils(this);
+            DialogHelper util=new DialogHelper(this);
             // Offline, no URL is loaded and the error layout replaces the WebView. Its message
             // comes from the phone MainActivity session first, then the tablet appConfig. If both
             // are null, the layout's own text remains.
