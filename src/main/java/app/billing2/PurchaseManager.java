@@ -41,7 +41,7 @@ import app.billing.options.BooleanOptions;
 import app.callback.ArticleLoadListener;
 import app.model.AlreadySubscribedEvent;
 import app.model.RegisteredEvent;
-import app.news.core.model.config.AppConfig;
+import app.news.base.model.settings.AppConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -294,13 +294,13 @@ public class PurchaseManager implements ArticleLoadListener {
 
             PreferenceStore.putBoolean(context, "restore_fire", false);
             try {
-                if (mainModel.getFeatureFlags().isPianoEnabled() && !mainModel.getSubscriptionSettings().isMg2Enabled()) {
+                if (mainModel.getPianoConfig().isEnabled() && !mainModel.getMg2Config().isEnabled()) {
                     // "RP" stays set while a receipt is being sent, so a second one is skipped
                     if (PreferenceStore.getBoolean2(AppController.getAppContext(), "RP", false))
                         return;
                     PreferenceStore.putBoolean(AppController.getAppContext(), "RP", true);
                     sendReceiptToServer(jsonPurchaseInfo, signature, res, responseCode, email);
-                } else if (mainModel.getSubscriptionSettings().isMg2Enabled()) {
+                } else if (mainModel.getMg2Config().isEnabled()) {
                     if (PreferenceStore.getBoolean2(AppController.getAppContext(), "RP", false))
                         return;
                     PreferenceStore.putBoolean(AppController.getAppContext(), "RP", true);
@@ -310,7 +310,7 @@ public class PurchaseManager implements ArticleLoadListener {
                         realmObj.put("CustomerRegistrationId", PreferenceStore.getString2(context, AppConstants.TOKEN_STRING_TEMP_KEY, ""));
                         realmObj.put("PlanId", planId);
                         realmObj.put("PromotionId", promotionId);
-                        realmObj.put("PaymentTypeId", mainModel.getSubscriptionSettings().getPaymentTypeId());
+                        realmObj.put("PaymentTypeId", mainModel.getMg2Config().getPaymentTypeId());
                         Date c = Calendar.getInstance().getTime();
                         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                         String formattedDate = df.format(c);
@@ -352,9 +352,9 @@ public class PurchaseManager implements ArticleLoadListener {
             purchase_data.put("RESPONSE_CODE", responseCode);
 
             if (MainActivity.session != null)
-                planCode = MainActivity.session.getPaywallSettings().getPlanCode();
+                planCode = MainActivity.session.getPianoConfig().getPlanCode();
             else if (com.ap.sjr.views.tabactivity.MainActivity.appConfig != null)
-                planCode = com.ap.sjr.views.tabactivity.MainActivity.appConfig.getPaywallSettings().getPlanCode();
+                planCode = com.ap.sjr.views.tabactivity.MainActivity.appConfig.getPianoConfig().getPlanCode();
             else
                 planCode = "";
 
@@ -376,7 +376,7 @@ public class PurchaseManager implements ArticleLoadListener {
 
         try {
             AccessManager _accessManager = new AccessManager(this,
-                    context.getString(R.string.createUserMG2), AppConstants.SUBSCRIPTION_KEY, progressDialog, mainModel.getSubscriptionSettings());
+                    context.getString(R.string.createUserMG2), AppConstants.SUBSCRIPTION_KEY, progressDialog, mainModel.getMg2Config());
             _accessManager.sendRequest(context, realmObj, "", AppConstants.SUBSCRIPTION_KEY, "");
         } catch (Exception e) {
             e.getMessage();
@@ -437,12 +437,12 @@ public class PurchaseManager implements ArticleLoadListener {
         if (item.getSkus().get(0).equals(selectedSkuId)) {
 
             try {
-                if (mainModel.getSubscriptionSettings().getMonthlySkuId().equalsIgnoreCase(selectedSkuId)) {
-                    promotionId = mainModel.getSubscriptionSettings().getMonthlyPromotionId();
-                    planId = mainModel.getSubscriptionSettings().getMonthlyPlanId();
+                if (mainModel.getMg2Config().getMonthlySkuId().equalsIgnoreCase(selectedSkuId)) {
+                    promotionId = mainModel.getMg2Config().getMonthlyPromotionId();
+                    planId = mainModel.getMg2Config().getMonthlyPlanId();
                 } else {
-                    promotionId = mainModel.getSubscriptionSettings().getYearlyPromotionId();
-                    planId = mainModel.getSubscriptionSettings().getYearlyPlanId();
+                    promotionId = mainModel.getMg2Config().getYearlyPromotionId();
+                    planId = mainModel.getMg2Config().getYearlyPlanId();
                 }
                 authorizeSubscription(item.getPurchaseToken(), item.getSignature(), item.getOriginalJson(), item.getPackageName(), responseCode, promotionCode, promotionId, planId);
             } catch (Exception ignored) {
@@ -548,13 +548,13 @@ public class PurchaseManager implements ArticleLoadListener {
                         sb.append(paymentKey + str);
                         monthlyPriceText = paymentKey + str;
                         if (MainActivity.session != null) {
-                            if (!MainActivity.session.getPaywallSettings().getPriceNote().isEmpty())
-                                note.setText("* " + MainActivity.session.getPaywallSettings().getPriceNote() + " " + skuDetails.getPrice() + "/month");
+                            if (!MainActivity.session.getPianoConfig().getPriceNote().isEmpty())
+                                note.setText("* " + MainActivity.session.getPianoConfig().getPriceNote() + " " + skuDetails.getPrice() + "/month");
                             else
                                 note.setText(context.getString(R.string.in_app_pop_bottom_content) + " " + skuDetails.getPrice() + "/month");
                         } else if (com.ap.sjr.views.tabactivity.MainActivity.appConfig != null) {
-                            if (!com.ap.sjr.views.tabactivity.MainActivity.appConfig.getPaywallSettings().getPriceNote().isEmpty())
-                                note.setText("* " + com.ap.sjr.views.tabactivity.MainActivity.appConfig.getPaywallSettings().getPriceNote() + " " + skuDetails.getPrice() + "/month");
+                            if (!com.ap.sjr.views.tabactivity.MainActivity.appConfig.getPianoConfig().getPriceNote().isEmpty())
+                                note.setText("* " + com.ap.sjr.views.tabactivity.MainActivity.appConfig.getPianoConfig().getPriceNote() + " " + skuDetails.getPrice() + "/month");
                             else
                                 note.setText(context.getString(R.string.in_app_pop_bottom_content) + " " + skuDetails.getPrice() + "/month");
                         }
@@ -602,17 +602,17 @@ public class PurchaseManager implements ArticleLoadListener {
             if (monthlyPurchase != null && new JSONObject(monthlyPurchase.getOriginalJson()).getBoolean("autoRenewing")) {
                 if (monthlyPurchase.getSkus().get(0).equals(monthlySkuId) && new JSONObject(monthlyPurchase.getOriginalJson()).getInt("purchaseState") == 0) {
                     selectedPeriod = "monthly";
-                    promotionId = mainModel.getSubscriptionSettings().getMonthlyPromotionId();
-                    planId = mainModel.getSubscriptionSettings().getMonthlyPlanId();
-                    authorizeSubscription(monthlyPurchase.getPurchaseToken(), monthlyPurchase.getSignature(), monthlyPurchase.getOriginalJson(), monthlyPurchase.getPurchaseToken(), purchasesResult.getResponseCode(), mainModel.getPaywallSettings().getMonthlyPromoCode(), promotionId, planId);
+                    promotionId = mainModel.getMg2Config().getMonthlyPromotionId();
+                    planId = mainModel.getMg2Config().getMonthlyPlanId();
+                    authorizeSubscription(monthlyPurchase.getPurchaseToken(), monthlyPurchase.getSignature(), monthlyPurchase.getOriginalJson(), monthlyPurchase.getPurchaseToken(), purchasesResult.getResponseCode(), mainModel.getPianoConfig().getMonthlyPlan(), promotionId, planId);
                 }
 
             } else if (yearlyPurchase != null && new JSONObject(yearlyPurchase.getOriginalJson()).getBoolean("autoRenewing")) {
                 if (yearlyPurchase.getSkus().get(0).equals(yearlySkuId) && new JSONObject(yearlyPurchase.getOriginalJson()).getInt("purchaseState") == 0) {
                     selectedPeriod = "yearly";
-                    promotionId = mainModel.getSubscriptionSettings().getYearlyPromotionId();
-                    planId = mainModel.getSubscriptionSettings().getYearlyPlanId();
-                    authorizeSubscription(yearlyPurchase.getPurchaseToken(), yearlyPurchase.getSignature(), yearlyPurchase.getOriginalJson(), yearlyPurchase.getPurchaseToken(), purchasesResult.getResponseCode(), mainModel.getPaywallSettings().getYearlyPromoCode(), promotionId, planId);
+                    promotionId = mainModel.getMg2Config().getYearlyPromotionId();
+                    planId = mainModel.getMg2Config().getYearlyPlanId();
+                    authorizeSubscription(yearlyPurchase.getPurchaseToken(), yearlyPurchase.getSignature(), yearlyPurchase.getOriginalJson(), yearlyPurchase.getPurchaseToken(), purchasesResult.getResponseCode(), mainModel.getPianoConfig().getYearlyPlan(), promotionId, planId);
                 }
             } else {
                 if (toast != null)

@@ -136,6 +136,22 @@ public class LayoutBinderMapper extends DataBinderMapper {
         throw new RuntimeException("view must have a tag");
     }
 
+    /**
+     * Lookup by root tag is not supported: every binding here is made by inflating a layout id.
+     */
+    @Override
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
+    /**
+     * No layout declares variables, so the only BR id is 0, "_all".
+     */
+    @Override
+    public String convertBrIdToString(int localId) {
+        return localId == 0 ? "_all" : null;
+    }
+
     @Override
     public List<DataBinderMapper> collectDependencies() {
         // Holds one dependency, the base adapters mapper, which is consulted for layouts this

@@ -155,7 +155,7 @@ public class ArticlePagerFragment2 extends Fragment implements ViewPager.OnPageC
                 new Handler().postDelayed(() -> {
                     try {
                         if(pagerAdapter != null)
-                        pagerAdapter.refresh();
+                        pagerAdapter.notifyDataSetChanged();
                     } catch (Exception e1) {
                         e1.getMessage();
                     }

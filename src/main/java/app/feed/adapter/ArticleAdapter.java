@@ -307,7 +307,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      *                 set but no valid link was found.
      */
     @Override
-    public void openLink(String text, LinkHandler.LinkType linkType) {
+    public void onLinkClicked(String text, LinkHandler.LinkType linkType) {
         // Every branch swallows its own exceptions, so a link that cannot be opened is ignored
         // without notice.
         try {
@@ -1553,7 +1553,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void onTextCleared(String id) {
+    public void onLinkTapped(String id) {
 
     }
 }

@@ -432,7 +432,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                         new Handler().postDelayed(() -> clickLocked = false, 1000);
                         clickLocked = true;
-                        SubscribeDialogFragment.newInstance(((NewsItem) items.get(rawHolder.getAdapterPosition())).getTitle(), ((NewsItem) items.get(rawHolder.getAdapterPosition())).getShareUrl(), stringHelper.getPodcastJsonUrl(mediaUrl)).a(fragmentManager, "");
+                        SubscribeDialogFragment.newInstance(((NewsItem) items.get(rawHolder.getAdapterPosition())).getTitle(), ((NewsItem) items.get(rawHolder.getAdapterPosition())).getShareUrl(), stringHelper.getPodcastJsonUrl(mediaUrl)).show(fragmentManager, "");
                     } catch (Exception ex) {
                         ex.getMessage();
                     }
@@ -446,7 +446,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                         new Handler().postDelayed(() -> clickLocked = false, 1000);
                         clickLocked = true;
-                        SubscribeDialogFragment.newInstance(((NewsItem) items.get(rawHolder.getAdapterPosition())).getTitle(), ((NewsItem) items.get(rawHolder.getAdapterPosition())).getShareUrl(), stringHelper.getPodcastJsonUrl(mediaUrl)).a(fragmentManager, "");
+                        SubscribeDialogFragment.newInstance(((NewsItem) items.get(rawHolder.getAdapterPosition())).getTitle(), ((NewsItem) items.get(rawHolder.getAdapterPosition())).getShareUrl(), stringHelper.getPodcastJsonUrl(mediaUrl)).show(fragmentManager, "");
 
                         analytics.trackEventWithLabel(context.getString(R.string.application), "Share", ((NewsItem) items.get(rawHolder.getAdapterPosition())).getTitle());
                     } catch (Exception ex) {
@@ -652,7 +652,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 final ArticleItemViewHolder articleHolder = (ArticleItemViewHolder) rawHolder;
                 articleHolder.thumbnail.setImageResource(R.drawable.box);
                 if (items.get(position) instanceof NewsItem) {
-                    ArrayList<Object> mediaItems = ((NewsItem) items.get(position)).getRelated();
+                    ArrayList<GalleryItem> mediaItems = ((NewsItem) items.get(position)).getRelated();
                     // With a null first entry, the second entry is used as the thumbnail.
                     if (mediaItems.size() > 0) {
                         GalleryItem mediaContent = null;
@@ -1110,6 +1110,31 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Unlike onBindViewHolder, this does not check items for null, so the list must exist
         // before the adapter is attached.
         return items.size();
+    }
+
+    /**
+     * Rows whose article carries a YouTube id.
+     */
+    public int getVideoCount() {
+        int count = 0;
+        for (Object item : items) {
+            if (item instanceof NewsItem && !((NewsItem) item).getCompactCode().equalsIgnoreCase("")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Plays the first such row's video full screen, as the article page's play icon does.
+     */
+    public void playVideo() {
+        for (Object item : items) {
+            if (item instanceof NewsItem && !((NewsItem) item).getCompactCode().equalsIgnoreCase("")) {
+                org.greenrobot.eventbus.EventBus.getDefault().post(new app.model.VideoIdEvent(((NewsItem) item).getCompactCode()));
+                return;
+            }
+        }
     }
 
     /**

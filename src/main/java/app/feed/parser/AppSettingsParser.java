@@ -3,7 +3,7 @@ package app.feed.parser;
 import android.os.Bundle;
 
 import app.model.ads.AdItem;
-import app.news.base.model.ads.AdmobSettings;
+import app.news.base.model.settings.AdmobSettings;
 import app.news.base.model.settings.AdConfig;
 import app.news.base.model.settings.AppConfig;
 import app.news.base.model.settings.AppSettings;

@@ -596,22 +596,22 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
 
         // Each text falls back to a string resource when the meter config value is empty; a null
         // value throws here, outside any try.
-        if (PaywallManager.meterConfig.getSessionTitle().equals("")) {
+        if (PaywallManager.meterConfig.getSessionExpiredTitle().equals("")) {
             sessionTitle.setText(getResources().getString(R.string.session_expired));
         } else {
-            sessionTitle.setText(PaywallManager.meterConfig.getSessionTitle());
+            sessionTitle.setText(PaywallManager.meterConfig.getSessionExpiredTitle());
         }
 
-        if (PaywallManager.meterConfig.getSessionTimeoutMessage().equals("")) {
+        if (PaywallManager.meterConfig.getSessionExpiredMessage().equals("")) {
             sessionMessage.setText(getResources().getString(R.string.session_timed_out_message));
         } else {
-            sessionMessage.setText(PaywallManager.meterConfig.getSessionTimeoutMessage());
+            sessionMessage.setText(PaywallManager.meterConfig.getSessionExpiredMessage());
         }
 
-        if (PaywallManager.meterConfig.getSessionLoginButton().equals("")) {
+        if (PaywallManager.meterConfig.getSessionLoginButtonText().equals("")) {
             sessionLoginBtn.setText(getResources().getString(R.string.log_in_now));
         } else {
-            sessionLoginBtn.setText(PaywallManager.meterConfig.getSessionLoginButton());
+            sessionLoginBtn.setText(PaywallManager.meterConfig.getSessionLoginButtonText());
         }
 
         // Hide close button
@@ -640,7 +640,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                     // With OAuth enabled, MG2 opens in login mode when it is enabled; otherwise
                     // OAuthActivity opens with action "login". Both branches return, which skips
                     // the cancel_piano reset at the end of this listener.
-                    if (MainActivity.appConfig.getSubscriptionConfig().isOAuthEnabled()) {
+                    if (MainActivity.appConfig.getPianoConfig().isEnabled()) {
                         if (MainActivity.appConfig.getMg2Config().isEnabled()) {
                             MG2OAuthActivity.MG2Launcher launcher = new MG2OAuthActivity.MG2Launcher(getActivity(), "", rootView, MainActivity.appConfig.getMg2Config());
                             launcher.setRequestCode(42);
@@ -648,10 +648,10 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                             launcher.start();
                             return;
                         }
-                        OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(getActivity(), "app_id", ""), title, rootView, MainActivity.appConfig.getSubscriptionConfig().isOAuthEnabled());
+                        OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(getActivity(), "app_id", ""), title, rootView, MainActivity.appConfig.getPianoConfig().isEnabled());
                         builder.setRequestCode(42);
                         builder.setDisableSignUp(false);
-                        builder.setLoginMode(PaywallManager.meterConfig.getAuthType());
+                        builder.setLoginMode(PaywallManager.meterConfig.getLoginType());
                         builder.setAction("login");
                         builder.setDebug(getActivity().getResources().getBoolean(R.bool.isDebug));
                         builder.start();
@@ -659,7 +659,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                     } else {
                         // Without OAuth, auth type "O" always opens the login page. Other types
                         // log out through LogoutHelper first when a TOKEN_PREFIX value is stored.
-                        if (PaywallManager.meterConfig.getAuthType().equalsIgnoreCase("O")) {
+                        if (PaywallManager.meterConfig.getLoginType().equalsIgnoreCase("O")) {
                             openLoginPage(title);
                         } else {
                             if (!PreferenceStore.getString2(Objects.requireNonNull(getContext()), AppConstants.TOKEN_PREFIX, "").isEmpty()) {
@@ -686,12 +686,12 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
         TextView btnSkipText = rootView.findViewById(R.id.skipText);
         Button btnLoginNow = rootView.findViewById(R.id.btn_login_fourth);
 
-        limitTitleFourth.setText(PaywallManager.meterConfig.getLimitTitleFourth());
-        btnCreateLater.setText(PaywallManager.meterConfig.getCreateLaterButton());
+        limitTitleFourth.setText(PaywallManager.meterConfig.getCreateAccountTitle());
+        btnCreateLater.setText(PaywallManager.meterConfig.getCreateLaterText());
 
         btnSkipText.setPaintFlags(btnSkipText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         btnSkipText.setText(PaywallManager.meterConfig.getSkipText());
-        btnLoginNow.setText(PaywallManager.meterConfig.getLoginFourthButton());
+        btnLoginNow.setText(PaywallManager.meterConfig.getCreateAccountText());
 
 
         // Skip posts ToggleState(true), which onEvent(ToggleState) in this class handles while it
@@ -723,10 +723,10 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                         launcher.setLogin(false);
                         launcher.start();
                     } else {
-                        OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(getActivity(), "app_id", ""), null, rootView, MainActivity.appConfig.getSubscriptionConfig().isOAuthEnabled());
+                        OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(getActivity(), "app_id", ""), null, rootView, MainActivity.appConfig.getPianoConfig().isEnabled());
                         builder.setRequestCode(42);
                         builder.setDisableSignUp(false);
-                        builder.setLoginMode(PaywallManager.meterConfig.getAuthType());
+                        builder.setLoginMode(PaywallManager.meterConfig.getLoginType());
                         builder.setAction("register");
                         builder.setDebug(getActivity().getResources().getBoolean(R.bool.isDebug));
                         builder.start();
@@ -758,13 +758,13 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
 
         limitTitle.setText(PaywallManager.meterConfig.getLimitTitle());
         limitDescription.setText(PaywallManager.meterConfig.getLimitDescription());
-        chooseOption.setText(PaywallManager.meterConfig.getChooseOption());
+        chooseOption.setText(PaywallManager.meterConfig.getChooseOptionText());
         loginText.setText(PaywallManager.meterConfig.getLoginLabel());
-        btnLoginNow.setText(PaywallManager.meterConfig.getLoginNowButton());
+        btnLoginNow.setText(PaywallManager.meterConfig.getLoginButtonText());
         digitalAccountText.setText(PaywallManager.meterConfig.getDigitalSignupLabel());
-        btnDigitalAccount.setText(PaywallManager.meterConfig.getDigitalAccountButton());
+        btnDigitalAccount.setText(PaywallManager.meterConfig.getDigitalAccountButtonText());
         subscriptionOptionText.setText(PaywallManager.meterConfig.getSubscriptionOptionLabel());
-        btnSubscriptionOption.setText(PaywallManager.meterConfig.getSubscriptionOptionButton());
+        btnSubscriptionOption.setText(PaywallManager.meterConfig.getSubscriptionOptionButtonText());
 
         TextView contact = rootView.findViewById(R.id.contact_us);
         TextView needHelp = rootView.findViewById(R.id.login_problem);
@@ -774,7 +774,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
         noThanksFirst.setVisibility(View.GONE);
 
 
-        needHelp.setText(PaywallManager.meterConfig.getLoginProblem());
+        needHelp.setText(PaywallManager.meterConfig.getLoginProblemText());
         setupContactLinks(contact);
 
 
@@ -792,7 +792,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                     DigitalAccountActivity.class);
             intent.putExtra(
                     "myURLResult",
-                    PaywallManager.meterConfig.getDigitalUrl());
+                    PaywallManager.meterConfig.getDigitalAccountUrl());
             startActivity(intent.addFlags(
                     Intent.FLAG_ACTIVITY_NEW_TASK));
             PreferenceStore.putBoolean(Objects.requireNonNull(getActivity()),
@@ -818,7 +818,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
 
                     CookieManager.getInstance().removeAllCookie();
 
-                    if (MainActivity.appConfig.getSubscriptionConfig().isOAuthEnabled()) {
+                    if (MainActivity.appConfig.getPianoConfig().isEnabled()) {
                         if (MainActivity.appConfig.getMg2Config().isEnabled()) {
                             MG2OAuthActivity.MG2Launcher launcher = new MG2OAuthActivity.MG2Launcher(getActivity(), "", rootView, MainActivity.appConfig.getMg2Config());
                             launcher.setRequestCode(42);
@@ -826,16 +826,16 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                             launcher.start();
                             return;
                         }
-                        OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(getActivity(), "app_id", ""), title, rootView, MainActivity.appConfig.getSubscriptionConfig().isOAuthEnabled());
+                        OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(getActivity(), "app_id", ""), title, rootView, MainActivity.appConfig.getPianoConfig().isEnabled());
                         builder.setRequestCode(42);
                         builder.setDisableSignUp(false);
-                        builder.setLoginMode(PaywallManager.meterConfig.getAuthType());
+                        builder.setLoginMode(PaywallManager.meterConfig.getLoginType());
                         builder.setAction("login");
                         builder.setDebug(getActivity().getResources().getBoolean(R.bool.isDebug));
                         builder.start();
                         return;
                     } else {
-                        if (PaywallManager.meterConfig.getAuthType().equalsIgnoreCase("O")) {
+                        if (PaywallManager.meterConfig.getLoginType().equalsIgnoreCase("O")) {
                             openLoginPage(title);
                         } else {
                             if (!PreferenceStore.getString2(Objects.requireNonNull(getContext()), AppConstants.TOKEN_PREFIX, "").isEmpty()) {
@@ -1255,7 +1255,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                     // Only rows whose holder's h() value equals AppConstants.HIGHLIGHT_VIEW_TYPE
                     // are highlighted.
                     if (Objects.requireNonNull(recyclerView.findViewHolderForAdapterPosition(i)).getItemViewType() == AppConstants.VIEW_TYPE_AUDIO_PLAYER) {
-                        adapter.highlightItem(i);
+                        adapter.notifyItemChanged(i);
                     }
                 }
             } catch (Exception e) {
@@ -1269,7 +1269,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
      * */
 
     @Override
-    public void onDismiss() {
+    public void dismiss() {
         // Posts the same VideoIdEvent that a play-icon tap posts.
         if (article != null) {
             EventBus.getDefault().post(new VideoIdEvent(article.getCompactCode()));
@@ -1391,8 +1391,8 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
 
         initViews(rootView);
         try {
-            monthlyProductId = MainActivity.appConfig.getSubscriptionConfig().getMonthlyProductId();
-            yearlyProductId = MainActivity.appConfig.getSubscriptionConfig().getYearlyProductId();
+            monthlyProductId = MainActivity.appConfig.getPianoConfig().getMonthlyProductId();
+            yearlyProductId = MainActivity.appConfig.getPianoConfig().getYearlyProductId();
         } catch (Exception e) {
             e.getMessage();
         }
@@ -1492,7 +1492,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                         String selectedOption = Objects.requireNonNull(Objects.requireNonNull(intent.getExtras()).getString("TYPE"));
                         if (selectedOption.equals("SIGNUP")) {
                             try {
-                                if (PaywallManager.meterConfig.isPaywallEnabled() && (MainActivity.appConfig.getSubscriptionConfig().isOAuthEnabled() || MainActivity.appConfig.getMg2Config().isEnabled())) {
+                                if (PaywallManager.meterConfig.isPaywallEnabled() && (MainActivity.appConfig.getPianoConfig().isEnabled() || MainActivity.appConfig.getMg2Config().isEnabled())) {
                                     purchaseHelper = new PurchaseManager(getContext(), paywallLayout, paywallLayoutParent, monthlyProductId, yearlyProductId, displayHelper, null);
                                 }
 
@@ -1534,7 +1534,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                 try {
                     Intent emailIntent = new Intent(Intent.ACTION_SEND);
                     emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{contactValue});
-                    emailIntent.putExtra(Intent.EXTRA_SUBJECT, PaywallManager.meterConfig.getShareSubject());
+                    emailIntent.putExtra(Intent.EXTRA_SUBJECT, PaywallManager.meterConfig.getEmailSubject());
                     emailIntent.putExtra(Intent.EXTRA_TEXT, "");
                     emailIntent.setType("message/rfc822");
                     Objects.requireNonNull(getContext()).startActivity(Intent.createChooser(emailIntent, "Choose an Email client :"));
@@ -1555,12 +1555,12 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
         // Email " (13 chars) and an 11-char address, the email link covers 13 to 24. " or Call "
         // adds 9, so a 10-digit phone link covers 33 to 43.
         SpannableStringBuilder linkBuilder = new SpannableStringBuilder("Tap to Email ");
-        linkBuilder.append(PaywallManager.meterConfig.getEmailAddress());
+        linkBuilder.append(PaywallManager.meterConfig.getContactEmail());
         // set click listener and span only to the link
         linkBuilder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                handleContactClick(ContactType.EMAIL_ADDRESS, PaywallManager.meterConfig.getEmailAddress());
+                handleContactClick(ContactType.EMAIL_ADDRESS, PaywallManager.meterConfig.getContactEmail());
             }
 
             @Override
@@ -1568,16 +1568,16 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                 ds.setColor(ds.linkColor);
                 ds.setUnderlineText(false); // remove underline
             }
-        }, linkBuilder.length() - PaywallManager.meterConfig.getEmailAddress().length(),
+        }, linkBuilder.length() - PaywallManager.meterConfig.getContactEmail().length(),
                 linkBuilder.length(), 0);
 
         linkBuilder.append(" or Call ");
-        linkBuilder.append(PaywallManager.meterConfig.getPhoneNumber());
+        linkBuilder.append(PaywallManager.meterConfig.getContactPhone());
 
         linkBuilder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                handleContactClick(ContactType.PHONE, PaywallManager.meterConfig.getPhoneNumber());
+                handleContactClick(ContactType.PHONE, PaywallManager.meterConfig.getContactPhone());
             }
 
             @Override
@@ -1585,7 +1585,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                 ds.setColor(ds.linkColor);
                 ds.setUnderlineText(false); // remove underline
             }
-        }, linkBuilder.length() - PaywallManager.meterConfig.getPhoneNumber().length(),
+        }, linkBuilder.length() - PaywallManager.meterConfig.getContactPhone().length(),
                 linkBuilder.length(), 0);
 
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1595,10 +1595,10 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
     private void openLoginPage(String title) {
         // Same launch as the OAuth branch of the login buttons: request code 42, login mode false
         // and action "login".
-        OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(Objects.requireNonNull(getActivity()), "app_id", ""), title, rootView, MainActivity.appConfig.getSubscriptionConfig().isOAuthEnabled());
+        OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(Objects.requireNonNull(getActivity()), "app_id", ""), title, rootView, MainActivity.appConfig.getPianoConfig().isEnabled());
         builder.setRequestCode(42);
         builder.setDisableSignUp(false);
-        builder.setLoginMode(PaywallManager.meterConfig.getAuthType());
+        builder.setLoginMode(PaywallManager.meterConfig.getLoginType());
         builder.setAction("login");
         builder.setDebug(getActivity().getResources().getBoolean(R.bool.isDebug));
         builder.start();
@@ -1693,17 +1693,17 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
 
     public void setupPurchaseOptions() {
         TextView promotionalLabel = rootView.findViewById(R.id.limit_title_third);
-        promotionalLabel.setText(PaywallManager.meterConfig.getLimitTitleThird());
+        promotionalLabel.setText(PaywallManager.meterConfig.getLimitTitle());
 
         TextView limitmonthText = rootView.findViewById(R.id.textOption);
         TextView limitAnnualText = rootView.findViewById(R.id.text_annual_Option);
         RelativeLayout background = rootView.findViewById(R.id.subscribeOption);
 
         Button btnRestore = rootView.findViewById(R.id.restoreSecond);
-        btnRestore.setText(PaywallManager.meterConfig.getRestoreButton());
+        btnRestore.setText(PaywallManager.meterConfig.getRestoreText());
         TextView btnClose = rootView.findViewById(R.id.btn_closed);
         btnClose.setPaintFlags(btnClose.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        btnClose.setText(PaywallManager.meterConfig.getCloseButton());
+        btnClose.setText(PaywallManager.meterConfig.getCloseText());
 
         TextView textBottomAmmount = rootView.findViewById(R.id.textBottomAmmount);
         RelativeLayout annualBackground = rootView.findViewById(R.id.subscribe_annual_option);
@@ -1716,8 +1716,8 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
         // purchaseHelper is rebuilt only when the paywall is enabled and OAuth or MG2 is on;
         // otherwise it keeps whatever an earlier call left.
         if (PaywallManager.meterConfig.isPaywallEnabled()) {
-            if (MainActivity.appConfig.getSubscriptionConfig().isOAuthEnabled() || MainActivity.appConfig.getMg2Config().isEnabled()) {
-                purchaseHelper = new PurchaseManager(getContext(), limitmonthText, limitAnnualText, textBottomAmmount, monthlyProgressBar, paywallLayout, paywallLayoutParent, monthlyProductId, yearlyProductId, displayHelper, null, null, annualProgressBar, PaywallManager.meterConfig.getPromotionId(), PaywallManager.meterConfig.getPlanId());
+            if (MainActivity.appConfig.getPianoConfig().isEnabled() || MainActivity.appConfig.getMg2Config().isEnabled()) {
+                purchaseHelper = new PurchaseManager(getContext(), limitmonthText, limitAnnualText, textBottomAmmount, monthlyProgressBar, paywallLayout, paywallLayoutParent, monthlyProductId, yearlyProductId, displayHelper, null, null, annualProgressBar, PaywallManager.meterConfig.getMonthlyPlanText(), PaywallManager.meterConfig.getYearlyPlanText());
             }
         }
 
@@ -1730,7 +1730,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
             try {
                 // Product ids and prices are read at tap time, so values loaded after setup are
                 // the ones used.
-                purchaseHelper.launchPurchase(v, monthlyProductId, MainActivity.appConfig.getSubscriptionConfig().getMonthlyPrice(), "monthly", analyticsHelper);
+                purchaseHelper.launchPurchase(v, monthlyProductId, MainActivity.appConfig.getPianoConfig().getMonthlyPlan(), "monthly", analyticsHelper);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1738,7 +1738,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
 
         annualBackground.setOnClickListener(v -> {
             try {
-                purchaseHelper.launchPurchase(v, yearlyProductId, MainActivity.appConfig.getSubscriptionConfig().getYearlyPrice(), "yearly", analyticsHelper);
+                purchaseHelper.launchPurchase(v, yearlyProductId, MainActivity.appConfig.getPianoConfig().getYearlyPlan(), "yearly", analyticsHelper);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1766,13 +1766,13 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
         limitTitleSecond.setText(PaywallManager.meterConfig.getLimitTitle());
         limitDescriptionSecond.setText(PaywallManager.meterConfig.getLimitDescription());
         subscriptionTitle.setText(PaywallManager.meterConfig.getSubscriptionTitle());
-        btnRestore.setText(PaywallManager.meterConfig.getRestoreButton());
+        btnRestore.setText(PaywallManager.meterConfig.getRestoreText());
         TextView needHelp = rootView.findViewById(R.id.login_problem_second);
         TextView contact = rootView.findViewById(R.id.contactSecond);
 
         RelativeLayout noThanksSecond = rootView.findViewById(R.id.rl_close_image_secand);
         noThanksSecond.setVisibility(View.GONE);
-        needHelp.setText(PaywallManager.meterConfig.getLoginProblem());
+        needHelp.setText(PaywallManager.meterConfig.getLoginProblemText());
         limitTitleSecond.setText(PaywallManager.meterConfig.getLimitTitle());
         limitDescriptionSecond.setText(PaywallManager.meterConfig.getLimitDescription());
 
@@ -1787,8 +1787,8 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
         setupContactLinks(contact);
 
         if (PaywallManager.meterConfig.isPaywallEnabled()) {
-            if (MainActivity.appConfig.getSubscriptionConfig().isOAuthEnabled() || MainActivity.appConfig.getMg2Config().isEnabled()) {
-                purchaseHelper = new PurchaseManager(getContext(), limitmonthText, limitAnnualText, textBottomAmmount, monthlyProgressBar, paywallLayout, paywallLayoutParent, monthlyProductId, yearlyProductId, displayHelper, null, null, annualProgressBar, PaywallManager.meterConfig.getPromotionId(), PaywallManager.meterConfig.getPlanId());
+            if (MainActivity.appConfig.getPianoConfig().isEnabled() || MainActivity.appConfig.getMg2Config().isEnabled()) {
+                purchaseHelper = new PurchaseManager(getContext(), limitmonthText, limitAnnualText, textBottomAmmount, monthlyProgressBar, paywallLayout, paywallLayoutParent, monthlyProductId, yearlyProductId, displayHelper, null, null, annualProgressBar, PaywallManager.meterConfig.getMonthlyPlanText(), PaywallManager.meterConfig.getYearlyPlanText());
             }
         }
 
@@ -1817,7 +1817,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
 
         background.setOnClickListener(v -> {
             try {
-                purchaseHelper.launchPurchase(v, monthlyProductId, MainActivity.appConfig.getSubscriptionConfig().getMonthlyPrice(), "monthly", analyticsHelper);
+                purchaseHelper.launchPurchase(v, monthlyProductId, MainActivity.appConfig.getPianoConfig().getMonthlyPlan(), "monthly", analyticsHelper);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1825,7 +1825,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
 
         annualBackground.setOnClickListener(v -> {
             try {
-                purchaseHelper.launchPurchase(v, yearlyProductId, MainActivity.appConfig.getSubscriptionConfig().getYearlyPrice(), "yearly", analyticsHelper);
+                purchaseHelper.launchPurchase(v, yearlyProductId, MainActivity.appConfig.getPianoConfig().getYearlyPlan(), "yearly", analyticsHelper);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -35,7 +35,7 @@ import app.model.article.ArticleDetail;
 import app.model.article.NewsItem;
 import app.model.feed.Gallery;
 import app.model.gallery.GalleryItem2;
-import app.news.core.model.section.ThemeConfig;
+import app.news.base.model.settings.ThemeConfig;
 import app.article.pager.ArticlePagerFragment2;
 
 import com.ap.sjr.controller.app.AppConstants;
@@ -244,7 +244,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
                 // The header is opened in the pager as a one-item list.
                 ArrayList<Object> listRight = new ArrayList<>();
                 listRight.add(headerArticle);
-                ArticlePagerFragment2 listNextFragment = ArticlePagerFragment2.newInstanceForHeader(headerArticle, sectionTitle, fragmentManager, containerId, listRight, headerArticle.getArticleId(), true, sSection, titleView);
+                ArticlePagerFragment2 listNextFragment = ArticlePagerFragment2.newInstance(headerArticle, sectionTitle, fragmentManager, containerId, listRight, headerArticle.getArticleId(), true, sSection, titleView);
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(containerId, listNextFragment, "articleSubPage");
                 fragmentTransaction.commit();
@@ -414,7 +414,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
                 FragmentActivity activity = getActivity();
                 if (isAdded() && activity != null && MainActivity.appConfig != null) {
                     binding.errorLayout.setVisibility(View.VISIBLE);
-                    showMessage(MainActivity.appConfig.getMessages().getNoDataMessage());
+                    showMessage(MainActivity.appConfig.getMessages().getErrorMessage());
 
                 }
             }
@@ -621,7 +621,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
             if (items.get(0) != null && items.get(0) instanceof ArticleDetail) {
                 if (((ArticleDetail) items.get(0)).getShareUrl().length() > 0 || ((ArticleDetail) items.get(0)).getArticleId().length() > 0) {
                     headerArticle = (ArticleDetail) items.get(0);
-                    binding.titleText.setText(errorHelper.buildLabeledText(errorHelper.lightTypeface, errorHelper.italicTypeface, 19, 19, ((ArticleDetail) items.get(0)).getShareUrl(), styleConfig.getPrimaryColor(), styleConfig.getSecondaryColor(), ((ArticleDetail) items.get(0)).getArticleId()));
+                    binding.titleText.setText(errorHelper.buildLabeledText(errorHelper.lightTypeface, errorHelper.italicTypeface, 19, 19, ((ArticleDetail) items.get(0)).getShareUrl(), styleConfig.getLabelColor(), styleConfig.getTextColor(), ((ArticleDetail) items.get(0)).getArticleId()));
                     binding.breakingNewsParent.setVisibility(View.VISIBLE);
                     try {
                         binding.breakingNewsParent.setBackgroundColor(Color.parseColor(styleConfig.getBackgroundColor()));
@@ -721,7 +721,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
     }
 
     @Override
-    public void onContentLoaded(String contentData, boolean isFromLocal, String updateType) {
+    public void onResult(String contentData, boolean isFromLocal, String updateType) {
         // When K() is false, the payload is dropped and only the dialog is closed.
         if (!isAdded()) {
             try {
@@ -740,7 +740,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
             binding.errorLayout.setVisibility(View.VISIBLE);
             progressDialog.dismiss();
             if (MainActivity.appConfig != null) {
-                errorHelper.showInternetPopup(getActivity(), MainActivity.appConfig.getMessages().getNetworkErrorMessage(), getString(R.string.retry), getString(R.string.cancel), fragmentManager, true, false);
+                errorHelper.showInternetPopup(getActivity(), MainActivity.appConfig.getMessages().getNoInternetMessage(), getString(R.string.retry), getString(R.string.cancel), fragmentManager, true, false);
             }
             return;
         }
@@ -779,7 +779,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
                     binding.visibleLayout.setVisibility(View.INVISIBLE);
                     binding.errorLayout.setVisibility(View.VISIBLE);
                     if (MainActivity.appConfig != null) {
-                        showMessage(MainActivity.appConfig.getMessages().getNoDataMessage());
+                        showMessage(MainActivity.appConfig.getMessages().getErrorMessage());
                     }
                 }
             } catch (Exception ex) {
@@ -793,7 +793,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
                         binding.errorLayout.setVisibility(View.VISIBLE);
                         FragmentActivity activity = getActivity();
                         if (isAdded() && activity != null && MainActivity.appConfig != null) {
-                            errorHelper.showInternetPopup(getActivity(), MainActivity.appConfig.getMessages().getNetworkErrorMessage(), getString(R.string.retry), getString(R.string.cancel), fragmentManager, true, false);
+                            errorHelper.showInternetPopup(getActivity(), MainActivity.appConfig.getMessages().getNoInternetMessage(), getString(R.string.retry), getString(R.string.cancel), fragmentManager, true, false);
                         }
                     } catch (Exception e2) {
                         e2.getMessage();
@@ -807,7 +807,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
                         FragmentActivity activity2 = getActivity();
                         if (isAdded() && activity2 != null && MainActivity.appConfig != null) {
                             binding.errorLayout.setVisibility(View.VISIBLE);
-                            showMessage(MainActivity.appConfig.getMessages().getNoDataMessage());
+                            showMessage(MainActivity.appConfig.getMessages().getErrorMessage());
                         }
                     }
                 } catch (Exception e4) {

@@ -27,7 +27,7 @@ import app.feed.parser.AssetSection;
 import app.model.article.ArticleDetail;
 import app.model.article.NewsItem;
 import app.model.gallery.GalleryItem2;
-import app.model.config.ThemeConfig;
+import app.news.base.model.settings.ThemeConfig;
 import app.model.feed.Gallery;
 import app.network.loaders.PageLoader;
 import app.paywall.ui.BlankFragment;
@@ -764,7 +764,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
                         currentContentId = ((Gallery) feeds.get(i)).getFooter();
                         title = ((Gallery) feeds.get(i)).getTitle();
                     } else {
-                        currentContentId = ((NewsItem) feeds.get(i)).getCount();
+                        currentContentId = ((NewsItem) feeds.get(i)).getStatus();
                         title = ((NewsItem) feeds.get(i)).getArticleId();
                     }
                     recyclerView.getAdapter().notifyDataSetChanged();
@@ -868,7 +868,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
             boolean isOpenInNewLineHeading = PreferenceStore.getBoolean2(Objects.requireNonNull(this.getActivity()), AppConstants.ITEM_TAB_KEY, true);
             if(currentList.get(position)instanceof  Gallery)
                 currentContentId=((Gallery)currentList.get(position)).getFooter();
-            else currentContentId=((NewsItem)currentList.get(position)).getCount();
+            else currentContentId=((NewsItem)currentList.get(position)).getStatus();
               recyclerView.getAdapter().notifyDataSetChanged();
             openArticleDetails(currentList, position, isOpenInNewLineHeading);
             analytics.trackEvent("Content count", "" + countArticles(currentList));

@@ -854,7 +854,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         ProgressBar pbYearly = (ProgressBar) rootView.findViewById(R.id.progressBarAnnual);
         setupContactLinks(contactSecond);
 
-        if (PaywallManager.meterConfig.isSubscriptionEnabled() &&
+        if (PaywallManager.meterConfig.isPaywallEnabled() &&
                 (MainActivity.appConfig.getPianoConfig().isEnabled() || MainActivity.appConfig.getMg2Config().isEnabled())){
 
             // This field is replaced each time this method or bindSubscriptionOption runs. The
@@ -868,7 +868,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                             formatter,null,
                             null, pbYearly,
                             PaywallManager.meterConfig.getMonthlyPlanText(),
-                            PaywallManager.meterConfig.getAnnualPlanText());
+                            PaywallManager.meterConfig.getYearlyPlanText());
         }
 
         rl_close_image_secand.setOnClickListener(view -> {
@@ -918,7 +918,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         TextView skipText = rootView.findViewById(R.id.skipText);
         Button loginBtnFourth = rootView.findViewById(R.id.btn_login_fourth);
 
-        limitFourTitle.setText(PaywallManager.meterConfig.getSkipTitle());
+        limitFourTitle.setText(PaywallManager.meterConfig.getCreateAccountTitle());
         createLater.setText(PaywallManager.meterConfig.getCreateLaterText());
         skipText.setPaintFlags(skipText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         skipText.setText(PaywallManager.meterConfig.getSkipText());
@@ -984,7 +984,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
 
         TextView limitFourTitle = rootView.findViewById(R.id.limit_title_third);
 
-        limitFourTitle.setText(PaywallManager.meterConfig.getSubscriptionOptionTitle());
+        limitFourTitle.setText(PaywallManager.meterConfig.getLimitTitle());
 
         TextView txtMonthly = (TextView) rootView.findViewById(R.id.textOption);
         TextView txtTotal = (TextView) rootView.findViewById(R.id.text_annual_Option);
@@ -1004,7 +1004,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         ProgressBar pbMonthly = (ProgressBar) rootView.findViewById(R.id.progressBarMonthlyOption);
         ProgressBar pbYearly = (ProgressBar) rootView.findViewById(R.id.progressBarAnnualOption);
 
-        if (PaywallManager.meterConfig.isSubscriptionEnabled() &&
+        if (PaywallManager.meterConfig.isPaywallEnabled() &&
                 (MainActivity.appConfig.getPianoConfig().isEnabled() || MainActivity.appConfig.getMg2Config().isEnabled())) {
 
             paywallController =
@@ -1014,7 +1014,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                             paywallLayoutParent, monthlyProductId, yearlyProductId,
                             formatter, null, null, pbYearly,
                             PaywallManager.meterConfig.getMonthlyPlanText(),
-                            PaywallManager.meterConfig.getAnnualPlanText());
+                            PaywallManager.meterConfig.getYearlyPlanText());
         }
 
         // Closing option three returns to popup one. This is the reverse of the
@@ -1060,20 +1060,20 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
 
         // An empty config string falls back to the bundled resource text. This applies to the
         // title, the message and the button label alike.
-        if(PaywallManager.meterConfig.getSessionTitle().equals(""))
+        if(PaywallManager.meterConfig.getSessionExpiredTitle().equals(""))
             sessionTitle.setText(getResources().getString(R.string.session_expired));
         else
-            sessionTitle.setText(PaywallManager.meterConfig.getSessionTitle());
+            sessionTitle.setText(PaywallManager.meterConfig.getSessionExpiredTitle());
 
-        if(PaywallManager.meterConfig.getSessionMessage().equals(""))
+        if(PaywallManager.meterConfig.getSessionExpiredMessage().equals(""))
             sessionTimeOutMsg.setText(getResources().getString(R.string.session_timed_out_message));
         else
-            sessionTimeOutMsg.setText(PaywallManager.meterConfig.getSessionMessage());
+            sessionTimeOutMsg.setText(PaywallManager.meterConfig.getSessionExpiredMessage());
 
-        if(PaywallManager.meterConfig.getSessionButtonText().equals(""))
+        if(PaywallManager.meterConfig.getSessionLoginButtonText().equals(""))
             btnLoginNow.setText(getResources().getString(R.string.log_in_now));
         else
-            btnLoginNow.setText(PaywallManager.meterConfig.getSessionButtonText());
+            btnLoginNow.setText(PaywallManager.meterConfig.getSessionLoginButtonText());
 
         closeLayout.setVisibility(View.GONE);
 
@@ -1183,7 +1183,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                         // This uses the shorter PurchaseManager constructor and builds it only
                         // under the same config test as the bind methods. Otherwise
                         // restorePurchases runs on whichever controller already exists.
-                        if(PaywallManager.meterConfig.isSubscriptionEnabled() &&
+                        if(PaywallManager.meterConfig.isPaywallEnabled() &&
                                 (MainActivity.appConfig.getPianoConfig().isEnabled() ||
                                         MainActivity.appConfig.getMg2Config().isEnabled()))
                             paywallController =

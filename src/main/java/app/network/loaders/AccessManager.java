@@ -6,7 +6,7 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import app.callback.ArticleLoadListener;
-import app.settings.AppSettings;
+import app.news.base.model.settings.AppSettings;
 
 import com.ap.sjr.controller.app.AppConstants;
 import com.ap.sjr.utility.PreferenceStore;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
@@ -23,6 +24,7 @@ public class RequestManager {
    @SuppressLint("StaticFieldLeak")
    private static Context appContext;
    private ImageLoader imageLoader;
+   private Request<?> lastRequest;
 
    private RequestManager(Context context) {
       // appContext must be set before getRequestQueue runs, because that method reads the cache
@@ -69,5 +71,21 @@ public class RequestManager {
 
    public ImageLoader getImageLoader() {
       return imageLoader;
+   }
+
+   /**
+    * Queues the request and keeps it as the one a retry sends again.
+    */
+   public void add(Request<?> request) {
+      lastRequest = request;
+      requestQueue.add(request);
+   }
+
+   public Request<?> getLastRequest() {
+      return lastRequest;
+   }
+
+   public void cancelAll() {
+      requestQueue.cancelAll(request -> true);
    }
 }

@@ -25,7 +25,7 @@ import app.feed.parser.AssetFeed;
 import app.model.article.ArticleDetail;
 import app.model.article.NewsItem;
 import app.model.gallery.GalleryItem2;
-import app.model.common.ThemeConfig;
+import app.news.base.model.settings.ThemeConfig;
 import app.model.feed.Gallery;
 import app.network.loaders.PageLoader;
 import app.ui.binding.ArticleBinding;
@@ -253,7 +253,7 @@ public class FeedFragment extends Fragment implements ArticleLoadListener, View.
 
                         binding.errorLayout.setVisibility(View.VISIBLE);
                         if (MainActivity.session != null) {
-                            showMessage(MainActivity.session.getMessages().getEmptyMessage());
+                            showMessage(MainActivity.session.getMessages().getErrorMessage());
                         }
                     }
                     binding.swipeRefresh.setRefreshing(false);
@@ -325,7 +325,7 @@ public class FeedFragment extends Fragment implements ArticleLoadListener, View.
                 } else if (action.equalsIgnoreCase(AppConstants.SECTION_DATA_KEY) || action.equalsIgnoreCase(AppConstants.RELOAD_KEY)) {
                     binding.errorLayout.setVisibility(View.VISIBLE);
                     if (MainActivity.session != null) {
-                        showMessage(MainActivity.session.getMessages().getEmptyMessage());
+                        showMessage(MainActivity.session.getMessages().getErrorMessage());
                     }
                 }
 
@@ -336,7 +336,7 @@ public class FeedFragment extends Fragment implements ArticleLoadListener, View.
                 if (action.equalsIgnoreCase(AppConstants.SECTION_DATA_KEY) || action.equalsIgnoreCase(AppConstants.RELOAD_KEY)) {
                     binding.errorLayout.setVisibility(View.VISIBLE);
                     if (MainActivity.session != null) {
-                        showMessage(MainActivity.session.getMessages().getEmptyMessage());
+                        showMessage(MainActivity.session.getMessages().getErrorMessage());
                     }
                 }
             }
@@ -371,7 +371,7 @@ public class FeedFragment extends Fragment implements ArticleLoadListener, View.
                         if (isAdded() && activity != null) {
                             binding.errorLayout.setVisibility(View.VISIBLE);
                             if (MainActivity.session != null) {
-                                showMessage(MainActivity.session.getMessages().getEmptyMessage());
+                                showMessage(MainActivity.session.getMessages().getErrorMessage());
                             }
                         }
                     }
@@ -398,7 +398,7 @@ public class FeedFragment extends Fragment implements ArticleLoadListener, View.
             if (dataItems.get(0) instanceof ArticleDetail) {
                 if (((ArticleDetail) dataItems.get(0)).getShareUrl().length() > 0 || ((ArticleDetail) dataItems.get(0)).getArticleId().length() > 0) {
                     breakingNews = (ArticleDetail) dataItems.get(0);
-                    binding.text.setText(dialogHelper.buildLabeledText(dialogHelper.lightTypeface, dialogHelper.italicTypeface, 15, 15, ((ArticleDetail) dataItems.get(0)).getShareUrl(), styleConfig.getBodyFont(), styleConfig.getHeaderFont(), ((ArticleDetail) dataItems.get(0)).getArticleId()));
+                    binding.text.setText(dialogHelper.buildLabeledText(dialogHelper.lightTypeface, dialogHelper.italicTypeface, 15, 15, ((ArticleDetail) dataItems.get(0)).getShareUrl(), styleConfig.getLabelColor(), styleConfig.getTextColor(), ((ArticleDetail) dataItems.get(0)).getArticleId()));
                     binding.breakingNewsParent.setVisibility(View.VISIBLE);
                     try {
                         // If the colour string cannot be parsed, the banner keeps its existing
@@ -574,6 +574,15 @@ public class FeedFragment extends Fragment implements ArticleLoadListener, View.
         if (r != null) {
             // Removing the listener lets touches reach the banner's click handling again.
             r.setOnTouchListener(null);
+        }
+    }
+
+    /**
+     * Redraws the rows after the audio player was paused, so an audio row shows its paused state.
+     */
+    public void onPlaybackPaused() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 

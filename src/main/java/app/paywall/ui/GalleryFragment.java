@@ -25,7 +25,7 @@ import app.feed.parser.AssetSection;
 import app.model.article.ArticleDetail;
 import app.model.article.NewsItem;
 import app.model.gallery.GalleryItem2;
-import app.model.config.ThemeConfig;
+import app.news.base.model.settings.ThemeConfig;
 import app.model.feed.Gallery;
 import app.network.loaders.PageLoader;
 
@@ -79,7 +79,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
             if (((ArticleDetail) allFeedItems.get(0)).getShareUrl().length() > 0 || ((ArticleDetail) allFeedItems.get(0)).getArticleId().length() > 0) {
                 selectedItem = (ArticleDetail) allFeedItems.get(0);
 
-                breakingNewsText.setText(progressDialogs.buildLabeledText(progressDialogs.lightTypeface, progressDialogs.italicTypeface, 15, 15, ((ArticleDetail) allFeedItems.get(0)).getShareUrl(), settings.getLabelColor(), settings.getTitleColor(), ((ArticleDetail) allFeedItems.get(0)).getArticleId()));
+                breakingNewsText.setText(progressDialogs.buildLabeledText(progressDialogs.lightTypeface, progressDialogs.italicTypeface, 15, 15, ((ArticleDetail) allFeedItems.get(0)).getShareUrl(), settings.getLabelColor(), settings.getTextColor(), ((ArticleDetail) allFeedItems.get(0)).getArticleId()));
                 breakingNewsLayout.setVisibility(View.VISIBLE);
 
                 try {
@@ -138,7 +138,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
                     if (isAdded() && activity != null) {
                         errorLayout.setVisibility(View.VISIBLE);
                         if (MainActivity.session != null) {
-                            showError(MainActivity.session.getMessages().getNoContentMessage());
+                            showError(MainActivity.session.getMessages().getErrorMessage());
                         }
                     }
                     // Stops the pull-to-refresh spinner, since no load was started on this path.
@@ -332,7 +332,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
 
         }
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).updateToolbar();
+            ((MainActivity) getActivity()).showChrome();
 
         }
         analytics = new AnalyticsTracker(Objects.requireNonNull(getActivity()));
@@ -341,7 +341,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
         errorLayout = (RelativeLayout) rootView.findViewById(R.id.rl_error);
         errorMessage = (TextView) rootView.findViewById(R.id.error_message);
 
-        ((MainActivity) getActivity()).updateNavigation();
+        ((MainActivity) getActivity()).lockPortrait();
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary);
         swipeRefresh.setOnRefreshListener(() -> {
             // The position is saved before reloading so showItems can restore it on the new
@@ -527,7 +527,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
         // loading dialog dismissal at the end.
         if (!progressDialogs.isNetworkAvailable() && (method_name.equalsIgnoreCase(AppConstants.REFRESH_KEY) || recyclerView.isShown())) {
             errorLayout.setVisibility(View.VISIBLE);
-            progressDialogs.showInternetPopup(getActivity(), MainActivity.session.getMessages().getNoNetworkMessage(), getString(R.string.retry), getString(R.string.cancel), this.fragmentManager, true, false);
+            progressDialogs.showInternetPopup(getActivity(), MainActivity.session.getMessages().getNoInternetMessage(), getString(R.string.retry), getString(R.string.cancel), this.fragmentManager, true, false);
             return;
         }
         // These are the same keys that loadData is called with; any other method_name is not
@@ -554,7 +554,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
                 } else if (method_name.equalsIgnoreCase(AppConstants.SECTION_DATA_KEY) || method_name.equalsIgnoreCase(AppConstants.RELOAD_KEY)) {
                     errorLayout.setVisibility(View.VISIBLE);
                     if (MainActivity.session != null) {
-                        showError(MainActivity.session.getMessages().getNoContentMessage());
+                        showError(MainActivity.session.getMessages().getErrorMessage());
 
                     }
                 }
@@ -570,7 +570,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
                 errorLayout.setVisibility(View.VISIBLE);
                 androidx.fragment.app.FragmentActivity activity = getActivity();
                 if (isAdded() && activity != null) {
-                    progressDialogs.showInternetPopup(getActivity(), MainActivity.session.getMessages().getNoNetworkMessage(), getString(R.string.retry), getString(R.string.cancel), this.fragmentManager, true, false);
+                    progressDialogs.showInternetPopup(getActivity(), MainActivity.session.getMessages().getNoInternetMessage(), getString(R.string.retry), getString(R.string.cancel), this.fragmentManager, true, false);
                 }
             }
         } else {
@@ -582,7 +582,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
                 if (isAdded() && activity != null) {
                     errorLayout.setVisibility(View.VISIBLE);
                     if (MainActivity.session != null)
-                        showError(MainActivity.session.getMessages().getNoContentMessage());
+                        showError(MainActivity.session.getMessages().getErrorMessage());
                 }
             }
         }

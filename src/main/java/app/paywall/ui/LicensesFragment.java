@@ -52,7 +52,7 @@ public class LicensesFragment extends Fragment {
                 // AppController decides between LicensesActivity and UAWebView. Both receive the
                 // page under "myURLResult" and the type "WB" under CUSTOM_TYPE; the two rows
                 // differ only in the address.
-                if (!AppController.shouldUseLicensesActivity(getActivity())) {
+                if (!AppController.isTablet(getActivity())) {
                     intent = new Intent(getActivity(), UAWebView.class);
                 } else {
                     intent = new Intent(getActivity(), LicensesActivity.class);
@@ -68,7 +68,7 @@ public class LicensesFragment extends Fragment {
 
         });licenseOne.setOnClickListener(view1 -> {
             if (getActivity()!=null){
-                if (!AppController.shouldUseLicensesActivity(getActivity())) {
+                if (!AppController.isTablet(getActivity())) {
                     intent = new Intent(getActivity(), UAWebView.class);
                 } else {
                     intent = new Intent(getActivity(), LicensesActivity.class);

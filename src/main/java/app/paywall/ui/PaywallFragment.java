@@ -171,10 +171,10 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             binding.sessionExpiredLayout.timeoutMessage.setText(PaywallManager.meterConfig.getSessionExpiredMessage());
         }
         //LOG_IN_NOW
-        if (PaywallManager.meterConfig.getSessionLoginText().equals("")) {
+        if (PaywallManager.meterConfig.getSessionLoginButtonText().equals("")) {
             binding.sessionExpiredLayout.loginButton.setText(getResources().getString(R.string.log_in_now));
         } else {
-            binding.sessionExpiredLayout.loginButton.setText(PaywallManager.meterConfig.getSessionLoginText());
+            binding.sessionExpiredLayout.loginButton.setText(PaywallManager.meterConfig.getSessionLoginButtonText());
         }
         // This close handler matches the back button in onClick and the other close buttons; keep
         // all four in step. After fragmentManager.g(), the callback finds out whether
@@ -195,7 +195,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                 }
             });
             if (getActivity() != null) {
-                ((MainActivity) getActivity()).updateBottomNavigation();
+                ((MainActivity) getActivity()).showChrome();
             }
         });
         binding.sessionExpiredLayout.loginButton.setOnClickListener(new DebouncedClickListener() {
@@ -236,14 +236,14 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                                             "app_id", ""), authorId, null, MainActivity.session.getPianoConfig().isEnabled());
                             builder.setRequestCode(42);
                             builder.setDisableSignUp(false);
-                            builder.setLoginMode(PaywallManager.meterConfig.getLoginMode());
-                            builder.setAuthSettings(PaywallManager.meterConfig.getAuthSettings());
+                            builder.setLoginMode(PaywallManager.meterConfig.getLoginType());
+                            builder.setAuthSettings(PaywallManager.meterConfig.getLoginType());
                             builder.setAction("login");
                             builder.setDebug(PaywallFragment.this.getResources().getBoolean(R.bool.isDebug));
                             builder.start();
                         }
                     } else {
-                        if (PaywallManager.meterConfig.getLoginMode().equalsIgnoreCase("O")) {
+                        if (PaywallManager.meterConfig.getLoginType().equalsIgnoreCase("O")) {
                             launchLogin(authorId);
                         } else if (PreferenceStore.getString2(Objects.requireNonNull(PaywallFragment.this.getContext()),
                                 AppConstants.TOKEN_PREFIX, "").isEmpty()) {
@@ -275,7 +275,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         binding.subscriptionLayout.closeButton.setText(PaywallManager.meterConfig.getCloseText());
         // A PurchaseManager is built only when purchases are enabled and either getPianoConfig()
         // or getMg2Config() is enabled. Otherwise purchase keeps whatever value it already had.
-        if (PaywallManager.meterConfig.isPurchaseEnabled() && (MainActivity.session.getPianoConfig().isEnabled() || MainActivity.session.getMg2Config().isEnabled())) {
+        if (PaywallManager.meterConfig.isPaywallEnabled() && (MainActivity.session.getPianoConfig().isEnabled() || MainActivity.session.getMg2Config().isEnabled())) {
             purchase = new PurchaseManager(getContext(),
                     binding.subscriptionLayout.monthlyOptionText,
                     binding.subscriptionLayout.annualOptionText,
@@ -283,7 +283,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                     binding.subscriptionLayout.monthlyProgress,
                     binding.contentLayout, binding.paywallLayoutParent, monthlySku, annualSku,
                     appUtils, null, this,
-                    binding.subscriptionLayout.annualProgress, PaywallManager.meterConfig.getPurchaseLabel(), PaywallManager.meterConfig.getPurchaseNote());
+                    binding.subscriptionLayout.annualProgress, PaywallManager.meterConfig.getMonthlyPlanText(), PaywallManager.meterConfig.getYearlyPlanText());
         }
         binding.subscriptionLayout.closeButton.setOnClickListener(view -> {
             binding.subscriptionLayout.getRoot().setVisibility(View.GONE);
@@ -294,14 +294,14 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             try {
                 // The monthly plan pairs monthlySku with the monthly offer id and the label
                 // "monthly". Annual uses annualSku and "yearly".
-                purchase.subscribe(view, monthlySku, MainActivity.session.getPianoConfig().getMonthlyOfferId(), "monthly", analyticsHelper);
+                purchase.launchPurchase(view, monthlySku, MainActivity.session.getPianoConfig().getMonthlyPlan(), "monthly", analyticsHelper);
             } catch (Exception inner) {
                 inner.printStackTrace();
             }
         });
         binding.subscriptionLayout.subscribeAnnualOption.setOnClickListener(view -> {
             try {
-                purchase.subscribe(view, annualSku, MainActivity.session.getPianoConfig().getAnnualOfferId(), "yearly", analyticsHelper);
+                purchase.launchPurchase(view, annualSku, MainActivity.session.getPianoConfig().getYearlyPlan(), "yearly", analyticsHelper);
             } catch (Exception inner) {
                 inner.printStackTrace();
             }
@@ -314,8 +314,8 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
 
 
     private void showAccountOptions() {
-        binding.accountLayout.limitTitle.setText(PaywallManager.meterConfig.getAccountText());
-        binding.accountLayout.createLaterText.setText(PaywallManager.meterConfig.getSubscribeText());
+        binding.accountLayout.limitTitle.setText(PaywallManager.meterConfig.getCreateAccountTitle());
+        binding.accountLayout.createLaterText.setText(PaywallManager.meterConfig.getCreateLaterText());
         binding.accountLayout.skipButton.setPaintFlags(binding.accountLayout.skipButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         binding.accountLayout.skipButton.setText(PaywallManager.meterConfig.getSkipText());
         binding.accountLayout.loginButton.setText(PaywallManager.meterConfig.getCreateAccountText());
@@ -346,8 +346,8 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                                 null, MainActivity.session.getPianoConfig().isEnabled());
                         builder.setRequestCode(42);
                         builder.setDisableSignUp(false);
-                        builder.setLoginMode(PaywallManager.meterConfig.getLoginMode());
-                        builder.setAuthSettings(PaywallManager.meterConfig.getAuthSettings());
+                        builder.setLoginMode(PaywallManager.meterConfig.getLoginType());
+                        builder.setAuthSettings(PaywallManager.meterConfig.getLoginType());
                         builder.setAction("register");
                         builder.setDebug(getActivity().getResources().getBoolean(R.bool.isDebug));
                         builder.start();
@@ -362,16 +362,16 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     private void showLoginOptions() {
         binding.loginLayout.getRoot().setVisibility(View.VISIBLE);
         binding.subscriptionLayout.getRoot().setVisibility(View.GONE);
-        binding.loginLayout.limitTitle.setText(PaywallManager.meterConfig.getLoginTitle());
-        binding.loginLayout.limitDescription.setText(PaywallManager.meterConfig.getLoginSubtitle());
-        binding.loginLayout.chooseOptionText.setText(PaywallManager.meterConfig.getDescriptionText());
-        binding.loginLayout.loginLabel.setText(PaywallManager.meterConfig.getMessageText());
+        binding.loginLayout.limitTitle.setText(PaywallManager.meterConfig.getLimitTitle());
+        binding.loginLayout.limitDescription.setText(PaywallManager.meterConfig.getLimitDescription());
+        binding.loginLayout.chooseOptionText.setText(PaywallManager.meterConfig.getChooseOptionText());
+        binding.loginLayout.loginLabel.setText(PaywallManager.meterConfig.getLoginLabel());
         binding.loginLayout.loginNowButton.setText(PaywallManager.meterConfig.getLoginButtonText());
-        binding.loginLayout.digitalSignupLabel.setText(PaywallManager.meterConfig.getLoginHintText());
-        binding.loginLayout.digitalAccountButton.setText(PaywallManager.meterConfig.getDigitalAccountText());
-        binding.loginLayout.subscriptionOptionLabel.setText(PaywallManager.meterConfig.getSubscribeHintText());
-        binding.loginLayout.subscriptionOptionButton.setText(PaywallManager.meterConfig.getSubscribeButtonText());
-        binding.loginLayout.needToHelp.loginProblem.setText(PaywallManager.meterConfig.getContactTitle());
+        binding.loginLayout.digitalSignupLabel.setText(PaywallManager.meterConfig.getDigitalSignupLabel());
+        binding.loginLayout.digitalAccountButton.setText(PaywallManager.meterConfig.getDigitalAccountButtonText());
+        binding.loginLayout.subscriptionOptionLabel.setText(PaywallManager.meterConfig.getSubscriptionOptionLabel());
+        binding.loginLayout.subscriptionOptionButton.setText(PaywallManager.meterConfig.getSubscriptionOptionButtonText());
+        binding.loginLayout.needToHelp.loginProblem.setText(PaywallManager.meterConfig.getLoginProblemText());
         setContactLinks(binding.loginLayout.needToHelp.contactUs);
         binding.loginLayout.subscriptionOptionButton.setOnClickListener(view -> {
             // Choosing a subscription swaps the login layout for the plan layout and clears
@@ -419,14 +419,14 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                                             "app_id", ""), authorId, null, MainActivity.session.getPianoConfig().isEnabled());
                             builder.setRequestCode(42);
                             builder.setDisableSignUp(false);
-                            builder.setLoginMode(PaywallManager.meterConfig.getLoginMode());
-                            builder.setAuthSettings(PaywallManager.meterConfig.getAuthSettings());
+                            builder.setLoginMode(PaywallManager.meterConfig.getLoginType());
+                            builder.setAuthSettings(PaywallManager.meterConfig.getLoginType());
                             builder.setAction("login");
                             builder.setDebug(PaywallFragment.this.getResources().getBoolean(R.bool.isDebug));
                             builder.start();
                         }
                     } else {
-                        if (PaywallManager.meterConfig.getLoginMode().equalsIgnoreCase("O")) {
+                        if (PaywallManager.meterConfig.getLoginType().equalsIgnoreCase("O")) {
                             launchLogin(authorId);
                         } else if (PreferenceStore.getString2(Objects.requireNonNull(PaywallFragment.this.getContext()),
                                 AppConstants.TOKEN_PREFIX, "").isEmpty()) {
@@ -460,21 +460,21 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                 }
             });
             if (getActivity() != null) {
-                ((MainActivity) getActivity()).updateBottomNavigation();
+                ((MainActivity) getActivity()).showChrome();
             }
         });
     }
 
     private void showRenewOptions() {
         // The renew layout reuses the login title and subtitle from the config.
-        binding.renewLayout.limitTitleSecond.setText(PaywallManager.meterConfig.getLoginTitle());
-        binding.renewLayout.limitDescriptionSecond.setText(PaywallManager.meterConfig.getLoginSubtitle());
+        binding.renewLayout.limitTitleSecond.setText(PaywallManager.meterConfig.getLimitTitle());
+        binding.renewLayout.limitDescriptionSecond.setText(PaywallManager.meterConfig.getLimitDescription());
         //monthlyPrice
-        binding.renewLayout.subscriptionTitle.setText(PaywallManager.meterConfig.getMonthlyPriceText());
+        binding.renewLayout.subscriptionTitle.setText(PaywallManager.meterConfig.getSubscriptionTitle());
         binding.renewLayout.restoreButton.setText(PaywallManager.meterConfig.getRestoreText());
-        binding.renewLayout.loginProblemSecond.setText(PaywallManager.meterConfig.getContactTitle());
+        binding.renewLayout.loginProblemSecond.setText(PaywallManager.meterConfig.getLoginProblemText());
         setContactLinks(binding.renewLayout.contactSecond);
-        if (PaywallManager.meterConfig.isPurchaseEnabled() && (MainActivity.session.getPianoConfig().isEnabled() || MainActivity.session.getMg2Config().isEnabled())) {
+        if (PaywallManager.meterConfig.isPaywallEnabled() && (MainActivity.session.getPianoConfig().isEnabled() || MainActivity.session.getMg2Config().isEnabled())) {
             // The renew layout and the subscription layout share the purchase field. The last
             // show* method to build a PurchaseManager decides which views its price and progress
             // updates go to.
@@ -485,7 +485,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                     binding.renewLayout.progressBarMonthly,
                     binding.contentLayout, binding.paywallLayoutParent, monthlySku, annualSku,
                     appUtils, null, this,
-                    binding.renewLayout.progressBarAnnual, PaywallManager.meterConfig.getPurchaseLabel(), PaywallManager.meterConfig.getPurchaseNote());
+                    binding.renewLayout.progressBarAnnual, PaywallManager.meterConfig.getMonthlyPlanText(), PaywallManager.meterConfig.getYearlyPlanText());
         }
         binding.renewLayout.closeImageLayout.setOnClickListener(view -> {
             fragmentManager.popBackStack();
@@ -501,19 +501,19 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                 }
             });
             if (getActivity() != null) {
-                ((MainActivity) getActivity()).updateBottomNavigation();
+                ((MainActivity) getActivity()).showChrome();
             }
         });
         binding.renewLayout.subscribeLayout.setOnClickListener(view -> {
             try {
-                purchase.subscribe(view, monthlySku, MainActivity.session.getPianoConfig().getMonthlyOfferId(), "monthly", analyticsHelper);
+                purchase.launchPurchase(view, monthlySku, MainActivity.session.getPianoConfig().getMonthlyPlan(), "monthly", analyticsHelper);
             } catch (Exception inner) {
                 inner.printStackTrace();
             }
         });
         binding.renewLayout.subscribeAnnualLayout.setOnClickListener(view -> {
             try {
-                purchase.subscribe(view, annualSku, MainActivity.session.getPianoConfig().getAnnualOfferId(), "yearly", analyticsHelper);
+                purchase.launchPurchase(view, annualSku, MainActivity.session.getPianoConfig().getYearlyPlan(), "yearly", analyticsHelper);
             } catch (Exception inner) {
                 inner.printStackTrace();
             }
@@ -940,9 +940,9 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                     }
                 });
                 if (getActivity() != null) {
-                    ((MainActivity) getActivity()).updateBottomNavigation();
+                    ((MainActivity) getActivity()).showChrome();
                 }
-                ((MainActivity) Objects.requireNonNull(getActivity())).showToolbar();
+                ((MainActivity) Objects.requireNonNull(getActivity())).showChrome();
                 analyticsHelper.trackEventWithLabel(getString(R.string.navigation),
                         getString(R.string.analyticsActionIconClick), getString(R.string.analyticsActionBack));
             } else if (view.getId() == R.id.rl_share_button || view.getId() == R.id.rl_share_button_top) {
@@ -1252,14 +1252,14 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).hideToolbar();
+            ((MainActivity) getActivity()).hideAdsChrome();
         }
         try {
             binding = ArticleDetailsBinding.inflate(getLayoutInflater());
             // The SKUs must be read before initViews(), because refreshPaywallState() can build a
             // PurchaseManager that takes monthlySku and annualSku.
-            monthlySku = MainActivity.session.getPianoConfig().getMonthlySku();
-            annualSku = MainActivity.session.getPianoConfig().getAnnualSku();
+            monthlySku = MainActivity.session.getPianoConfig().getMonthlyProductId();
+            annualSku = MainActivity.session.getPianoConfig().getYearlyProductId();
         } catch (Exception e) {
             e.getMessage();
         }
@@ -1275,7 +1275,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     }
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
         openArticleDetails();
     }
 
@@ -1294,8 +1294,8 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                 MainActivity.session.getPianoConfig().isEnabled());
         builder.setRequestCode(42);
         builder.setDisableSignUp(false);
-        builder.setAuthSettings(PaywallManager.meterConfig.getAuthSettings());
-        builder.setLoginMode(PaywallManager.meterConfig.getLoginMode());
+        builder.setAuthSettings(PaywallManager.meterConfig.getLoginType());
+        builder.setLoginMode(PaywallManager.meterConfig.getLoginType());
         builder.setAction("login");
         builder.setDebug(getResources().getBoolean(R.bool.isDebug));
         builder.start();
@@ -1468,7 +1468,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                         .equals("SIGNUP")) {
                     try {
                         Log.e("actionFlag Up===", String.valueOf(isVisibleToUser));
-                        if (PaywallManager.meterConfig.isPurchaseEnabled() && (MainActivity.session.getPianoConfig().isEnabled() || MainActivity.session.getMg2Config().isEnabled())) {
+                        if (PaywallManager.meterConfig.isPaywallEnabled() && (MainActivity.session.getPianoConfig().isEnabled() || MainActivity.session.getMg2Config().isEnabled())) {
                             // After a signup, this shorter PurchaseManager is built without price
                             // or progress views, and it only restores purchases.
                             purchase = new PurchaseManager(getContext(), binding.contentLayout, binding.paywallLayoutParent, monthlySku, annualSku, appUtils, null);

@@ -97,8 +97,8 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
    * Read when the fragment is constructed, so MainActivity.session and its subscription config
    * must already be set by then.
    */
-  public String monthlyPlanId = MainActivity.session.getSubscriptionConfig().getMonthlyPlanId();
-  public String yearlyPlanId = MainActivity.session.getSubscriptionConfig().getYearlyPlanId();
+  public String monthlyPlanId = MainActivity.session.getPianoConfig().getMonthlyProductId();
+  public String yearlyPlanId = MainActivity.session.getPianoConfig().getYearlyProductId();
 
   View rootView;
   int photoCount;
@@ -188,7 +188,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
    */
   private void startLogin() {
 
-    OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(Objects.requireNonNull(getActivity()), "app_id", ""), contentItem.getThumbnail(), rootView, MainActivity.session.getSubscriptionConfig().isSubscriptionEnabled());
+    OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(Objects.requireNonNull(getActivity()), "app_id", ""), contentItem.getThumbnail(), rootView, MainActivity.session.getPianoConfig().isEnabled());
     builder.setRequestCode(42);
     builder.setDisableSignUp(false);
     builder.setLoginMode(PaywallManager.meterConfig.getLoginType());
@@ -260,15 +260,15 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
           analytics.trackEvent(Objects.requireNonNull(getContext()).getString(R.string.paywall), getContext().getString(R.string.login_now));
           CookieManager.getInstance().removeAllCookie();
 
-          if (MainActivity.session.getSubscriptionConfig().isSubscriptionEnabled()) {
+          if (MainActivity.session.getPianoConfig().isEnabled()) {
 
-            if (MainActivity.session.getMg2Config().isMg2Enabled()) {
+            if (MainActivity.session.getMg2Config().isEnabled()) {
               MG2OAuthActivity.MG2Launcher launcher = new MG2OAuthActivity.MG2Launcher(getActivity(), "", rootView, MainActivity.session.getMg2Config());
               launcher.setRequestCode(42);
               launcher.setLogin(true);
               launcher.start();
             } else {
-              OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(Objects.requireNonNull(getActivity()), "app_id", ""), contentItem.getThumbnail(), rootView, MainActivity.session.getSubscriptionConfig().isSubscriptionEnabled());
+              OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(Objects.requireNonNull(getActivity()), "app_id", ""), contentItem.getThumbnail(), rootView, MainActivity.session.getPianoConfig().isEnabled());
               builder.setRequestCode(42);
               builder.setDisableSignUp(false);
               builder.setLoginMode(PaywallManager.meterConfig.getLoginType());
@@ -310,7 +310,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
     tvLimitTitle.setText(PaywallManager.meterConfig.getLimitTitle());
     tvLimitDescription.setText(PaywallManager.meterConfig.getLimitDescription());
     tvSubscriptionTitle.setText(PaywallManager.meterConfig.getSubscriptionTitle());
-    btnRestore.setText(PaywallManager.meterConfig.getRestoreButtonText());
+    btnRestore.setText(PaywallManager.meterConfig.getRestoreText());
 
     TextView tvLoginProblem = rootView.findViewById(R.id.login_problem_second);
     TextView tvContactUs = rootView.findViewById(R.id.contactSecond);
@@ -327,8 +327,8 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
     ProgressBar progressBarAnnual = rootView.findViewById(R.id.progressBarAnnual);
     setupContactLinks(tvContactUs);
 
-    if (PaywallManager.meterConfig.isInAppPurchaseEnabled()) {
-      if (MainActivity.session.getSubscriptionConfig().isSubscriptionEnabled() || MainActivity.session.getMg2Config().isMg2Enabled()) {
+    if (PaywallManager.meterConfig.isPaywallEnabled()) {
+      if (MainActivity.session.getPianoConfig().isEnabled() || MainActivity.session.getMg2Config().isEnabled()) {
         // purchaseHandler is one field shared by all panels. Whichever setup built it last owns
         // the price text and progress views the purchase flow updates. It is built only when
         // in-app purchase is on and either subscription or MG2 is enabled. Otherwise the field
@@ -361,7 +361,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
 
     relativebtn_subscribe.setOnClickListener(v -> {
       try {
-        purchaseHandler.launchPurchase(v, monthlyPlanId, MainActivity.session.getSubscriptionConfig().getMonthlyOffer(), "monthly", analytics);
+        purchaseHandler.launchPurchase(v, monthlyPlanId, MainActivity.session.getPianoConfig().getMonthlyPlan(), "monthly", analytics);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -370,7 +370,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
 
     relativebtn_subscribe_annual.setOnClickListener(v -> {
       try {
-        purchaseHandler.launchPurchase(v, yearlyPlanId, MainActivity.session.getSubscriptionConfig().getYearlyOffer(), "yearly", analytics);
+        purchaseHandler.launchPurchase(v, yearlyPlanId, MainActivity.session.getPianoConfig().getYearlyPlan(), "yearly", analytics);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -657,7 +657,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
   public void setupSubscriptionOptions() {
 
     TextView tvLimitTitle = rootView.findViewById(R.id.limit_title_third);
-    tvLimitTitle.setText(PaywallManager.meterConfig.getOptionsTitle());
+    tvLimitTitle.setText(PaywallManager.meterConfig.getLimitTitle());
 
     TextView textOption = rootView.findViewById(R.id.textOption);
     TextView text_annual_Option = rootView.findViewById(R.id.text_annual_Option);
@@ -665,20 +665,20 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
     RelativeLayout relativebtn_subscribe = rootView.findViewById(R.id.subscribeOption);
 
     Button btnRestore = rootView.findViewById(R.id.restoreSecond);
-    btnRestore.setText(PaywallManager.meterConfig.getRestoreButtonText());
+    btnRestore.setText(PaywallManager.meterConfig.getRestoreText());
     TextView btnClose = rootView.findViewById(R.id.btn_closed);
 
     btnClose.setPaintFlags(btnClose.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-    btnClose.setText(PaywallManager.meterConfig.getCloseButtonText());
+    btnClose.setText(PaywallManager.meterConfig.getCloseText());
 
     TextView textBottomAmmount = rootView.findViewById(R.id.textBottomAmmount);
     RelativeLayout relativebtn_subscribe_annual = rootView.findViewById(R.id.subscribe_annual_option);
     ProgressBar progressBarMonthlyOption = rootView.findViewById(R.id.progressBarMonthlyOption);
     ProgressBar progressBarAnnualOption = rootView.findViewById(R.id.progressBarAnnualOption);
 
-    if (PaywallManager.meterConfig.isInAppPurchaseEnabled()) {
+    if (PaywallManager.meterConfig.isPaywallEnabled()) {
 
-      if (MainActivity.session.getSubscriptionConfig().isSubscriptionEnabled() || MainActivity.session.getMg2Config().isMg2Enabled()) {
+      if (MainActivity.session.getPianoConfig().isEnabled() || MainActivity.session.getMg2Config().isEnabled()) {
         // Same rule as the cancelled panel: this replaces any handler built earlier, binding it to
         // this panel's price views.
         purchaseHandler = new PurchaseManager(getContext(), textOption, text_annual_Option, textBottomAmmount, progressBarMonthlyOption, paywallLayout, paywallParent, monthlyPlanId, yearlyPlanId, fontHelper, this, null, progressBarAnnualOption, PaywallManager.meterConfig.getMonthlyPlanText(), PaywallManager.meterConfig.getYearlyPlanText());
@@ -694,7 +694,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
 
     relativebtn_subscribe.setOnClickListener(v -> {
       try {
-        purchaseHandler.launchPurchase(v, monthlyPlanId, MainActivity.session.getSubscriptionConfig().getMonthlyOffer(), "monthly", analytics);
+        purchaseHandler.launchPurchase(v, monthlyPlanId, MainActivity.session.getPianoConfig().getMonthlyPlan(), "monthly", analytics);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -703,7 +703,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
 
     relativebtn_subscribe_annual.setOnClickListener(v -> {
       try {
-        purchaseHandler.launchPurchase(v, yearlyPlanId, MainActivity.session.getSubscriptionConfig().getYearlyOffer(), "yearly", analytics);
+        purchaseHandler.launchPurchase(v, yearlyPlanId, MainActivity.session.getPianoConfig().getYearlyPlan(), "yearly", analytics);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -731,7 +731,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
     btnSkip.setText(PaywallManager.meterConfig.getSkipText());
 
     Button btnLogin = rootView.findViewById(R.id.btn_login_fourth);
-    btnLogin.setText(PaywallManager.meterConfig.getCreateAccountButtonText());
+    btnLogin.setText(PaywallManager.meterConfig.getCreateAccountText());
 
 
     btnSkip.setOnClickListener(v -> {
@@ -750,14 +750,14 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
         if (getActivity() != null) {
           CookieManager.getInstance().removeAllCookie();
 
-          if (MainActivity.session.getMg2Config().isMg2Enabled()) {
+          if (MainActivity.session.getMg2Config().isEnabled()) {
             MG2OAuthActivity.MG2Launcher launcher = new MG2OAuthActivity.MG2Launcher(getActivity(), "", rootView, MainActivity.session.getMg2Config());
             launcher.setRequestCode(42);
             launcher.setLogin(false);
             launcher.start();
           } else {
             // Registration passes null where the login builders pass the thumbnail.
-            OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(getActivity(), "app_id", ""), null, rootView, MainActivity.session.getSubscriptionConfig().isSubscriptionEnabled());
+            OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(getActivity(), "app_id", ""), null, rootView, MainActivity.session.getPianoConfig().isEnabled());
             builder.setRequestCode(42);
             builder.setDisableSignUp(false);
             builder.setLoginMode(PaywallManager.meterConfig.getLoginType());
@@ -836,15 +836,15 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
           analytics.trackEvent(getContext().getString(R.string.paywall), getContext().getString(R.string.login_now));
           CookieManager.getInstance().removeAllCookie();
 
-          if (MainActivity.session.getSubscriptionConfig().isSubscriptionEnabled()) {
+          if (MainActivity.session.getPianoConfig().isEnabled()) {
 
-            if (MainActivity.session.getMg2Config().isMg2Enabled()) {
+            if (MainActivity.session.getMg2Config().isEnabled()) {
               MG2OAuthActivity.MG2Launcher launcher = new MG2OAuthActivity.MG2Launcher(getActivity(), "", rootView, MainActivity.session.getMg2Config());
               launcher.setRequestCode(42);
               launcher.setLogin(true);
               launcher.start();
             } else {
-              OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(Objects.requireNonNull(getActivity()), "app_id", ""), contentItem.getThumbnail(), rootView, MainActivity.session.getSubscriptionConfig().isSubscriptionEnabled());
+              OAuthActivity.AuthRequestBuilder builder = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(Objects.requireNonNull(getActivity()), "app_id", ""), contentItem.getThumbnail(), rootView, MainActivity.session.getPianoConfig().isEnabled());
               builder.setRequestCode(42);
               builder.setDisableSignUp(false);
               builder.setLoginMode(PaywallManager.meterConfig.getLoginType());
@@ -1174,8 +1174,8 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
         } else if (Objects.requireNonNull(Objects.requireNonNull(data.getExtras()).getString("TYPE")).equals("SIGNUP")) {
           try {
 
-            if (PaywallManager.meterConfig.isInAppPurchaseEnabled()) {
-              if (MainActivity.session.getSubscriptionConfig().isSubscriptionEnabled() || MainActivity.session.getMg2Config().isMg2Enabled()) {
+            if (PaywallManager.meterConfig.isPaywallEnabled()) {
+              if (MainActivity.session.getPianoConfig().isEnabled() || MainActivity.session.getMg2Config().isEnabled()) {
                 // This short constructor gets no price views. restorePurchases below uses
                 // whichever handler the field holds, this one or one built by a panel setup.
                 purchaseHandler = new PurchaseManager(getContext(), paywallLayout, paywallParent, monthlyPlanId, yearlyPlanId, fontHelper, null);

@@ -39,7 +39,7 @@ import app.billing.ToggleState;
 import app.billing2.PurchaseManager;
 import app.model.AlreadySubscribedEvent;
 import app.model.RegisteredEvent;
-import app.model.config.AppConfig;
+import app.news.base.model.settings.AppConfig;
 
 import com.ap.sjr.controller.app.AppConstants;
 import com.ap.sjr.utility.AnalyticsTracker;
@@ -111,7 +111,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         // kept.
         if (isMg2OAuth) {
             clearLoginState();
-        } else if (appConfig.getPaywallConfig().getLogoutType().equalsIgnoreCase("O")) {
+        } else if (appConfig.getMeterConfig().getLoginType().equalsIgnoreCase("O")) {
             clearLoginStateAndFlag();
         } else if (dialogHelper.isNetworkAvailable()) {
 
@@ -516,13 +516,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 if (MainActivity.session != null) {
                     // In-app settings are shown only when social login is allowed and in-app
                     // settings are enabled in the same config.
-                    if (MainActivity.session.getSocialLoginConfig().isAllowed() && MainActivity.session.getPaywallConfig().isInAppSettingsEnabled()) {
+                    if (MainActivity.session.getPianoConfig().isEnabled() && MainActivity.session.getMeterConfig().isPaywallEnabled()) {
                         inAppSettingsLayout.setVisibility(View.VISIBLE);
                     } else {
                         inAppSettingsLayout.setVisibility(View.GONE);
                     }
                 } else {
-                    if (com.ap.sjr.views.tabactivity.MainActivity.appConfig.getSocialLoginConfig().isAllowed() && com.ap.sjr.views.tabactivity.MainActivity.appConfig.getPaywallConfig().isInAppSettingsEnabled()) {
+                    if (com.ap.sjr.views.tabactivity.MainActivity.appConfig.getPianoConfig().isEnabled() && com.ap.sjr.views.tabactivity.MainActivity.appConfig.getMeterConfig().isPaywallEnabled()) {
                         inAppSettingsLayout.setVisibility(View.VISIBLE);
                     } else {
                         inAppSettingsLayout.setVisibility(View.GONE);
@@ -649,10 +649,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             boolean isSocialAllow;
             boolean isMgAllow;
             if (MainActivity.session != null) {
-                isSocialAllow = MainActivity.session.getSocialLoginConfig().isAllowed();
+                isSocialAllow = MainActivity.session.getPianoConfig().isEnabled();
                 isMgAllow = MainActivity.session.getMg2Config().isEnabled();
             } else {
-                isSocialAllow = com.ap.sjr.views.tabactivity.MainActivity.appConfig.getSocialLoginConfig().isAllowed();
+                isSocialAllow = com.ap.sjr.views.tabactivity.MainActivity.appConfig.getPianoConfig().isEnabled();
                 isMgAllow = com.ap.sjr.views.tabactivity.MainActivity.appConfig.getMg2Config().isEnabled();
             }
 
@@ -668,8 +668,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 OAuthActivity.AuthRequestBuilder authRequest = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(getActivity(), "app_id", ""), null, view, isSocialAllow);
                 authRequest.setRequestCode(42);
                 authRequest.setDisableSignUp(false);
-                authRequest.setAuthSettings(PaywallManager.config.getLoginOptions());
-                authRequest.setLoginMode(PaywallManager.config.getLoginMode());
+                authRequest.setAuthSettings(PaywallManager.meterConfig.getLoginType());
+                authRequest.setLoginMode(PaywallManager.meterConfig.getLoginType());
                 authRequest.setAction("login");
                 authRequest.setDebug(getActivity().getResources().getBoolean(R.bool.isDebug));
                 authRequest.start();
@@ -683,11 +683,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             boolean isMgAllow;
             if (MainActivity.session != null) {
                 appConfig = MainActivity.session;
-                isSocialAllow = appConfig.getSocialLoginConfig().isAllowed();
+                isSocialAllow = appConfig.getPianoConfig().isEnabled();
                 isMgAllow = MainActivity.session.getMg2Config().isEnabled();
             } else {
                 appConfig = com.ap.sjr.views.tabactivity.MainActivity.appConfig;
-                isSocialAllow = appConfig.getSocialLoginConfig().isAllowed();
+                isSocialAllow = appConfig.getPianoConfig().isEnabled();
                 isMgAllow = com.ap.sjr.views.tabactivity.MainActivity.appConfig.getMg2Config().isEnabled();
             }
 
@@ -700,8 +700,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 OAuthActivity.AuthRequestBuilder authRequest = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(getActivity(), "app_id", ""), null, view, isSocialAllow);
                 authRequest.setRequestCode(42);
                 authRequest.setDisableSignUp(false);
-                authRequest.setAuthSettings(PaywallManager.config.getLoginOptions());
-                authRequest.setLoginMode(PaywallManager.config.getLoginMode());
+                authRequest.setAuthSettings(PaywallManager.meterConfig.getLoginType());
+                authRequest.setLoginMode(PaywallManager.meterConfig.getLoginType());
                 authRequest.setAction("register");
                 authRequest.setDebug(getActivity().getResources().getBoolean(R.bool.isDebug));
                 authRequest.start();

@@ -224,18 +224,18 @@ public class SubscribeDialogFragment extends DialogFragment implements ArticleLo
                 subscribeViewHolder.layout.setOnClickListener(v -> {
                     try {
                         // A null or empty URL only shows a toast.
-                        if (feeds.get(i).getUrl() != null && !feeds.get(i).getUrl().isEmpty()) {
+                        if (feeds.get(i).getStatus() != null && !feeds.get(i).getStatus().isEmpty()) {
 
                             // The RSS entry copies its link instead of opening an app
                             if (feeds.get(i).getTitle().equalsIgnoreCase("RssFeed")) {
-                                copyToClipboard(getContext(), feeds.get(i).getUrl());
+                                copyToClipboard(getContext(), feeds.get(i).getStatus());
                                 Toast.makeText(getContext(), feeds.get(i).getTitle() + "The RSS feed link has been copied.", Toast.LENGTH_SHORT).show();
                                 dismiss();
                                 return;
                             } else {
                                 Intent launchNewIntent = new Intent(Intent.ACTION_VIEW);
                                 // Strip zero-width spaces from the link
-                                launchNewIntent.setData(Uri.parse(feeds.get(i).getUrl().replaceAll("\u200b", "")));
+                                launchNewIntent.setData(Uri.parse(feeds.get(i).getStatus().replaceAll("\u200b", "")));
                                 // The link opens only when some activity resolves it; otherwise a
                                 // toast is shown.
                                 if (launchNewIntent.resolveActivity(com.urbanairship.UAirship.getPackageManager()) != null) {

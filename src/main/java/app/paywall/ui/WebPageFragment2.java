@@ -76,17 +76,17 @@ public class WebPageFragment2 extends Fragment {
 
     public void reloadPage() {
         try {
-            if (MainActivity.appConfig != null) {
+            if (MainActivity.session != null) {
                 // The phone activity's config takes precedence, and the tablet activity's config
                 // is the fallback. With neither present, no dialog is shown, but the load below is
                 // still attempted.
                 if (retryDialog != null && retryDialog.isNetworkAvailable() && pageInfo != null &&
                         (pageInfo.getUrl().equalsIgnoreCase("") || pageInfo.getUrl().equalsIgnoreCase("null"))) {
-                    retryDialog.showInternetPopup(getActivity(), MainActivity.appConfig.getMessages().getErrorMessage(),
+                    retryDialog.showInternetPopup(getActivity(), MainActivity.session.getMessages().getErrorMessage(),
                             getString(R.string.retry), getString(R.string.cancel), fragmentManager, true, false);
                 } else if (retryDialog != null && !retryDialog.isNetworkAvailable()) {
                     retryDialog.showInternetPopup(getActivity(),
-                            MainActivity.appConfig.getMessages().getNoInternetMessage(),
+                            MainActivity.session.getMessages().getNoInternetMessage(),
                             getString(R.string.retry), getString(R.string.cancel), fragmentManager, true, false);
                 }
             } else if (com.ap.sjr.views.tabactivity.MainActivity.appConfig != null) {
@@ -262,14 +262,14 @@ public class WebPageFragment2 extends Fragment {
                             errorLayout.setVisibility(View.VISIBLE);
                         }
 
-                        if (MainActivity.appConfig != null) {
+                        if (MainActivity.session != null) {
                             if (retryDialog != null && retryDialog.isNetworkAvailable()) {
-                                if (MainActivity.appConfig != null) {
-                                    errorText.setText(MainActivity.appConfig.getMessages().getErrorMessage());
+                                if (MainActivity.session != null) {
+                                    errorText.setText(MainActivity.session.getMessages().getErrorMessage());
                                 }
                             } else if (retryDialog != null && !retryDialog.isNetworkAvailable()) {
-                                if (MainActivity.appConfig != null) {
-                                    errorText.setText(MainActivity.appConfig.getMessages().getNoInternetMessage());
+                                if (MainActivity.session != null) {
+                                    errorText.setText(MainActivity.session.getMessages().getNoInternetMessage());
                                 }
                             }
                         } else if (com.ap.sjr.views.tabactivity.MainActivity.appConfig != null) {
@@ -362,11 +362,11 @@ public class WebPageFragment2 extends Fragment {
                         if (errorLayout != null) {
                             errorLayout.setVisibility(View.VISIBLE);
                         }
-                        if (MainActivity.appConfig != null) {
+                        if (MainActivity.session != null) {
                             if (retryDialog != null && retryDialog.isNetworkAvailable()) {
-                                errorText.setText(MainActivity.appConfig.getMessages().getLoadErrorMessage());
+                                errorText.setText(MainActivity.session.getMessages().getLoadErrorMessage());
                             } else if (retryDialog != null && !retryDialog.isNetworkAvailable()) {
-                                errorText.setText(MainActivity.appConfig.getMessages().getNoInternetMessage());
+                                errorText.setText(MainActivity.session.getMessages().getNoInternetMessage());
                             }
                         } else if (com.ap.sjr.views.tabactivity.MainActivity.appConfig != null) {
                             if (retryDialog != null && retryDialog.isNetworkAvailable()) {
@@ -385,7 +385,7 @@ public class WebPageFragment2 extends Fragment {
             });
 
             try {
-                if (MainActivity.appConfig != null) {
+                if (MainActivity.session != null) {
                     // On open, the URL counts as a load error when it ends in "xml" or "XML" (a
                     // mixed-case ending is not matched). An empty or literal "null" URL only
                     // counts when the connection helper reports connected. When disconnected, the
@@ -396,7 +396,7 @@ public class WebPageFragment2 extends Fragment {
                                     (pageInfo != null && pageInfo.getUrl().endsWith("xml")) ||
                                     (pageInfo != null && pageInfo.getUrl().endsWith("XML"))) {
                         try {
-                            errorText.setText(MainActivity.appConfig.getMessages().getLoadErrorMessage());
+                            errorText.setText(MainActivity.session.getMessages().getLoadErrorMessage());
                             progressBar.setVisibility(ProgressBar.INVISIBLE);
                             errorLayout.setVisibility(RelativeLayout.VISIBLE);
                         } catch (Exception e) {
@@ -404,7 +404,7 @@ public class WebPageFragment2 extends Fragment {
                         }
                     } else if (retryDialog != null && !retryDialog.isNetworkAvailable()) {
                         try {
-                            errorText.setText(MainActivity.appConfig.getMessages().getNoInternetMessage());
+                            errorText.setText(MainActivity.session.getMessages().getNoInternetMessage());
                             progressBar.setVisibility(ProgressBar.INVISIBLE);
                             errorLayout.setVisibility(RelativeLayout.VISIBLE);
                         } catch (Exception e) {
@@ -532,8 +532,8 @@ public class WebPageFragment2 extends Fragment {
                                     progressBar.setVisibility(ProgressBar.GONE);
                                 if (errorLayout != null)
                                     errorLayout.setVisibility(RelativeLayout.VISIBLE);
-                                if (MainActivity.appConfig != null) {
-                                    errorText.setText(MainActivity.appConfig.getMessages().getLoadErrorMessage());
+                                if (MainActivity.session != null) {
+                                    errorText.setText(MainActivity.session.getMessages().getLoadErrorMessage());
                                 }
                             }
                         }

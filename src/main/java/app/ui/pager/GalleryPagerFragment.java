@@ -142,7 +142,7 @@ public class GalleryPagerFragment extends Fragment implements ViewPager.OnPageCh
 					params.x = dialogHelper.dpToPx(150f);
 					progressDialog.getWindow().setAttributes(params);
 				}
-				if (MainActivity.connectionState != null && MainActivity.connectionState.isConnected()) {
+				if (MainActivity.connectionState != null && MainActivity.connectionState.isNetworkAvailable()) {
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
@@ -190,7 +190,7 @@ public class GalleryPagerFragment extends Fragment implements ViewPager.OnPageCh
 				params.x = dialogHelper.dpToPx(150f);
 				progressDialog.getWindow().setAttributes(params);
 			}
-			if (MainActivity.connectionState != null && MainActivity.connectionState.isConnected()) {
+			if (MainActivity.connectionState != null && MainActivity.connectionState.isNetworkAvailable()) {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}

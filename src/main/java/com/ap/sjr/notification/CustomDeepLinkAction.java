@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.model.profile.Profile;
 import com.ap.sjr.controller.app.AppController;
 import com.ap.sjr.views.activities.UAWebView;
 import com.dispatch.coldispatch.R;
@@ -94,28 +95,28 @@ public class CustomDeepLinkAction extends Action {
                             parts = intent_url.getPathSegments();
                         }
 
-                        b.b.a.e.n.a_2 profile = new b.b.a.e.n.a_2();
-                        profile.c(pathText);
+                        Profile profile = new Profile();
+                        profile.setName(pathText);
 
                         try {
                             // Path segments are zero-based, so for "/a/b/c/d" this takes "b" and
                             // the next one takes "d". A short path, or a null URL (which leaves
                             // parts null), throws here and falls back to "".
-                            profile.f(parts.get(1));
+                            profile.setAvatar(parts.get(1));
                         } catch (Exception e) {
-                            profile.f("");
+                            profile.setAvatar("");
                         }
 
                         try {
-                            profile.d(parts.get(3));
+                            profile.setBio(parts.get(3));
                         } catch (Exception e) {
-                            profile.d("");
+                            profile.setBio("");
                         }
 
                         // pathText is set again before the broadcast; it is the same value as
                         // before.
-                        profile.c(pathText);
-                        profile.e("deep_link");
+                        profile.setName(pathText);
+                        profile.setLocation("deep_link");
 
                         Date mDate = new Date();
                         String strLong = String.valueOf(mDate.getTime());
@@ -133,7 +134,7 @@ public class CustomDeepLinkAction extends Action {
 
                         // The broadcast is sent only when profile.i() is non-empty; otherwise the
                         // deep link is dropped without a trace.
-                        if (!profile.i().equalsIgnoreCase("")) {
+                        if (!profile.getName().equalsIgnoreCase("")) {
                             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(re_intent);
                         }
 
@@ -186,23 +187,23 @@ public class CustomDeepLinkAction extends Action {
                         parts = intent_url.getPathSegments();
                     }
 
-                    b.b.a.e.n.a_2 profile = new b.b.a.e.n.a_2();
-                    profile.c(pathText);
+                    Profile profile = new Profile();
+                    profile.setName(pathText);
 
                     try {
-                        profile.f(parts.get(1));
+                        profile.setAvatar(parts.get(1));
                     } catch (Exception e) {
-                        profile.f("");
+                        profile.setAvatar("");
                     }
 
                     try {
-                        profile.d(parts.get(3));
+                        profile.setBio(parts.get(3));
                     } catch (Exception e) {
-                        profile.d("");
+                        profile.setBio("");
                     }
 
-                    profile.c(pathText);
-                    profile.e("deep_link");
+                    profile.setName(pathText);
+                    profile.setLocation("deep_link");
 
                     Date mDate = new Date();
                     String strLong = String.valueOf(mDate.getTime());
@@ -215,7 +216,7 @@ public class CustomDeepLinkAction extends Action {
                     re_intent.putExtra("RO", "" + last_five);
                     re_intent.putExtra("deep_link", profile);
 
-                    if (!profile.i().equalsIgnoreCase("")) {
+                    if (!profile.getName().equalsIgnoreCase("")) {
                         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(re_intent);
                     }
 

@@ -468,6 +468,10 @@ public class PodcastService extends JobIntentService implements Player.EventList
         this.currentAlbum = currentAlbum;
     }
 
+    public String getCurrentAlbum() {
+        return currentAlbum;
+    }
+
     public void setDisplayTitle(String displayTitle) {
         this.displayTitle = displayTitle;
         if(miniRemainingView != null) {

@@ -1459,8 +1459,8 @@ public class DialogHelper {
         btnCancel.setOnClickListener(v -> {
             // Cancel drops all queued requests and clears the pending one, so nothing is retried
             // later.
-            AppController.getController().clearPendingRequests();
-            AppController.getController().setPendingRequest("");
+            AppController.getInstance().clearPendingRequests();
+            AppController.getInstance().setPendingRequest("");
             noInternetDialog.dismiss();
         });
 
@@ -1473,7 +1473,7 @@ public class DialogHelper {
                 // otherwise it reopens this dialog with retry on. The dismiss has to come first,
                 // or the isShowing guard would turn the reopen into a no-op.
                 if (isNetworkAvailable() ) {
-                    AppController.getController().retryRequest(AppController.getController().getRequestManager().getLastRequest());
+                    AppController.getInstance().retryRequest(AppController.getInstance().getRequestManager().getLastRequest());
                     noInternetDialog.dismiss();
                 } else {
                     noInternetDialog.dismiss();

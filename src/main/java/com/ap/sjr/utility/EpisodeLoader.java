@@ -175,14 +175,14 @@ public class EpisodeLoader {
                 }else{
                     // When offline, each MainActivity variant that has resources loaded shows its
                     // own no-internet dialog, so both may appear.
-                    if (MainActivity.appResources != null) {
+                    if (MainActivity.session != null) {
                         uiHelper.showNoInternetDialog((Activity) context,
-                                MainActivity.appResources.getStringConstants().getNoInternetMessage(),
+                                MainActivity.session.getMessages().getNoInternetMessage(),
                                 true, EpisodeLoader.this);
                     }
-                    if(com.ap.sjr.views.tabactivity.MainActivity.appResources!=null){
+                    if(com.ap.sjr.views.tabactivity.MainActivity.appConfig!=null){
                         uiHelper.showNoInternetDialog((Activity) context,
-                                com.ap.sjr.views.tabactivity.MainActivity.appResources.getStringConstants().getNoInternetMessage(),
+                                com.ap.sjr.views.tabactivity.MainActivity.appConfig.getMessages().getNoInternetMessage(),
                                 true, EpisodeLoader.this);
                     }
                 }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import app.callback.ArticleLoadListener;
-import app.model.settings.AppSettings;
+import app.news.base.model.settings.AppSettings;
 import app.network.loaders.AccessManager;
 
 import com.ap.sjr.controller.app.AppController;

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import app.gallery.ui.ArticleListFragment;
 import app.gallery.ui.GalleryFragment;
 
-import app.model.MeterConfig;
+import app.news.base.model.settings.PaywallSettings;
 
 import com.ap.sjr.controller.app.AppConstants;
 import com.ap.sjr.controller.app.AppController;
@@ -32,7 +32,7 @@ public class PaywallManager {
      * Static and shared; isPeriodElapsed dereferences it, so it must be set before the period is
      * checked.
      */
-    public static MeterConfig meterConfig;
+    public static PaywallSettings meterConfig;
     private Context context;
     private AnalyticsTracker paywallLauncher;
     private SharedPreferences preferences;
@@ -182,8 +182,8 @@ public class PaywallManager {
                         // from the tab activity's appConfig.
                         if (MainActivity.session != null) {
                             if (isSetupComplete && AppConstants.isSetupComplete && pre_url != null) {
-                                if (MainActivity.session.getAppSettings().getEventValue() > 0) {
-                                    paywallLauncher.trackEventWithValue(context.getString(R.string.paywall), "Limit Reached", pre_url, MainActivity.session.getAppSettings().getEventValue());
+                                if (MainActivity.session.getMg2Config().getEventValue() > 0) {
+                                    paywallLauncher.trackEventWithValue(context.getString(R.string.paywall), "Limit Reached", pre_url, MainActivity.session.getMg2Config().getEventValue());
                                     // Clearing the global flag sends "Limit Reached" only once,
                                     // until something sets it true again.
                                     AppConstants.isSetupComplete = false;
@@ -191,8 +191,8 @@ public class PaywallManager {
                             }
                         } else {
                             if (isSetupComplete && AppConstants.isSetupComplete && pre_url != null) {
-                                if (com.ap.sjr.views.tabactivity.MainActivity.appConfig.getAppSettings().getEventValue() > 0) {
-                                    paywallLauncher.trackEventWithValue(context.getString(R.string.paywall), "Limit Reached", pre_url, com.ap.sjr.views.tabactivity.MainActivity.appConfig.getAppSettings().getEventValue());
+                                if (com.ap.sjr.views.tabactivity.MainActivity.appConfig.getMg2Config().getEventValue() > 0) {
+                                    paywallLauncher.trackEventWithValue(context.getString(R.string.paywall), "Limit Reached", pre_url, com.ap.sjr.views.tabactivity.MainActivity.appConfig.getMg2Config().getEventValue());
                                     AppConstants.isSetupComplete = false;
                                 }
                             }
@@ -214,17 +214,17 @@ public class PaywallManager {
                                 //if user reaches free articles limit anywhere 1 time we are notifying
                                 if (MainActivity.session != null) {
                                     if (isSetupComplete && AppConstants.isSetupComplete && pre_url != null) {
-                                        if (MainActivity.session.getAppSettings().getEventValue() > 0) {
+                                        if (MainActivity.session.getMg2Config().getEventValue() > 0) {
                                             // Tablets label this event with R.string.subscription,
                                             // phones with R.string.paywall.
-                                            paywallLauncher.trackEventWithValue(context.getString(R.string.subscription), "Limit Reached", pre_url, MainActivity.session.getAppSettings().getEventValue());
+                                            paywallLauncher.trackEventWithValue(context.getString(R.string.subscription), "Limit Reached", pre_url, MainActivity.session.getMg2Config().getEventValue());
                                             AppConstants.isSetupComplete = false;
                                         }
                                     }
                                 } else {
                                     if (isSetupComplete && AppConstants.isSetupComplete && pre_url != null) {
-                                        if (com.ap.sjr.views.tabactivity.MainActivity.appConfig.getAppSettings().getEventValue() > 0) {
-                                            paywallLauncher.trackEventWithValue(context.getString(R.string.subscription), "Limit Reached", pre_url, com.ap.sjr.views.tabactivity.MainActivity.appConfig.getAppSettings().getEventValue());
+                                        if (com.ap.sjr.views.tabactivity.MainActivity.appConfig.getMg2Config().getEventValue() > 0) {
+                                            paywallLauncher.trackEventWithValue(context.getString(R.string.subscription), "Limit Reached", pre_url, com.ap.sjr.views.tabactivity.MainActivity.appConfig.getMg2Config().getEventValue());
                                             AppConstants.isSetupComplete = false;
                                         }
                                     }
@@ -244,15 +244,15 @@ public class PaywallManager {
                             try {
                                 if (MainActivity.session != null) {
                                     if (isSetupComplete && AppConstants.isSetupComplete && pre_url != null) {
-                                        if (MainActivity.session.getAppSettings().getEventValue() > 0) {
-                                            paywallLauncher.trackEventWithValue(context.getString(R.string.subscription), "Limit Reached", pre_url, MainActivity.session.getAppSettings().getEventValue());
+                                        if (MainActivity.session.getMg2Config().getEventValue() > 0) {
+                                            paywallLauncher.trackEventWithValue(context.getString(R.string.subscription), "Limit Reached", pre_url, MainActivity.session.getMg2Config().getEventValue());
                                             AppConstants.isSetupComplete = false;
                                         }
                                     }
                                 } else {
                                     if (isSetupComplete && AppConstants.isSetupComplete && pre_url != null) {
-                                        if (com.ap.sjr.views.tabactivity.MainActivity.appConfig.getAppSettings().getEventValue() > 0) {
-                                            paywallLauncher.trackEventWithValue(context.getString(R.string.subscription), "Limit Reached", pre_url, com.ap.sjr.views.tabactivity.MainActivity.appConfig.getAppSettings().getEventValue());
+                                        if (com.ap.sjr.views.tabactivity.MainActivity.appConfig.getMg2Config().getEventValue() > 0) {
+                                            paywallLauncher.trackEventWithValue(context.getString(R.string.subscription), "Limit Reached", pre_url, com.ap.sjr.views.tabactivity.MainActivity.appConfig.getMg2Config().getEventValue());
                                             AppConstants.isSetupComplete = false;
                                         }
                                     }

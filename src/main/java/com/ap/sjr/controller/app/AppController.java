@@ -11,11 +11,13 @@ import android.os.Build;
 import android.os.Bundle;
 
 import app.billing.BillingManager;
+import app.network.loaders.RequestManager;
 
 import com.ap.sjr.notification.CustomDeepLinkAction;
 import com.ap.sjr.notification.CustomNotificationFactory;
 import com.ap.sjr.player.PlaybackController;
 import com.ap.sjr.utility.PreferenceStore;
+import com.android.volley.Request;
 import com.comscore.Analytics;
 import com.comscore.PublisherConfiguration;
 import com.dispatch.coldispatch.R;
@@ -45,6 +47,11 @@ public class AppController extends Application {
     private static AppController instance;
 
     private static PlaybackController mediaPlayerManager;
+
+    /**
+     * Tag of the request waiting for the network; the retry dialog's cancel clears it.
+     */
+    private String pendingRequest = "";
 
     private static GoogleAnalytics analyticsTracker;
     private static Tracker tracker;
@@ -172,6 +179,59 @@ public class AppController extends Application {
 
     public static boolean isTablet(Context context) {
         return context.getResources().getBoolean(R.bool.isTablet);
+    }
+
+    public RequestManager getRequestManager() {
+        return RequestManager.getInstance(this);
+    }
+
+    /**
+     * Cancels every request still waiting in the shared queue.
+     */
+    public void clearPendingRequests() {
+        getRequestManager().cancelAll();
+    }
+
+    public void setPendingRequest(String pendingRequest) {
+        this.pendingRequest = pendingRequest;
+    }
+
+    /**
+     * Queues the request again. Null, when nothing has been sent yet, is ignored.
+     */
+    public void retryRequest(Request<?> request) {
+        if (request != null) {
+            getRequestManager().add(request);
+        }
+    }
+
+    /**
+     * Videos play only full screen in QuickPlayActivity; no list row plays one inline, so there
+     * is never an inline video playing.
+     */
+    public boolean isVideoPlaying() {
+        return false;
+    }
+
+    /**
+     * No inline video player is ever created (see isVideoPlaying).
+     */
+    public boolean hasActivePlayer() {
+        return false;
+    }
+
+    /**
+     * The app has no setting that turns video autoplay on.
+     */
+    public boolean isAutoPlayEnabled() {
+        return false;
+    }
+
+    /**
+     * Autoplay is never allowed, for the same reason as isAutoPlayEnabled.
+     */
+    public boolean isAutoPlayAllowed() {
+        return false;
     }
 
 

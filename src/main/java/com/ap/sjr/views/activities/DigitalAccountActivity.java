@@ -143,10 +143,10 @@ public class DigitalAccountActivity extends Activity {
           progressBar.setVisibility(View.INVISIBLE);
         }
 
-        if(MainActivity.appResources !=null) {
-          errorMsg.setText(MainActivity.appResources.getStringConstants().getNoInternetMessage());
-        }else if(com.ap.sjr.views.tabactivity.MainActivity.appResources!=null){
-          errorMsg.setText(com.ap.sjr.views.tabactivity.MainActivity.appResources.getStringConstants().getNoInternetMessage());
+        if(MainActivity.session !=null) {
+          errorMsg.setText(MainActivity.session.getMessages().getNoInternetMessage());
+        }else if(com.ap.sjr.views.tabactivity.MainActivity.appConfig!=null){
+          errorMsg.setText(com.ap.sjr.views.tabactivity.MainActivity.appConfig.getMessages().getNoInternetMessage());
         }
 
       }

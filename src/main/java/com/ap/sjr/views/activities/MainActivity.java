@@ -39,8 +39,8 @@ import androidx.fragment.app.FragmentTransaction;
 import app.feed.adapter.LeftMenuAdapter;
 import app.base.core.model.PushEvent;
 import app.base.core.model.SlidingPanelEvent;
-import app.news.core.model.config.AdConfig;
-import app.news.core.model.config.AppConfig;
+import app.news.base.model.settings.AdConfig;
+import app.news.base.model.settings.AppConfig;
 import app.model.gallery.GalleryItem2;
 import app.model.profile.Profile;
 import app.article.pager.ArticlePagerFragment;
@@ -85,7 +85,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Static fields are shared across instances and outlive any one activity.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener, EmptyMarker, ActionListener {
-	public static AppConfig appConfig;
+	public static AppConfig session;
 	public static int selectedMenuPosition = 0;
 	public static boolean isInForeground = false;
 	public static ArrayList<WebView> webViews = new ArrayList<>();
@@ -151,15 +151,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	private void readSession() {
 		try {
-			appConfig = getIntent().getParcelableExtra(AppConstants.APP_CONFIG_KEY);
-			if (PaywallManager.meterConfig.isMeterEnabled()) {
-				if (appConfig.getSubscriptionConfig().isEnabled()||appConfig.getLoginConfig().isLoginRequired()) {
-					AppController.getSdkInstance().connect(appConfig.getSubscriptionConfig().getClientId(), appConfig.getSubscriptionConfig().getClientKey());
+			session = getIntent().getParcelableExtra(AppConstants.APP_CONFIG_KEY);
+			if (PaywallManager.meterConfig.isPaywallEnabled()) {
+				if (session.getPianoConfig().isEnabled()||session.getMg2Config().isEnabled()) {
+					AppController.getSdkInstance().connect(session.getPianoConfig().getMonthlyProductId(), session.getPianoConfig().getYearlyProductId());
 
 				}
 			}
 
-			setErrorContext(uiHelper, appConfig.getAlertConfig().getErrorText());
+			setErrorContext(uiHelper, session.getMessages().getNoInternetMessage());
 		} catch (Exception ignored) {
 			ignored.getMessage();
 		}
@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				// When the delayed-ad flag is set and the wait is non-zero, the flag is cleared
 				// and the check runs after the wait. Otherwise it runs now.
 				boolean alreadyChecked = PreferenceStore.getBoolean2(this, AppConstants.INSTALL_APP_KEY, false);
-				long loadWaitTimePref = appConfig.getAdConfig().getLoadWaitMinutes();
+				long loadWaitTimePref = session.getAdConfig().getInterstitialInterval();
 				if (alreadyChecked && loadWaitTimePref != 0) {
 					PreferenceStore.putBoolean(this, AppConstants.INSTALL_APP_KEY, false);
 					// Minutes to milliseconds, e.g. 5 → 300000 ms. The multiplication is done in
@@ -343,8 +343,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 			// Report the first menu category
 			try {
-				if (appConfig != null) {
-					analytics.trackScreen(appConfig.getMenuItems().get(0).getTitle());
+				if (session != null) {
+					analytics.trackScreen(session.getMenuItems().get(0).getTitle());
 				}
 			} catch (Exception ignored) {ignored.getMessage();}
 
@@ -353,11 +353,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				public void onDrawerClosed(View drawerView) {
 					Fragment f =fragmentManager.findFragmentById(R.id.container);
 					if (f instanceof FeedFragment) {
-						((FeedFragment) f).onDrawerOpened();
+						((FeedFragment) f).enableScrolling();
 					}else if (f instanceof GalleryFragment) {
-						((GalleryFragment) f).onDrawerOpened();
+						((GalleryFragment) f).enableScroll();
 					}else if (f instanceof PaywallFragment2) {
-						((PaywallFragment2) f).onDrawerOpened();
+						((PaywallFragment2) f).enableScroll();
 					}
 				}
 				
@@ -365,11 +365,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				public void onDrawerOpened(View drawerView) {
 					Fragment f =fragmentManager.findFragmentById(R.id.container);
 					if (f instanceof FeedFragment) {
-						((FeedFragment) f).onDrawerClosed();
+						((FeedFragment) f).disableScrolling();
 					}else if (f instanceof GalleryFragment) {
-						((GalleryFragment) f).onDrawerClosed();
+						((GalleryFragment) f).disableScroll();
 					}else if (f instanceof PaywallFragment2) {
-						((PaywallFragment2) f).onDrawerClosed();
+						((PaywallFragment2) f).disableScroll();
 					}
 				}
 			};
@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						navigateTo(selectedMenuPosition, pendingDeepLink);
 						// position indexes appConfig's menu list, which includes the Settings
 						// entry appended in setupMenu.
-						analytics.trackScreen(appConfig.getMenuItems().get(position).getTitle());
+						analytics.trackScreen(session.getMenuItems().get(position).getTitle());
 
 					} catch (Exception ignored) {
 						ignored.getMessage();
@@ -467,8 +467,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	public void onEvent(String message){
 		try {
 			if (message.equalsIgnoreCase("PlaybackStatus_ERROR")) {
-				if (appConfig != null) {
-					uiHelper.showNoInternetDialog(this, appConfig.getAlertConfig().getErrorText(), true, null);
+				if (session != null) {
+					uiHelper.showNoInternetDialog(this, session.getMessages().getNoInternetMessage(), true, null);
 				}
 			}
 		} catch (Exception ignored) {
@@ -479,7 +479,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	@Subscribe
 	public void onEvent(PushEvent event) {
 		try {
-			event.handle();
+			event.process();
 		} catch (Exception ignored) {
 			ignored.getMessage();
 			return;
@@ -495,10 +495,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			// category and feed.
 			if (intent.getStringExtra("TEST") != null) {
 				Profile deepLink = new Profile();
-				deepLink.setCategoryId(AppController.getMediaPlayerManager().getPushSection());
-				deepLink.setType("deep_link");
+				deepLink.setBio(AppController.getMediaPlayerManager().getPushSection());
+				deepLink.setLocation("deep_link");
 				deepLink.setVerified(true);
-				deepLink.setFeedId(AppController.getMediaPlayerManager().getCurrentTitle());
+				deepLink.setAvatar(AppController.getMediaPlayerManager().getCurrentTitle());
 				openDeepLink(deepLink);
 			}
 		} catch (Exception ignored) {
@@ -533,8 +533,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			// Static fields do not survive process recreation, so appConfig and the meter config
 			// are restored from the saved bundle.
 			if (savedInstance.getParcelable("save") != null) {
-				appConfig = savedInstance.getParcelable("save");
-				PaywallManager.meterConfig = appConfig.getMeterConfig();
+				session = savedInstance.getParcelable("save");
+				PaywallManager.meterConfig = session.getMeterConfig();
 			}
 			fragmentManager.findFragmentById(R.id.container);
 		} catch (Exception ignored) {
@@ -578,8 +578,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	@Override public void onSaveInstanceState(Bundle outState) {
 		try {
-			if (appConfig != null) {
-				outState.putParcelable("save", appConfig);
+			if (session != null) {
+				outState.putParcelable("save", session);
 			}
             super.onSaveInstanceState(outState);
 		} catch (Exception ignored) {
@@ -610,9 +610,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	public void resumeCurrentFragment() {
 		Fragment f =fragmentManager.findFragmentById(R.id.container);
 		if (f instanceof FeedFragment) {
-			((FeedFragment) f).onAppResumed();
+			((FeedFragment) f).refreshFeed();
 		} else if (f instanceof GalleryFragment) {
-			((GalleryFragment) f).onAppResumed();
+			((GalleryFragment) f).loadNewest();
 		}
 	}
 	
@@ -654,7 +654,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 * Pauses only the first feed or gallery child found while playback is playing or buffering. A
 	 * gallery also receives the paused position.
 	 */
-	public void pauseCurrentPlayback() {
+	public void stopAudioPlayer() {
 		try {
 			Fragment f =fragmentManager.findFragmentById(R.id.container);
 			PlaybackController controller = AppController.getMediaPlayerManager();
@@ -667,8 +667,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					}
 				}else if (f.getFragmentManager().getFragments().get(i) instanceof GalleryFragment ) {
 					if (controller.isBound() && (controller.isPlaying() || controller.isLoading())) {
-						int position = controller.pause();
-						((GalleryFragment)f.getFragmentManager().getFragments().get(i)).onPlaybackPaused(position);
+						controller.pause(); int position = controller.getPosition();
+						((GalleryFragment)f.getFragmentManager().getFragments().get(i)).pauseVideos(position);
 						break;
 					}
 				}
@@ -755,7 +755,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	public void showInterstitialIfDue() {
 		try {
-			long timeLoadWait = appConfig.getAdConfig().getLoadWaitMinutes()*60*1000;//convert into millis
+			long timeLoadWait = session.getAdConfig().getInterstitialInterval()*60*1000;//convert into millis
 			if (timeLoadWait == 0) {
 				showInterstitial(0);
 			} else {
@@ -788,8 +788,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	public void updateHeader(){
 		drawerHeaderText.setOnClickListener(this);
-		if (appConfig != null) {
-			drawerHeaderText.setText(appConfig.getMenuItems().get(0).getTitle());
+		if (session != null) {
+			drawerHeaderText.setText(session.getMenuItems().get(0).getTitle());
 		}
 	}
 
@@ -820,14 +820,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		try {
 			// Nothing happens while spareDialog is showing.
 			if (DialogHelper.spareDialog == null || !DialogHelper.spareDialog.isShowing()) {
-				AdConfig adConfig = appConfig.getAdConfig();
+				AdConfig adConfig = session.getAdConfig();
 				if (nativeAd == null) {
-					uiHelper.loadAdWithListener(this, adConfig.getAdUnitId(), adConfig.getTemplateId(), adConfig.getTargeting(), analytics);
+					uiHelper.loadAdWithListener(this, adConfig.getNativeAdUnitId(), adConfig.getTemplateId(), adConfig.getTargeting(), analytics);
 				} else {
 					// With i == 0, a fresh ad is always requested. Any other value reuses the
 					// loaded ad and opens the panel.
 					if (i == 0) {
-						uiHelper.loadAdWithListener(this, adConfig.getAdUnitId(), adConfig.getTemplateId(), adConfig.getTargeting(), analytics);
+						uiHelper.loadAdWithListener(this, adConfig.getNativeAdUnitId(), adConfig.getTemplateId(), adConfig.getTargeting(), analytics);
 					} else {
 						showCurtainBlur();
 						slidingPanel.show();
@@ -1066,8 +1066,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			updateHeader();
 			// Settings is appended to appConfig's own list, so menu positions and menuAdapter
 			// include it.
-			appConfig.getMenuItems().add(new GalleryItem2("Settings", AppConstants.SETTINGS_KEY, "https", ""));
-			menuAdapter = new LeftMenuAdapter(this, appConfig.getMenuItems(), uiHelper);
+			session.getMenuItems().add(new GalleryItem2("Settings", AppConstants.SETTINGS_KEY, "https", ""));
+			menuAdapter = new LeftMenuAdapter(this, session.getMenuItems(), uiHelper);
 			drawerList.setAdapter(menuAdapter);
 		}catch (Exception ignored) {
 			ignored.getMessage();
@@ -1091,7 +1091,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			final com.google.android.gms.ads.AdSize adSize = com.google.android.gms.ads.AdSize.BANNER;
 			bannerView.setAdSizes(adSize);
 			bannerView.setFocusable(false);
-			bannerView.setAdUnitId(appConfig.getBannerConfig().getAdUnitId());
+			bannerView.setAdUnitId(session.getBannerConfig().getAdUnitId());
 			bannerView.setAdListener(new com.google.android.gms.ads.AdListener(){
 				@Override
 				public void onAdFailedToLoad(int errorCode) {
@@ -1130,7 +1130,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			});
 			com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder adRequestBuilder = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder();
 			adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class,
-					appConfig.getBannerConfig().getExtras());
+					session.getBannerConfig().getExtras());
 			bannerView.loadAd(adRequestBuilder.build());
 		}catch (Exception ignored) {
 			ignored.getMessage();
@@ -1160,7 +1160,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			return;
 		}
 		// Without a config there is no menu to show.
-		if(appConfig == null){
+		if(session == null){
 			return;
 		}
 		try {
@@ -1188,10 +1188,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			try {
 				// Category links count only with a non-empty category id that is not "null" and
 				// type "deep_link". Ids are matched ignoring case.
-				isCategoryDeepLink = deepLink != null && deepLink.getCategoryId() != null && !deepLink.getCategoryId().equalsIgnoreCase("") && !deepLink.getCategoryId().equalsIgnoreCase("null") && deepLink.getType().equalsIgnoreCase("deep_link");
+				isCategoryDeepLink = deepLink != null && deepLink.getBio() != null && !deepLink.getBio().equalsIgnoreCase("") && !deepLink.getBio().equalsIgnoreCase("null") && deepLink.getLocation().equalsIgnoreCase("deep_link");
 				if (isCategoryDeepLink) {
-					for (int i = 0; i < appConfig.getMenuItems().size(); i++) {
-						if (deepLink.getCategoryId().equalsIgnoreCase(appConfig.getMenuItems().get(i).getId())) {
+					for (int i = 0; i < session.getMenuItems().size(); i++) {
+						if (deepLink.getBio().equalsIgnoreCase(session.getMenuItems().get(i).getId())) {
 							matchedPosition = i;
 							break;
 						}
@@ -1215,13 +1215,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						}
 						// The feed id is taken once, then cleared on the link so later menu taps
 						// do not reopen the same story.
-						feedId = deepLink.getFeedId();
+						feedId = deepLink.getAvatar();
 					} catch (Exception ignored) {
 						ignored.getMessage();
 						break deepLinkHandling;
 					}
 					try {
-						deepLink.setFeedId("");
+						deepLink.setAvatar("");
 					} catch (Exception ignored) {
 						ignored.getMessage();
 						break deepLinkHandling;
@@ -1229,7 +1229,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				}
 				try {
 					// With openFlag "true", no fragment is shown at all.
-					if (!deepLink.getCategoryId().equalsIgnoreCase("") && deepLink.getOpenFlag().equalsIgnoreCase("true")) {
+					if (!deepLink.getBio().equalsIgnoreCase("") && deepLink.getWebsite().equalsIgnoreCase("true")) {
 						return;
 					}
 				} catch (Exception ignored) {
@@ -1239,26 +1239,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				break deepLinkHandling;
 			}
 			try {
-				if (deepLink != null && deepLink.getType() != null && !deepLink.getType().equalsIgnoreCase("") && !deepLink.getType().equalsIgnoreCase("null") && deepLink.getType().equalsIgnoreCase("url_browser")) {
+				if (deepLink != null && deepLink.getLocation() != null && !deepLink.getLocation().equalsIgnoreCase("") && !deepLink.getLocation().equalsIgnoreCase("null") && deepLink.getLocation().equalsIgnoreCase("url_browser")) {
 					try {
-						startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(deepLink.getUrl())));
+						startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(deepLink.getName())));
 					} catch (Exception ignored) {
 						ignored.getMessage();
 					}
 					try {
-						if (!deepLink.getLabel().isEmpty() && appConfig != null) {
-							analytics.trackEventWithLabel(getString(R.string.analyticsActionAppOpen), getString(R.string.analyticsActionPush), deepLink.getLabel());
+						if (!deepLink.getEmail().isEmpty() && session != null) {
+							analytics.trackEventWithLabel(getString(R.string.analyticsActionAppOpen), getString(R.string.analyticsActionPush), deepLink.getEmail());
 						}
 					} catch (Exception ignored) {
 						ignored.getMessage();
 					}
 					// Clearing type, url and feedId makes the action fire once, even though the
 					// same link object is passed again later.
-					deepLink.setFeedId("");
-					deepLink.setType("");
-					deepLink.setUrl("");
-				} else if (deepLink != null && deepLink.getType() != null && !deepLink.getType().equalsIgnoreCase("") && !deepLink.getType().equalsIgnoreCase("null") && deepLink.getType().equalsIgnoreCase("landing_page")) {
-					Uri landingPageUri = UriUtils.parse(deepLink.getUrl());
+					deepLink.setAvatar("");
+					deepLink.setLocation("");
+					deepLink.setName("");
+				} else if (deepLink != null && deepLink.getLocation() != null && !deepLink.getLocation().equalsIgnoreCase("") && !deepLink.getLocation().equalsIgnoreCase("null") && deepLink.getLocation().equalsIgnoreCase("landing_page")) {
+					Uri landingPageUri = UriUtils.parse(deepLink.getName());
 					Intent landingPageIntent = new Intent("com.urbanairship.actions.SHOW_LANDING_PAGE_INTENT_ACTION", landingPageUri)
 							.setPackage(com.urbanairship.UAirship.getPackageName());
 					// NEW_TASK is required because the intent is started from the application
@@ -1271,34 +1271,34 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						}
 					});
 					try {
-						if (!deepLink.getLabel().isEmpty() && appConfig != null) {
-							analytics.trackEventWithLabel(getString(R.string.analyticsActionAppOpen), getString(R.string.analyticsActionPush), deepLink.getLabel());
+						if (!deepLink.getEmail().isEmpty() && session != null) {
+							analytics.trackEventWithLabel(getString(R.string.analyticsActionAppOpen), getString(R.string.analyticsActionPush), deepLink.getEmail());
 						}
 					} catch (Exception ignored) {
 						ignored.getMessage();
 					}
-					deepLink.setFeedId("");
-					deepLink.setType("");
-					deepLink.setUrl("");
-				} else if (deepLink != null && deepLink.getType() != null && !deepLink.getType().equalsIgnoreCase("") && !deepLink.getType().equalsIgnoreCase("null") && deepLink.getType().equalsIgnoreCase("share_page")) {
+					deepLink.setAvatar("");
+					deepLink.setLocation("");
+					deepLink.setName("");
+				} else if (deepLink != null && deepLink.getLocation() != null && !deepLink.getLocation().equalsIgnoreCase("") && !deepLink.getLocation().equalsIgnoreCase("null") && deepLink.getLocation().equalsIgnoreCase("share_page")) {
 					Intent intentSendStory = new Intent(Intent.ACTION_SEND);
 					intentSendStory.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intentSendStory.setType("text/plain");
-					intentSendStory.putExtra(Intent.EXTRA_TEXT, deepLink.getUrl());
+					intentSendStory.putExtra(Intent.EXTRA_TEXT, deepLink.getName());
 					intentSendStory.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 					Intent intent_starter = Intent.createChooser(intentSendStory, "Share via");
 					intent_starter.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent_starter);
 					try {
-						if (!deepLink.getLabel().isEmpty() && appConfig != null) {
-							analytics.trackEventWithLabel(getString(R.string.analyticsActionAppOpen), getString(R.string.analyticsActionPush), deepLink.getLabel());
+						if (!deepLink.getEmail().isEmpty() && session != null) {
+							analytics.trackEventWithLabel(getString(R.string.analyticsActionAppOpen), getString(R.string.analyticsActionPush), deepLink.getEmail());
 						}
 					} catch (Exception ignored) {
 						ignored.getMessage();
 					}
-					deepLink.setFeedId("");
-					deepLink.setType("");
-					deepLink.setUrl("");
+					deepLink.setAvatar("");
+					deepLink.setLocation("");
+					deepLink.setName("");
 				}
 			} catch (Exception ignored) {
 				ignored.getMessage();
@@ -1310,26 +1310,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			Fragment newFragment = null;
 			String fragmentTag = "";
 			// Selects the fragment from the item type. Each branch sets the title and tag.
-			boolean isWebPage = appConfig.getMenuItems().get(menuPosition).getType().equalsIgnoreCase(AppConstants.WEBVIEW_KEY);
+			boolean isWebPage = session.getMenuItems().get(menuPosition).getType().equalsIgnoreCase(AppConstants.WEBVIEW_KEY);
 			if (isWebPage) {
-				setMenuTitle(appConfig.getMenuItems().get(menuPosition).getTitle());
-				newFragment = WebPageFragment2.newInstance(fragmentManager, appConfig.getMenuItems().get(menuPosition), menuTitleView);
+				setMenuTitle(session.getMenuItems().get(menuPosition).getTitle());
+				newFragment = WebPageFragment2.newInstance(fragmentManager, session.getMenuItems().get(menuPosition), menuTitleView);
 				fragmentTag = AppConstants.WEBVIEW_KEY;
-			}else if (appConfig.getMenuItems().get(menuPosition).getType().equalsIgnoreCase(AppConstants.GALLERY_KEY)||
-                    appConfig.getMenuItems().get(menuPosition).getType().equalsIgnoreCase("json_gallery")) {
-				setMenuTitle(appConfig.getMenuItems().get(menuPosition).getTitle());
-				newFragment = GalleryFragment.newInstance(appConfig.getMenuItems().get(menuPosition), fragmentManager, R.id.container, menuTitleView,
-						feedId, appConfig.getMenuItems().get(menuPosition).getType(), appConfig.getFeedSettings());
+			}else if (session.getMenuItems().get(menuPosition).getType().equalsIgnoreCase(AppConstants.GALLERY_KEY)||
+                    session.getMenuItems().get(menuPosition).getType().equalsIgnoreCase("json_gallery")) {
+				setMenuTitle(session.getMenuItems().get(menuPosition).getTitle());
+				newFragment = GalleryFragment.newInstance(session.getMenuItems().get(menuPosition), fragmentManager, R.id.container, menuTitleView,
+						feedId, session.getMenuItems().get(menuPosition).getType(), session.getFeedSettings());
 				fragmentTag = AppConstants.GALLERY_KEY;
-			} else if (appConfig.getMenuItems().get(menuPosition).getType().equalsIgnoreCase(AppConstants.ARTICLE_KEY)
-					|| appConfig.getMenuItems().get(menuPosition).getType().equalsIgnoreCase("json_article") || appConfig.getMenuItems().get(menuPosition).getType().equalsIgnoreCase(AppConstants.TYPE_FEED)) {
-				setMenuTitle(appConfig.getMenuItems().get(menuPosition).getTitle());
-				newFragment = FeedFragment.newInstance(appConfig.getMenuItems().get(menuPosition), fragmentManager, R.id.container, menuTitleView,
-						feedId, appConfig.getFeedSettings(), isVerified, uiHelper, analytics);
+			} else if (session.getMenuItems().get(menuPosition).getType().equalsIgnoreCase(AppConstants.ARTICLE_KEY)
+					|| session.getMenuItems().get(menuPosition).getType().equalsIgnoreCase("json_article") || session.getMenuItems().get(menuPosition).getType().equalsIgnoreCase(AppConstants.TYPE_FEED)) {
+				setMenuTitle(session.getMenuItems().get(menuPosition).getTitle());
+				newFragment = FeedFragment.newInstance(session.getMenuItems().get(menuPosition), fragmentManager, R.id.container, menuTitleView,
+						feedId, session.getFeedSettings(), isVerified, uiHelper, analytics);
 				fragmentTag = AppConstants.ARTICLE_KEY;
-			} else if (appConfig.getMenuItems().get(menuPosition).getType().equalsIgnoreCase(AppConstants.SETTINGS_KEY)) {
-				setMenuTitle(appConfig.getMenuItems().get(menuPosition).getTitle());
-				newFragment = SettingsFragment.newInstance(appConfig, fragmentManager, R.id.container, menuTitleView);
+			} else if (session.getMenuItems().get(menuPosition).getType().equalsIgnoreCase(AppConstants.SETTINGS_KEY)) {
+				setMenuTitle(session.getMenuItems().get(menuPosition).getTitle());
+				newFragment = SettingsFragment.newInstance(session, fragmentManager, R.id.container, menuTitleView);
 				fragmentTag = AppConstants.SETTINGS_KEY;
 			}
 

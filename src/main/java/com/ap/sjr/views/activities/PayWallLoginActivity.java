@@ -40,7 +40,7 @@ public class PayWallLoginActivity extends Activity implements View.OnClickListen
 
         // PaywallManager.meterConfig must be loaded before this activity starts; it is
         // dereferenced directly here and in every handler.
-        ruleTextView.setText(PaywallManager.meterConfig.getProblemSignInText());
+        ruleTextView.setText(PaywallManager.meterConfig.getLoginProblemText());
 
         user_name.setTypeface(uiHelper.boldTypeface);
         password.setTypeface(uiHelper.boldTypeface);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import app.common.core.model.config.AppConfig;
+import app.news.base.model.settings.AppConfig;
 import app.model.profile.Profile;
 
 import com.ap.sjr.controller.app.AppConstants;

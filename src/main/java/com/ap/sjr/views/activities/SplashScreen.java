@@ -24,7 +24,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import app.callback.ArticleLoadListener;
 import app.feed.parser.AppSettingsParser;
-import app.news.core.model.config.AppConfig;
+import app.news.base.model.settings.AppConfig;
 import app.model.profile.Profile;
 import app.network.loaders.AccessManager;
 import app.network.loaders.PageLoader;
@@ -181,114 +181,114 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
                 AppConfig appConfig = appSettingsParser.getSettings();
                 // When n() is present, each of its values is passed into o(). Otherwise m(), o()
                 // and l() all get a(false).
-                if(appConfig.n()!=null){
-                    appConfig.o().p(appConfig.n().u());
-                    appConfig.o().q(appConfig.n().v());
-                    appConfig.o().b(appConfig.n().f());
-                    appConfig.o().n(appConfig.n().s());
-                    appConfig.o().m(appConfig.n().r());
-                    appConfig.o().g(appConfig.n().k());
-                    appConfig.o().f(appConfig.n().j());
-                    appConfig.o().e(appConfig.n().i());
-                    appConfig.o().y(appConfig.n().D());
-                    appConfig.o().x(appConfig.n().C());
-                    appConfig.o().z(appConfig.n().E());
-                    appConfig.o().o(appConfig.n().t());
-                    appConfig.o().F(appConfig.n().K());
-                    appConfig.o().r(appConfig.n().w());
-                    appConfig.o().a(appConfig.n().e());
-                    appConfig.o().v(appConfig.n().A());
-                    appConfig.o().c(appConfig.n().g());
-                    appConfig.o().d(appConfig.n().h());
-                    appConfig.o().w(appConfig.n().B());
-                    appConfig.o().D(appConfig.n().I());
-                    appConfig.o().j(appConfig.n().n());
-                    appConfig.o().b(appConfig.n().o());
-                    appConfig.o().a(appConfig.n().d());
-                    appConfig.o().E(appConfig.n().J());
-                    appConfig.o().A(appConfig.n().F());
-                    appConfig.o().C(appConfig.n().H());
-                    appConfig.o().B(appConfig.n().G());
-                    appConfig.o().i(appConfig.n().m());
-                    appConfig.o().h(appConfig.n().l());
-                    appConfig.o().l(appConfig.n().q());
-                    appConfig.o().k(appConfig.n().p());
-                    appConfig.o().j(appConfig.n().n());
-                    appConfig.o().s(appConfig.n().x());
-                    appConfig.o().u(appConfig.n().z());
-                    appConfig.o().t(appConfig.n().y());
+                if(appConfig.getMg2PaywallSettings()!=null){
+                    appConfig.getMeterConfig().setCreateAccountTitle(appConfig.getMg2PaywallSettings().getCreateAccountTitle());
+                    appConfig.getMeterConfig().setCreateAccountText(appConfig.getMg2PaywallSettings().getCreateAccountText());
+                    appConfig.getMeterConfig().setFreeArticleLimitText(appConfig.getMg2PaywallSettings().getFreeArticleLimitText());
+                    appConfig.getMeterConfig().setRestoreText(appConfig.getMg2PaywallSettings().getRestoreText());
+                    appConfig.getMeterConfig().setYearlyPlanText(appConfig.getMg2PaywallSettings().getYearlyPlanText());
+                    appConfig.getMeterConfig().setDigitalAccountButtonText(appConfig.getMg2PaywallSettings().getDigitalAccountButtonText());
+                    appConfig.getMeterConfig().setDigitalSignupLabel(appConfig.getMg2PaywallSettings().getDigitalSignupLabel());
+                    appConfig.getMeterConfig().setLoginButtonText(appConfig.getMg2PaywallSettings().getLoginButtonText());
+                    appConfig.getMeterConfig().setLimitTitle(appConfig.getMg2PaywallSettings().getLimitTitle());
+                    appConfig.getMeterConfig().setEmailSubject(appConfig.getMg2PaywallSettings().getEmailSubject());
+                    appConfig.getMeterConfig().setLimitDescription(appConfig.getMg2PaywallSettings().getLimitDescription());
+                    appConfig.getMeterConfig().setCloseText(appConfig.getMg2PaywallSettings().getCloseText());
+                    appConfig.getMeterConfig().setSessionLoginButtonText(appConfig.getMg2PaywallSettings().getSessionLoginButtonText());
+                    appConfig.getMeterConfig().setCreateLaterText(appConfig.getMg2PaywallSettings().getCreateLaterText());
+                    appConfig.getMeterConfig().setPaywallGratitudeText(appConfig.getMg2PaywallSettings().getPaywallGratitudeText());
+                    appConfig.getMeterConfig().setContactEmail(appConfig.getMg2PaywallSettings().getContactEmail());
+                    appConfig.getMeterConfig().setChooseOptionText(appConfig.getMg2PaywallSettings().getChooseOptionText());
+                    appConfig.getMeterConfig().setLoginLabel(appConfig.getMg2PaywallSettings().getLoginLabel());
+                    appConfig.getMeterConfig().setContactPhone(appConfig.getMg2PaywallSettings().getContactPhone());
+                    appConfig.getMeterConfig().setSessionExpiredTitle(appConfig.getMg2PaywallSettings().getSessionExpiredTitle());
+                    appConfig.getMeterConfig().setSubscriptionOptionButtonText(appConfig.getMg2PaywallSettings().getSubscriptionOptionButtonText());
+                    appConfig.getMeterConfig().setArticleLimit(appConfig.getMg2PaywallSettings().getArticleLimit());
+                    appConfig.getMeterConfig().setCacheTime(appConfig.getMg2PaywallSettings().getCacheTime());
+                    appConfig.getMeterConfig().setSessionExpiredMessage(appConfig.getMg2PaywallSettings().getSessionExpiredMessage());
+                    appConfig.getMeterConfig().setLoginErrorTitle(appConfig.getMg2PaywallSettings().getLoginErrorTitle());
+                    appConfig.getMeterConfig().setLoginProblemText(appConfig.getMg2PaywallSettings().getLoginProblemText());
+                    appConfig.getMeterConfig().setLoginErrorDescription(appConfig.getMg2PaywallSettings().getLoginErrorDescription());
+                    appConfig.getMeterConfig().setSubscriptionOptionLabel(appConfig.getMg2PaywallSettings().getSubscriptionOptionLabel());
+                    appConfig.getMeterConfig().setDigitalAccountUrl(appConfig.getMg2PaywallSettings().getDigitalAccountUrl());
+                    appConfig.getMeterConfig().setMonthlyPlanText(appConfig.getMg2PaywallSettings().getMonthlyPlanText());
+                    appConfig.getMeterConfig().setSubscriptionTitle(appConfig.getMg2PaywallSettings().getSubscriptionTitle());
+                    appConfig.getMeterConfig().setSubscriptionOptionButtonText(appConfig.getMg2PaywallSettings().getSubscriptionOptionButtonText());
+                    appConfig.getMeterConfig().setSkipText(appConfig.getMg2PaywallSettings().getSkipText());
+                    appConfig.getMeterConfig().setMeteredPeriod(appConfig.getMg2PaywallSettings().getMeteredPeriod());
+                    appConfig.getMeterConfig().setTextAfterLogin(appConfig.getMg2PaywallSettings().getTextAfterLogin());
 
                 }else {
-                    appConfig.m().a(false);
-                    appConfig.o().a(false);
-                    appConfig.l().a(false);
+                    appConfig.getMg2Config().setEnabled(false);
+                    appConfig.getMeterConfig().setPaywallEnabled(false);
+                    appConfig.getPianoConfig().setEnabled(false);
                 }
                 // When m().t() holds, all eight m() strings must be non-empty. A single empty one
                 // sets a(false) on m(), o() and l().
-                if(appConfig.m().t()){
-                if (appConfig.m().d().isEmpty() || appConfig.m().e().isEmpty() || appConfig.m().j().isEmpty() || appConfig.m().k().isEmpty() || appConfig.m().s().isEmpty() || appConfig.m().o().isEmpty() || appConfig.m().p().isEmpty() || appConfig.m().h().isEmpty()) {
-                     appConfig.m().a(false);
-                     appConfig.o().a(false);
-                     appConfig.l().a(false);
+                if(appConfig.getMg2Config().isEnabled()){
+                if (appConfig.getMg2Config().getClientCode().isEmpty() || appConfig.getMg2Config().getEntitlementCode().isEmpty() || appConfig.getMg2Config().getMediaGroupCode().isEmpty() || appConfig.getMg2Config().getPaperCode().isEmpty() || appConfig.getMg2Config().getSourceSystem().isEmpty() || appConfig.getMg2Config().getMonthlySkuId().isEmpty() || appConfig.getMg2Config().getYearlySkuId().isEmpty() || appConfig.getMg2Config().getLicenceKey().isEmpty()) {
+                     appConfig.getMg2Config().setEnabled(false);
+                     appConfig.getMeterConfig().setPaywallEnabled(false);
+                     appConfig.getPianoConfig().setEnabled(false);
 
                 }else{
-                    appConfig.o().a(appConfig.m().t());
-                    appConfig.l().c(appConfig.m().o());
-                    appConfig.l().d(appConfig.m().p());
-                    appConfig.l().b(appConfig.m().h());
-                    if(appConfig.n()!=null){
-                        appConfig.l().a(appConfig.m().g());
+                    appConfig.getMeterConfig().setPaywallEnabled(appConfig.getMg2Config().isEnabled());
+                    appConfig.getPianoConfig().setMonthlyProductId(appConfig.getMg2Config().getMonthlySkuId());
+                    appConfig.getPianoConfig().setYearlyProductId(appConfig.getMg2Config().getYearlySkuId());
+                    appConfig.getPianoConfig().setLicenseKey(appConfig.getMg2Config().getLicenceKey());
+                    if(appConfig.getMg2PaywallSettings()!=null){
+                        appConfig.getPianoConfig().setPriceNote(appConfig.getMg2Config().getPriceNote());
                     }
-                    appConfig.l().a(appConfig.m().t());
+                    appConfig.getPianoConfig().setEnabled(appConfig.getMg2Config().isEnabled());
                     }
                 }
 
-               else if (appConfig.o().O() && !appConfig.l().m()) {
-                    if (appConfig.o().getWebsite().isEmpty() || appConfig.o().y().isEmpty()) {
-                        appConfig.o().a(false);
+               else if (appConfig.getMeterConfig().isPaywallEnabled() && !appConfig.getPianoConfig().isEnabled()) {
+                    if (appConfig.getMeterConfig().getApplicationId().isEmpty() || appConfig.getMeterConfig().getResourceId().isEmpty()) {
+                        appConfig.getMeterConfig().setPaywallEnabled(false);
 
                     } else {
                         startPianoLogin(appConfig);
                     }
                 }
-                else if (appConfig.l().m() && appConfig.o().O()) {
+                else if (appConfig.getPianoConfig().isEnabled() && appConfig.getMeterConfig().isPaywallEnabled()) {
                     // With any of the eight l() strings empty, both o() and l() end up with
                     // a(false).
-                    if (!appConfig.l().d().isEmpty() && !appConfig.l().e().isEmpty() && !appConfig.l().k().isEmpty() && !appConfig.l().l().isEmpty() && !appConfig.l().j().isEmpty() && !appConfig.l().h().isEmpty() && !appConfig.l().i().isEmpty() && !appConfig.l().f().isEmpty()) {
-                        if (!appConfig.l().m()) {
-                            appConfig.o().a(false);
+                    if (!appConfig.getPianoConfig().getMonthlyProductId().isEmpty() && !appConfig.getPianoConfig().getYearlyProductId().isEmpty() && !appConfig.getPianoConfig().getMonthlyBillingPeriod().isEmpty() && !appConfig.getPianoConfig().getYearlyBillingPeriod().isEmpty() && !appConfig.getPianoConfig().getLicenseKey().isEmpty() && !appConfig.getPianoConfig().getMonthlyPlan().isEmpty() && !appConfig.getPianoConfig().getYearlyPlan().isEmpty() && !appConfig.getPianoConfig().getPlanCode().isEmpty()) {
+                        if (!appConfig.getPianoConfig().isEnabled()) {
+                            appConfig.getMeterConfig().setPaywallEnabled(false);
                         } else {
-                            if (!appConfig.o().O()) {
-                                appConfig.l().a(false);
+                            if (!appConfig.getMeterConfig().isPaywallEnabled()) {
+                                appConfig.getPianoConfig().setEnabled(false);
                             }
                         }
                     } else {
-                        if (!appConfig.l().m()) {
-                            appConfig.o().a(false);
+                        if (!appConfig.getPianoConfig().isEnabled()) {
+                            appConfig.getMeterConfig().setPaywallEnabled(false);
                         } else {
-                            appConfig.o().a(false);
-                            appConfig.l().a(false);
+                            appConfig.getMeterConfig().setPaywallEnabled(false);
+                            appConfig.getPianoConfig().setEnabled(false);
                         }
                     }
                 }
                 // These checks run after the adjustments above, so flags that were turned off here
                 // no longer select a paywall.
-                if (appConfig.m().t() && appConfig.l().m()) {
+                if (appConfig.getMg2Config().isEnabled() && appConfig.getPianoConfig().isEnabled()) {
                     PreferenceStore.putString(this, "SUBSCRIPTION", "SUBSCRIPTION_PIANO_MG2");
-                    AccessManager accessManager = new AccessManager(appConfig.m());
+                    AccessManager accessManager = new AccessManager(appConfig.getMg2Config());
                     // Background authentication runs only when an authorised flag or a temporary
                     // token is already stored.
                     if (PreferenceStore.getBoolean2(this, "IsAuthorized", false) || !PreferenceStore.getString2(this, AppConstants.TOKEN_STRING_TEMP_KEY, "").isEmpty()) {
                         accessManager.authenticateInBackground(getApplication());
                         Log.e("moon","test1");
                     }
-                } else if (!appConfig.m().t() && appConfig.l().m() && appConfig.o().O()) {
+                } else if (!appConfig.getMg2Config().isEnabled() && appConfig.getPianoConfig().isEnabled() && appConfig.getMeterConfig().isPaywallEnabled()) {
                     startInAppPaywall(appConfig);
                 }
                 // An empty q() stops startup. The popup shows j().e() when it has text, else the
                 // generic no-app message.
-                if (appConfig.q().size() <= 0) {
-                    if ((appConfig.j() == null) || (appConfig.j().e().equalsIgnoreCase("")) || (appConfig.j().f().length() <= 0)) {
+                if (appConfig.getMenuItems().size() <= 0) {
+                    if ((appConfig.getMessages() == null) || (appConfig.getMessages().getEmptySectionMessage().equalsIgnoreCase("")) || (appConfig.getMessages().getErrorMessage().length() <= 0)) {
                         connectionChecker.showInternetPopup(this,
                                 getString(R.string.noAppAvailable),
                                 getString(R.string.retry),
@@ -298,7 +298,7 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
                                 false);
                     } else {
                         connectionChecker.showInternetPopup(this,
-                                appConfig.j().e(),
+                                appConfig.getMessages().getEmptySectionMessage(),
                                 getString(R.string.retry),
                                 getString(R.string.exit),
                                 null,
@@ -309,8 +309,8 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
                 }
                 // When t() is false startup also stops. Here the popup uses the ok label and
                 // different flags when j() supplies a message.
-                if (!appConfig.t()) {
-                    if ((appConfig.j() == null) || (appConfig.j().e().equalsIgnoreCase("")) || (appConfig.j().e().length() <= 0)) {
+                if (!appConfig.getStatus()) {
+                    if ((appConfig.getMessages() == null) || (appConfig.getMessages().getEmptySectionMessage().equalsIgnoreCase("")) || (appConfig.getMessages().getEmptySectionMessage().length() <= 0)) {
                         connectionChecker.showInternetPopup(this,
                                 getString(R.string.noAppAvailable),
                                 getString(R.string.retry),
@@ -320,7 +320,7 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
                                 false);
                     } else {
                         connectionChecker.showInternetPopup(this,
-                                appConfig.j().e(),
+                                appConfig.getMessages().getEmptySectionMessage(),
                                 getString(R.string.retry),
                                 getString(R.string.ok),
                                 null,
@@ -330,19 +330,19 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
                     return;
                 }
                 // Set only after every check above has passed. A failed load leaves it null.
-                PaywallManager.meterConfig = appConfig.o();
+                PaywallManager.meterConfig = appConfig.getMeterConfig();
                 PaywallManager pm = new PaywallManager(this);
                 // Each mode resets the meter only for users it does not see as signed in, and each
                 // mode reads a different stored key.
-                if (appConfig.m().t() && appConfig.l().m()) {
+                if (appConfig.getMg2Config().isEnabled() && appConfig.getPianoConfig().isEnabled()) {
                     if (PreferenceStore.getString2(this, AppConstants.TOKEN_STRING_KEY, "").isEmpty()) {
                         pm.resetIfPeriodElapsed();
                     }
-                } else if (appConfig.l().m() && appConfig.o().O()) {
+                } else if (appConfig.getPianoConfig().isEnabled() && appConfig.getMeterConfig().isPaywallEnabled()) {
                     if (!PreferenceStore.getBoolean2(this, "isAuthorized", false)) {
                         pm.resetIfPeriodElapsed();
                     }
-                } else if (!appConfig.l().m() && appConfig.o().O()) {
+                } else if (!appConfig.getPianoConfig().isEnabled() && appConfig.getMeterConfig().isPaywallEnabled()) {
                     if (!PreferenceStore.getBoolean2(this, AppConstants.TOKEN_KEY, false))
                         pm.resetIfPeriodElapsed();
                 }
@@ -569,14 +569,14 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
             PianoClient pianoClient;
             PreferenceStore.putString(this, "SUBSCRIPTION", "SUBSCRIPTION_PAINO_INAPP");
             // Both ids are required. Without them o() gets a(false) and nothing else is stored.
-            if (config.o().getWebsite().isEmpty() || config.o().y().isEmpty()) {
-                config.o().a(false);
+            if (config.getMeterConfig().getApplicationId().isEmpty() || config.getMeterConfig().getResourceId().isEmpty()) {
+                config.getMeterConfig().setPaywallEnabled(false);
                 return;
             }
 
-            PreferenceStore.putString(this, "app_id", config.o().getWebsite());
-            PreferenceStore.putString(this, "resource_id", config.o().y());
-            PreferenceStore.putString(this, "other_resource_id", config.o().u());
+            PreferenceStore.putString(this, "app_id", config.getMeterConfig().getApplicationId());
+            PreferenceStore.putString(this, "resource_id", config.getMeterConfig().getResourceId());
+            PreferenceStore.putString(this, "other_resource_id", config.getMeterConfig().getOtherResourceId());
 
             try {
                 pianoClient = new PianoClient(this, PreferenceStore.getString2(this,
@@ -606,8 +606,8 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
                             Log.e("TOKEN==>", "PAYWALL_TOKEN_STRING");
                         }
                     }
-                    if (!TextUtils.isEmpty(token) && config.o().O()) {
-                        if (config.l().m()) {
+                    if (!TextUtils.isEmpty(token) && config.getMeterConfig().isPaywallEnabled()) {
+                        if (config.getPianoConfig().isEnabled()) {
                             pianoClient.setAuthorization(token);
                             String loginTime = PreferenceStore.getString2(this, "device_login_time", "");
                             Log.e("LOGINTIME", loginTime);
@@ -617,10 +617,10 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
                             // expired. Then "O" in w() clears it locally and any other value logs
                             // out remotely.
                             if (numberOfDays > 0) {
-                                if (config.o().o() > 0) {
-                                    if ((numberOfDays >= config.o().o())) {
+                                if (config.getMeterConfig().getCacheTime() > 0) {
+                                    if ((numberOfDays >= config.getMeterConfig().getCacheTime())) {
                                         PreferenceStore.putBoolean(this, "session_expired", true);
-                                        if (config.o().w().equalsIgnoreCase("O")) {
+                                        if (config.getMeterConfig().getLoginType().equalsIgnoreCase("O")) {
                                             new SessionTask(getApplication()).clearSessionPrefs();
                                         } else {
                                             new SessionTask(getApplication()).logout(true);
@@ -662,9 +662,9 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
       private void startPianoLogin(final AppConfig config) {
         try {
             PreferenceStore.putString(this, "SUBSCRIPTION", "SUBSCRIPTION_PIANO");
-            PreferenceStore.putString(this, "app_id", config.o().getWebsite());
-            PreferenceStore.putString(this, "resource_id", config.o().y());
-            PreferenceStore.putString(this, "other_resource_id", config.o().u());
+            PreferenceStore.putString(this, "app_id", config.getMeterConfig().getApplicationId());
+            PreferenceStore.putString(this, "resource_id", config.getMeterConfig().getResourceId());
+            PreferenceStore.putString(this, "other_resource_id", config.getMeterConfig().getOtherResourceId());
 
             try {
                 PianoClient client = new PianoClient(this, PreferenceStore.getString2(this,
@@ -728,7 +728,7 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
                         null, null, token, null, null);
 
                 if (!vr.getGranted()) {
-                    if (subscriptionInfo.o().w().equalsIgnoreCase("O")) {
+                    if (subscriptionInfo.getMeterConfig().getLoginType().equalsIgnoreCase("O")) {
                         clearLocalSession();
                     } else {
                         logoutRemote();
@@ -739,8 +739,8 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
                     // The day count runs from timeStamppush_paywall. For example, with o().o() at
                     // 7, a stamp 7 days old ends the session. A count of 0 never ends it, even
                     // when o().o() is 0.
-                    if (days > 0 && days >= subscriptionInfo.o().o()) {
-                        if (subscriptionInfo.o().w().equalsIgnoreCase("O")) {
+                    if (days > 0 && days >= subscriptionInfo.getMeterConfig().getCacheTime()) {
+                        if (subscriptionInfo.getMeterConfig().getLoginType().equalsIgnoreCase("O")) {
                             clearLocalSession();
                         } else {
                             logoutRemote();
@@ -908,7 +908,7 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
                     String TimeStamp_Value = appUtils.getTodayDate();
                     PreferenceStore.putString(application, "timeStamppush_paywall", TimeStamp_Value);
                 } else {
-                    if (subscriptionInfo.o().w().equalsIgnoreCase("O")) {
+                    if (subscriptionInfo.getMeterConfig().getLoginType().equalsIgnoreCase("O")) {
                         clearSessionPrefs();
                     } else {
                         logout(false);

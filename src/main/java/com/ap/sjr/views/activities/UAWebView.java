@@ -134,10 +134,10 @@ public class UAWebView extends Activity {
                 if(progressBar!=null)
                     progressBar.setVisibility(View.INVISIBLE);
                 if(MainActivity.session!=null)
-                tvError.setText(MainActivity.session.getLabels().getNoInternetMessage());
+                tvError.setText(MainActivity.session.getMessages().getNoInternetMessage());
                 else {
                     if(com.ap.sjr.views.tabactivity.MainActivity.appConfig!=null)
-                        tvError.setText(com.ap.sjr.views.tabactivity.MainActivity.appConfig.getLabels().getNoInternetMessage());
+                        tvError.setText(com.ap.sjr.views.tabactivity.MainActivity.appConfig.getMessages().getNoInternetMessage());
 
                 }
 
