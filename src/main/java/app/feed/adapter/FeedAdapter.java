@@ -296,7 +296,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (items.get(position) instanceof NewsItem) {
                     mediaUrl = ((NewsItem) items.get(position)).getSection();
                     subtitle = ((NewsItem) items.get(position)).getAuthor();
-                    holder.descriptionView.setText(((NewsItem) items.get(position)).getTitle());
+                    holder.descriptionView.setText(((NewsItem) items.get(position)).getArticleId());
                 } else {
                     mediaUrl = ((ArticleDetail) items.get(position)).getSection();
                     subtitle = ((ArticleDetail) items.get(position)).getAuthor();
@@ -409,7 +409,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     transaction.addToBackStack(FeedAdapter.class.getName());
                     // Commit the transaction
                     transaction.commit();
-                    analytics.trackScreen(sourceName + " - " + newsItem.getTitle());
+                    analytics.trackScreen(sourceName + " - " + newsItem.getArticleId());
                 });
 
                 holder.shareIcon.setOnClickListener((View.OnClickListener) v -> {
@@ -419,8 +419,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                         new Handler().postDelayed(() -> clickLocked = false, 1000);
                         clickLocked = true;
-                        ShareDialogFragment.newInstance(((NewsItem) items.get(rawHolder.getAdapterPosition())).getTitle(), ((NewsItem) items.get(rawHolder.getAdapterPosition())).getShareUrl()).show(fragmentManager, "");
-                        analytics.trackEventWithLabel(context.getString(R.string.application), "Share", ((NewsItem) items.get(rawHolder.getAdapterPosition())).getTitle());
+                        ShareDialogFragment.newInstance(((NewsItem) items.get(rawHolder.getAdapterPosition())).getArticleId(), ((NewsItem) items.get(rawHolder.getAdapterPosition())).getSection()).show(fragmentManager, "");
+                        analytics.trackEventWithLabel(context.getString(R.string.application), "Share", ((NewsItem) items.get(rawHolder.getAdapterPosition())).getArticleId());
                     } catch (Exception ex) {
                         ex.getMessage();
                     }
@@ -432,7 +432,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                         new Handler().postDelayed(() -> clickLocked = false, 1000);
                         clickLocked = true;
-                        SubscribeDialogFragment.newInstance(((NewsItem) items.get(rawHolder.getAdapterPosition())).getTitle(), ((NewsItem) items.get(rawHolder.getAdapterPosition())).getShareUrl(), stringHelper.getPodcastJsonUrl(mediaUrl)).show(fragmentManager, "");
+                        SubscribeDialogFragment.newInstance(((NewsItem) items.get(rawHolder.getAdapterPosition())).getArticleId(), ((NewsItem) items.get(rawHolder.getAdapterPosition())).getSection(), stringHelper.getPodcastJsonUrl(mediaUrl)).show(fragmentManager, "");
                     } catch (Exception ex) {
                         ex.getMessage();
                     }
@@ -446,9 +446,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                         new Handler().postDelayed(() -> clickLocked = false, 1000);
                         clickLocked = true;
-                        SubscribeDialogFragment.newInstance(((NewsItem) items.get(rawHolder.getAdapterPosition())).getTitle(), ((NewsItem) items.get(rawHolder.getAdapterPosition())).getShareUrl(), stringHelper.getPodcastJsonUrl(mediaUrl)).show(fragmentManager, "");
+                        SubscribeDialogFragment.newInstance(((NewsItem) items.get(rawHolder.getAdapterPosition())).getArticleId(), ((NewsItem) items.get(rawHolder.getAdapterPosition())).getSection(), stringHelper.getPodcastJsonUrl(mediaUrl)).show(fragmentManager, "");
 
-                        analytics.trackEventWithLabel(context.getString(R.string.application), "Share", ((NewsItem) items.get(rawHolder.getAdapterPosition())).getTitle());
+                        analytics.trackEventWithLabel(context.getString(R.string.application), "Share", ((NewsItem) items.get(rawHolder.getAdapterPosition())).getArticleId());
                     } catch (Exception ex) {
                         ex.getMessage();
                     }
@@ -701,13 +701,13 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 transaction.addToBackStack(FeedAdapter.class.getName());
                                 // Commit the transaction
                                 transaction.commit();
-                                analytics.trackScreen(sourceName + " - " + newsItem.getTitle());
+                                analytics.trackScreen(sourceName + " - " + newsItem.getArticleId());
 
                                 // Two transactions are committed in a row: first the article
                                 // pager, then the image viewer on top of it. Their different
                                 // back-stack names mean Back first returns to the article pager,
                                 // then to the feed.
-                                ArticleImageFragment imageDetailsFragment = ArticleImageFragment.newInstance(mediaItems, fragmentManager, ((NewsItem) items.get(position)).getTitle(), ((NewsItem) items.get(position)).getShareUrl(), null, "PHOTO_ITEM_CLICK", sourceName);
+                                ArticleImageFragment imageDetailsFragment = ArticleImageFragment.newInstance(mediaItems, fragmentManager, ((NewsItem) items.get(position)).getArticleId(), ((NewsItem) items.get(position)).getSection(), null, "PHOTO_ITEM_CLICK", sourceName);
                                 // This uses the mediaItems and position captured at bind time. The
                                 // pager above instead looks the item up again when the tap
                                 // happens.
@@ -741,7 +741,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 transaction.add(containerId, detailFragment, "articleSubPage");
                                 transaction.addToBackStack((String) null);
                                 transaction.commit();
-                                analytics.trackScreen(sourceName + " - " + newsItem.getTitle());
+                                analytics.trackScreen(sourceName + " - " + newsItem.getArticleId());
                             } catch (Exception ex) {
                                 ex.getMessage();
                             }
@@ -815,7 +815,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         articleHolder.pubDateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
                         articleHolder.pubDateView.setText(stringHelper.buildStyledText(stringHelper.boldTypeface, 11, date));
                     }
-                    articleHolder.titleView.setText(stringHelper.buildStyledText(stringHelper.boldTypeface, 15, ((NewsItem) items.get(position)).getTitle()));
+                    articleHolder.titleView.setText(stringHelper.buildStyledText(stringHelper.boldTypeface, 15, ((NewsItem) items.get(position)).getArticleId()));
                     articleHolder.articleContainer.setOnClickListener(v -> {
                         // The preference is written before the lock check, so it is stored even
                         // when the tap is then ignored.
@@ -834,7 +834,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             transaction.add(containerId, detailsFragment, "articleSubPage");
                             transaction.addToBackStack((String) null);
                             transaction.commit();
-                            analytics.trackScreen(sourceName + " - " + newsItem.getTitle());
+                            analytics.trackScreen(sourceName + " - " + newsItem.getArticleId());
                         } catch (Exception ex) {
                             ex.getMessage();
                         }
@@ -847,9 +847,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             }
                             new Handler().postDelayed(() -> clickLocked = false, 1000);
                             clickLocked = true;
-                            ShareDialogFragment dialog = ShareDialogFragment.newInstance(((NewsItem) items.get(rawHolder.getAdapterPosition())).getTitle(), ((NewsItem) items.get(rawHolder.getAdapterPosition())).getShareUrl());
+                            ShareDialogFragment dialog = ShareDialogFragment.newInstance(((NewsItem) items.get(rawHolder.getAdapterPosition())).getArticleId(), ((NewsItem) items.get(rawHolder.getAdapterPosition())).getSection());
                             dialog.show(fragmentManager, "");
-                            analytics.trackEventWithLabel(context.getString(R.string.application), "Share", ((NewsItem) items.get(rawHolder.getAdapterPosition())).getTitle());
+                            analytics.trackEventWithLabel(context.getString(R.string.application), "Share", ((NewsItem) items.get(rawHolder.getAdapterPosition())).getArticleId());
                         } catch (Exception ex) {
                             ex.getMessage();
                         }
@@ -872,7 +872,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 contentHolder.pubDateView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
                 contentHolder.pubDateView.setText(dateText);
                 try {
-                    contentHolder.titleView.setText(stringHelper.buildStyledText(stringHelper.boldTypeface, 15, newsItem.getTitle()).toString().trim());
+                    contentHolder.titleView.setText(stringHelper.buildStyledText(stringHelper.boldTypeface, 15, newsItem.getArticleId()).toString().trim());
                     contentHolder.descriptionView.setText(buildPreview(newsItem.getTags()).trim());
 
                     contentHolder.descriptionView.setTypeface(stringHelper.mediumTypeface);
@@ -906,7 +906,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         transaction.add(containerId, detailFragment, "articleSubPage");
                         transaction.addToBackStack((String) null);
                         transaction.commit();
-                        analytics.trackScreen(sourceName + " - " + newsItem.getTitle());
+                        analytics.trackScreen(sourceName + " - " + newsItem.getArticleId());
                     } catch (Exception ex) {
                         ex.getMessage();
                     }
@@ -927,7 +927,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         transaction.add(containerId, detailsFragment, "articleSubPage");
                         transaction.addToBackStack((String) null);
                         transaction.commit();
-                        analytics.trackScreen(sourceName + " - " + newsItem1.getTitle());
+                        analytics.trackScreen(sourceName + " - " + newsItem1.getArticleId());
                     } catch (Exception ex) {
                         ex.getMessage();
                     }
@@ -939,8 +939,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                         new Handler().postDelayed(() -> clickLocked = false, 1000);
                         clickLocked = true;
-                        ShareDialogFragment.newInstance(newsItem.getTitle(), newsItem.getShareUrl()).show(fragmentManager, "");
-                        analytics.trackEventWithLabel(context.getString(R.string.application), "Share", newsItem.getTitle());
+                        ShareDialogFragment.newInstance(newsItem.getArticleId(), newsItem.getSection()).show(fragmentManager, "");
+                        analytics.trackEventWithLabel(context.getString(R.string.application), "Share", newsItem.getArticleId());
 
                     } catch (Exception ex) {
                         ex.getMessage();
