@@ -29,7 +29,9 @@ public class UAirship {
 
     public static void takeOff(Application application, OnReadyCallback readyCallback) {
         synchronized (UAirship.class) {
-            if (sharedAirship == null) {
+            // One instance for the application's life; a new application (a new process, or a
+            // new test) gets a new one.
+            if (sharedAirship == null || applicationContext != application.getApplicationContext()) {
                 applicationContext = application.getApplicationContext();
                 sharedAirship = new UAirship();
             }

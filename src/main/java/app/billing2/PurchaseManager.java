@@ -586,7 +586,7 @@ public class PurchaseManager implements ArticleLoadListener {
 
         Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
 
-        for (int i = 0; i < purchasesResult.getPurchasesList().size(); i++) {
+        for (int i = 0; purchasesResult.getPurchasesList() != null && i < purchasesResult.getPurchasesList().size(); i++) {
             if (purchasesResult.getPurchasesList().get(i).getSkus().get(0).equals(monthlySkuId)) {
                 monthlyPurchase = purchasesResult.getPurchasesList().get(i);
             } else if (purchasesResult.getPurchasesList().get(i).getSkus().get(0).equals(yearlySkuId)) {
@@ -649,7 +649,7 @@ public class PurchaseManager implements ArticleLoadListener {
 
         Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
 
-        for (int i = 0; i < purchasesResult.getPurchasesList().size(); i++) {
+        for (int i = 0; purchasesResult.getPurchasesList() != null && i < purchasesResult.getPurchasesList().size(); i++) {
             if (purchasesResult.getPurchasesList().get(i).getSkus().get(0).equals(monthlySkuId)) {
                 monthlyPurchase = purchasesResult.getPurchasesList().get(i);
             } else if (purchasesResult.getPurchasesList().get(i).getSkus().get(0).equals(yearlySkuId)) {

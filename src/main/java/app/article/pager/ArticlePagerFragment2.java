@@ -114,7 +114,7 @@ public class ArticlePagerFragment2 extends Fragment implements ViewPager.OnPageC
             // Each child fragment is removed in its own transaction, committed asynchronously.
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             fragmentTransaction.remove(f);
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
         super.onDestroyView();

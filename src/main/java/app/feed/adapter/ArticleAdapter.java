@@ -499,7 +499,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // after loading has finished. Taps during loading are dropped.
                     if (controller.getCurrentUrl() != null && controller.getCurrentUrl().equalsIgnoreCase(typefaceHelper.getEmbedJsonUrl(currentTitle))) {
                         if (!holder.loadingBar.isShown()) {
-                            controller.setSourceUrl(loader.getTitle());
+                            controller.setSourceUrl(controller.getPlaybackView().getMediaUrl());
                             return;
                         } else return;
                     }
@@ -535,7 +535,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 holder.loadingBar, loader, holder.volumeSeekBar, articleData.getCount(), "");
                         loader.setPlayingUrl(finalAuthor);
                         controller.setEpisodeUrl(localNewsTitle);
-                        controller.setPlaylistArtwork(playbackSource.getTitle());
+                        controller.setPlaylistArtwork(playbackSource.getId());
                         loader.loadAudio(typefaceHelper.getEmbedJsonUrl(currentTitle));
                         controller.setEpisodeTitle(typefaceHelper.getEmbedJsonUrl(currentTitle));
                     }

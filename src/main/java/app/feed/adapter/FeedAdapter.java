@@ -294,7 +294,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 String mediaUrl;
                 String subtitle;
                 if (items.get(position) instanceof NewsItem) {
-                    mediaUrl = ((NewsItem) items.get(position)).getSection();
+                    mediaUrl = ((NewsItem) items.get(position)).getTitle();
                     subtitle = ((NewsItem) items.get(position)).getAuthor();
                     holder.descriptionView.setText(((NewsItem) items.get(position)).getArticleId());
                 } else {
@@ -1089,7 +1089,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
                 playbackController.setEpisodeUrl(sourceName);
-                playbackController.setPlaylistArtwork(playerConfig.getTitle());
+                playbackController.setPlaylistArtwork(playerConfig.getId());
                 playbackController.bindViewsWithTitle(holder.audioSeekBar, holder.elapsedView, holder.totalDurationView, holder.playPauseButton, holder.progressBar, episodeLoader, holder.volumeSeekBar, ((NewsItem) items.get(position)).getCount(), "");
                 playbackController.setPlaylist(playUrl);
                 episodeLoader.setPlayingUrl(playUrl);
@@ -1098,7 +1098,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 episodeLoader.loadAudio(stringHelper.getEmbedJsonUrl(mediaUrl));
                 playbackController.setEpisodeTitle(stringHelper.getEmbedJsonUrl(mediaUrl));
             } else {
-                playbackController.setSourceUrl(episodeLoader.getTitle());
+                playbackController.setSourceUrl(playbackController.getPlaybackView().getMediaUrl());
             }
         } catch (Exception ex) {
             ex.getMessage();

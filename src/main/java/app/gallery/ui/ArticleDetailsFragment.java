@@ -317,10 +317,10 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                     String shareArticleId = "";
                     if (article != null) {
                         shareArticleId = article.getArticleId();
-                        shareUrl = article.getShareUrl();
+                        shareUrl = article.getSection();
                     } else {
                         shareArticleId = video.getArticleId();
-                        shareUrl = video.getShareUrl();
+                        shareUrl = video.getSection();
                     }
                     DialogFragment shareDispatch = ShareDialogFragment.newInstance(shareArticleId, shareUrl);
                     // With no t() the dialog is not shown, but the share is still tracked below.

@@ -568,7 +568,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
                 // the pushed target matches an article or a gallery by id
                 if (targetId != null && !targetId.equalsIgnoreCase("") && !targetId.equalsIgnoreCase("null")
                         && items.get(i) instanceof NewsItem
-                        && ((NewsItem) items.get(i)).getArticleId().equalsIgnoreCase(targetId)
+                        && ((NewsItem) items.get(i)).getAuthor().equalsIgnoreCase(targetId)
                         || items.get(i) instanceof Gallery
                         && ((Gallery) items.get(i)).getThumbnail().equalsIgnoreCase(targetId)) {
                     objectPosition = i;
@@ -603,7 +603,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
         boolean isAutoPlay = PreferenceStore.getBoolean2(Objects.requireNonNull(getActivity()), AppConstants.ITEM_TAB_KEY, true);
         // A non-empty list is needed here. Nothing in this method catches an empty one; the
         // caller's catch in onContentLoaded does.
-        String articleId = items.get(objectPosition) instanceof NewsItem ? ((NewsItem) items.get(objectPosition)).getArticleId()
+        String articleId = items.get(objectPosition) instanceof NewsItem ? ((NewsItem) items.get(objectPosition)).getAuthor()
                 : items.get(objectPosition) instanceof Gallery ? ((Gallery) items.get(objectPosition)).getThumbnail() : "";
         ArticlePagerFragment2 listNextFragment2 = ArticlePagerFragment2.newInstance(sectionTitle, fragmentManager, containerId, items, articleId, isAutoPlay, sSection, titleView);
         FragmentTransaction fragmentTransaction2 = fragmentManager.beginTransaction();

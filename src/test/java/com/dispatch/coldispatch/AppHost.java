@@ -36,22 +36,28 @@ import contentserver.ContentServer;
  */
 public final class AppHost {
 
-    private static ContentServer server;
-
-    private AppHost() {
-    }
+    /**
+     * The running server, kept in the system properties: each Robolectric sandbox loads this class
+     * anew, but there is one port for the whole test JVM.
+     */
+    private static final String SERVER_KEY = "coldispatch.contentserver";
 
     /** Starts the content server stand-in once for the test JVM. */
-    public static synchronized void serverUp() throws Exception {
-        if (server == null) {
-            server = ContentServer.start();
+    public static void serverUp() throws Exception {
+        synchronized (System.class) {
+            if (System.getProperties().get(SERVER_KEY) == null) {
+                ContentServer server = ContentServer.start();
+                System.getProperties().put(SERVER_KEY, (AutoCloseable) server::stop);
+            }
         }
     }
 
-    public static synchronized void serverDown() {
-        if (server != null) {
-            server.stop();
-            server = null;
+    public static void serverDown() throws Exception {
+        synchronized (System.class) {
+            AutoCloseable stop = (AutoCloseable) System.getProperties().remove(SERVER_KEY);
+            if (stop != null) {
+                stop.close();
+            }
         }
     }
 

@@ -343,12 +343,12 @@ public class NotificationReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Sets website to "true", then routes on action. url_browser needs a non-empty name. deep_link
+     * Sets website to "false", then routes on action. url_browser needs a non-empty name. deep_link
      * also rejects the literal "null" and casts the activity to the phone or tablet MainActivity,
      * so it must be one of those.
      */
     private void openContent(Profile profile, String action, Activity activity) {
-        profile.setWebsite("true");
+        profile.setWebsite("false");
         if (action.equalsIgnoreCase("url_browser") && profile.getName().length() > 0) {
             Intent startIntent = new Intent(Intent.ACTION_VIEW);
             startIntent.setData(Uri.parse(profile.getName()));

@@ -54,7 +54,7 @@ public class ConversionService {
         }
 
         // create path and map variables
-        String path = "/publisher/conversion/external/create ";
+        String path = "/publisher/conversion/external/create";
 
         // query params
         ArrayList<Pair<String, String>> queryParams = new ArrayList<Pair<String, String>>();

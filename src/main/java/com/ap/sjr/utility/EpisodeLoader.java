@@ -188,7 +188,7 @@ public class EpisodeLoader {
                 }
             } else {
                 // A different episode is playing now
-                if (!playingUrl.equalsIgnoreCase(player.getCurrentUrl())) {
+                if (!playingUrl.equalsIgnoreCase(player.getCurrentTitle())) {
 
                     titleView.setVisibility(View.INVISIBLE);
                     return;
@@ -241,6 +241,7 @@ public class EpisodeLoader {
                     player.setDurationText("-" + durationText);
                     player.setImageUrl(extras.getImageUrl());
                     player.setTitle(title);
+                    player.setSourceUrl(audioUrl);
                 }catch (Exception e){
                     e.getMessage();
                 }

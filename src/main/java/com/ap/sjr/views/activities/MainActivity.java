@@ -1222,6 +1222,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					}
 					try {
 						deepLink.setAvatar("");
+						// The type too, so later menu taps open their own section.
+						deepLink.setLocation("");
 					} catch (Exception ignored) {
 						ignored.getMessage();
 						break deepLinkHandling;
