@@ -452,7 +452,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // and the tap is ignored. Third branch: a different episode takes over the
                     // player.
                     if (playback.getCurrentUrl() != null && playback.getCurrentUrl().equalsIgnoreCase(textFormatter.getEmbedJsonUrl(id)) && !mp3PlayerHolder.audioProgressBar.isShown()) {
-                        playback.setSourceUrl(playback.getPlaybackView().getTitle());
+                        playback.setSourceUrl(playback.getPlaybackView().getMediaUrl());
                     } else if (playback.getCurrentUrl() != null && playback.getCurrentUrl().equalsIgnoreCase(textFormatter.getEmbedJsonUrl(id))) {
                     } else {
                         playback.setPlaylist(finalPlayList);

@@ -1318,7 +1318,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (playback.getCurrentUrl() != null && playback.getCurrentUrl().equalsIgnoreCase(
                     itemHelper.getEmbedJsonUrl(currentAudioUrl)) && !musicPlayerHolder
                     .audioProgressBar.isShown()) {
-                playback.setSourceUrl(playback.getPlaybackView().getTitle());
+                playback.setSourceUrl(playback.getPlaybackView().getMediaUrl());
                 return;
             } else if (playback.getCurrentUrl() != null && playback.getCurrentUrl()
                     .equalsIgnoreCase(itemHelper.getEmbedJsonUrl(currentAudioUrl))) {

@@ -345,10 +345,10 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 final String playingUrl;
                 final String trackId;
                 // Audio rows can hold a NewsItem or an ArticleDetail, and the stream key comes
-                // from getSection() or getCredit() respectively. Other code in this row still
+                // from getTitle() or getCredit() respectively. Other code in this row still
                 // casts the item to NewsItem.
                 if (items.get(position) instanceof NewsItem) {
-                    playingUrl = ((NewsItem) items.get(position)).getSection();
+                    playingUrl = ((NewsItem) items.get(position)).getTitle();
                     trackId = ((NewsItem) items.get(position)).getAuthor();
                     itemHolder.descriptionView.setText(((NewsItem) items.get(position)).getArticleId());
                 } else {
@@ -1052,7 +1052,7 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             songloader.setPlayingUrl(title);
             playbackController.setPlaylist(title);
             playbackController.setPlaylistArtwork(settings.getTitle());
-            songloader.setTitle(helper.getEmbedJsonUrl(playingUrl));
+            songloader.loadAudio(helper.getEmbedJsonUrl(playingUrl));
             playbackController.setEpisodeTitle(helper.getEmbedJsonUrl(playingUrl));
             // The posted text is the row's getCount() followed by " STREAM", for example 7 gives
             // "7 STREAM".

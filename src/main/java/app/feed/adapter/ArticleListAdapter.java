@@ -237,7 +237,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // resets the previous row, stops playback, binds this row and loads this episode.
                 // If this episode is loaded and its spinner is showing, nothing happens, because
                 // the outer test passes and the inner one fails. If this episode is loaded with no
-                // spinner, it calls setSourceUrl with the loader's title.
+                // spinner, it calls setSourceUrl with the loader's audio URL.
                 holder1.playPauseButton.setOnClickListener(v -> {
                     try {
                         if (mediaPlayer.getCurrentUrl() == null || !mediaPlayer.getCurrentUrl().equalsIgnoreCase(stringHelper.getEmbedJsonUrl(finalTitlename)) || holder1.progressBar.isShown()) {
@@ -278,7 +278,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 mediaPlayer.setEpisodeTitle(stringHelper.getEmbedJsonUrl(finalTitlename));
                             }
                         } else {
-                            mediaPlayer.setSourceUrl(episodeLoader.getTitle());
+                            mediaPlayer.setSourceUrl(episodeLoader.getMediaUrl());
                         }
                     } catch (Exception e) {
                         e.getMessage();

@@ -143,6 +143,17 @@ public class PodcastTest {
         assertTrue(AppHost.runUntil(() -> !service.isStatusPlaying() && !service.isPaused() && notification() == null, 5000));
     }
 
+    /** On a tablet the list's audio row plays the episode too, with its notification. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "sw600dp-w960dp-h600dp-land")
+    public void tabletAudioRowPlays() throws Exception {
+        Activity main = AppHost.startToMain();
+        PodcastService service = boundService();
+        audioRow(main).findViewById(R.id.playPauseBtn).performClick();
+        assertTrue(AppHost.runUntil(() -> service.isStatusPlaying() && notification() != null, 15000));
+        assertEquals("Morning Briefing, episode 12", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
     /**
      * The audio row's subscribe button lists the show's podcast apps from its podcast.json: an
      * app's entry opens its link, the RSS entry copies the feed's link.
