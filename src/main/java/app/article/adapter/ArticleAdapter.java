@@ -578,16 +578,16 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                                 @Override
                                 public void onAdFailedToLoad(int errorCode) {
-                                    // Callback a(int) hides the row and its divider.
+                                    // Callback onAdFailedToLoad(int) hides the row and its divider.
                                     fluidAdHolder.parentAdsLayout.setVisibility(View.GONE);
                                     fluidAdHolder.dividerLine.setVisibility(View.GONE);
                                 }
 
                                 @Override
                                 public void onAdLoaded() {
-                                    // The ad view is added to the layout only in d(), after
+                                    // The ad view is added to the layout only in onAdLoaded(), after
                                     // removing any earlier children. A rebound holder therefore
-                                    // shows one ad, and the row stays hidden until d() runs.
+                                    // shows one ad, and the row stays hidden until onAdLoaded() runs.
                                     fluidAdHolder.parentAdsLayout.removeAllViews();
                                     fluidAdHolder.parentAdsLayout.addView(adView);
                                     fluidAdHolder.parentAdsLayout.setVisibility(View.VISIBLE);
@@ -858,7 +858,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                                 adView.setAdUnitId(((AdItem) items.get(i)).getAdUnitId());
                                 // Each request adds a new view here. onDetachedFromRecyclerView
-                                // calls a() on every entry and then drops the list.
+                                // calls destroy() on every entry and then drops the list.
                                 adViews.add(adView);
                                 adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                                     @Override
@@ -869,7 +869,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     @Override
                                     public void onAdLoaded() {
                                         // As with fluid ads, the view enters the layout only once
-                                        // d() fires. Until then the row stays hidden.
+                                        // onAdLoaded() fires. Until then the row stays hidden.
                                         bannerAdHolder.bannerAdView.removeAllViews();
                                         bannerAdHolder.bannerAdView.addView(adView);
                                         bannerAdHolder.bannerAdView.setVisibility(View.VISIBLE);
@@ -1524,7 +1524,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Cleanup runs on the main looper. Each banner view gets a() called, and then adViews is
+     * Cleanup runs on the main looper. Each banner view gets destroy() called, and then adViews is
      * cleared and set to null. After that, binding a banner throws at adViews.add and the ad is
      * dropped. Strip taps also fail on the nulled callbacks. The adapter must not be attached
      * again after this.

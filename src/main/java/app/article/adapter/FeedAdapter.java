@@ -374,7 +374,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                         try {
                             // A tap on the row already pending, while ArticleImageFragment is in
-                            // container_tab, calls fragmentManager.g(). The check below then
+                            // container_tab, calls fragmentManager.popBackStack(). The check below then
                             // returns without reopening the item.
                             if (position == GalleryFragment.pendingIndex) {
                                 if (fragmentManager.findFragmentById(R.id.container_tab) instanceof ArticleImageFragment) {

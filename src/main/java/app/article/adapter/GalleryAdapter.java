@@ -37,7 +37,7 @@ import app.model.gallery.GalleryItem;
 import java.util.ArrayList;
 
 /**
- * Binds a mixed list of gallery images, banner ads, fluid sponsored ads and a footer. b(int) picks
+ * Binds a mixed list of gallery images, banner ads, fluid sponsored ads and a footer. getItemViewType(int) picks
  * the row kind from each item's class.
  */
 public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -59,7 +59,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private final float seekRatio;
 
     /**
-     * Only banner ad views are collected here; fluid ad views created in b are never added.
+     * Only banner ad views are collected here; fluid ad views created in onBindViewHolder are never added.
      */
     private ArrayList<com.google.android.gms.ads.doubleclick.PublisherAdView> adViews = new ArrayList<>();
 
@@ -229,7 +229,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         adView.setAdSizes(adSize);
                         adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                         adView.setAdUnitId(((AdItem) items.get(position)).getAdUnitId());
-                        // Kept so b(RecyclerView) can call a() on it later.
+                        // Kept so onDetachedFromRecyclerView(RecyclerView) can call destroy() on it later.
                         adViews.add(adView);
                         adView.setAdListener(new AdListener() {
                             @Override
@@ -475,7 +475,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Clean-up is posted to the main looper, so it runs after this method and super.b have
+     * Clean-up is posted to the main looper, so it runs after this method and super.onDetachedFromRecyclerView have
      * returned.
      */
     @Override

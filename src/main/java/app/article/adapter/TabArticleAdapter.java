@@ -206,7 +206,7 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         new Handler().postDelayed(() -> clickLocked = false, 500L);
                         clickLocked = true;
                         // Unlike the other listeners, which use the position captured at bind
-                        // time, this one looks up the item through holder.f() when tapped.
+                        // time, this one looks up the item through holder.getAdapterPosition() when tapped.
                         ShareDialogFragment dialogFragment = ShareDialogFragment.newInstance(((Gallery) items.get(holder.getAdapterPosition())).getTitle(), ((Gallery) items.get(holder.getAdapterPosition())).getCredit());
                         dialogFragment.show(fragmentManager, "");
                         tracker.trackEventWithLabel(context.getString(R.string.application), "Share", ((Gallery) items.get(holder.getAdapterPosition())).getTitle());
@@ -275,7 +275,7 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
                         // A tap on the row that is already selected stops here. The check above
-                        // may first call g() when an ArticleImageFragment sits in container_tab.
+                        // may first call popBackStack() when an ArticleImageFragment sits in container_tab.
                         if (position == ArticleListFragment.sSelectedPosition) {
                             return;
                         }
@@ -625,11 +625,11 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                         adView.setAdUnitId(((AdItem) items.get(position)).getAdUnitId());
                         // Each bind creates a new ad view and keeps it in adViews. The list only
-                        // shrinks in b(RecyclerView), so it grows by one for every ad row bound
+                        // shrinks in onDetachedFromRecyclerView(RecyclerView), so it grows by one for every ad row bound
                         // until then.
                         adViews.add(adView);
-                        // The new view is added to the container only from d(), so the row keeps
-                        // its old content or stays hidden until then. a(int) hides the row.
+                        // The new view is added to the container only from onAdLoaded(), so the row keeps
+                        // its old content or stays hidden until then. onAdFailedToLoad(int) hides the row.
                         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
                             public void onAdFailedToLoad(int errorCode) {
@@ -1318,7 +1318,7 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Calls a() once on every ad view created while binding, then clears the list so no view is
+     * Calls destroy() once on every ad view created while binding, then clears the list so no view is
      * handled twice.
      */
     @Override

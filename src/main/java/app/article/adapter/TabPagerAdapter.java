@@ -40,7 +40,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
     private SparseArray<WeakReference<Fragment>> fragmentCache = new SparseArray<>();
 
     /**
-     * settings must be non-null, because b calls settings.getTitle() for every details page.
+     * settings must be non-null, because getItem calls settings.getTitle() for every details page.
      */
     public TabPagerAdapter(
             FragmentManager activity,

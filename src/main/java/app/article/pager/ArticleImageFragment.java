@@ -156,7 +156,7 @@ public class ArticleImageFragment extends Fragment implements View.OnClickListen
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // This runs synchronously inside execute(), so a null h() throws from onCreateView
+            // This runs synchronously inside execute(), so a null getActivity() throws from onCreateView
             // itself.
             DialogHelper utils = new DialogHelper(Objects.requireNonNull(getActivity()));
             progressDialog = utils.showProgressDialog();
@@ -194,7 +194,7 @@ public class ArticleImageFragment extends Fragment implements View.OnClickListen
                 case R.id.text_:
                     fragmentManager.popBackStack();
                     // Phones only: puts back the status bar colour, clears full screen, then calls
-                    // t() with a fixed tag.
+                    // getFragmentManager().findFragmentByTag() with a fixed tag.
                     if (!AppController.isTablet(Objects.requireNonNull(getActivity()))) {
                         try {
                             if (getActivity() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -226,7 +226,7 @@ public class ArticleImageFragment extends Fragment implements View.OnClickListen
                     
                     DialogFragment shareDialog = ShareDialogFragment.newInstance(articleTitle, link);
                     if(getFragmentManager()!=null) {
-                        // The dialog is shown only when t() is non-null, and with an empty tag.
+                        // The dialog is shown only when getFragmentManager() is non-null, and with an empty tag.
                         shareDialog.show(getFragmentManager(), "");
 
                     }

@@ -419,7 +419,7 @@ public class ArticlePagerFragment extends Fragment {
         protected void onPostExecute(ArrayList<Object> items) {
             super.onPostExecute(items);
             try {
-                // The adapter is built only when K() is true, the list is non-empty, and the
+                // The adapter is built only when isAdded() is true, the list is non-empty, and the
                 // dialog, title and fontHelper exist. Otherwise only the dialog is closed.
                 if (ArticlePagerFragment.this.isAdded() && items != null && items.size() > 0 &&
                         progressDialog != null && sourceTitle != null && fontHelper != null) {

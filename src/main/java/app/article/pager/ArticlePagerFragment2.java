@@ -364,7 +364,7 @@ public class ArticlePagerFragment2 extends Fragment implements ViewPager.OnPageC
             // pages are built from itemList in the background.
             if (header != null && !header.getAuthor().equalsIgnoreCase("")) {
 
-                // When MainActivity.slideUpPanel.d() returns true, the dialog is dismissed instead
+                // When MainActivity.slideUpPanel.isVisible() returns true, the dialog is dismissed instead
                 // of shown. The same rule repeats at 365 and 576.
                 if(MainActivity.slideUpPanel!=null && MainActivity.slideUpPanel.isVisible()){
                     if (loadingDialog != null && loadingDialog.isShowing()) {

@@ -368,7 +368,7 @@ public class AdsGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Only banner views are tracked, so fluid ad views are not passed to a() here. The list is
+     * Only banner views are tracked, so fluid ad views are not passed to destroy() here. The list is
      * cleared so that a later attach starts empty.
      */
     @Override

@@ -111,7 +111,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private int adHeight, adWidth;
     private DialogHelper typefaceHelper;
     /**
-     * Banner ad views created during binding, kept so b(...) can release them. Fluid ad views are
+     * Banner ad views created during binding, kept so onDetachedFromRecyclerView(...) can release them. Fluid ad views are
      * not added here.
      */
     private ArrayList<PublisherAdView> adViews = new ArrayList<>();
@@ -858,7 +858,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         adView.setAdSizes(size);
                         adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                         adView.setAdUnitId(((AdItem) items.get(position)).getAdUnitId());
-                        // Kept so that b(...) can release it.
+                        // Kept so that onDetachedFromRecyclerView(...) can release it.
                         adViews.add(adView);
                         adView.setAdListener(new AdListener() {
                             @Override

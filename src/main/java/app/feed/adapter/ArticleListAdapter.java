@@ -78,7 +78,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private TextView totalTimeView;
     private ProgressBar playingProgressBar;
     /**
-     * Ad views created during binding, kept for release in b().
+     * Ad views created during binding, kept for release in onDetachedFromRecyclerView().
      */
     private ArrayList<PublisherAdView> adViews = new ArrayList<>();
     private FragmentManager fragmentManager;
@@ -766,7 +766,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                             adView.setAdUnitId(((AdItem) items.get(position)).getAdUnitId());
 
-                            // Each ad view is kept so b() can process all of them when the adapter
+                            // Each ad view is kept so onDetachedFromRecyclerView() can process all of them when the adapter
                             // is detached. The list grows with every ad-row bind until then.
                             adViews.add(adView);
                             adView.setAdListener(new AdListener() {

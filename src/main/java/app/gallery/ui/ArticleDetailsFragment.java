@@ -120,7 +120,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
     private GalleryItem2 articleListener;
     private PaywallManager paywallView;
     /**
-     * Gates only the first paywall check in b(). After that check runs or is skipped, b() sets
+     * Gates only the first paywall check in onActivityCreated(). After that check runs or is skipped, onActivityCreated() sets
      * this true.
      */
     private boolean shouldShowPaywall = false;
@@ -134,14 +134,14 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Handler handler;
     /**
-     * Runs showPaywallRunnable; U() removes that runnable so a pending check does not fire after
+     * Runs showPaywallRunnable; onDestroyView() removes that runnable so a pending check does not fire after
      * teardown.
      */
     private Handler uiHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Hides both paywall layers first so checkPaywall starts from a hidden state, then re-runs it
-     * with true where b() passes false. Audio items are never checked. The label has the form
+     * with true where onActivityCreated() passes false. Audio items are never checked. The label has the form
      * screenTitle + " - " + id, e.g. "News - 123". Any exception, such as from a null content
      * type, is dropped.
      */
@@ -179,7 +179,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onDestroy() {
-        // Every step is guarded and sits inside one try, so a failure here still reaches super.S()
+        // Every step is guarded and sits inside one try, so a failure here still reaches super.onDestroy()
         // below.
         try {
             if (recyclerView != null) {
@@ -234,7 +234,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
             uiHandler.removeCallbacks(showPaywallRunnable);
         }
 
-        // From here on PurchaseEvent is ignored until j(true) sets this again.
+        // From here on PurchaseEvent is ignored until setUserVisibleHint(true) sets this again.
         isUserVisible = false;
         super.onDestroyView();
     }
@@ -323,7 +323,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                         shareUrl = video.getSection();
                     }
                     DialogFragment shareDispatch = ShareDialogFragment.newInstance(shareArticleId, shareUrl);
-                    // With no t() the dialog is not shown, but the share is still tracked below.
+                    // With no getFragmentManager() the dialog is not shown, but the share is still tracked below.
                     if (getFragmentManager() != null) {
                         shareDispatch.show(getFragmentManager(), "");
                     }
@@ -351,7 +351,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        // Layout changes run only while the ARTICLE_KEY preference is true, and b() and
+        // Layout changes run only while the ARTICLE_KEY preference is true, and onActivityCreated() and
         // openArticleDetails write it false. Otherwise only video instances get their header
         // resized, with no fullscreen handling.
         if (PreferenceStore.getBoolean2(Objects.requireNonNull(getActivity()), AppConstants.ARTICLE_KEY, false)) {
@@ -709,7 +709,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
         });
 
         // Create account opens MG2 in non-login mode when it is enabled, else OAuthActivity with
-        // action "register" and no title. Nothing launches once h() is null.
+        // action "register" and no title. Nothing launches once getActivity() is null.
         btnLoginNow.setOnClickListener(v -> {
             try {
                 analyticsHelper.trackEvent(Objects.requireNonNull(getContext()).getString(R.string.paywall),
@@ -854,9 +854,9 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
             }
         });
 
-        // The callback passed to hostFragment.a destroys and empties MainActivity.webViews only
+        // The callback passed to hostFragment.addOnBackStackChangedListener destroys and empties MainActivity.webViews only
         // when the fragment at R.id.container is a FeedFragment. The top view is then shown
-        // whenever h() is present.
+        // whenever getActivity() is present.
         noThanksFirst.setOnClickListener(v -> {
             hostFragment.popBackStack();
             hostFragment.addOnBackStackChangedListener(() -> {
@@ -1181,7 +1181,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                 @Override
                 public void onScrollStateChanged(RecyclerView view, int newState) {
                     super.onScrollStateChanged(view, newState);
-                    // Saves the author and the layout manager's y() value each time scrolling
+                    // Saves the author and the layout manager's onSaveInstanceState() value each time scrolling
                     // stops. Both are static on MainActivity, so the last item scrolled overwrites
                     // them.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -1206,7 +1206,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                 public void onScrolled(RecyclerView view, int dx, int dy) {
                     super.onScrolled(view, dx, dy);
                     try {
-                        // The sticky bar hides when G() reports 0 and is pinned at y = 0
+                        // The sticky bar hides when findFirstVisibleItemPosition() reports 0 and is pinned at y = 0
                         // otherwise.
                         View mCurrentView = upperSideStickyLayout.findViewById(R.id.image_favorite_icon_top);
 
@@ -1232,7 +1232,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Runs the paywall check 310 ms later on the main thread. Each call posts another run, and U()
+     * Runs the paywall check 310 ms later on the main thread. Each call posts another run, and onDestroyView()
      * removes every pending one.
      */
     public void scheduleShowPaywall() {
@@ -1252,7 +1252,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
         for (int i = 0; i < Objects.requireNonNull(recyclerView.getAdapter()).getItemCount(); i++) {
             try {
                 if (Objects.requireNonNull(recyclerView.findViewHolderForAdapterPosition(i)).getItemViewType() != 0) {
-                    // Only rows whose holder's h() value equals AppConstants.HIGHLIGHT_VIEW_TYPE
+                    // Only rows whose holder's getItemViewType() value equals AppConstants.VIEW_TYPE_AUDIO_PLAYER
                     // are highlighted.
                     if (Objects.requireNonNull(recyclerView.findViewHolderForAdapterPosition(i)).getItemViewType() == AppConstants.VIEW_TYPE_AUDIO_PLAYER) {
                         adapter.notifyItemChanged(i);
@@ -1345,7 +1345,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * True between j(true) and U(); gates PurchaseEvent handling.
+     * True between setUserVisibleHint(true) and onDestroyView(); gates PurchaseEvent handling.
      */
     private boolean isUserVisible = false;
 
@@ -1876,7 +1876,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
             }
 
 
-            // Shown unconditionally here; onScrolled hides it again while G() reports 0.
+            // Shown unconditionally here; onScrolled hides it again while findFirstVisibleItemPosition() reports 0.
             upperSideStickyLayout.setVisibility(View.VISIBLE);
             try {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

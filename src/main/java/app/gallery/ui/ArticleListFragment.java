@@ -209,7 +209,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
 
     public void scrollToPosition(int position) {
         try {
-            // Positions below zero, or not below the adapter's b() value, are ignored. A missing
+            // Positions below zero, or not below the adapter's getItemCount() value, are ignored. A missing
             // adapter throws and is swallowed.
             if (position >= 0 && Objects.requireNonNull(binding.recyclerView.getAdapter()).getItemCount() > position) {
                 binding.recyclerView.scrollToPosition(position);
@@ -516,7 +516,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
         }
         try {
             boolean isAutoPlay = PreferenceStore.getBoolean2(AppController.getAppContext(), AppConstants.ITEM_TAB_KEY, false);
-            // After the header was tapped, a reload opens its detail page with a.
+            // After the header was tapped, a reload opens its detail page with add.
             if (sSelectedPosition == -1 && headerArticle != null && headerArticle.getArticleId() != null) {
                 ArticleDetailsFragment listNextFragment = ArticleDetailsFragment.newInstance(headerArticle, sectionTitle, fragmentManager, containerId, isAutoPlay, fragmentManager, progressDialog, sSection);
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -665,7 +665,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Each ArticlePagerFragment2 among t().d() gets the result before the base class does.
+        // Each ArticlePagerFragment2 among getFragmentManager().getFragments() gets the result before the base class does.
         if (getFragmentManager() != null) {
             for (Fragment fragment : getFragmentManager().getFragments()) {
                 if (fragment instanceof ArticlePagerFragment2) {
@@ -722,7 +722,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
 
     @Override
     public void onResult(String contentData, boolean isFromLocal, String updateType) {
-        // When K() is false, the payload is dropped and only the dialog is closed.
+        // When isAdded() is false, the payload is dropped and only the dialog is closed.
         if (!isAdded()) {
             try {
                 if (progressDialog != null && progressDialog.isShowing()) {

@@ -563,7 +563,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
     @Override
     public void onResult(String resp, boolean error, String requestKey)
     {
-        // When K() is false the result is dropped and only the loading dialog is closed.
+        // When isAdded() is false the result is dropped and only the loading dialog is closed.
         if (!isAdded()) {
             try {
                 if (loadingDialog != null && loadingDialog.isShowing())

@@ -115,7 +115,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                 paywallLayoutParent.setVisibility(View.GONE);
                 if(paywallHelper != null) {
                     // The label has the form "section - title", for example "Sports - Final
-                    // Score". This is the same string used as the screen name in j().
+                    // Score". This is the same string used as the screen name in setUserVisibleHint().
                     paywallHelper.checkPaywall(article.getThumbnail(),  navigator, paywallLayoutParent, paywallLayout,true,section.getTitle()+" - "+ article.getTitle());
                 }
 
@@ -125,13 +125,13 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         }
     };
     /**
-     * Set to true only when j() is called with true, and back to false only in U(). It gates
+     * Set to true only when setUserVisibleHint() is called with true, and back to false only in onDestroyView(). It gates
      * forwarding in onEvent(PurchaseEvent).
      */
     private boolean paywallVisible = false;
 
     /**
-     * This static handler is separate from handler, so removing hidePaywallRunnable in U() does
+     * This static handler is separate from handler, so removing hidePaywallRunnable in onDestroyView() does
      * not affect anything posted here.
      */
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -193,7 +193,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             }
 
             // photoCount is also read by bindRecyclerView for the adapter and the error layout.
-            // updateTitle therefore has to run first, as it does in b().
+            // updateTitle therefore has to run first, as it does in onActivityCreated().
             if (photoCount != 0) {
                 // seekRatio is cast to int here, but the else branch uses the float. With
                 // seekRatio 2.7 this branch uses 22 and 19, while the plain title gets 22.7sp.
@@ -256,7 +256,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    // When the reported state is 0, the thumbnail and the index from y() are
+                    // When the reported state is 0, the thumbnail and the index from onSaveInstanceState() are
                     // saved. They feed the restore step above the next time this gallery is bound.
                     if (newState == 0) {
                         MainActivity.currentTitle = article.getThumbnail();
@@ -298,7 +298,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             subscriptionOptionFourth = mRootView.findViewById(R.id.subscriptionOptionFourth);
             sessionExpiredLayout = mRootView.findViewById(R.id.sessionExpiredLayout);
 
-            // The bind methods look up views through rootView, which a() assigns before calling
+            // The bind methods look up views through rootView, which onCreateView() assigns before calling
             // initViews. The popup fields found just above must also be set before this call.
             refreshSubscriptionView();
 
@@ -406,7 +406,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
         if(handler != null)
             handler.removeCallbacks(hidePaywallRunnable);
 
-        // Purchase events are ignored from now on, until j(true) sets this again.
+        // Purchase events are ignored from now on, until setUserVisibleHint(true) sets this again.
         paywallVisible = false;
 
         super.onDestroyView();
@@ -443,7 +443,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     }
 
     /**
-     * Every call queues another run after 310 ms. U() removes all pending runs at once.
+     * Every call queues another run after 310 ms. onDestroyView() removes all pending runs at once.
      */
     public void scheduleHidePaywall() {
         handler.postDelayed(hidePaywallRunnable,310);
@@ -494,7 +494,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     }
 
     /**
-     * All arguments are kept in fields only; the Bundle given to m() is empty. A fragment created
+     * All arguments are kept in fields only; the Bundle given to setArguments() is empty. A fragment created
      * any other way has null items and article.
      */
     public static PaywallFragment newInstance(ArrayList<Object> items,FragmentManager navigator,
@@ -1148,7 +1148,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
 
 
     /**
-     * Routes a result from outside into the same request-code handling as a(int, int, Intent)
+     * Routes a result from outside into the same request-code handling as onActivityResult(int, int, Intent)
      * below.
      */
     public void forwardActivityResult(int requestCode, int resultCode, Intent data) {

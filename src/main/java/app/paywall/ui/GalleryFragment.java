@@ -219,7 +219,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
 
 
     public void loadNewest() {
-        // loadingDialog exists only after b has created it; before that these loads show no
+        // loadingDialog exists only after onActivityCreated has created it; before that these loads show no
         // dialog.
         if (loadingDialog != null) {
             loadingDialog.show();
@@ -258,7 +258,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
             titleView.setText(item.getTitle());
         }
         try {
-            // If h() is null, the exception is caught and progressDialogs and loadingDialog stay
+            // If getActivity() is null, the exception is caught and progressDialogs and loadingDialog stay
             // unset; loadData still runs.
             progressDialogs = new DialogHelper(Objects.requireNonNull(getActivity()));
             loadingDialog = progressDialogs.showProgressDialog();
@@ -327,7 +327,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
         singleLineText = (TextView) rootView.findViewById(R.id.single_line);
         singleLineText.setVisibility(View.GONE);
         if (savedInstanceState != null) {
-            // The "save" key must match the one written in e(). item is also read back in f and b.
+            // The "save" key must match the one written in onSaveInstanceState(). item is also read back in onViewStateRestored and onActivityCreated.
             item = savedInstanceState.getParcelable("save");
 
         }
@@ -509,7 +509,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
 
     @Override
     public void onResult(String results, boolean error, String method_name) {
-        // When K() is false the result is dropped and only the loading dialog is closed.
+        // When isAdded() is false the result is dropped and only the loading dialog is closed.
         if (!isAdded()) {
             try {
                 if (loadingDialog != null) {

@@ -85,7 +85,7 @@ public class LicensesFragment extends Fragment {
         });
         done.setOnClickListener(v -> {
             try {
-              // Done does nothing when no item was passed, and any exception from item.g() is
+              // Done does nothing when no item was passed, and any exception from item.popBackStack() is
               // swallowed.
               if(item!=null) {
                   item.popBackStack();

@@ -177,7 +177,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             binding.sessionExpiredLayout.loginButton.setText(PaywallManager.meterConfig.getSessionLoginButtonText());
         }
         // This close handler matches the back button in onClick and the other close buttons; keep
-        // all four in step. After fragmentManager.g(), the callback finds out whether
+        // all four in step. After fragmentManager.popBackStack(), the callback finds out whether
         // R.id.container now holds a FeedFragment. If it does, every shared web view is stopped
         // and destroyed, and the list is cleared so no destroyed view stays in it.
         binding.sessionExpiredLayout.closeLayout.setOnClickListener(view -> {
@@ -710,7 +710,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                 if (article.getTags().size() == 0) {
                     binding.headerBackTopLayout.getRoot().setY(Math.max(0, screenHeight));
                 }
-                // The article adapter also receives containerId and n(); the video adapter does
+                // The article adapter also receives containerId and getChildFragmentManager(); the video adapter does
                 // not.
                 adapter = new ArticleAdapter(article.getTags(), getActivity(), title,
                         childFragmentManager, article, fragmentManager, containerId, getChildFragmentManager(), this, resourceUrl, binding.recyclerView, clickedItem);
@@ -1094,7 +1094,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     }
 
     public void handleAuthResult(int requestCode, int resultCode, Intent result) {
-        // Unlike a(int, int, Intent), a TAG result here only hides the content and paywall. It
+        // Unlike onActivityResult(int, int, Intent), a TAG result here only hides the content and paywall. It
         // does not set isAuthorized or skip_piano.
         if (requestCode == 42 && resultCode == Activity.RESULT_OK) {
             try {
@@ -1137,7 +1137,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     public void onEvent(PurchaseEvent event) {
         try {
             // Purchase results reach the manager only when one was built and this instance is
-            // flagged visible. j(true) sets that flag and U() clears it.
+            // flagged visible. setUserVisibleHint(true) sets that flag and onDestroyView() clears it.
             if (purchase != null && isVisibleToUser) {
                 purchase.onPurchasesUpdated(event.getBillingResult(), event.getPurchases());
             }
@@ -1150,7 +1150,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                                               FragmentManager fragmentManager, Dialog loadingDialog, DialogHelper appUtils, int autoPlay, String folder,
                                               GalleryItem2 clickedItem) {
         PaywallFragment fragmentClass = new PaywallFragment();
-        // All state lives in fields, and the Bundle given to m() is empty.
+        // All state lives in fields, and the Bundle given to setArguments() is empty.
         fragmentClass.setArguments(new Bundle());
         // Each factory clears both items and then sets only its own, so exactly one of article and
         // video is set.

@@ -183,7 +183,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
   }
 
   /**
-   * Request code 42 routes the result back to a(int, int, Intent). Sandbox mode follows the
+   * Request code 42 routes the result back to onActivityResult(int, int, Intent). Sandbox mode follows the
    * isDebug resource.
    */
   private void startLogin() {
@@ -396,7 +396,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
 
       }
 
-      // photoCount comes from updateTitle, so updateTitle must run first, as b() does.
+      // photoCount comes from updateTitle, so updateTitle must run first, as onActivityCreated() does.
       AdsGalleryAdapter adapter = new AdsGalleryAdapter(items, Objects.requireNonNull(getActivity()), titleText.getText().toString(), photoCount);
       LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 
@@ -445,7 +445,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
 
   private void initViews(View view) {
     try {
-      // fontHelper must be set before updateLayout and before b(), which takes the progress dialog
+      // fontHelper must be set before updateLayout and before onActivityCreated(), which takes the progress dialog
       // from it.
       fontHelper = new DialogHelper(Objects.requireNonNull(getActivity()));
       subscriptionPopUpFirst = view.findViewById(R.id.subscriptionPopUpFirst);
@@ -530,7 +530,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
       recyclerView.getRecycledViewPool().clear();
     }
 
-    // Resets "RP" each time S() runs, after clearing the pool and before super.
+    // Resets "RP" each time onDestroy() runs, after clearing the pool and before super.
     PreferenceStore.putBoolean(Objects.requireNonNull(getContext()), "RP", false);
     super.onDestroy();
   }
@@ -565,7 +565,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
 
   @Override
   public void onStop() {
-    // The EventBus call comes before super here and after super in Y().
+    // The EventBus call comes before super here and after super in onStart().
     EventBus.getDefault().unregister(this);
     super.onStop();
   }
@@ -1003,7 +1003,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
   @Subscribe
   public void onEvent(PurchaseEvent purchaseEvent) {
     try {
-      // Only an instance that has been shown through j(true), with U() not run since, forwards the
+      // Only an instance that has been shown through setUserVisibleHint(true), with onDestroyView() not run since, forwards the
       // billing result. This keeps off-screen pages from handling the same purchase.
       if ((purchaseHandler != null) && (shownToUser)) {
 

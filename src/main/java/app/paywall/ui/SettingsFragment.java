@@ -244,7 +244,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onStart() {
-        // Registration here and unregistration in Z() keep the @Subscribe handlers active only
+        // Registration here and unregistration in onStop() keep the @Subscribe handlers active only
         // between the two calls.
         super.onStart();
         EventBus.getDefault().register(this);

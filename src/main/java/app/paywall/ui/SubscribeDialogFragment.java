@@ -168,7 +168,7 @@ public class SubscribeDialogFragment extends DialogFragment implements ArticleLo
     @Override
     public void onResult(String s, boolean b, String s1) {
         try {
-            // When K() is false, only the progress bar step below runs.
+            // When isAdded() is false, only the progress bar step below runs.
             if(isAdded()) {
                 // b true or a different key shows the error message instead of the list. A
                 // JSONException only prints, leaving no adapter and no message.
@@ -252,7 +252,7 @@ public class SubscribeDialogFragment extends DialogFragment implements ArticleLo
                     } catch (Exception e) {
                         e.getMessage();
                     }
-                    // Runs after every tap except the RSS path, which calls p0() itself and
+                    // Runs after every tap except the RSS path, which calls dismiss() itself and
                     // returns.
                     dismiss();
                 });

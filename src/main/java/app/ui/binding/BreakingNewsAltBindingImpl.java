@@ -46,7 +46,7 @@ public class BreakingNewsAltBindingImpl extends BreakingNewsBinding {
     // views
     private final RelativeLayout rootLayout;
     /**
-     * starts at -1, all bits set, so d() reports true until a() clears it.
+     * starts at -1, all bits set, so hasPendingBindings() reports true until executeBindings() clears it.
      */
     private long dirtyFlags = -1L;
 
@@ -65,7 +65,7 @@ public class BreakingNewsAltBindingImpl extends BreakingNewsBinding {
                 , (View) bindings[14], (SwipeRefreshLayout) bindings[7]
                 , (TextView) bindings[4], (RelativeLayout) bindings[5]);
         // the root is not passed to the base class, so it is kept here, and it must be assigned
-        // before setTag below and before e().
+        // before setTag below and before invalidateAll().
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root_);

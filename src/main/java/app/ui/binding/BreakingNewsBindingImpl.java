@@ -44,7 +44,7 @@ public class BreakingNewsBindingImpl extends BreakingNewsBinding  {
     // views
     private final RelativeLayout rootLayout;
     /**
-     * starts at -1, all bits set, so d() reports true until a() clears it.
+     * starts at -1, all bits set, so hasPendingBindings() reports true until executeBindings() clears it.
      */
     private long dirtyFlags = -1L;
     public BreakingNewsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root_) {
@@ -69,7 +69,7 @@ public class BreakingNewsBindingImpl extends BreakingNewsBinding  {
                 , (TextView) bindings[4]
                 , (RelativeLayout) bindings[5]);
         // the root is not passed to the base class, so it is kept here, and it must be assigned
-        // before setTag below and before e().
+        // before setTag below and before invalidateAll().
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root_);

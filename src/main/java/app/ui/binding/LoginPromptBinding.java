@@ -66,7 +66,7 @@ public abstract class LoginPromptBinding extends ViewDataBinding {
     public final ArialRegularTexView loginLabel;
     public final RelativeLayout rootLayout;
     /**
-     * LoginPromptBindingImpl calls d() and e() on this field without a null check, so the
+     * LoginPromptBindingImpl calls hasPendingBindings() and invalidateAll() on this field without a null check, so the
      * constructor expects a non-null binding here.
      */
     public final LoginProblemBinding needToHelp;

@@ -98,10 +98,10 @@ public class LoginPromptBindingImpl extends LoginPromptBinding  {
     @Override
     public void invalidateAll() {
         synchronized(this) {
-            // any non-zero value makes d() report true; this class uses 2 where the others use 1.
+            // any non-zero value makes hasPendingBindings() report true; this class uses 2 where the others use 1.
             this.dirtyFlags = 2;
         }
-        // the included binding gets its own e() before f() is called on this one.
+        // the included binding gets its own invalidateAll() before requestRebind() is called on this one.
         needToHelp.invalidateAll();
         requestRebind();
     }

@@ -38,7 +38,7 @@ public class SubscriptionLayoutBindingImpl extends SubscriptionLayoutBinding  {
         viewIds.put(R.id.textBottomAmmount, 11);
     }
     /**
-     * starts at -1, all bits set, so d() reports true until a() clears it.
+     * starts at -1, all bits set, so hasPendingBindings() reports true until executeBindings() clears it.
      */
     private long dirtyFlags = -1L;
 
@@ -66,13 +66,13 @@ public class SubscriptionLayoutBindingImpl extends SubscriptionLayoutBinding  {
         // above.
         this.rootLayout.setTag(null);
         setRootTag(root_);
-        // runs only after every field is assigned, so the flags are set and f() is called on a
+        // runs only after every field is assigned, so the flags are set and requestRebind() is called on a
         // fully built binding.
         invalidateAll();
     }
     @Override
     protected void executeBindings() {
-        // the same lock guards dirtyFlags in a(), d() and e(), so a write from one thread is seen
+        // the same lock guards dirtyFlags in executeBindings(), hasPendingBindings() and invalidateAll(), so a write from one thread is seen
         // by the others.
         synchronized(this) {
             this.dirtyFlags = 0;

@@ -132,7 +132,7 @@ public class CustomDeepLinkAction extends Action {
                         re_intent.putExtra("RO", "" + last_five);
                         re_intent.putExtra("deep_link", profile);
 
-                        // The broadcast is sent only when profile.i() is non-empty; otherwise the
+                        // The broadcast is sent only when profile.getName() is non-empty; otherwise the
                         // deep link is dropped without a trace.
                         if (!profile.getName().equalsIgnoreCase("")) {
                             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(re_intent);
@@ -228,13 +228,13 @@ public class CustomDeepLinkAction extends Action {
 
                 Uri url = UriUtils.parse(arguments.getValue().getString());
 
-                // setPackage restricts the intent to the package returned by g0.x(), so no other
+                // setPackage restricts the intent to the package returned by UAirship.getPackageName(), so no other
                 // app can receive it.
                 final Intent airshipLandingPageIntentAction = new Intent("com.urbanairship.actions.SHOW_LANDING_PAGE_INTENT_ACTION", url)
                         .setPackage(UAirship.getPackageName());
                 airshipLandingPageIntentAction.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                // The start is posted to the main looper, so the landing page opens after c() has
+                // The start is posted to the main looper, so the landing page opens after perform() has
                 // returned, not during it.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override

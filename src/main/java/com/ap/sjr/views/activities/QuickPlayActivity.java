@@ -51,12 +51,12 @@ public class QuickPlayActivity extends YouTubeBaseActivity implements
     private YouTubePlayer youTubePlayer;
     /**
      * Holds the video title from the data API, not a URL, and is the analytics label. While it is
-     * empty, c(), b() and a() return without tracking.
+     * empty, onPlaying(), onStopped() and onPaused() return without tracking.
      */
     private String videoUrl = "";
     /**
      * One of "", "PLAY", "PAUSE" or "RESUME". Empty means no play is tracked yet or the last one
-     * completed; only then does c() start polling.
+     * completed; only then does onPlaying() start polling.
      */
     private String playbackState = "";
     private Handler handler = new Handler();
@@ -179,9 +179,9 @@ public class QuickPlayActivity extends YouTubeBaseActivity implements
         protected void onPostExecute(VideoItem item) {
             if(activity != null && !activity.isFinishing()) {
                 try {
-                    // A non-empty title becomes the tracking label before youTubePlayer.a gets the
-                    // video id. A null title calls youTubePlayer.a too, but videoUrl stays empty,
-                    // so c(), b() and a() track nothing. An empty non-null title calls neither.
+                    // A non-empty title becomes the tracking label before youTubePlayer.loadVideo gets the
+                    // video id. A null title calls youTubePlayer.loadVideo too, but videoUrl stays empty,
+                    // so onPlaying(), onStopped() and onPaused() track nothing. An empty non-null title calls neither.
                     if (item.getTitle() != null && !item.getTitle().isEmpty()) {
                         videoUrl = item.getTitle();
                         youTubePlayer.loadVideo(getIntent().getStringExtra(AppConstants.VIDEOS_ID_KEY));
@@ -429,7 +429,7 @@ public class QuickPlayActivity extends YouTubeBaseActivity implements
     }
 
     /**
-     * Completion is when youTubePlayer.a() reaches youTubePlayer.b(), the pair pollProgress passes
+     * Completion is when youTubePlayer.getCurrentTimeMillis() reaches youTubePlayer.getDurationMillis(), the pair pollProgress passes
      * as current and length. Polling then stops, the milestones reset, playbackState returns to ""
      * so onDestroy sends no stop, and the screen closes.
      */

@@ -179,8 +179,8 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
             try {
                 AppSettingsParser appSettingsParser = new AppSettingsParser(new JSONObject(redirectUrl));
                 AppConfig appConfig = appSettingsParser.getSettings();
-                // When n() is present, each of its values is passed into o(). Otherwise m(), o()
-                // and l() all get a(false).
+                // When getMg2PaywallSettings() is present, each of its values is passed into getMeterConfig(). Otherwise getMg2Config(), getMeterConfig()
+                // and getPianoConfig() all get setEnabled/setPaywallEnabled(false).
                 if(appConfig.getMg2PaywallSettings()!=null){
                     appConfig.getMeterConfig().setCreateAccountTitle(appConfig.getMg2PaywallSettings().getCreateAccountTitle());
                     appConfig.getMeterConfig().setCreateAccountText(appConfig.getMg2PaywallSettings().getCreateAccountText());
@@ -223,8 +223,8 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
                     appConfig.getMeterConfig().setPaywallEnabled(false);
                     appConfig.getPianoConfig().setEnabled(false);
                 }
-                // When m().t() holds, all eight m() strings must be non-empty. A single empty one
-                // sets a(false) on m(), o() and l().
+                // When getMg2Config().isEnabled() holds, all eight getMg2Config() strings must be non-empty. A single empty one
+                // sets setEnabled/setPaywallEnabled(false) on getMg2Config(), getMeterConfig() and getPianoConfig().
                 if(appConfig.getMg2Config().isEnabled()){
                 if (appConfig.getMg2Config().getClientCode().isEmpty() || appConfig.getMg2Config().getEntitlementCode().isEmpty() || appConfig.getMg2Config().getMediaGroupCode().isEmpty() || appConfig.getMg2Config().getPaperCode().isEmpty() || appConfig.getMg2Config().getSourceSystem().isEmpty() || appConfig.getMg2Config().getMonthlySkuId().isEmpty() || appConfig.getMg2Config().getYearlySkuId().isEmpty() || appConfig.getMg2Config().getLicenceKey().isEmpty()) {
                      appConfig.getMg2Config().setEnabled(false);
@@ -252,8 +252,8 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
                     }
                 }
                 else if (appConfig.getPianoConfig().isEnabled() && appConfig.getMeterConfig().isPaywallEnabled()) {
-                    // With any of the eight l() strings empty, both o() and l() end up with
-                    // a(false).
+                    // With any of the eight getPianoConfig() strings empty, both getMeterConfig() and getPianoConfig() end up with
+                    // setPaywallEnabled/setEnabled(false).
                     if (!appConfig.getPianoConfig().getMonthlyProductId().isEmpty() && !appConfig.getPianoConfig().getYearlyProductId().isEmpty() && !appConfig.getPianoConfig().getMonthlyBillingPeriod().isEmpty() && !appConfig.getPianoConfig().getYearlyBillingPeriod().isEmpty() && !appConfig.getPianoConfig().getLicenseKey().isEmpty() && !appConfig.getPianoConfig().getMonthlyPlan().isEmpty() && !appConfig.getPianoConfig().getYearlyPlan().isEmpty() && !appConfig.getPianoConfig().getPlanCode().isEmpty()) {
                         if (!appConfig.getPianoConfig().isEnabled()) {
                             appConfig.getMeterConfig().setPaywallEnabled(false);
@@ -285,7 +285,7 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
                 } else if (!appConfig.getMg2Config().isEnabled() && appConfig.getPianoConfig().isEnabled() && appConfig.getMeterConfig().isPaywallEnabled()) {
                     startInAppPaywall(appConfig);
                 }
-                // An empty q() stops startup. The popup shows j().e() when it has text, else the
+                // An empty getMenuItems() stops startup. The popup shows getMessages().getEmptySectionMessage() when it has text, else the
                 // generic no-app message.
                 if (appConfig.getMenuItems().size() <= 0) {
                     if ((appConfig.getMessages() == null) || (appConfig.getMessages().getEmptySectionMessage().equalsIgnoreCase("")) || (appConfig.getMessages().getErrorMessage().length() <= 0)) {
@@ -307,8 +307,8 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
                     }
                     return;
                 }
-                // When t() is false startup also stops. Here the popup uses the ok label and
-                // different flags when j() supplies a message.
+                // When getStatus() is false startup also stops. Here the popup uses the ok label and
+                // different flags when getMessages() supplies a message.
                 if (!appConfig.getStatus()) {
                     if ((appConfig.getMessages() == null) || (appConfig.getMessages().getEmptySectionMessage().equalsIgnoreCase("")) || (appConfig.getMessages().getEmptySectionMessage().length() <= 0)) {
                         connectionChecker.showInternetPopup(this,
@@ -568,7 +568,7 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
         try {
             PianoClient pianoClient;
             PreferenceStore.putString(this, "SUBSCRIPTION", "SUBSCRIPTION_PAINO_INAPP");
-            // Both ids are required. Without them o() gets a(false) and nothing else is stored.
+            // Both ids are required. Without them getMeterConfig() gets setPaywallEnabled(false) and nothing else is stored.
             if (config.getMeterConfig().getApplicationId().isEmpty() || config.getMeterConfig().getResourceId().isEmpty()) {
                 config.getMeterConfig().setPaywallEnabled(false);
                 return;
@@ -612,9 +612,9 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
                             String loginTime = PreferenceStore.getString2(this, "device_login_time", "");
                             Log.e("LOGINTIME", loginTime);
                             int numberOfDays = connectionChecker.daysBetween(loginTime, connectionChecker.getTodayDate());
-                            // An o().o() of zero or less turns the expiry check off. For example,
-                            // with o().o() at 30 and a login 31 days ago, the session is marked
-                            // expired. Then "O" in w() clears it locally and any other value logs
+                            // A getMeterConfig().getCacheTime() of zero or less turns the expiry check off. For example,
+                            // with getMeterConfig().getCacheTime() at 30 and a login 31 days ago, the session is marked
+                            // expired. Then "O" in getLoginType() clears it locally and any other value logs
                             // out remotely.
                             if (numberOfDays > 0) {
                                 if (config.getMeterConfig().getCacheTime() > 0) {
@@ -736,9 +736,9 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
                 } else {
                     String ts = PreferenceStore.getString2(application, "timeStamppush_paywall", null);
                     int days = connectionChecker.daysBetween(ts, connectionChecker.getTodayDate());
-                    // The day count runs from timeStamppush_paywall. For example, with o().o() at
+                    // The day count runs from timeStamppush_paywall. For example, with getMeterConfig().getCacheTime() at
                     // 7, a stamp 7 days old ends the session. A count of 0 never ends it, even
-                    // when o().o() is 0.
+                    // when getMeterConfig().getCacheTime() is 0.
                     if (days > 0 && days >= subscriptionInfo.getMeterConfig().getCacheTime()) {
                         if (subscriptionInfo.getMeterConfig().getLoginType().equalsIgnoreCase("O")) {
                             clearLocalSession();
