@@ -1,3 +1,4 @@
+// Stand-in for the publisher's content server (which can't be had): see the class comment below.
 package contentserver;
 
 import com.sun.net.httpserver.HttpExchange;
