@@ -125,6 +125,8 @@ public class ReadingTest {
         assertTrue(list.getAdapter() instanceof FeedAdapter);
         assertTrue(texts(section.findViewById(R.id.rlBreakingNewsParent)).contains("BREAKING: Storm closes schools across the county"));
         assertTrue(loaded(row(list, 0).findViewById(R.id.assets_image)));
+        // A photo row older than 12 hours hides its date and keeps its headline.
+        assertTrue(texts(row(list, 0)).contains("Council approves the city budget"));
         assertTrue(texts(row(list, 1)).contains("New bridge opens to traffic"));
         assertTrue(texts(row(list, 3)).contains("Morning Briefing, episode 12"));
         refresh(section, list);
@@ -146,6 +148,8 @@ public class ReadingTest {
         assertTrue(list.getAdapter() instanceof TabArticleAdapter);
         assertTrue(texts(section.findViewById(R.id.rlBreakingNewsParent)).contains("BREAKING: Storm closes schools across the county"));
         assertTrue(loaded(row(list, 0).findViewById(R.id.assets_image)));
+        // A photo row older than 12 hours hides its date and keeps its headline.
+        assertTrue(texts(row(list, 0)).contains("Council approves the city budget"));
         assertTrue(texts(row(list, 1)).contains("New bridge opens to traffic"));
         assertTrue(texts(row(list, 3)).contains("Morning Briefing, episode 12"));
         refresh(section, list);
