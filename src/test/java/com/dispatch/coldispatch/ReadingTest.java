@@ -119,33 +119,20 @@ public class ReadingTest {
 
     @Test
     public void phoneSectionListShowsTheFeedsRefreshesAndReportsAFailure() throws Exception {
-        Activity main = AppHost.startToMain();
-        View section = choose(main, 0, FeedFragment.class).getView();
-        RecyclerView list = section.findViewById(R.id.recyclerView);
-        assertTrue(list.getAdapter() instanceof FeedAdapter);
-        assertTrue(texts(section.findViewById(R.id.rlBreakingNewsParent)).contains("BREAKING: Storm closes schools across the county"));
-        assertTrue(loaded(row(list, 0).findViewById(R.id.assets_image)));
-        // A photo row older than 12 hours hides its date and keeps its headline.
-        assertTrue(texts(row(list, 0)).contains("Council approves the city budget"));
-        assertTrue(texts(row(list, 1)).contains("New bridge opens to traffic"));
-        assertTrue(texts(row(list, 3)).contains("Morning Briefing, episode 12"));
-        refresh(section, list);
-
-        View local = choose(main, 1, FeedFragment.class).getView();
-        RecyclerView localList = local.findViewById(R.id.recyclerView);
-        assertTrue(loaded(row(localList, 0).findViewById(R.id.assets_image)));
-        assertTrue(texts(row(localList, 1)).contains("Farmers market returns"));
-
-        failingFeed(main, FeedFragment.class);
+        sectionList(FeedFragment.class, FeedAdapter.class);
     }
 
     @Test
     @Config(qualifiers = TABLET)
     public void tabletSectionListShowsTheFeedsRefreshesAndReportsAFailure() throws Exception {
+        sectionList(ArticleListFragment.class, TabArticleAdapter.class);
+    }
+
+    private static void sectionList(Class<?> listFragment, Class<?> adapter) throws Exception {
         Activity main = AppHost.startToMain();
-        View section = choose(main, 0, ArticleListFragment.class).getView();
+        View section = choose(main, 0, listFragment).getView();
         RecyclerView list = section.findViewById(R.id.recyclerView);
-        assertTrue(list.getAdapter() instanceof TabArticleAdapter);
+        assertTrue(adapter.isInstance(list.getAdapter()));
         assertTrue(texts(section.findViewById(R.id.rlBreakingNewsParent)).contains("BREAKING: Storm closes schools across the county"));
         assertTrue(loaded(row(list, 0).findViewById(R.id.assets_image)));
         // A photo row older than 12 hours hides its date and keeps its headline.
@@ -154,12 +141,12 @@ public class ReadingTest {
         assertTrue(texts(row(list, 3)).contains("Morning Briefing, episode 12"));
         refresh(section, list);
 
-        View local = choose(main, 1, ArticleListFragment.class).getView();
+        View local = choose(main, 1, listFragment).getView();
         RecyclerView localList = local.findViewById(R.id.recyclerView);
         assertTrue(loaded(row(localList, 0).findViewById(R.id.assets_image)));
         assertTrue(texts(row(localList, 1)).contains("Farmers market returns"));
 
-        failingFeed(main, ArticleListFragment.class);
+        failingFeed(main, listFragment);
     }
 
     /** Pull to refresh: the list is loaded again into a new adapter and the spinner stops. */
