@@ -274,8 +274,12 @@ public class PaywallTest {
         AppHost.runUntil(() -> false, 2000);
     }
 
-    /** Taps the first article row of the shown list. */
+    /** Taps the first article row of the shown list, once the list has its rows. */
     static void openFirst(Activity main) {
+        assertTrue(AppHost.runUntil(() -> {
+            RecyclerView shown = find(main.findViewById(R.id.container), RecyclerView.class);
+            return shown != null && shown.getChildCount() > 0;
+        }, 10000));
         RecyclerView list = find(main.findViewById(R.id.container), RecyclerView.class);
         list.getChildAt(0).findViewById(R.id.article_parent).performClick();
         AppHost.runUntil(() -> false, 2000);
