@@ -129,7 +129,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         if (items != null && items.size() > 2 && items.get(2) instanceof Subtitle && ((Subtitle) items.get(2)).getText().contains("iframe")
-                && ((Subtitle) items.get(2)).getText() != null && ((Subtitle) items.get(2)).getText().isEmpty()) {
+                && ((Subtitle) items.get(2)).getText() != null && !((Subtitle) items.get(2)).getText().isEmpty()) {
             try {
                 // When the list has exactly three items, get(3) throws. The catch then appends the
                 // header at index 3, which is the end of the list.
@@ -222,14 +222,16 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Same placeholder setup as the NewsItem constructor, with fewer guards. The list must not be
-     * empty, because get(0) runs without a size check. This constructor leaves navigator and
-     * galleryOpener unset.
+     * empty, because get(0) runs without a size check. This constructor sets navigator and
+     * galleryOpener from detailsFragment.
      */
     public ArticleAdapter(ArrayList<Object> items, androidx.fragment.app.FragmentActivity activity, androidx.fragment.app.FragmentManager fragmentManager, ArticleDetail articleDetail, int screenWidth, androidx.fragment.app.FragmentManager childFragmentManager,
                           ArticleDetailsFragment detailsFragment, ImageView artworkView, GalleryItem2 session, AnalyticsTracker analytics) {
         this.items = items;
         this.articleModel = null;
         this.podcastModel = null;
+        this.navigator = detailsFragment;
+        this.galleryOpener = detailsFragment;
         this.artworkView = artworkView;
         this.session = session;
         this.analytics = analytics;
@@ -370,8 +372,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Pull quotes arrive as an HTML table. Only the text before the first "</table>" is used,
         // split on "<tr>", and all tags are stripped. For example,
         // "<table><tr><td>Hi</td></tr><tr><td>Ann</td></tr></table>" gives the quote "Hi" and the
-        // author "-Ann". Markup with no "</table>", or with only one row, throws and leaves the
-        // row unset.
+        // author "-Ann". Markup with no "</table>" throws and leaves the row unset. With only one
+        // row, the author is left empty.
         if (viewHolder instanceof PullQuoteHolder) {
             PullQuoteHolder pullQuoteHolder = (PullQuoteHolder) viewHolder;
             try {
@@ -382,7 +384,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 String s[] = text.split("<tr>");
                 if (s.length > 1) {
                     description = s[1].replaceAll("\\<.*?\\>", "");
-                    author = "-" + s[2].replaceAll("\\<.*?\\>", "");
+                    if (s.length > 2) {
+                        author = "-" + s[2].replaceAll("\\<.*?\\>", "");
+                    }
                 }
                 pullQuoteHolder.descriptionView.setText("\"" + description.trim() + "\"");
                 pullQuoteHolder.authorView.setText(author);
@@ -601,8 +605,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 }
                             });
 
-                            // Fluid ad views are not added to adViews, so
-                            // onDetachedFromRecyclerView never reaches them.
+                            // Fluid ad views are added to adViews, so
+                            // onDetachedFromRecyclerView destroys them.
+                            adViews.add(adView);
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                             com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder adRequestBuilder = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder();
@@ -706,6 +711,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 // Blocking descendant focus keeps the new WebView from taking focus when it is
                 // added to the row.
+                webHolder.detailsLayout.removeAllViews();
                 webHolder.detailsLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                 webHolder.detailsLayout.addView(webView);
                 if (MainActivity.webViews == null) {
@@ -1240,7 +1246,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 clickLocked = true;
                 analytics.trackEventWithLabel(context.getString(R.string.navigation), context.getString(R.string.analyticsActionIconClick),
                         context.getString(R.string.analyticsActionYoutube));
-                // navigator is null with the ArticleDetail constructor and after detach, so this
+                // navigator is null after detach, so this
                 // tap then throws.
                 navigator.dismiss();
             });
