@@ -59,7 +59,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private final float seekRatio;
 
     /**
-     * Only banner ad views are collected here; fluid ad views created in onBindViewHolder are never added.
+     * Banner and fluid ad views created in onBindViewHolder are collected here.
      */
     private ArrayList<com.google.android.gms.ads.doubleclick.PublisherAdView> adViews = new ArrayList<>();
 
@@ -134,6 +134,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         com.google.android.gms.ads.AdSize adSize = adHelper.getAdSize(fluidType);
                         final com.google.android.gms.ads.doubleclick.PublisherAdView adView = new com.google.android.gms.ads.doubleclick.PublisherAdView(context);
                         adView.setAdSizes(adSize);
+                        adViews.add(adView);
                         // Keeps the ad's child views from taking focus.
                         adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                         adView.setAdUnitId(((AdItem) items.get(position)).getAdUnitId());
@@ -301,13 +302,14 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                                 .skipMemoryCache(true);
 
+                        Glide.with(context).clear(imageHolder.target);
                         com.bumptech.glide.RequestBuilder<Drawable> drawableBuilder = Glide.with(context)
                                 .load(item.getImageUrl())
                                 .apply(requestOptions);
                         drawableBuilder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
                         // Every callback puts its drawable on the same ImageView, so the last one
                         // delivered is what remains.
-                        drawableBuilder.into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
+                        imageHolder.target = drawableBuilder.into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                             @Override
                             public void onLoadFailed(Drawable placeholder) {
                                 imageHolder.image.setImageDrawable(placeholder);
@@ -419,6 +421,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private ImageView image;
         private TextView description;
         private RelativeLayout articleParent;
+        private com.bumptech.glide.request.target.Target<Drawable> target;
 
         private ImageViewHolder(View v) {
             super(v);
