@@ -103,7 +103,7 @@ public class ArticleImageFragment extends Fragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (handler != null) handler.removeCallbacks(null);
+        if (handler != null) handler.removeCallbacks(updateRunnable);
         
         // Cancel any in-progress async operations
         if (loadTask != null) {
@@ -112,9 +112,9 @@ public class ArticleImageFragment extends Fragment implements View.OnClickListen
             loadTask.cancel(true);
         }
         
-        // sourceAction is read without a null check, so newInstance must be given a non-null
-        // value.
-        if (sourceAction.equalsIgnoreCase("PHOTO_ITEM_CLICK")) {
+        // sourceAction is null when the system recreates the fragment, so it is compared from the
+        // constant side.
+        if ("PHOTO_ITEM_CLICK".equalsIgnoreCase(sourceAction)) {
             analytics.trackScreen(sourceCategory + " - " + articleTitle);
         }
     }
@@ -311,7 +311,7 @@ public class ArticleImageFragment extends Fragment implements View.OnClickListen
      */
     public void scheduleUpdate() {
         if (handler != null) {
-            handler.removeCallbacks(null);
+            handler.removeCallbacks(updateRunnable);
         }
         handler = new Handler();
         handler.postDelayed(updateRunnable, 500);
