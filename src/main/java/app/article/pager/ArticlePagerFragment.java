@@ -76,8 +76,8 @@ public class ArticlePagerFragment extends Fragment {
         try {
             if (loadTask != null) loadTask.cancel(true);
             if(handler!=null) handler.removeCallbacks(pagerRunnable);
-            if(handler!=null) handler.removeCallbacks(null);
-            if (pageHandler != null) pageHandler.removeCallbacks(null);
+            if(handler!=null) handler.removeCallbacksAndMessages(null);
+            if (pageHandler != null) pageHandler.removeCallbacksAndMessages(null);
             if (viewPager != null) viewPager.setAdapter(null);
             try {
                 ((MainActivity) Objects.requireNonNull(getActivity())).lockPortrait();
@@ -103,7 +103,10 @@ public class ArticlePagerFragment extends Fragment {
         if (PreferenceStore.getBoolean2(Objects.requireNonNull(getActivity()), AppConstants.ARTICLE_KEY, false)) {
 
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                new Handler().postDelayed(() -> viewPager.setPagingEnabled(false), 600);
+                new Handler().postDelayed(() -> {
+                    if (viewPager.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+                        viewPager.setPagingEnabled(false);
+                }, 600);
             } else {
                 viewPager.setPagingEnabled(true);
             }
@@ -279,7 +282,8 @@ public class ArticlePagerFragment extends Fragment {
 
 
                                 try {
-                                    pageHandler = new Handler();
+                                    if (pageHandler == null)
+                                        pageHandler = new Handler();
                                     pageHandler.postDelayed(() -> {
                                         try {
                                             if (pagerAdapter != null && viewPager != null) {
