@@ -61,9 +61,9 @@ public class ArticlePagerFragment2 extends Fragment implements ViewPager.OnPageC
     private String selectedId;
     private boolean enableFlag;
     /**
-     * This field is static, so all instances share one dialog, and each onCreateView replaces it.
+     * Each onCreateView replaces this dialog, and onDestroyView dismisses it.
      */
-    private static Dialog loadingDialog;
+    private Dialog loadingDialog;
     private Dialog overlayDialog;
     private int tabIndex,currentPosition;
     private ViewPagerWithScroliingEnableDisable viewPager;
@@ -89,9 +89,9 @@ public class ArticlePagerFragment2 extends Fragment implements ViewPager.OnPageC
     public void onDestroy() {
         try {
             if (pageHandler != null)
-                pageHandler.removeCallbacks(null);
+                pageHandler.removeCallbacksAndMessages(null);
             if (delayHandler!=null)
-                delayHandler.removeCallbacks(null);
+                delayHandler.removeCallbacksAndMessages(null);
             if(loadTask != null)
                 loadTask.cancel(true);
             if(viewPager != null){
@@ -116,6 +116,13 @@ public class ArticlePagerFragment2 extends Fragment implements ViewPager.OnPageC
             fragmentTransaction.remove(f);
             fragmentTransaction.commitAllowingStateLoss();
         }
+
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+        if (overlayDialog != null)
+            overlayDialog.dismiss();
 
         super.onDestroyView();
     }
@@ -163,7 +170,7 @@ public class ArticlePagerFragment2 extends Fragment implements ViewPager.OnPageC
                 // Replacing delayHandler makes only the newest rotation's 900 ms reveal reachable
                 // through this field.
                 if(delayHandler!=null)
-                    delayHandler.removeCallbacks(null);
+                    delayHandler.removeCallbacksAndMessages(null);
                 delayHandler = new Handler();
                 delayHandler.postDelayed(() -> {
                     try {
@@ -183,7 +190,10 @@ public class ArticlePagerFragment2 extends Fragment implements ViewPager.OnPageC
         else if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
             // Landscape disables paging after 600 ms, and portrait re-enables it at once.
-            new Handler().postDelayed(() -> viewPager.setPagingEnabled(false), 600);
+            new Handler().postDelayed(() -> {
+                if (viewPager.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+                    viewPager.setPagingEnabled(false);
+            }, 600);
         }
         else
             viewPager.setPagingEnabled(true);
@@ -551,7 +561,8 @@ public class ArticlePagerFragment2 extends Fragment implements ViewPager.OnPageC
             // gets it immediately.
             if (selectedPosition == pos) {
                 try {
-                    pageHandler = new Handler();
+                    if (pageHandler == null)
+                        pageHandler = new Handler();
                     pageHandler.postDelayed(() -> {
 
                         if (viewPager != null && pagerAdapter != null) {
@@ -639,10 +650,9 @@ public class ArticlePagerFragment2 extends Fragment implements ViewPager.OnPageC
         protected ArrayList<Object> doInBackground(Object... params) {
 
             try {
-                // loadedPages is created only here or in the constructor, so running this task
-                // again on the same fragment appends to the earlier run's pages.
-                if (loadedPages == null)
-                    loadedPages = new ArrayList<>();
+                // loadedPages is created afresh on each run, so running this task again on the
+                // same fragment does not append to the earlier run's pages.
+                loadedPages = new ArrayList<>();
 
                 if (this.items == null)
                     return null;
