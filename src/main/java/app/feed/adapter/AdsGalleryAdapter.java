@@ -106,6 +106,8 @@ public class AdsGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             final FluidAdHolder fluidAdHolder = (FluidAdHolder) holder;
             try {
                 if (items.get(position) instanceof AdItem) {
+                    if (fluidAdHolder.adView != null) fluidAdHolder.adView.destroy();
+                    fluidAdHolder.adView = null;
                     if (adHelper != null && adHelper.isNetworkAvailable()) {
                         String sizes = ((AdItem) items.get(position)).getSize();
 
@@ -117,6 +119,7 @@ public class AdsGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         } else {
                             AdSize size = adHelper.getAdSize(sizes);
                             final PublisherAdView adView = new PublisherAdView(context);
+                            fluidAdHolder.adView = adView;
                             adView.setAdSizes(size);
                             // Keeps focus away from the views inside the ad.
                             adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -124,12 +127,14 @@ public class AdsGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             AdListener listener = new AdListener() {
                                 @Override
                                 public void onAdFailedToLoad(int i) {
+                                    if (fluidAdHolder.adView != adView) return;
                                     fluidAdHolder.parentAds.setVisibility(View.GONE);
                                     fluidAdHolder.dividerLine.setVisibility(View.GONE);
                                 }
 
                                 @Override
                                 public void onAdLoaded() {
+                                    if (fluidAdHolder.adView != adView) return;
                                     // A recycled holder may still hold an earlier ad, so the
                                     // container is cleared and holds only the view created in this
                                     // binding.
@@ -190,6 +195,11 @@ public class AdsGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             try {
                 final BannerAdHolder adHolder = (BannerAdHolder) holder;
                 if (items.get(position) instanceof AdItem) {
+                    if (adHolder.adView != null) {
+                        adHolder.adView.destroy();
+                        bannerAds.remove(adHolder.adView);
+                    }
+                    adHolder.adView = null;
                     if (adHelper.isNetworkAvailable()) {
                         // Hidden until the load callback below adds the view and shows it, so a
                         // failed or slow request never leaves an empty slot on screen.
@@ -208,9 +218,10 @@ public class AdsGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                             adView.setAdUnitId(((AdItem) items.get(position)).getAdUnitId());
                             // Every banner created is kept here so onDetachedFromRecyclerView can
-                            // reach it. Each rebind adds another entry until that method clears
-                            // the list.
+                            // reach it. A rebind of this holder destroys and drops its previous
+                            // banner first.
                             bannerAds.add(adView);
+                            adHolder.adView = adView;
                             AdListener listener = new AdListener() {
                                 @Override
                                 public void onAdFailedToLoad(int i) {
@@ -263,6 +274,7 @@ public class AdsGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // The index is zero-based and the caption is one-based. For example, index "4"
                     // with totalCount 12 gives "5 of 12: ...". A non-numeric index throws, and the
                     // outer catch then leaves the row without a caption, image or click handler.
+                    Glide.with(context).clear(imageHolder.target);
                     int serialNum = Integer.parseInt(((GalleryItem) items.get(position)).getIndex()) + 1;
                     imageHolder.description.setText(serialNum + " of " + totalCount + ": " + adHelper.toSpanned(item.getDescription()));
                     imageHolder.image.setAdjustViewBounds(true);
@@ -278,7 +290,7 @@ public class AdsGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // Every callback of this target puts the drawable it is given into the
                         // image view, so the placeholder, the failure drawable and the loaded
                         // image all end up in the same view.
-                        drawableRequest.into(new SimpleTarget<Drawable>() {
+                        imageHolder.target = drawableRequest.into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onLoadFailed(Drawable drawable) {
                                 imageHolder.image.setImageDrawable(drawable);
@@ -390,6 +402,7 @@ public class AdsGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private ImageView image;
         private TextView description;
         private LinearLayout parentLayout;
+        private SimpleTarget<Drawable> target;
 
         private ImageHolder(View itemView) {
             super(itemView);
@@ -429,6 +442,7 @@ public class AdsGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         LinearLayout adContainer;
         RelativeLayout gradientLayout;
         View dividerLine;
+        PublisherAdView adView;
 
         BannerAdHolder(View itemView) {
             super(itemView);
@@ -443,6 +457,7 @@ public class AdsGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private class FluidAdHolder extends RecyclerView.ViewHolder {
         private LinearLayout parentAds;
         private View dividerLine;
+        private PublisherAdView adView;
 
         private FluidAdHolder(View itemView) {
             super(itemView);
