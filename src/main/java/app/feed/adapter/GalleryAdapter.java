@@ -131,7 +131,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 imageRequest.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade());
                                 // Every callback, including the error one, sets the drawable it
                                 // receives straight into this row's image view.
-                                imageRequest.into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
+                                imageRequest.into(new com.bumptech.glide.request.target.DrawableImageViewTarget(imageHolder.image) {
                                     @Override
                                     public void onLoadFailed(Drawable errorDrawable) {
                                         imageHolder.image.setImageDrawable(errorDrawable);
@@ -172,7 +172,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     .with(context)
                                     .load(item.getImageUrl())
                                     .apply(requestOptions);
-                            imageRequest.into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
+                            imageRequest.into(new com.bumptech.glide.request.target.DrawableImageViewTarget(imageHolder.image) {
                                 @Override
                                 public void onLoadFailed(Drawable errorDrawable) {
                                     imageHolder.image.setImageDrawable(errorDrawable);
