@@ -217,6 +217,7 @@ public class AssetFeed {
             }
             if (i == 0 && asset.has("asset_breaking")) {
                 items.add(new ArticleDetail(asset_title, asset_guid, asset_pubDate, asset_url, asset_author, arrayList1, components, asset_breaking, youTubeVideoId, "", omnyEmbedFound, omnyEmbedHtml, asset_type));
+                breaking = true;
             } else {
                 int artNumber = breaking == true ? (i - 1) : i;
                 items.add(new NewsItem(asset_title, asset_guid, asset_pubDate, asset_url, asset_author, arrayList1, components, "" + assetCount, youTubeVideoId, "", omnyEmbedFound, omnyEmbedHtml, artNumber, asset_type));
