@@ -186,7 +186,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
                 recyclerView.getRecycledViewPool().clear();
             }
             if (handler != null) {
-                handler.removeCallbacks(null);
+                handler.removeCallbacksAndMessages(null);
             }
             if (adapter != null) {
                 adapter = null;
@@ -509,6 +509,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
 
                         @Override
                         public void onResponse(Call call, Response response) {
+                            response.close();
                             if (progressDialog != null) {
                                 if (progressDialog.isShowing()) {
                                     progressDialog.dismiss();
