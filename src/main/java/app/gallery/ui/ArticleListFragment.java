@@ -118,9 +118,9 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
 
                 try {
                     // A dy of 0 keeps the direction from the last non-zero scroll.
-                    if (dy < 0) {
+                    if (dy > 0) {
                         scrollingDown = true;
-                    } else if (dy > 0) {
+                    } else if (dy < 0) {
                         scrollingDown = false;
                     }
                 } catch (Exception e) {
@@ -288,7 +288,9 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
             }
             updateLayoutWidth();
             sUpdatesAllowed = false;
-            Objects.requireNonNull(binding.recyclerView.getAdapter()).notifyDataSetChanged();
+            if (binding.recyclerView.getAdapter() != null) {
+                binding.recyclerView.getAdapter().notifyDataSetChanged();
+            }
             // Updates stay blocked while the adapter redraws for the new width. The Handler takes
             // the current thread's looper, so the flag is reset on that same thread about 600 ms
             // later.
@@ -516,11 +518,11 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
         }
         try {
             boolean isAutoPlay = PreferenceStore.getBoolean2(AppController.getAppContext(), AppConstants.ITEM_TAB_KEY, false);
-            // After the header was tapped, a reload opens its detail page with add.
+            // After the header was tapped, a reload opens its detail page in place of the current one.
             if (sSelectedPosition == -1 && headerArticle != null && headerArticle.getArticleId() != null) {
                 ArticleDetailsFragment listNextFragment = ArticleDetailsFragment.newInstance(headerArticle, sectionTitle, fragmentManager, containerId, isAutoPlay, fragmentManager, progressDialog, sSection);
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.add(containerId, listNextFragment, "articleSubPage");
+                fragmentTransaction.replace(containerId, listNextFragment, "articleSubPage");
                 fragmentTransaction.commit();
                 return;
             }
@@ -567,10 +569,10 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
             for (int i = 0; items.size() > i; i++) {
                 // the pushed target matches an article or a gallery by id
                 if (targetId != null && !targetId.equalsIgnoreCase("") && !targetId.equalsIgnoreCase("null")
-                        && items.get(i) instanceof NewsItem
+                        && (items.get(i) instanceof NewsItem
                         && ((NewsItem) items.get(i)).getAuthor().equalsIgnoreCase(targetId)
                         || items.get(i) instanceof Gallery
-                        && ((Gallery) items.get(i)).getThumbnail().equalsIgnoreCase(targetId)) {
+                        && ((Gallery) items.get(i)).getThumbnail().equalsIgnoreCase(targetId))) {
                     objectPosition = i;
                     try {
                         String title;
@@ -770,7 +772,8 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
                         sSelectedPosition = 0;
                         openTargetArticle(items);
                         if (sSection != null) {
-                            analytics.trackScreen(sSection.getTitle() + " - " + ((NewsItem) items.get(0)).getTitle());
+                            analytics.trackScreen(sSection.getTitle() + " - " + (items.get(0) instanceof NewsItem ? ((NewsItem) items.get(0)).getTitle()
+                                    : items.get(0) instanceof Gallery ? ((Gallery) items.get(0)).getTitle() : ""));
                         }
                     } else if (updateType.equalsIgnoreCase(AppConstants.RELOAD_KEY) || updateType.equalsIgnoreCase(AppConstants.REFRESH_KEY)) {
                         openSelectedArticle(items);
@@ -784,6 +787,13 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
                 }
             } catch (Exception ex) {
                 ex.getStackTrace();
+                if (updateType.equalsIgnoreCase(AppConstants.SECTION_DATA_KEY) || updateType.equalsIgnoreCase(AppConstants.RELOAD_KEY)) {
+                    binding.visibleLayout.setVisibility(View.INVISIBLE);
+                    binding.errorLayout.setVisibility(View.VISIBLE);
+                    if (MainActivity.appConfig != null) {
+                        showMessage(MainActivity.appConfig.getMessages().getErrorMessage());
+                    }
+                }
             }
         } else {
             if (errorHelper != null && !errorHelper.isNetworkAvailable()) {
