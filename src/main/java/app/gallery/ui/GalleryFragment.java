@@ -199,9 +199,9 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
             // direction.
             try
             {
-                if (dy < 0) { //check for scroll down
+                if (dy > 0) { //check for scroll down
                     scrolledDown = true;
-                } else if (dy > 0) {
+                } else if (dy < 0) {
                     scrolledDown = false;
                 }
 
@@ -592,8 +592,9 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
             } else {
                 if (!error) {
                     try {
-                        // A parse failure is swallowed, so the previous list and state stay in
-                        // place. The dialog is still closed at the end.
+                        // A parse failure on a refresh leaves the previous list and state in
+                        // place; a first load or reload shows the error message. The dialog is
+                        // still closed at the end.
                         AssetSection assetSection = new AssetSection(new JSONObject(resp), this.category);
                         ArrayList<Object> items = assetSection.getItems();
                         if (config != null && MainActivity.menuTitleText != null)
@@ -622,8 +623,12 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
                                 handleBreakingNews(items);
                                 selectAndOpen(items, 0,false);
 
-                                if (config != null)
-                                    analytics.trackScreen(config.getTitle() + " - " + ((Gallery) items.get(0)).getTitle());
+                                if (config != null) {
+                                    Object first = items.isEmpty() ? null : items.get(0);
+                                    String name = first instanceof Gallery ? ((Gallery) first).getTitle()
+                                            : first instanceof NewsItem ? ((NewsItem) first).getArticleId() : "";
+                                    analytics.trackScreen(config.getTitle() + " - " + name);
+                                }
 
                             } else if (requestKey.equalsIgnoreCase(AppConstants.RELOAD_KEY)) {
                                 handleBreakingNews(items);
@@ -640,7 +645,9 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
                         }
                     } catch (Exception e) {
                         e.getStackTrace();
-
+                        if ((requestKey.equalsIgnoreCase(AppConstants.SECTION_DATA_KEY) || requestKey.equalsIgnoreCase(AppConstants.RELOAD_KEY)) && MainActivity.appConfig != null) {
+                            showError(MainActivity.appConfig.getMessages().getErrorMessage());
+                        }
                     }
                 } else {
                     if (dialogHelper != null && !dialogHelper.isNetworkAvailable()) {
@@ -757,7 +764,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
         try
         {
             for (int i = 0; feeds.size() > i; i++) {
-                if ((targetContentId != null && !targetContentId.equalsIgnoreCase("") && !targetContentId.equalsIgnoreCase("null")) && (feeds.get(i) instanceof Gallery && ((Gallery) feeds.get(i)).getThumbnail().equalsIgnoreCase(targetContentId)) || (feeds.get(i) instanceof NewsItem && ((NewsItem) feeds.get(i)).getAuthor().equalsIgnoreCase(targetContentId))) {
+                if ((targetContentId != null && !targetContentId.equalsIgnoreCase("") && !targetContentId.equalsIgnoreCase("null")) && ((feeds.get(i) instanceof Gallery && ((Gallery) feeds.get(i)).getThumbnail().equalsIgnoreCase(targetContentId)) || (feeds.get(i) instanceof NewsItem && ((NewsItem) feeds.get(i)).getAuthor().equalsIgnoreCase(targetContentId)))) {
                     index = i;
                     String title;
                     if(feeds.get(i) instanceof Gallery) {
@@ -803,9 +810,9 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
         int position =-1;
         try
         {
-            if(currentList.size()>=pendingIndex)
+            if(currentList.size()>pendingIndex)
             {
-                if(currentList.get(pendingIndex) instanceof  Gallery||currentList.get(pendingIndex) instanceof  NewsItem )
+                if(pendingIndex>=0&&(currentList.get(pendingIndex) instanceof  Gallery||currentList.get(pendingIndex) instanceof  NewsItem ))
                     position=pendingIndex;
                 else
                 {
@@ -835,7 +842,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
                 }
 
             }
-            else if (currentList.size()<pendingIndex)
+            else if (currentList.size()<=pendingIndex)
             {
                 for (int z=currentList.size()-1;z>=0;z--)
                 {
