@@ -286,6 +286,8 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
             formatter = new DialogHelper(Objects.requireNonNull(getActivity()));
             try {
                 TextView publish_date = mRootView.findViewById(R.id.publish_date);
+                seekRatio = getActivity().getSharedPreferences("sharedPref", Context.MODE_PRIVATE)
+                        .getFloat("seekRatio", 0f);
                 publish_date.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                         seekRatio + 17.0F);
                 publish_date.setText(formatter.formatDateSafe(publishDate));
@@ -378,6 +380,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
 
                 @Override
                 public void onResponse(Call call, Response response) {
+                    response.close();
                     if(logoutDialog != null && logoutDialog.isShowing())
                         logoutDialog.dismiss();
                 }
@@ -397,6 +400,8 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
     public void onDestroyView() {
         if(loadingDialog != null && loadingDialog.isShowing())
             loadingDialog.dismiss();
+        if(logoutDialog != null && logoutDialog.isShowing())
+            logoutDialog.dismiss();
 
         if(recyclerView!=null)
             recyclerView.setAdapter(null);
