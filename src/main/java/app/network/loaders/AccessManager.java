@@ -12,6 +12,7 @@ import com.ap.sjr.controller.app.AppConstants;
 import com.ap.sjr.utility.PreferenceStore;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -34,6 +35,14 @@ public class AccessManager {
    private String url, tag;
    private Dialog dialog;
    private AppSettings settings;
+   private static RequestQueue requestQueue;
+
+   private static synchronized RequestQueue getRequestQueue(Context context) {
+      if (requestQueue == null) {
+         requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+      }
+      return requestQueue;
+   }
 
    public AccessManager(
       ArticleLoadListener callback, String url, String tag, Dialog dialog, AppSettings settings) {
@@ -350,8 +359,8 @@ public class AccessManager {
             error -> {
                Log.d("TAG", "Error = " + error);
                if (dialog != null && dialog.isShowing()) dialog.dismiss();
-               // Token checks fail silently.
-               if (!requestType.equals("TOKENCHECK")) {
+               // Token checks, and requests made without a callback, fail silently.
+               if (!requestType.equals("TOKENCHECK") && callback != null) {
                   callback.onResult(error.toString(),true,tag);
                }
             }) {
@@ -386,12 +395,12 @@ public class AccessManager {
             }
          };
 
-      // Timeout is 100 s with up to 10 retries. Multiplier 1 doubles the timeout on each retry:
-      // 100 s, 200 s, 400 s and so on.
+      // Timeout is 100 s with up to 10 retries. Multiplier 0 keeps the timeout at 100 s on each
+      // retry.
       stringRequest.setRetryPolicy(
-         new DefaultRetryPolicy(100000, 10, 1));
-      // Each call builds its own request queue.
-      Volley.newRequestQueue(context).add(stringRequest);
+         new DefaultRetryPolicy(100000, 10, 0f));
+      // All calls share one request queue.
+      getRequestQueue(context).add(stringRequest);
    }
 
    /**
@@ -404,6 +413,7 @@ public class AccessManager {
       // UI thread, which is where Volley delivers responses.
       final WebView webView = new WebView(context);
       String userAgent = webView.getSettings().getUserAgentString();
+      webView.destroy();
       try {
          authentication.put("CustomerRegistrationId", customerRegistrationId);
          authentication.put("EntitlementCode", settings.getEntitlementCode());
@@ -447,6 +457,7 @@ public class AccessManager {
          PreferenceStore.getString2(context, AppConstants.CUSTOMER_ID_KEY, "");
       final WebView webView = new WebView(context);
       String userAgent = webView.getSettings().getUserAgentString();
+      webView.destroy();
       try {
          authentication.put("CustomerRegistrationId", customerRegistrationId);
          authentication.put("EntitlementCode", this.settings.getEntitlementCode());
