@@ -6,6 +6,7 @@ import app.callback.ArticleLoadListener;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -16,13 +17,21 @@ import java.io.InputStreamReader;
 import java.util.zip.GZIPInputStream;
 
 /**
- * Fetches one URL and reports to the listener with this loader's tag. Each load builds its own
+ * Fetches one URL and reports to the listener with this loader's tag. All loads share one
  * Volley queue.
  */
 public class PageLoader {
 
    private ArticleLoadListener callback;
    private String url, tag;
+   private static RequestQueue requestQueue;
+
+   private static synchronized RequestQueue queue(Context context) {
+      if (requestQueue == null) {
+         requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+      }
+      return requestQueue;
+   }
 
    public PageLoader(ArticleLoadListener callback, String url, String tag) {
       this.callback = callback;
@@ -36,20 +45,23 @@ public class PageLoader {
             Request.Method.GET,
             this.url,
             bytes -> {
-               // A null body or a failed gunzip produces no callback at all. Only network errors
+               // A null body produces no callback at all. Network errors and a failed gunzip
                // reach the listener with error set to true.
                if (bytes != null) {
+                  String page = null;
                   try {
-                     callback.onResult(decompress(bytes), false, tag);
+                     page = decompress(bytes);
+                     callback.onResult(page, false, tag);
                   } catch (Exception e) {
                      e.printStackTrace();
+                     if (page == null) callback.onResult(e.toString(), true, tag);
                   }
                }
             },
             error -> {
                callback.onResult(error.toString(), true, tag);
             });
-      Volley.newRequestQueue(context).add(compressedRequest);
+      queue(context).add(compressedRequest);
    }
 
    public void loadWithRedirects(Context context) {
@@ -89,7 +101,7 @@ public class PageLoader {
       // Timeout is 5000 ms with one retry. Multiplier 1 doubles the timeout, so the retry waits
       // 10000 ms.
       result.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1));
-      Volley.newRequestQueue(context).add(result);
+      queue(context).add(result);
    }
 
    private String decompress(byte[] compressed) throws IOException {
@@ -99,9 +111,9 @@ public class PageLoader {
          new BufferedReader(new InputStreamReader(gzipInputStream, "UTF-8"));
       StringBuilder out = new StringBuilder();
       String line;
-      // readLine drops line breaks, so "a\nb" comes back as "ab".
+      // readLine drops line breaks, so each line is followed by '\n' again.
       while ((line = bufferedReader.readLine()) != null) {
-         out.append(line);
+         out.append(line).append('\n');
       }
       bufferedReader.close();
       gzipInputStream.close();
