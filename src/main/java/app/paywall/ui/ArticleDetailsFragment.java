@@ -153,6 +153,7 @@ public class ArticleDetailsFragment extends Fragment implements ScrollChangeList
             int id = v.getId();
         if(id==com.dispatch.coldispatch.R.id.rl_back_button || id==com.dispatch.coldispatch.R.id.rl_back_button_top_){
             articleFonts.trackEventWithLabel(getString(com.dispatch.coldispatch.R.string.navigation),getString(com.dispatch.coldispatch.R.string.analyticsActionIconClick),getString(com.dispatch.coldispatch.R.string.analyticsActionBack));
+            navigator = getFragmentManager();
             navigator.popBackStack();
             // On tablets, leaving shows the top view again after onCreateView hid it.
             if(getActivity()==null){
