@@ -95,11 +95,11 @@ public class FeedFragment extends Fragment implements ArticleLoadListener, View.
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             try {
-                // A negative dy sets scrolledDown and a positive dy clears it. A dy of 0 keeps the
+                // A positive dy sets scrolledDown and a negative dy clears it. A dy of 0 keeps the
                 // previous direction.
-                if (dy < 0) {
+                if (dy > 0) {
                     scrolledDown = true;
-                } else if (dy > 0) {
+                } else if (dy < 0) {
                     scrolledDown =false;
                 }
             }catch(Exception e) {
@@ -287,8 +287,8 @@ public class FeedFragment extends Fragment implements ArticleLoadListener, View.
 
         binding.swipeRefresh.setRefreshing(false);
 
-        // When offline, a pull refresh or a visible list gets the retry popup. This return skips
-        // the dialog dismissal at the end of the method.
+        // When offline, a pull refresh or a visible list gets the retry popup. The loading dialog
+        // is dismissed before this return.
         if (dialogHelper != null && !dialogHelper.isNetworkAvailable()) {
             if (action.equalsIgnoreCase(AppConstants.REFRESH_KEY) || binding.recyclerView.isShown()) {
                 binding.errorLayout.setVisibility(View.VISIBLE);
@@ -297,6 +297,13 @@ public class FeedFragment extends Fragment implements ArticleLoadListener, View.
                         getString(R.string.retry),
                         getString(R.string.cancel),
                         fragmentManager, true, false);
+                try {
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
+                    }
+                } catch (Exception e) {
+                    e.getMessage();
+                }
                 return;
             }
         }
@@ -447,13 +454,11 @@ public class FeedFragment extends Fragment implements ArticleLoadListener, View.
             return;
         }
         int targetPosition = -1;
-        // && binds tighter than ||, so the gallery thumbnail comparison runs even when targetId is
-        // "null".
         for (int i = 0; i < dataItems.size(); i++) {
-            // the target-id checks only guard the news item match, not the gallery match
+            // the target-id checks guard both the news item match and the gallery match
             if (targetId != null && !targetId.equalsIgnoreCase("") && !targetId.equalsIgnoreCase("null")
-                    && dataItems.get(i) instanceof NewsItem && ((NewsItem) dataItems.get(i)).getAuthor().equalsIgnoreCase(targetId)
-                    ||  (dataItems.get(i) instanceof Gallery  && ((Gallery) dataItems.get(i)).getThumbnail().equalsIgnoreCase(targetId))) {
+                    && (dataItems.get(i) instanceof NewsItem && ((NewsItem) dataItems.get(i)).getAuthor().equalsIgnoreCase(targetId)
+                    ||  (dataItems.get(i) instanceof Gallery  && ((Gallery) dataItems.get(i)).getThumbnail().equalsIgnoreCase(targetId)))) {
                 targetPosition = i;
                 break;
             }
