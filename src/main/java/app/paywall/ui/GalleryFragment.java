@@ -405,11 +405,11 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             try {
-                // A negative dy sets scrollingDown and a positive dy clears it; zero keeps the
+                // A positive dy sets scrollingDown and a negative dy clears it; zero keeps the
                 // last value.
-                if (dy < 0) {
+                if (dy > 0) {
                     scrollingDown = true;
-                } else if (dy > 0) {
+                } else if (dy < 0) {
                     scrollingDown = false;
                 }
             } catch (Exception e) {
@@ -523,11 +523,12 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
             return;
         }
         swipeRefresh.setRefreshing(false);
-        // Offline handling comes before parsing. On this path the method returns before the
-        // loading dialog dismissal at the end.
+        // Offline handling comes before parsing. The loading dialog is dismissed before this
+        // return.
         if (!progressDialogs.isNetworkAvailable() && (method_name.equalsIgnoreCase(AppConstants.REFRESH_KEY) || recyclerView.isShown())) {
             errorLayout.setVisibility(View.VISIBLE);
             progressDialogs.showInternetPopup(getActivity(), MainActivity.session.getMessages().getNoInternetMessage(), getString(R.string.retry), getString(R.string.cancel), this.fragmentManager, true, false);
+            if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
             return;
         }
         // These are the same keys that loadData is called with; any other method_name is not
@@ -561,9 +562,13 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
 
 
             } catch (Exception e) {
-                // A parse failure leaves the list, error layout and title as they were; the dialog
-                // is still closed below.
+                // A parse failure on a first page load shows the no-content error; on other loads
+                // it leaves the list, error layout and title as they were. The dialog is still
+                // closed below.
                 e.getStackTrace();
+                if (method_name.equalsIgnoreCase(AppConstants.SECTION_DATA_KEY) && MainActivity.session != null) {
+                    showError(MainActivity.session.getMessages().getErrorMessage());
+                }
             }
         } else if (progressDialogs != null && !progressDialogs.isNetworkAvailable()) {
             if (method_name.equalsIgnoreCase(AppConstants.SECTION_DATA_KEY)) {
