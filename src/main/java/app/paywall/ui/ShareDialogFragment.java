@@ -78,6 +78,10 @@ public class ShareDialogFragment extends DialogFragment {
         ShareDialogFragment fragment = new ShareDialogFragment();
         fragment.subject = subject;
         fragment.text = text;
+        Bundle args = new Bundle();
+        args.putString("subject", subject);
+        args.putString("text", text);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -128,6 +132,10 @@ public class ShareDialogFragment extends DialogFragment {
             getDialog().getWindow().setAttributes(lp);
             analytics = new AnalyticsTracker(getActivity());
             analytics.trackEventWithLabel(getString(R.string.navigation), "Icon clicked", "Share");
+            if (getArguments() != null) {
+                subject = getArguments().getString("subject");
+                text = getArguments().getString("text");
+            }
             queryShareTargets();
 
             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
