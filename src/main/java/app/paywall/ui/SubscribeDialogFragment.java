@@ -72,6 +72,9 @@ public class SubscribeDialogFragment extends DialogFragment implements ArticleLo
                 }
             }
 
+            if (feedUrl == null && getArguments() != null) {
+                feedUrl = getArguments().getString("feedUrl");
+            }
             PageLoader pageLoader = new PageLoader(this, feedUrl, AppConstants.PODCAST_REQUESTED_KEY);
             pageLoader.loadWithRedirects(getActivity());
         } catch (Exception e){
@@ -92,11 +95,14 @@ public class SubscribeDialogFragment extends DialogFragment implements ArticleLo
     }
 
     /**
-     * Only url is stored. A fragment recreated by the system has feedUrl null.
+     * Only url is stored, in the field and in the arguments so a recreated fragment keeps it.
      */
     public static SubscribeDialogFragment newInstance(String subject, String text, String url) {
         SubscribeDialogFragment fragment = new SubscribeDialogFragment();
         fragment.feedUrl = url;
+        Bundle args = new Bundle();
+        args.putString("feedUrl", url);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -171,7 +177,7 @@ public class SubscribeDialogFragment extends DialogFragment implements ArticleLo
             // When isAdded() is false, only the progress bar step below runs.
             if(isAdded()) {
                 // b true or a different key shows the error message instead of the list. A
-                // JSONException only prints, leaving no adapter and no message.
+                // JSONException also shows the error message.
                 if (!b && s1.equalsIgnoreCase(AppConstants.PODCAST_REQUESTED_KEY)) {
                     try {
                         JSONObject jsonObject = new JSONObject(s);
@@ -184,6 +190,13 @@ public class SubscribeDialogFragment extends DialogFragment implements ArticleLo
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        recyclerView.setVisibility(View.GONE);
+                        messageView.setVisibility(View.VISIBLE);
+                        if (MainActivity.session != null) {
+                            messageView.setText(MainActivity.session.getMessages().getErrorMessage());
+                        } else {
+                            messageView.setText(com.ap.sjr.views.tabactivity.MainActivity.appConfig.getMessages().getErrorMessage());
+                        }
                     }
                 } else {
                     recyclerView.setVisibility(View.GONE);
