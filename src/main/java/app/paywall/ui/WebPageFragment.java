@@ -1,6 +1,7 @@
 package app.paywall.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -47,13 +48,16 @@ public class WebPageFragment extends Fragment {
     private boolean pageVisible = true;
 
     /**
-     * url and callback live only in fields, not in the arguments Bundle, so a fragment the system
-     * recreates by itself comes back with both null.
+     * url is also kept in the arguments Bundle, and callback falls back to the fragment's own
+     * manager, so a fragment the system recreates by itself still loads and closes.
      */
     public static WebPageFragment newInstance(String url, FragmentManager callback) {
         WebPageFragment f = new WebPageFragment();
         f.url = url;
         f.callback = callback;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        f.setArguments(args);
         return f;
     }
 
@@ -64,6 +68,8 @@ public class WebPageFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_settings_detail, container, false);
 
         try {
+            if (url == null && getArguments() != null) url = getArguments().getString("url");
+            if (callback == null) callback = getFragmentManager();
             errorLayout = (RelativeLayout) view.findViewById(R.id.rl_error);
             errorMessage = (TextView) view.findViewById(R.id.error_message);
 
@@ -98,9 +104,9 @@ public class WebPageFragment extends Fragment {
 
                 @Override
                 public void onLoadResource(WebView view, String url) {
-                    // Runs for every resource request, so it can make the WebView visible again
-                    // after an error handler has set it to GONE.
-                    if(webView != null) webView.setVisibility(View.VISIBLE);
+                    // Runs for every resource request, so it keeps the WebView visible unless
+                    // the error panel is showing.
+                    if(webView != null && errorLayout.getVisibility() != View.VISIBLE) webView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -170,9 +176,9 @@ public class WebPageFragment extends Fragment {
                 public void onReceivedError(final WebView view, WebResourceRequest request, WebResourceError error) {
                     try{
                         webView.setBackgroundColor(Color.parseColor("#000000"));
-                        // Same gate as the older overload: once a page has committed, errors only
-                        // darken the background.
-                        if (pageVisible) {
+                        // Same gate as the older overload: once a page has committed, or for
+                        // sub-resources, errors only darken the background.
+                        if (pageVisible || !request.isForMainFrame()) {
                             return;
                         }
                         webView.setVisibility(View.GONE);
@@ -206,9 +212,13 @@ public class WebPageFragment extends Fragment {
                     // Links the user tapped open in an external app
                     if(view.getHitTestResult().getType() > 0) {
                         result = true;
-                        view.getContext().startActivity(
-                                new Intent(Intent.ACTION_VIEW,
-                                        Uri.parse(url)));
+                        try {
+                            view.getContext().startActivity(
+                                    new Intent(Intent.ACTION_VIEW,
+                                            Uri.parse(url)));
+                        } catch (ActivityNotFoundException e) {
+                            e.getMessage();
+                        }
                     }
                     return result;
                 }
