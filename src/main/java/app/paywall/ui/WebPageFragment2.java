@@ -245,12 +245,12 @@ public class WebPageFragment2 extends Fragment {
                                             String failingUrl) {
                     try {
                         // Errors are only shown while a load has started (onPageStarted) and has
-                        // not yet become visible (onPageCommitVisible), and only when the progress
-                        // bar is not on screen. pageLoaded starts true, so errors before any page
+                        // not yet become visible (onPageCommitVisible), and a progress bar still
+                        // on screen is hidden. pageLoaded starts true, so errors before any page
                         // start are ignored. Errors after the page became visible leave the
                         // rendered page in place.
                         if (pageLoaded) return;
-                        if (progressBar != null && progressBar.isShown()) return;
+                        if (progressBar != null && progressBar.isShown()) progressBar.setVisibility(ProgressBar.GONE);
                         if (webView != null) {
                             webView.setVisibility(View.GONE);
                             webView.setBackgroundColor(Color.parseColor("#000000"));
@@ -344,11 +344,10 @@ public class WebPageFragment2 extends Fragment {
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     try {
-                        // Same gate as the legacy callback. This overload also hides the progress
-                        // bar and, when connected, shows the load-error message rather than the
-                        // general error message.
-                        if (pageLoaded) return;
-                        if (progressBar != null && progressBar.isShown()) return;
+                        // Same gate as the legacy callback, for the main frame only. This overload
+                        // also hides the progress bar and, when connected, shows the load-error
+                        // message rather than the general error message.
+                        if (pageLoaded || !request.isForMainFrame()) return;
                         if (progressBar != null) {
                             progressBar.setVisibility(ProgressBar.GONE);
                         }
