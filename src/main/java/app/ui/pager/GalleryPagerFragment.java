@@ -81,10 +81,11 @@ public class GalleryPagerFragment extends Fragment implements ViewPager.OnPageCh
 	};
 
 	/**
-	 * Each call replaces handler and posts showPagesRunnable to run 500 ms later.
+	 * Each call reuses handler (creating it once) and posts showPagesRunnable to run 500 ms later.
 	 */
 	private void showPagerDelayed() {
-		handler = new Handler();
+		if (handler == null)
+			handler = new Handler();
 		handler.postDelayed(showPagesRunnable, 500L);
 	}
 
@@ -374,7 +375,9 @@ public class GalleryPagerFragment extends Fragment implements ViewPager.OnPageCh
 				if (handler != null) {
 					handler.removeCallbacks(null);
 				}
-				handler = new Handler();
+				if (handler == null) {
+					handler = new Handler();
+				}
 				handler.postDelayed(() -> {
 					try {
 						if (viewPager != null) {
