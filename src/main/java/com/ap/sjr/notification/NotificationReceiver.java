@@ -411,11 +411,16 @@ public class NotificationReceiver extends BroadcastReceiver {
                     try {
                         URL url = new URL(imageUrl);
                         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                        connection.setDoInput(true);
-                        connection.connect();
-                        InputStream input = connection.getInputStream();
-                        Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                        bit[0]=myBitmap;
+                        try {
+                            connection.setDoInput(true);
+                            connection.connect();
+                            try (InputStream input = connection.getInputStream()) {
+                                Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                                bit[0]=myBitmap;
+                            }
+                        } finally {
+                            connection.disconnect();
+                        }
                     } catch (IOException e) {
                         bit[0] = null;
                         e.printStackTrace();
@@ -468,10 +473,10 @@ public class NotificationReceiver extends BroadcastReceiver {
                             Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("deep_link", deepLink);
                     intent.putExtra("closed",closedFlag);
-                    // Request code 0 with FLAG_UPDATE_CURRENT makes every notification from this
-                    // class share one PendingIntent. The extras of the newest post replace those
-                    // of earlier ones still showing.
-                    PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    // The request code is the notification id, so each id gets its own
+                    // PendingIntent. FLAG_UPDATE_CURRENT refreshes the extras when the same id is
+                    // posted again.
+                    PendingIntent pIntent = PendingIntent.getActivity(context, Integer.parseInt(notificationId), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     // The channel id is the app_name string and must match the id passed to the
                     // builder below. Re-creating an existing channel keeps the importance the user
@@ -518,7 +523,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                     Intent intent = new Intent(context, SplashScreen.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("closed",closedFlag);
-                    PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pIntent = PendingIntent.getActivity(context, Integer.parseInt(notificationId), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         final String channelId = context.getString(R.string.app_name);
@@ -558,7 +563,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                     intent.putExtra("deep_link", deepLink);
                     intent.putExtra("closed",closedFlag);
 
-                    PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pIntent = PendingIntent.getActivity(context, Integer.parseInt(notificationId), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         final String channelId = context.getString(R.string.app_name);
@@ -598,7 +603,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                     intent.putExtra("closed",closedFlag);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("deep_link", deepLink);
-                    PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pIntent = PendingIntent.getActivity(context, Integer.parseInt(notificationId), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         final String channelId = context.getString(R.string.app_name);
@@ -640,7 +645,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                     intent.putExtra("closed",closedFlag);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("deep_link", deepLink);
-                    PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pIntent = PendingIntent.getActivity(context, Integer.parseInt(notificationId), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         final String channelId = context.getString(R.string.app_name);
