@@ -43,8 +43,8 @@ public class NotificationHelper {
     public void updateNotification(final String status, String imageUrl, final String title, final String data, final String data1, final String data2) {
         com.bumptech.glide.Glide.with(podcastService).load(imageUrl).into(new SimpleTarget<Drawable>() {
             @Override
-            public void onLoadCleared(Drawable drawable) {
-                super.onLoadCleared(drawable);
+            public void onLoadFailed(Drawable drawable) {
+                super.onLoadFailed(drawable);
 
                 // Fall back to the launcher icon when the artwork could not be loaded
                 Drawable d = NotificationHelper.this.podcastService.getResources().getDrawable(R.mipmap.ic_launcher);
