@@ -115,7 +115,7 @@ public class PlaybackController {
     }
 
     /**
-     * Unbinds first, then calls onDestroy directly. Any exception is swallowed, such as
+     * Unbinds first, then asks the service to stop itself. Any exception is swallowed, such as
      * IllegalArgumentException from unbinding a connection that is not registered.
      */
     public void disconnect() {
@@ -125,7 +125,7 @@ public class PlaybackController {
             }
 
             if (service!=null) {
-                service.onDestroy();
+                service.stopSelf();
             }
             bound = false;
         } catch (Exception e) {
