@@ -76,11 +76,11 @@ public class PodcastService extends JobIntentService implements Player.EventList
     public void stopPlayback() {
         try {
             playing = false;
-            // A stop is reported only when the seconds part is non-zero and lastPosition exceeds
-            // 1. Positions are cleared only in that case, so a stop reported this way does not
-            // also carry into the next playMedia.
-            if (player != null && analyticsTracker != null && getSecondsPart(player.getCurrentPosition()) != 0 && lastPosition > 1) {
-                analyticsTracker.trackEventWithValue(getString(R.string.eventAudio), getString(R.string.eventActionAudioStop), getCurrentLabel(), getSecondsPart(player.getCurrentPosition()));
+            // A stop is reported only when at least one second has been played and lastPosition
+            // exceeds 1. Positions are cleared only in that case, so a stop reported this way does
+            // not also carry into the next playMedia.
+            if (player != null && analyticsTracker != null && player.getCurrentPosition() / 1000 != 0 && lastPosition > 1) {
+                analyticsTracker.trackEventWithValue(getString(R.string.eventAudio), getString(R.string.eventActionAudioStop), getCurrentLabel(), (int) (player.getCurrentPosition() / 1000));
                 lastPosition = 0;
                 resumePosition = 0;
             }
@@ -177,6 +177,9 @@ public class PodcastService extends JobIntentService implements Player.EventList
                 break;
             case 2:
                 playbackStatus = "PlaybackStatus_LOADING";
+                if (stopHandler != null) {
+                    stopHandler.removeCallbacksAndMessages(null);
+                }
                 if(miniLoadingView != null) {
                     miniLoadingView.setVisibility(View.VISIBLE);
                 }
@@ -276,7 +279,7 @@ public class PodcastService extends JobIntentService implements Player.EventList
         if (playbackStatus.equals("PlaybackStatus_STOPPED")) {
             resetPlayback();
             if (stopHandler != null) {
-                stopHandler.removeCallbacks(null);
+                stopHandler.removeCallbacksAndMessages(null);
             }
             stopHandler = new Handler();
             // Runs 500 ms after the stopped state so the final UI reset lands after any view
@@ -531,12 +534,14 @@ public class PodcastService extends JobIntentService implements Player.EventList
                 break;
 
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                // pausePlayback clears resumeOnFocus, so whether playback should come back is
-                // captured before pausing and written back afterwards. A second transient loss
-                // while already paused keeps an earlier true value.
+                // Playback is paused without abandoning focus so the later gain still arrives.
+                // Whether playback should come back is captured before pausing and written back
+                // afterwards. A second transient loss while already paused keeps an earlier true value.
                 boolean wasPlayingForTransientLoss = isStatusPlaying() || resumeOnFocus;
                 if (isStatusPlaying()) {
-                    pausePlayback();
+                    player.setPlayWhenReady(false);
+                    releaseWifiLock();
+                    analyticsTracker.trackEventWithLabel(getString(R.string.eventAudio), getString(R.string.eventActionAudioPause), getCurrentLabel());
                 }
                 resumeOnFocus = wasPlayingForTransientLoss;
                 break;
@@ -638,7 +643,7 @@ public class PodcastService extends JobIntentService implements Player.EventList
             mediaUrl = "";
             stopPlayback();
             playing = false;
-            if (player != null && player.isPlaying()) {
+            if (player != null) {
                 player.seekTo(0L);
                 player.release();
                 player.removeListener(this);
@@ -657,7 +662,7 @@ public class PodcastService extends JobIntentService implements Player.EventList
             }
 
             if (stopHandler != null) {
-                stopHandler.removeCallbacks(null);
+                stopHandler.removeCallbacksAndMessages(null);
             }
 
         } catch (Exception e) {
@@ -723,6 +728,7 @@ public class PodcastService extends JobIntentService implements Player.EventList
         // An explicit resume clears resumeOnFocus so a later focus gain does not resume a second
         // time.
         resumeOnFocus = false;
+        audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         player.setPlayWhenReady(true);
         player.getPlaybackState();
         analyticsTracker.trackEventWithLabel(getString(R.string.eventAudio), getString(R.string.eventActionAudioResume), getCurrentLabel());
@@ -752,12 +758,16 @@ public class PodcastService extends JobIntentService implements Player.EventList
 
     @SuppressLint("DefaultLocale")
     public String formatTime(float durationMs) {
+        long hours = (long) (durationMs / (1000 * 60 * 60));
         durationMs = durationMs % (1000 * 60 * 60);
 
         long minutes = (int) durationMs / (1000 * 60);
 
         float progressSec = durationMs % (1000 * 60);
         long seconds = (int) (progressSec / 1000);
+        if (hours > 0) {
+            return String.format("%d:%02d:%02d", hours, minutes, seconds);
+        }
         return String.format("%d:%02d", minutes, seconds);
     }
 
@@ -858,7 +868,7 @@ public class PodcastService extends JobIntentService implements Player.EventList
             if (isStatusPlaying()) {
                 pauseSilently();
                 if (trackedLabel != null) {
-                    analyticsTracker.trackEventWithValue(getString(R.string.eventAudio), getString(R.string.eventActionAudioStop), trackedLabel, getSecondsPart(player.getCurrentPosition()));
+                    analyticsTracker.trackEventWithValue(getString(R.string.eventAudio), getString(R.string.eventActionAudioStop), trackedLabel, player.getCurrentPosition() / 1000);
                 }
             }
             // The label is read from getCurrentLabel at this moment, so setCurrentLabel must run
