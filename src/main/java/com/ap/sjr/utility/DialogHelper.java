@@ -133,13 +133,13 @@ public class DialogHelper {
 
         try {
             formats.add(new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.getDefault()));
-            formats.add(new SimpleDateFormat("EEE, dd MMM yyyy HH:mms ZZZ", Locale.getDefault()));
-            formats.add(new SimpleDateFormat("yyyy-MM-dd hh:mms.SSSSzz", Locale.getDefault()));
-            formats.add(new SimpleDateFormat("yyyy-MM-dd hh:mms.SSSzzz", Locale.getDefault()));
-            formats.add(new SimpleDateFormat("yyyy-MM-dd hh:mms.SSzzzz", Locale.getDefault()));
-            formats.add(new SimpleDateFormat("yyyy-MM-dd hh:mms.Szzzzz", Locale.getDefault()));
-            formats.add(new SimpleDateFormat("yyyy-MM-dd hh:mms", Locale.getDefault()));
-            formats.add(new SimpleDateFormat("EEE, d MMM yyyy HH:mms z", Locale.getDefault()));
+            formats.add(new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss ZZZ", Locale.getDefault()));
+            formats.add(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSSSzz", Locale.getDefault()));
+            formats.add(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSSzzz", Locale.getDefault()));
+            formats.add(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSzzzz", Locale.getDefault()));
+            formats.add(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.Szzzzz", Locale.getDefault()));
+            formats.add(new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault()));
+            formats.add(new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z", Locale.getDefault()));
         }catch (Exception e){
             e.getMessage();
         }
