@@ -270,25 +270,32 @@ public class EpisodeLoader {
         // Read timeout is 10 s and connect timeout is 15 s.
         conn.setReadTimeout(10000);
         conn.setConnectTimeout(15000);
-        conn.setDoOutput(true);
+        conn.setDoOutput(false);
 
+        try {
         conn.connect();
         BufferedReader in = new BufferedReader(
-                new InputStreamReader(site.openStream()));
+                new InputStreamReader(conn.getInputStream()));
 
         StringBuilder buffer = new StringBuilder();
+        try {
         String inputLine;
         while ((inputLine = in.readLine()) != null) {
             // readLine strips line endings, so a newline is added back after each line.
             buffer.append(inputLine + "\n");
 
         }
-        in.close();
+        } finally {
+            in.close();
+        }
 
         String jsonString = buffer.toString();
         JSONObject jsonResponse = new JSONObject(jsonString);
 
         return jsonResponse;
+        } finally {
+            conn.disconnect();
+        }
     }
 
     public String getImageUrl() {
