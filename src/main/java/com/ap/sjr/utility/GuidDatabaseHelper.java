@@ -38,6 +38,7 @@ public class GuidDatabaseHelper extends SQLiteOpenHelper {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         sqLiteDatabase.close();
         return flag;
     }
