@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
@@ -135,7 +136,10 @@ public final class HtmlImageGetter implements Html.ImageGetter, android.graphics
         // This must run before setTag below; otherwise fromView would return this getter instead
         // of the previous one.
         cancelPreviousLoads();
-        releaseGifs();
+        final HtmlImageGetter previous = fromView(textView);
+        if (previous != null) {
+            previous.releaseGifs();
+        }
 
         targets = new ArrayList<Target>();
         gifTargets = new HashSet<GifDrawable>();
@@ -156,6 +160,9 @@ public final class HtmlImageGetter implements Html.ImageGetter, android.graphics
                 target = new BitmapTarget(holder);
             }
             RequestBuilder<Drawable> req = com.bumptech.glide.Glide.with(context).load(s);
+            if (target instanceof BitmapTarget) {
+                req = req.apply(RequestOptions.noAnimation());
+            }
             // Recorded so a later getter on this TextView can cancel the load.
             targets.add(target);
             req.into((Target<Drawable>) target);
