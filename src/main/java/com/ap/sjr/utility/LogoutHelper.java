@@ -75,6 +75,7 @@ public class LogoutHelper {
 
             @Override
             public void onResponse(Call call, final Response response) {
+                response.close();
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
