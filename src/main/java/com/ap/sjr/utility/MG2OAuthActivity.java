@@ -59,8 +59,8 @@ public class MG2OAuthActivity extends Activity implements ArticleLoadListener {
         // rotation.
         if (!AppController.isTablet(getApplication())) {
             try {
-                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } catch (Exception e) {
                 e.getMessage();
             }
@@ -103,9 +103,9 @@ public class MG2OAuthActivity extends Activity implements ArticleLoadListener {
                 if (!email.getText().toString().isEmpty()) {
                     if (!pass.getText().toString().isEmpty()) {
                         if (!confirmPass.getText().toString().isEmpty()) {
-                            // Passwords are compared ignoring case, and before trimming. The
+                            // Passwords are compared exactly, and before trimming. The
                             // trimmed value is what gets sent.
-                            if (pass.getText().toString().equalsIgnoreCase(confirmPass.getText().toString())) {
+                            if (pass.getText().toString().equals(confirmPass.getText().toString())) {
                                 JSONObject jsonObject = new JSONObject();
                                 try {
                                     jsonObject.put("Email", email.getText().toString().trim());
