@@ -24,6 +24,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.ap.sjr.controller.app.AppConstants;
@@ -74,6 +75,7 @@ public class OAuthActivity extends Activity {
      * only on the main thread.
      */
     private static String baseUrl = ""; // Deployment host, fetched from the server on first use
+    private static RequestQueue profileQueue; // Shared profile request queue, created on first use
     public static View widgetView;
     public Dialog progressDialog;
     private  String applicationId;
@@ -135,12 +137,12 @@ public class OAuthActivity extends Activity {
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Phones ask for portrait and then lock to the current rotation, so turning the device
-        // does not recreate the sign-in screen mid-flow.
+        // Phones are held in portrait, so turning the device does not recreate the sign-in screen
+        // mid-flow.
         if (!AppController.isTablet(getApplication())) {
             try {
-                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }catch (Exception e ){
                 e.getMessage();
 
@@ -225,10 +227,10 @@ public class OAuthActivity extends Activity {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                     // Forwards to the String overload so the redirect is caught on newer API
-                    // levels too; the WebView sees only the default return value.
+                    // levels too; the WebView gets that overload's return value.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Uri url = request.getUrl();
-                        shouldOverrideUrlLoading(view, url.toString());
+                        return shouldOverrideUrlLoading(view, url.toString());
                     }
                     return super.shouldOverrideUrlLoading(view, request);
                 }
@@ -301,8 +303,12 @@ public class OAuthActivity extends Activity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    finish();
                 }
-            }, error -> Toast.makeText(this, "Some Error!", Toast.LENGTH_SHORT).show()) {
+            }, error -> {
+                Toast.makeText(this, "Some Error!", Toast.LENGTH_SHORT).show();
+                finish();
+            }) {
                 @Override
                 public Map<String, String> getHeaders() {
                     HashMap<String, String> headers = new HashMap<>();
@@ -310,8 +316,11 @@ public class OAuthActivity extends Activity {
                     return headers;
                 }
             };
-            // A new request queue is built on each call.
-            Volley.newRequestQueue(this).add(jsObjRequest);
+            // One request queue is built on first use and shared by later calls.
+            if (profileQueue == null) {
+                profileQueue = Volley.newRequestQueue(getApplicationContext());
+            }
+            profileQueue.add(jsObjRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -410,12 +419,12 @@ public class OAuthActivity extends Activity {
             super.onPostExecute(result);
             if (progressDialog != null && progressDialog.isShowing())
                 progressDialog.dismiss();
-            // In in-app subscription mode the activity stays open until fetchUserProfile finishes
-            // it. The other mode finishes right here with "TAG".
+            // In in-app subscription mode fetchUserProfile finishes the activity when a fetch runs,
+            // otherwise it finishes here. The other mode finishes right here with "TAG".
             if (PreferenceStore.getString2(OAuthActivity.this, "SUBSCRIPTION", "").equalsIgnoreCase("SUBSCRIPTION_PAINO_INAPP")) {
                 if (result) {
                     // The login event and profile fetch run only on a first grant or after a
-                    // session expiry. When neither holds, nothing in this branch calls finish.
+                    // session expiry. When neither holds, the activity finishes with "TAG" true.
                     if (!PreferenceStore.getBoolean2(OAuthActivity.this, AppConstants.TOKEN_KEY, false) || PreferenceStore.getBoolean2(OAuthActivity.this, "session_expired", false)) {
                                 paywallHelper.trackEventWithLabel(getString(R.string.paywall), getString(R.string.Logged_in), getString(R.string.Subsciber));
                         PreferenceStore.putString(OAuthActivity.this, AppConstants.TOKEN_STRING_KEY, accessToken);
@@ -426,6 +435,12 @@ public class OAuthActivity extends Activity {
                         PreferenceStore.putBoolean(OAuthActivity.this, "skip_piano", true);
                         // Clearing the temp token lets a later denied check store a fresh one.
                         PreferenceStore.putString(OAuthActivity.this, AppConstants.TOKEN_STRING_TEMP_KEY, "");
+                    } else {
+                        Intent intent = new Intent();
+                        intent.putExtra("TAG", true);
+                        intent.putExtra("USER_EMAIL", PreferenceStore.getString2(OAuthActivity.this, "USER_EMAIL", ""));
+                        setResult(RESULT_OK, intent);
+                        finish();
                     }
                     PreferenceStore.putBoolean(Objects.requireNonNull(OAuthActivity.this), "session_expired", false);
                     PreferenceStore.putBoolean(OAuthActivity.this, AppConstants.TOKEN_KEY, true);
@@ -439,6 +454,11 @@ public class OAuthActivity extends Activity {
                         PreferenceStore.putBoolean(OAuthActivity.this, "cancel_piano", false);
                         fetchUserProfile(result, accessToken);
                         PreferenceStore.putBoolean(Objects.requireNonNull(OAuthActivity.this), "session_expired", false);
+                    } else {
+                        Intent intent = new Intent();
+                        intent.putExtra("TAG", false);
+                        setResult(RESULT_OK, intent);
+                        finish();
                     }
                 }
             } else {
@@ -473,7 +493,7 @@ public class OAuthActivity extends Activity {
             PreferenceStore.putBoolean(OAuthActivity.this, AppConstants.GOOGLE_ON_OFF_KEY, false);
             // Only the exact widget "login" reports TYPE "Login"; every other value reports
             // "SIGNUP".
-            if (widget.equals("login")) {
+            if ("login".equals(widget)) {
                 if (!PreferenceStore.getBoolean2(OAuthActivity .this, "cancel_piano", false)) {
                     PreferenceStore.putBoolean(OAuthActivity .this, "cancel_piano", true);
                 } else {
