@@ -34,7 +34,7 @@ public class SingleLineTextViewAvinalMediumFont extends androidx.appcompat.widge
             int ellipsisCount = layout.getEllipsisCount(lines - 1);
             // Each pass shrinks by 1 px only, e.g. 42 to 41; the size is kept, so the view never
             // grows back when its text gets shorter.
-            if (ellipsisCount > 0) {
+            if (ellipsisCount > 0 && getTextSize() > 1) {
                 float textSize = getTextSize();
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize - 1);
                 // Measured again so this pass reports a size for the smaller text.
