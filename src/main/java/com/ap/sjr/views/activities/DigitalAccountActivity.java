@@ -151,7 +151,7 @@ public class DigitalAccountActivity extends Activity {
 
       }
     }catch (Exception e){
-      e.getMessage();
+      e.printStackTrace();
     }
   }
 
@@ -169,7 +169,7 @@ public class DigitalAccountActivity extends Activity {
     // Back walks the WebView history first and finishes only when there is none. Returning true
     // consumes the key.
     if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
-      if (webView.canGoBack()) {
+      if (webView != null && webView.canGoBack()) {
         webView.goBack();
       } else {
         finish();
