@@ -166,7 +166,7 @@ public class LicensesActivity extends Activity {
 
       }
     }catch (Exception e){
-      e.getMessage();
+      e.printStackTrace();
     }
   }
 
