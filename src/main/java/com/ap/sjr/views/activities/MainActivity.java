@@ -439,13 +439,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				removeHandler.removeCallbacks(null);
 			}
 			if (fragmentHandler != null) {
-				fragmentHandler.removeCallbacks(null);
+				fragmentHandler.removeCallbacksAndMessages(null);
 			}
-			// The list is static, so it stays null for later instances in this process. onAccept
-			// checks for null.
+			// The list is static, so it is emptied rather than dropped for later instances in
+			// this process. onAccept checks for null.
 			if (webViews != null) {
-				webViews = null;
+				webViews.clear();
 			}
+			uiHandler.removeCallbacksAndMessages(null);
 
 			// Deletes the whole cache directory, not only its contents.
 			clearCache(this);
@@ -484,7 +485,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			ignored.getMessage();
 			return;
 		}
-		throw null;
 	}
 
 	@Override
@@ -1165,7 +1165,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		}
 		try {
 			Fragment fragment ;
-			for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+			for (int i = fragmentManager.getBackStackEntryCount(); i > 0; i--) {
 				fragment = fragmentManager.findFragmentById(R.id.container);
 				if (fragment != null) {
 					FragmentTransaction trans = fragmentManager.beginTransaction();
@@ -1343,12 +1343,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			final FragmentTransaction transaction = fragmentManager.beginTransaction ();
 			transaction.replace (R.id.container, newFragment, fragmentTag);
 			if (fragmentHandler != null) {
-				fragmentHandler.removeCallbacks(null);
+				fragmentHandler.removeCallbacksAndMessages(null);
 			}
 			fragmentHandler = new Handler();
 			fragmentHandler.postDelayed(() -> {
 						try {
-							transaction.commit();
+							transaction.commitAllowingStateLoss();
 						} catch (Exception ignored) {
 							ignored.getMessage();
 						}
