@@ -144,7 +144,8 @@ public class QuickPlayActivity extends YouTubeBaseActivity implements
                     StringBuilder json;
 
                     json = new StringBuilder();
-                    HttpURLConnection con;
+                    HttpURLConnection con = null;
+                    BufferedReader reader = null;
                     try {
                         con = (HttpURLConnection) (new URL(url)).openConnection();
 
@@ -152,7 +153,7 @@ public class QuickPlayActivity extends YouTubeBaseActivity implements
                         // Retrieving data
                         InputStream stream = con.getInputStream();
                         String line;
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+                        reader = new BufferedReader(new InputStreamReader(stream));
 
                         // Read the data line by line unless nothing is left to read and we have a complete JSON response
                         while ((line = reader.readLine()) != null) {
@@ -163,6 +164,17 @@ public class QuickPlayActivity extends YouTubeBaseActivity implements
                         return new YouTubePlaylist(json.toString()).getVideos().get(0);
                     } catch (Exception e) {
                         e.getMessage();
+                    } finally {
+                        if (reader != null) {
+                            try {
+                                reader.close();
+                            } catch (Exception e) {
+                                e.getMessage();
+                            }
+                        }
+                        if (con != null) {
+                            con.disconnect();
+                        }
                     }
 
                 } catch (Exception e) {
