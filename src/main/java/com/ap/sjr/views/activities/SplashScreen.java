@@ -29,6 +29,7 @@ import app.model.profile.Profile;
 import app.network.loaders.AccessManager;
 import app.network.loaders.PageLoader;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.ap.sjr.controller.app.AppConstants;
@@ -288,7 +289,7 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
                 // An empty getMenuItems() stops startup. The popup shows getMessages().getEmptySectionMessage() when it has text, else the
                 // generic no-app message.
                 if (appConfig.getMenuItems().size() <= 0) {
-                    if ((appConfig.getMessages() == null) || (appConfig.getMessages().getEmptySectionMessage().equalsIgnoreCase("")) || (appConfig.getMessages().getErrorMessage().length() <= 0)) {
+                    if ((appConfig.getMessages() == null) || (appConfig.getMessages().getEmptySectionMessage().equalsIgnoreCase("")) || (appConfig.getMessages().getEmptySectionMessage().length() <= 0)) {
                         connectionChecker.showInternetPopup(this,
                                 getString(R.string.noAppAvailable),
                                 getString(R.string.retry),
@@ -844,6 +845,7 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
         private final static Handler mainHandler = new Handler(Looper.getMainLooper());
         private AppConfig subscriptionInfo;
         private ValidationResult vr;
+        private static RequestQueue requestQueue;
 
         SessionTask(final PianoClient client, final String token, final Application application,
                     final AppConfig subscriptionInfo) {
@@ -1053,8 +1055,11 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
                         return headerMap;
                     }
                 };
-                // A new request queue is created for each call.
-                Volley.newRequestQueue(application).add(request);
+                // One request queue is created on first use and shared by later calls.
+                if (requestQueue == null) {
+                    requestQueue = Volley.newRequestQueue(application);
+                }
+                requestQueue.add(request);
 
             } catch (Exception e) {
                 e.printStackTrace();
