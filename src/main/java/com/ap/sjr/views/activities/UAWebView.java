@@ -145,7 +145,7 @@ public class UAWebView extends Activity {
 
             Log.i("======", "===" + getURL);
         } catch (Exception e) {
-            e.getMessage();
+            Log.e("UAWebView", "Failed to set up web view", e);
         }
     }
     @Override
