@@ -424,15 +424,17 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Piece 0 is what precedes the first row, piece 1 is the quote row and piece 2 is
                 // the attribution row. The non-greedy pattern strips each tag separately. For
                 // example, "<table><tr><td>Be bold</td></tr><tr><td>Editor</td></tr>" gives the
-                // quote "\"Be bold\"" and the author "-Editor". With exactly one row, reading
-                // piece 2 throws and the catch leaves the row unchanged.
+                // quote "\"Be bold\"" and the author "-Editor". With exactly one row, the author
+                // is left empty.
                 String newData[] = paramText.split("<tr>");
                 if (newData.length > 1) {
                     head = newData[1];
                     head = head.replaceAll("\\<.*?\\>", "");
-                    kinja = newData[2];
-                    kinja = kinja.replaceAll("\\<.*?\\>", "");
-                    kinja = "-" + kinja;
+                    if (newData.length > 2) {
+                        kinja = newData[2];
+                        kinja = kinja.replaceAll("\\<.*?\\>", "");
+                        kinja = "-" + kinja;
+                    }
                 } else {
                     head = "";
                 }
@@ -615,6 +617,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // attached only after it loads, so a failed load leaves the slot
                             // hidden.
                             adView.setAdSizes(size);
+                            adViews.add(adView);
                             // Blocking descendant focus keeps the loaded ad from pulling focus and
                             // scrolling the list.
                             adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -719,6 +722,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     myWebView.loadDataWithBaseURL(null, paragramText, "text/html", "utf-8", null);
                 }
 
+                holder.detailsLayout.removeAllViews();
                 holder.detailsLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                 holder.detailsLayout.addView(myWebView);
                 MainActivity.webViews.add(myWebView);
@@ -780,7 +784,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     myWebView.loadDataWithBaseURL(null, typefaceHelper.resizeEmbeddedContent(paragramText), "text/html", "utf-8", null);
                 }
 
-                // Unlike the list-embed branch, old views are removed first, so a recycled row
+                // As in the list-embed branch, old views are removed first, so a recycled row
                 // holds only the latest WebView.
                 holder.detailsLayout.removeAllViews();
                 holder.detailsLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -1065,7 +1069,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Releases the banner ad views created by this adapter.
+     * Releases the banner and fluid ad views created by this adapter.
      *
      * @param recyclerView The RecyclerView instance.
      */
