@@ -457,6 +457,10 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
       // capture fields in listeners and read them at click time.
       updateLayout(false);
 
+      SharedPreferences sharedPref = Objects.requireNonNull(getContext()).getSharedPreferences("sharedPref", Context.MODE_PRIVATE);
+      // 0 means no extra scaling: title 17 sp, publish date 13 sp.
+      textScale = sharedPref.getFloat("seekRatio", 0); //0 is the default value.
+
       try {
         TextView tvPublishedDate = view.findViewById(R.id.publish_date);
         tvPublishedDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, textScale + 13);
@@ -464,10 +468,6 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
       } catch (Exception e) {
         e.getMessage();
       }
-
-      SharedPreferences sharedPref = Objects.requireNonNull(getContext()).getSharedPreferences("sharedPref", Context.MODE_PRIVATE);
-      // 0 means no extra scaling: title 17 sp, publish date 13 sp.
-      textScale = sharedPref.getFloat("seekRatio", 0); //0 is the default value.
 
       pianoSettingsHelper = new PaywallManager(getActivity());
       paywallParent = view.findViewById(R.id.paywall_layout_parent);
