@@ -820,6 +820,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
 
                 @Override
                 public void onResponse(Call call, Response response) {
+                    response.close();
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }

@@ -163,6 +163,7 @@ public class PaywallFragment2 extends Fragment implements View.OnClickListener, 
 
         @Override
         public void onResponse(Call call, Response response) {
+          response.close();
           if ((progressDialog != null) && (progressDialog.isShowing())) {
             progressDialog.dismiss();
           }

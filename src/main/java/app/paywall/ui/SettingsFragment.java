@@ -167,6 +167,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onResponse(@NonNull final Call call, @NonNull final Response response) {
+                    response.close();
                     if (progressDialog != null) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();

@@ -806,6 +806,7 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
 
                 @Override
                 public void onResponse(final Call arg0, final Response arg1) {
+                    arg1.close();
                     // Success and error statuses both clear the local session and the subject
                     // token.
                     if (arg1.isSuccessful()) {
@@ -982,6 +983,7 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
 
                 @Override
                 public void onResponse(final Call arg0, final Response arg1) {
+                    arg1.close();
                     if (arg1.isSuccessful()) {
                         mainHandler.post(() -> {
                             if (myPaywallOnly) {
