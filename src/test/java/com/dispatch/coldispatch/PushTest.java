@@ -23,6 +23,8 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
+import app.model.profile.Profile;
+
 import com.ap.sjr.notification.CustomDeepLinkAction;
 import com.ap.sjr.notification.CustomNotificationFactory;
 import com.ap.sjr.utility.DialogHelper;
@@ -39,8 +41,10 @@ import com.urbanairship.actions.LandingPageActivity;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -104,6 +108,26 @@ public class PushTest {
         ListView drawer = main.findViewById(R.id.left_drawer);
         drawer.performItemClick(drawer.getChildAt(1), 1, 1);
         assertTrue(AppHost.runUntil(() -> AppHost.texts(main.findViewById(R.id.container)).contains("Farmers market returns"), 15000));
+    }
+
+    @Test
+    public void eachPushNotificationOpensItsOwnArticle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        startToMain().pause().stop();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        push(DEEP_LINK);
+        assertTrue(AppHost.runUntil(() -> shadowOf(manager).size() == 1, 15000));
+        // Each push's receivers stay registered; the first push's are all done before the next.
+        AppHost.runUntil(() -> false, 3000);
+        push(DEEP_LINK.replace("a-1001", "a-1002"));
+        assertTrue(AppHost.runUntil(() -> shadowOf(manager).size() == 2, 15000));
+        Set<String> opened = new HashSet<>();
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            notification.contentIntent.send();
+            Profile link = shadowOf(app).getNextStartedActivity().getParcelableExtra("deep_link");
+            opened.add(link.getName());
+        }
+        assertEquals(Set.of("http://localhost:18089/story/a-1001/section/top", "http://localhost:18089/story/a-1002/section/top"), opened);
     }
 
     @Test
