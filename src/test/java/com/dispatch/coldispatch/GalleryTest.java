@@ -127,6 +127,10 @@ public class GalleryTest {
         assertEquals(4 * fitted, scale(image), 0.01f);
         image.performClick();
         assertTrue(zoom.isFinishing());
+
+        // Another section from the drawer leaves neither the article nor its photos on the back stack.
+        openSection(main, "Photos");
+        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     /** An article's play icon opens the player with the article's video, which closes at the end. */
