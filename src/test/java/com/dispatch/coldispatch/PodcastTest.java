@@ -89,6 +89,7 @@ public class PodcastTest {
         // The inline player: the stand-in's 2 s file as the player read it, the time left, pause.
         assertEquals(2000, seekBar.getMax());
         assertTrue(((TextView) row.findViewById(R.id.audioTotalDuration)).getText().toString().matches("-0:0[12]"));
+        assertEquals("1:02:05", service.formatTime(3725000f));
         assertEquals(R.drawable.pause_small, shadowOf(playPause.getDrawable()).getCreatedFromResId());
         Notification shown = notification();
         assertEquals("Morning Briefing, episode 12", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
