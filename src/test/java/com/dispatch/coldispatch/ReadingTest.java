@@ -44,6 +44,7 @@ import app.paywall.ui.PaywallFragment;
 import app.paywall.ui.SettingsFragment;
 import app.paywall.ui.ShareDialogFragment;
 import app.paywall.ui.WebPageFragment2;
+import com.ap.sjr.utility.DialogHelper;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -297,6 +298,14 @@ public class ReadingTest {
         assertTrue(council.getTags().get(1) instanceof AdItem);
         assertTrue(((NewsItem) items.get(4)).isEnabled());
         assertTrue(!council.isEnabled());
+
+        // A breaking lead with no asset_type takes no position either.
+        NewsItem afterLead = (NewsItem) new AssetFeed(new JSONObject("{\"asset\":[{\"asset_breaking\":\"B\"},"
+                + "{\"asset_type\":\"article\"}]}")).getItems().get(1);
+        assertEquals(0, afterLead.getCount());
+        // Feed dates in either of the feeds' formats are shown.
+        DialogHelper dates = new DialogHelper(RuntimeEnvironment.getApplication());
+        assertEquals("Mar 5, 2024", dates.formatDateSafe("2024-03-05 02:30:00"));
 
         // A body with no readable text gets the link row first; a feed with no asset array fails.
         NewsItem bare = (NewsItem) new AssetFeed(new JSONObject("{\"asset\":[{\"asset_type\":\"article\",\"asset_url\":\"x.test/s\","
