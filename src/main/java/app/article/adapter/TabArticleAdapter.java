@@ -300,7 +300,7 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         ArticleListFragment.sSelectedId = ((Gallery) items.get(position)).getFooter();
                         ArticleListFragment.sFromDetail = false;
                         PreferenceStore.putBoolean(context, AppConstants.ITEM_TAB_ARTICLE_KEY, true);
-                        // The pager gets the whole items list and this gallery's getId(), whereas
+                        // The pager gets the whole items list and this gallery's getThumbnail(), whereas
                         // news rows pass getAuthor(). The pager has to accept both kinds of key.
                         ArticlePagerFragment2 mFragment = ArticlePagerFragment2.newInstance(pageTitle, fragmentManager, containerId, items, ((Gallery) items.get(position)).getThumbnail(), true, settings, titleView);
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -105,7 +105,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private AnalyticsTracker analyticsTracker;
     private WebView webView;
     /**
-     * Screen height and width from AppUtils. They size the header image layout and the native ad
+     * Screen height and width from DialogHelper. They size the header image layout and the native ad
      * container to the full screen.
      */
     private int adHeight, adWidth;
@@ -991,7 +991,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.setText(spannable);
 
             holder.setLinkTextColor(Color.BLUE);
-            // LinkHandler sends taps back to openLink on this adapter.
+            // LinkHandler sends taps back to onLinkClicked and onLinkTapped on this adapter.
             holder.setMovementMethod(new LinkHandler(this, context));
         } catch (Exception e) {
             e.getMessage();

@@ -696,7 +696,7 @@ public class ArticleDetailsFragment extends Fragment implements View.OnClickList
 
 
         // Skip posts ToggleState(true), which onEvent(ToggleState) in this class handles while it
-        // is subscribed. It also writes SPLASH_KEY false and GOOGLE_ON_OFF_KEY true.
+        // is subscribed. It also writes TOKEN_KEY false and GOOGLE_ON_OFF_KEY true.
         btnSkipText.setOnClickListener(v -> {
             EventBus.getDefault().post(
                     new ToggleState(true)

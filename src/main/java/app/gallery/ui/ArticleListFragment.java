@@ -604,7 +604,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
         targetId = "";
         boolean isAutoPlay = PreferenceStore.getBoolean2(Objects.requireNonNull(getActivity()), AppConstants.ITEM_TAB_KEY, true);
         // A non-empty list is needed here. Nothing in this method catches an empty one; the
-        // caller's catch in onContentLoaded does.
+        // caller's catch in onResult does.
         String articleId = items.get(objectPosition) instanceof NewsItem ? ((NewsItem) items.get(objectPosition)).getAuthor()
                 : items.get(objectPosition) instanceof Gallery ? ((Gallery) items.get(objectPosition)).getThumbnail() : "";
         ArticlePagerFragment2 listNextFragment2 = ArticlePagerFragment2.newInstance(sectionTitle, fragmentManager, containerId, items, articleId, isAutoPlay, sSection, titleView);

@@ -233,7 +233,7 @@ public class GalleryPagerFragment extends Fragment implements ViewPager.OnPageCh
 					referenceId = ((NewsItem) loadedItems.get(position)).getStatus();
 				}
 				// The previous page index is refreshed while currentContentId is "-1", and only
-				// then is the new id set and refreshed, so the two refreshForwardQuery calls see
+				// then is the new id set and refreshed, so the two forwardQuery calls see
 				// different ids.
 				GalleryFragment.currentContentId = "-1";
 				forwardQuery(pageIndex + "");
