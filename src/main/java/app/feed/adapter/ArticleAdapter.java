@@ -111,8 +111,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private int adHeight, adWidth;
     private DialogHelper typefaceHelper;
     /**
-     * Banner ad views created during binding, kept so onDetachedFromRecyclerView(...) can release them. Fluid ad views are
-     * not added here.
+     * Banner and fluid ad views created during binding, kept so onDetachedFromRecyclerView(...) can release them.
      */
     private ArrayList<PublisherAdView> adViews = new ArrayList<>();
     /**
