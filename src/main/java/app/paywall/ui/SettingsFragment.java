@@ -660,14 +660,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
             if (isMgAllow) {
                 // MG2 login is launched with sign-up disabled, while the sign-up row below enables
-                // it. Both use request code 42, which onActivityResult expects.
+                // it. Both use REQUEST_CODE_SIGN_IN, which onActivityResult expects.
                 MG2OAuthActivity.MG2Launcher authRequestMg = new MG2OAuthActivity.MG2Launcher(getActivity(), "", view, appConfig.getMg2Config());
-                authRequestMg.setRequestCode(42);
+                authRequestMg.setRequestCode(AppConstants.REQUEST_CODE_SIGN_IN);
                 authRequestMg.setLogin(true);
                 authRequestMg.start();
             } else {
                 OAuthActivity.AuthRequestBuilder authRequest = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(getActivity(), "app_id", ""), null, view, isSocialAllow);
-                authRequest.setRequestCode(42);
+                authRequest.setRequestCode(AppConstants.REQUEST_CODE_SIGN_IN);
                 authRequest.setDisableSignUp(false);
                 authRequest.setAuthSettings(PaywallManager.meterConfig.getLoginType());
                 authRequest.setLoginMode(PaywallManager.meterConfig.getLoginType());
@@ -694,12 +694,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
             if (isMgAllow) {
                 MG2OAuthActivity.MG2Launcher authRequestMg = new MG2OAuthActivity.MG2Launcher(getActivity(), "", view, appConfig.getMg2Config());
-                authRequestMg.setRequestCode(42);
+                authRequestMg.setRequestCode(AppConstants.REQUEST_CODE_SIGN_IN);
                 authRequestMg.setLogin(false);
                 authRequestMg.start();
             } else {
                 OAuthActivity.AuthRequestBuilder authRequest = new OAuthActivity.AuthRequestBuilder(getActivity(), PreferenceStore.getString2(getActivity(), "app_id", ""), null, view, isSocialAllow);
-                authRequest.setRequestCode(42);
+                authRequest.setRequestCode(AppConstants.REQUEST_CODE_SIGN_IN);
                 authRequest.setDisableSignUp(false);
                 authRequest.setAuthSettings(PaywallManager.meterConfig.getLoginType());
                 authRequest.setLoginMode(PaywallManager.meterConfig.getLoginType());
@@ -871,8 +871,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             }
         }
 
-        // 42 is the request code used when launching the login and sign-up screens
-        if (requestCode == 42) {
+        // REQUEST_CODE_SIGN_IN is the request code used when launching the login and sign-up screens
+        if (requestCode == AppConstants.REQUEST_CODE_SIGN_IN) {
             if (resultCode == Activity.RESULT_OK) {
                 try {
                     String usertEmail = "";
