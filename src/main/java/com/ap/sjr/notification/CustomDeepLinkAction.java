@@ -52,7 +52,7 @@ public class CustomDeepLinkAction extends Action {
         if (situation == 3) {
             try {
 
-                if ("^u".equalsIgnoreCase(bundle_data.getString("com.urbanairship.REGISTRY_ACTION_NAME"))) {
+                if ("^u".equalsIgnoreCase(bundle_data.getString(ActionArguments.REGISTRY_ACTION_NAME_METADATA))) {
 
                     Uri url = UriUtils.parse(arguments.getValue().getString());
                     Intent in = new Intent(AppController.getAppContext(), UAWebView.class);
@@ -64,7 +64,7 @@ public class CustomDeepLinkAction extends Action {
                     in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     UAirship.getApplicationContext().startActivity(in);
 
-                } else if ("^s".equalsIgnoreCase(bundle_data.getString("com.urbanairship.REGISTRY_ACTION_NAME"))) {
+                } else if ("^s".equalsIgnoreCase(bundle_data.getString(ActionArguments.REGISTRY_ACTION_NAME_METADATA))) {
 
                     Uri url = UriUtils.parse(arguments.getValue().getString());
                     Intent intent = new Intent(Intent.ACTION_SEND);
@@ -80,7 +80,7 @@ public class CustomDeepLinkAction extends Action {
                     sender.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(sender);
 
-                } else if ("^d".equalsIgnoreCase(bundle_data.getString("com.urbanairship.REGISTRY_ACTION_NAME"))) {
+                } else if ("^d".equalsIgnoreCase(bundle_data.getString(ActionArguments.REGISTRY_ACTION_NAME_METADATA))) {
                     try {
                         Uri intent_url = UriUtils.parse(arguments.getValue().getString());
 
@@ -147,7 +147,7 @@ public class CustomDeepLinkAction extends Action {
             }
         } else if (situation == 0) {
 
-            if ("^u".equalsIgnoreCase(bundle_data.getString("com.urbanairship.REGISTRY_ACTION_NAME"))) {
+            if ("^u".equalsIgnoreCase(bundle_data.getString(ActionArguments.REGISTRY_ACTION_NAME_METADATA))) {
 
                 Uri myurl = UriUtils.parse(arguments.getValue().getString());
                 Intent in = new Intent(AppController.getAppContext(), UAWebView.class);
@@ -157,7 +157,7 @@ public class CustomDeepLinkAction extends Action {
                 in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 UAirship.getApplicationContext().startActivity(in);
 
-            } else if ("^s".equalsIgnoreCase(bundle_data.getString("com.urbanairship.REGISTRY_ACTION_NAME"))) {
+            } else if ("^s".equalsIgnoreCase(bundle_data.getString(ActionArguments.REGISTRY_ACTION_NAME_METADATA))) {
 
                 Uri url = UriUtils.parse(arguments.getValue().getString());
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -172,7 +172,7 @@ public class CustomDeepLinkAction extends Action {
                 sender.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(sender);
 
-            } else if ("^d".equalsIgnoreCase(bundle_data.getString("com.urbanairship.REGISTRY_ACTION_NAME"))) {
+            } else if ("^d".equalsIgnoreCase(bundle_data.getString(ActionArguments.REGISTRY_ACTION_NAME_METADATA))) {
                 try {
                     Uri intent_url = UriUtils.parse(arguments.getValue().getString());
 
@@ -224,7 +224,7 @@ public class CustomDeepLinkAction extends Action {
                     e.getMessage();
                 }
 
-            } else if ("^p".equalsIgnoreCase(bundle_data.getString("com.urbanairship.REGISTRY_ACTION_NAME"))) {
+            } else if ("^p".equalsIgnoreCase(bundle_data.getString(ActionArguments.REGISTRY_ACTION_NAME_METADATA))) {
 
                 Uri url = UriUtils.parse(arguments.getValue().getString());
 

@@ -10,30 +10,30 @@ import com.ap.sjr.controller.app.AppController;
 
 public class MyMediaButtonReceiver extends MediaButtonReceiver {
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent) {
+  public void onReceive(Context context, Intent intent) {
       try {
           // Any other action returns before abortBroadcast, so it is not consumed here.
-          if (!"android.intent.action.MEDIA_BUTTON".equals(paramIntent.getAction())) {
+          if (!Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
               return;
           }
-          KeyEvent keyEvent = paramIntent.getParcelableExtra("android.intent.extra.KEY_EVENT");
+          KeyEvent keyEvent = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
           if (keyEvent == null) {
               return;
           }
-          // Only key-down events (action 0) reach the player; key-up events skip this block but
-          // are still aborted below.
-          if (keyEvent.getAction() == 0) {
-              PlaybackController playerController_ = AppController.getMediaPlayerManager();
-              if (playerController_.isBound() && playerController_.isPrepared()) {
-                  playerController_.play();
+          // Only key-down events reach the player; key-up events skip this block but are still
+          // aborted below.
+          if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+              PlaybackController playbackController = AppController.getMediaPlayerManager();
+              if (playbackController.isBound() && playbackController.isPrepared()) {
+                  playbackController.play();
               } else {
-                  playerController_.pause();
+                  playbackController.pause();
               }
           }
           // Aborting affects ordered broadcasts only.
           abortBroadcast();
-      } catch (Exception paramIntent2) {
-          paramIntent2.getMessage();
+      } catch (Exception e) {
+          e.getMessage();
       }
   }
 }

@@ -169,13 +169,13 @@ public class PodcastService extends JobIntentService implements Player.EventList
     }
 
     @Override
-    public void onPlayerStateChanged(boolean z, int i) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
-        switch (i) {
-            case 1:
+        switch (playbackState) {
+            case Player.STATE_IDLE:
                 playbackStatus = "PlaybackStatus_IDLE";
                 break;
-            case 2:
+            case Player.STATE_BUFFERING:
                 playbackStatus = "PlaybackStatus_LOADING";
                 if (stopHandler != null) {
                     stopHandler.removeCallbacksAndMessages(null);
@@ -187,8 +187,8 @@ public class PodcastService extends JobIntentService implements Player.EventList
                     loadingView.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 3:
-                playbackStatus = z ? "PlaybackStatus_PLAYING" : "PlaybackStatus_PAUSED";
+            case Player.STATE_READY:
+                playbackStatus = playWhenReady ? "PlaybackStatus_PLAYING" : "PlaybackStatus_PAUSED";
                 if(miniLoadingView != null) {
                     miniLoadingView.setVisibility(View.GONE);
                 }
@@ -197,9 +197,9 @@ public class PodcastService extends JobIntentService implements Player.EventList
                 }
                 playing = true;
                 break;
-            // State 4 reports completion for trackedLabel, then the block further down resets
+            // STATE_ENDED reports completion for trackedLabel, then the block further down resets
             // playback and clears the views.
-            case 4:
+            case Player.STATE_ENDED:
                 playbackStatus = "PlaybackStatus_STOPPED";
                 playing = false;
                 trackAudioCompleted();

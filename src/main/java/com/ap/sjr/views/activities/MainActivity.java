@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -194,7 +195,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			layoutParamsB.addRule(RelativeLayout.BELOW, R.id.image_info);
 			bottomInfo.setLayoutParams(layoutParamsB);
 			RelativeLayout.LayoutParams layoutParamsAdView = new RelativeLayout.LayoutParams(uiHelper.dpToPx(320), uiHelper.dpToPx(434));
-			layoutParamsAdView.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			layoutParamsAdView.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			nativeAdView.setLayoutParams(layoutParamsAdView);
 			RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) swipButton.getLayoutParams();
 			p.setMargins(0, uiHelper.dpToPx(20), 0, 0);
@@ -619,8 +620,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	@SuppressLint("ObsoleteSdkInt")
 	public void lockPortrait() {
 		try {
-			// 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT.
-			setRequestedOrientation(1);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}catch (Exception ignored) {
 			ignored.getMessage();
 		}

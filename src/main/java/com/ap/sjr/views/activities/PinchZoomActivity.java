@@ -31,10 +31,10 @@ public class PinchZoomActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
 
-        // -1 is RESULT_OK; the caller receives the extra "TAG" set to true.
+        // The caller receives the extra "TAG" set to true.
         Intent i = new Intent();
         i.putExtra("TAG", true);
-        setResult(-1, i);
+        setResult(RESULT_OK, i);
         finish();
         if(!AppController.isTablet(this))
         {
