@@ -100,8 +100,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * playback can reset them.
      */
     private ProgressBar progressBar;
-    private TextView shareLabel;
-    private TextView imageLabel;
+    private TextView totalDurationView;
+    private TextView currentDurationView;
     private AnalyticsTracker analyticsTracker;
     private WebView webView;
     /**
@@ -410,7 +410,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         // Pull-quote attribution. It stays empty when the text has no "<tr>" at all.
-        String kinja = "";
+        String quoteAuthor = "";
         if (viewHolder instanceof PullQuoteHolder) {
             PullQuoteHolder holder = (PullQuoteHolder) viewHolder;
             String head;
@@ -430,9 +430,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     head = newData[1];
                     head = head.replaceAll("\\<.*?\\>", "");
                     if (newData.length > 2) {
-                        kinja = newData[2];
-                        kinja = kinja.replaceAll("\\<.*?\\>", "");
-                        kinja = "-" + kinja;
+                        quoteAuthor = newData[2];
+                        quoteAuthor = quoteAuthor.replaceAll("\\<.*?\\>", "");
+                        quoteAuthor = "-" + quoteAuthor;
                     }
                 } else {
                     head = "";
@@ -443,7 +443,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 head = "\"" + head + "\"";
                 holder.descriptionText.setText(head);
 
-                holder.authorText.setText(kinja);
+                holder.authorText.setText(quoteAuthor);
                 holder.otherText.setVisibility(View.GONE);
 
             } catch (Exception e) {
@@ -489,8 +489,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 loader.loadImage(controller.getPlaybackView().getImageUrl());
                 // This row now owns the shared progress and label views.
                 progressBar = holder.loadingBar;
-                imageLabel = holder.durationText;
-                shareLabel = holder.totalDurationText;
+                currentDurationView = holder.durationText;
+                totalDurationView = holder.totalDurationText;
             }
             final String currentTitle = title;
             final PlaybackController currentController = controller;
@@ -517,14 +517,14 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if (controller.isBound() && controller.isPrepared()) {
                             controller.stopPlayback();
                         }
-                        if (imageLabel != null) {
-                            imageLabel.setText(context.getString(R.string.zeroDefaultTime));
-                            shareLabel.setText(context.getString(R.string.zeroDefaultTime));
-                            shareLabel.setVisibility(View.VISIBLE);
+                        if (currentDurationView != null) {
+                            currentDurationView.setText(context.getString(R.string.zeroDefaultTime));
+                            totalDurationView.setText(context.getString(R.string.zeroDefaultTime));
+                            totalDurationView.setVisibility(View.VISIBLE);
                         }
                         progressBar = holder.loadingBar;
-                        imageLabel = holder.durationText;
-                        shareLabel = holder.totalDurationText;
+                        currentDurationView = holder.durationText;
+                        totalDurationView = holder.totalDurationText;
                         if (holder.loadingBar != null) {
                             if (!holder.loadingBar.isShown()) {
                                 holder.loadingBar.setVisibility(View.VISIBLE);
@@ -670,7 +670,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else if (viewHolder instanceof WebViewLiHolder) {
             try {
                 WebViewLiHolder holder = (WebViewLiHolder) viewHolder;
-                String paragramText = ((Subtitle) items.get(position)).getText();
+                String paragraphText = ((Subtitle) items.get(position)).getText();
 
                 // A fresh WebView is created on every bind. It is added to MainActivity.webViews
                 // so the back action can pause and destroy it.
@@ -711,14 +711,14 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 myWebView.setWebViewClient(new ArticleWebViewClient());
                 // Known embed providers get a base URL on their own host, so relative URLs in
                 // their markup resolve against it. Other markup loads with no base URL.
-                if (paragramText.contains("playbuzz")) {
-                    myWebView.loadDataWithBaseURL("https://embed.playbuzz.com.com", paragramText, "text/html", "utf-8", null);
-                } else if (paragramText.contains("player.tout.com")) {
-                    myWebView.loadDataWithBaseURL("http://player.tout.com/", paragramText, "text/html", "utf-8", null);
-                } else if (paragramText.contains("modules.wearehearken.com")) {
-                    myWebView.loadDataWithBaseURL("https://modules.wearehearken.com/", paragramText, "text/html", "utf-8", null);
+                if (paragraphText.contains("playbuzz")) {
+                    myWebView.loadDataWithBaseURL("https://embed.playbuzz.com.com", paragraphText, "text/html", "utf-8", null);
+                } else if (paragraphText.contains("player.tout.com")) {
+                    myWebView.loadDataWithBaseURL("http://player.tout.com/", paragraphText, "text/html", "utf-8", null);
+                } else if (paragraphText.contains("modules.wearehearken.com")) {
+                    myWebView.loadDataWithBaseURL("https://modules.wearehearken.com/", paragraphText, "text/html", "utf-8", null);
                 } else {
-                    myWebView.loadDataWithBaseURL(null, paragramText, "text/html", "utf-8", null);
+                    myWebView.loadDataWithBaseURL(null, paragraphText, "text/html", "utf-8", null);
                 }
 
                 holder.detailsLayout.removeAllViews();
@@ -733,13 +733,13 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             try {
                 WebViewHolder holder = (WebViewHolder) viewHolder;
 
-                String paragramText = ((Subtitle) items.get(position)).getText();
+                String paragraphText = ((Subtitle) items.get(position)).getText();
                 // Every "true" in the markup becomes "false", in attribute values and visible text
                 // alike. For example, autoplay="true" becomes autoplay="false".
-                paragramText = paragramText.replace("true", "false");
+                paragraphText = paragraphText.replace("true", "false");
                 // Only bare <blockquote> tags are removed. Ones carrying attributes stay.
-                paragramText = paragramText.replace("<blockquote>", "");
-                paragramText = paragramText.replace("</blockquote>", "");
+                paragraphText = paragraphText.replace("<blockquote>", "");
+                paragraphText = paragraphText.replace("</blockquote>", "");
                 WebView myWebView = new WebView(context);
                 myWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
                 myWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
@@ -773,14 +773,14 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 myWebView.setWebViewClient(new ArticleWebViewClient());
                 myWebView.setVerticalScrollBarEnabled(false);
                 myWebView.getSettings().setDomStorageEnabled(true);
-                if (paragramText.contains("playbuzz")) {
-                    myWebView.loadDataWithBaseURL("https://embed.playbuzz.com.com", typefaceHelper.resizeEmbeddedContent(paragramText), "text/html", "utf-8", null);
-                } else if (paragramText.contains("player.tout.com")) {
-                    myWebView.loadDataWithBaseURL("http://player.tout.com/", typefaceHelper.resizeEmbeddedContent(paragramText), "text/html", "utf-8", null);
-                } else if (paragramText.contains("modules.wearehearken.com")) {
-                    myWebView.loadDataWithBaseURL("https://modules.wearehearken.com/", typefaceHelper.resizeEmbeddedContent(paragramText), "text/html", "utf-8", null);
+                if (paragraphText.contains("playbuzz")) {
+                    myWebView.loadDataWithBaseURL("https://embed.playbuzz.com.com", typefaceHelper.resizeEmbeddedContent(paragraphText), "text/html", "utf-8", null);
+                } else if (paragraphText.contains("player.tout.com")) {
+                    myWebView.loadDataWithBaseURL("http://player.tout.com/", typefaceHelper.resizeEmbeddedContent(paragraphText), "text/html", "utf-8", null);
+                } else if (paragraphText.contains("modules.wearehearken.com")) {
+                    myWebView.loadDataWithBaseURL("https://modules.wearehearken.com/", typefaceHelper.resizeEmbeddedContent(paragraphText), "text/html", "utf-8", null);
                 } else {
-                    myWebView.loadDataWithBaseURL(null, typefaceHelper.resizeEmbeddedContent(paragramText), "text/html", "utf-8", null);
+                    myWebView.loadDataWithBaseURL(null, typefaceHelper.resizeEmbeddedContent(paragraphText), "text/html", "utf-8", null);
                 }
 
                 // As in the list-embed branch, old views are removed first, so a recycled row
@@ -900,9 +900,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else if (viewHolder instanceof ParemTextHolder) {
             ParemTextHolder holder = (ParemTextHolder) viewHolder;
             if (items != null) {
-                String paragramText = ((Subtitle) items.get(position)).getText();
+                String paragraphText = ((Subtitle) items.get(position)).getText();
 
-                setHtmlText(holder.textParam,paragramText);
+                setHtmlText(holder.textParam,paragraphText);
             }
         } else if (viewHolder instanceof ArticleHolder) {
             try {
@@ -918,10 +918,10 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
         } else if (viewHolder instanceof TextLinkHolder) {
-            TextLinkHolder holer = (TextLinkHolder) viewHolder;
+            TextLinkHolder holder = (TextLinkHolder) viewHolder;
             if (items != null) {
-                String paragramText = ((Subtitle) items.get(position)).getText();
-                setHtmlText(holer.textParam, paragramText);
+                String paragraphText = ((Subtitle) items.get(position)).getText();
+                setHtmlText(holder.textParam, paragraphText);
             }
         } else if (viewHolder instanceof TextBrowserHolder) {
             final TextBrowserHolder holder = (TextBrowserHolder) viewHolder;
@@ -966,14 +966,14 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     }
 
-    private void setHtmlText(TextView holder, String paragramText) {
+    private void setHtmlText(TextView holder, String paragraphText) {
         try {
             // Paragraph tags, tabs and newlines are removed before conversion, so source
             // whitespace and paragraph markup add no extra breaks.
-            paragramText = paragramText.replace("<p>", "").replace("</p>", "");
-            paragramText = paragramText.replace("\t", "");
-            paragramText = paragramText.replace("\n", "");
-            Spanned spanned = (Spanned) typefaceHelper.trimTrailingNewlines(typefaceHelper.fromHtmlWithImages(paragramText, holder, typefaceHelper.getScreenWidth(context)));
+            paragraphText = paragraphText.replace("<p>", "").replace("</p>", "");
+            paragraphText = paragraphText.replace("\t", "");
+            paragraphText = paragraphText.replace("\n", "");
+            Spanned spanned = (Spanned) typefaceHelper.trimTrailingNewlines(typefaceHelper.fromHtmlWithImages(paragraphText, holder, typefaceHelper.getScreenWidth(context)));
             // URL spans from the HTML are saved before Linkify, because Linkify.addLinks removes
             // existing URLSpans. The loop puts them back at their original ranges, so anchor links
             // survive next to detected URLs, emails and phone numbers.

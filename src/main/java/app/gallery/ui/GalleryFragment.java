@@ -340,10 +340,10 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
         return count;
     }
 
-    public void showError(String messege)
+    public void showError(String message)
     {
         this.visibleLayout.setVisibility(View.GONE);
-        this.errorMessage.setText(messege);
+        this.errorMessage.setText(message);
         this.recyclerView.setVisibility(View.GONE);
         this.breakingNewsLayout.setVisibility(View.GONE);
         this.errorLayout.setVisibility(View.VISIBLE);
