@@ -58,7 +58,7 @@ import org.json.JSONObject;
 public class NotificationReceiver extends BroadcastReceiver {
 
     private String from = "";
-    private String closedFlag = "";
+    private String pushId = "";
     private String bigPictureUrl = "";
     private Handler handler = null;
 
@@ -102,7 +102,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 from = "deep_link";
                 if (null != intent.getExtras())
                 {
-                    closedFlag = intent.getExtras().getString("RO");
+                    pushId = intent.getExtras().getString("RO");
                 }
                 openContent(newProfile, from, AppConstants.currentActivity);
                 return;
@@ -130,8 +130,8 @@ public class NotificationReceiver extends BroadcastReceiver {
                 }
 
             }
-            closedFlag = intent.getExtras().getString("RO");
-            Log.e("ROM", "" + closedFlag);
+            pushId = intent.getExtras().getString("RO");
+            Log.e("ROM", "" + pushId);
 
             alert= sanitizeText(alert);
             email = alert;
@@ -184,12 +184,12 @@ public class NotificationReceiver extends BroadcastReceiver {
             }
 
             handler = new Handler();
-            // The delayed task reads the fields from, closedFlag and bigPictureUrl when it fires,
+            // The delayed task reads the fields from, pushId and bigPictureUrl when it fires,
             // one second later, not when it is posted. It runs on the looper of the thread that
             // called onReceive.
             handler.postDelayed(() -> {
                 try {
-                    dispatchNotification(from, newProfile, context,closedFlag,bigPictureUrl);
+                    dispatchNotification(from, newProfile, context,pushId,bigPictureUrl);
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -225,7 +225,7 @@ public class NotificationReceiver extends BroadcastReceiver {
      * MainActivity.isInForeground, tablets the tab MainActivity.isResumed. Otherwise a system
      * notification is built after the image download.
      */
-    private void dispatchNotification(String action, Profile newProfile, Context context,String closedFlag,String bigPictureUrl) {
+    private void dispatchNotification(String action, Profile newProfile, Context context,String pushId,String bigPictureUrl) {
         if (!AppController.isTablet(context) && MainActivity.isInForeground) {
             showPopup(newProfile, AppConstants.currentActivity, action);
         } else if (AppController.isTablet(context) && com.ap.sjr.views.tabactivity.MainActivity.isResumed)
@@ -234,11 +234,11 @@ public class NotificationReceiver extends BroadcastReceiver {
         }
         else {
 
-            // The constructor's fourth parameter is named notificationId but receives closedFlag,
+            // The constructor's fourth parameter, notificationId, receives pushId,
             // so the "RO" extra is the value later run through Integer.parseInt as the
             // notification id. A non-numeric or null value throws there, the catch swallows it,
             // and nothing is posted.
-            PushImageTask task = new PushImageTask(action, newProfile, context,closedFlag,bigPictureUrl);
+            PushImageTask task = new PushImageTask(action, newProfile, context,pushId,bigPictureUrl);
             task.execute();
         }
     }
@@ -447,16 +447,16 @@ public class NotificationReceiver extends BroadcastReceiver {
             super.onPostExecute(bitmap);
             try
             {
-                // Posting is skipped when closedFlag equals the value stored by the previous post,
+                // Posting is skipped when pushId equals the value stored by the previous post,
                 // so two pushes carrying the same "RO" value yield one notification. This reads
-                // the outer field closedFlag, not a value held by the task.
-                if (AppConstants.EMPTY_VALUE.equalsIgnoreCase(closedFlag))
+                // the outer field pushId, not a value held by the task.
+                if (AppConstants.LAST_PUSH_ID.equalsIgnoreCase(pushId))
                 {
                     return;
                 }
-                // Stored for the next comparison. If closedFlag is null, the next comparison
+                // Stored for the next comparison. If pushId is null, the next comparison
                 // throws, is caught, and posting goes ahead.
-                AppConstants.EMPTY_VALUE = closedFlag;
+                AppConstants.LAST_PUSH_ID = pushId;
             }
             catch (Exception e) {
                 e.getMessage();
@@ -472,7 +472,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
                             Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("deep_link", deepLink);
-                    intent.putExtra("closed",closedFlag);
+                    intent.putExtra("closed",pushId);
                     // The request code is the notification id, so each id gets its own
                     // PendingIntent. FLAG_UPDATE_CURRENT refreshes the extras when the same id is
                     // posted again.
@@ -522,7 +522,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 } else if (action.equalsIgnoreCase("open_app")) {
                     Intent intent = new Intent(context, SplashScreen.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.putExtra("closed",closedFlag);
+                    intent.putExtra("closed",pushId);
                     PendingIntent pIntent = PendingIntent.getActivity(context, Integer.parseInt(notificationId), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -561,7 +561,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                     Intent intent = new Intent(context, SplashScreen.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("deep_link", deepLink);
-                    intent.putExtra("closed",closedFlag);
+                    intent.putExtra("closed",pushId);
 
                     PendingIntent pIntent = PendingIntent.getActivity(context, Integer.parseInt(notificationId), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -600,7 +600,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                     deepLink.setLocation("landing_page");
                     Intent intent = new Intent(context, SplashScreen.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.putExtra("closed",closedFlag);
+                    intent.putExtra("closed",pushId);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("deep_link", deepLink);
                     PendingIntent pIntent = PendingIntent.getActivity(context, Integer.parseInt(notificationId), intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -642,7 +642,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                     deepLink.setLocation("share_page");
                     Intent intent = new Intent(context, SplashScreen.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.putExtra("closed",closedFlag);
+                    intent.putExtra("closed",pushId);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("deep_link", deepLink);
                     PendingIntent pIntent = PendingIntent.getActivity(context, Integer.parseInt(notificationId), intent, PendingIntent.FLAG_UPDATE_CURRENT);

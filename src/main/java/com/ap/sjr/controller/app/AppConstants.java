@@ -100,9 +100,9 @@ public class AppConstants {
     public static String SUBJ_TOKEN_KEY = "subj_token";
 
     // Holds the last pushed "RO" value, so the same push is not posted twice.
-    public static String EMPTY_VALUE = "";
+    public static String LAST_PUSH_ID = "";
 
-    // Request code 42 is the login and sign-up screens' code (see the setRequestCode(42) calls).
+    // Request code 42 is the login and sign-up screens' code (see the setRequestCode calls).
     public static int REQUEST_CODE_SIGN_IN = 42;
     public static int NOTIFICATION_SETTINGS_REQUEST_CODE = 1001;
 
