@@ -11,49 +11,49 @@ import com.ap.sjr.utility.EpisodeLoader;
  */
 public final class ItemClickListener implements View.OnClickListener {
     private final int position;
-    private final String rail;
-    private final PlaybackController owner;
+    private final String playingUrl;
+    private final PlaybackController playbackController;
     private final String title;
-    private final TabArticleAdapter.AudioHolder host;
-    private final EpisodeLoader settings;
-    private final TabArticleAdapter instance;
+    private final TabArticleAdapter.AudioHolder holder;
+    private final EpisodeLoader episodeLoader;
+    private final TabArticleAdapter adapter;
 
     /**
      * Every value is fixed here. position is the one given at construction and is not re-read when
      * the tap arrives.
      */
     public ItemClickListener(
-            final TabArticleAdapter instance,
-            final PlaybackController owner,
-            final String rail,
+            final TabArticleAdapter adapter,
+            final PlaybackController playbackController,
+            final String playingUrl,
             final TabArticleAdapter.AudioHolder holder,
             final String title,
-            final EpisodeLoader settings,
+            final EpisodeLoader episodeLoader,
             final int position
     ) {
-        this.instance = instance;
-        this.owner = owner;
-        this.rail = rail;
-        this.host = holder;
+        this.adapter = adapter;
+        this.playbackController = playbackController;
+        this.playingUrl = playingUrl;
+        this.holder = holder;
         this.title = title;
-        this.settings = settings;
+        this.episodeLoader = episodeLoader;
         this.position = position;
     }
 
     /**
      * Forwards the stored values, in constructor order, plus the tapped view to the adapter
-     * instance that built this listener.
+     * adapter that built this listener.
      */
     @Override
     public final void onClick(
             final View view
     ) {
-        this.instance.playAudio(
-                this.owner,
-                this.rail,
-                this.host,
+        this.adapter.playAudio(
+                this.playbackController,
+                this.playingUrl,
+                this.holder,
                 this.title,
-                this.settings,
+                this.episodeLoader,
                 this.position,
                 view
         );

@@ -6,38 +6,38 @@ import com.ap.sjr.player.PlaybackController;
 import com.ap.sjr.utility.EpisodeLoader;
 
 /**
- * Same shape as ItemClickListener but for FeedAdapter. Here length holds the adapter, url the
- * input string, value the title and padded the position.
+ * Same shape as ItemClickListener but for FeedAdapter. Each value is kept under the name of the
+ * FeedAdapter.playAudio parameter it is handed to.
  */
 public final class TabItemClickListener implements View.OnClickListener {
     private final FeedAdapter.MusicPlayerHolder holder;
-    private final PlaybackController controller;
-    private final FeedAdapter length;
-    private final int padded;
-    private final EpisodeLoader settings;
+    private final PlaybackController playbackController;
+    private final FeedAdapter adapter;
+    private final int position;
+    private final EpisodeLoader audioLoader;
+    private final String currentAudioUrl;
     private final String url;
-    private final String value;
 
     /**
-     * Values are captured once. padded keeps the position given here even if the list changes
+     * Values are captured once. position keeps the position given here even if the list changes
      * before the tap.
      */
     public TabItemClickListener(
-            final FeedAdapter player,
-            final PlaybackController request,
-            final String input,
-            final FeedAdapter.MusicPlayerHolder autoplay,
-            final String title,
-            final EpisodeLoader sensor,
-            final int left
+            final FeedAdapter adapter,
+            final PlaybackController playbackController,
+            final String currentAudioUrl,
+            final FeedAdapter.MusicPlayerHolder holder,
+            final String url,
+            final EpisodeLoader audioLoader,
+            final int position
     ) {
-        this.length = player;
-        this.controller = request;
-        this.url = input;
-        this.holder = autoplay;
-        this.value = title;
-        this.settings = sensor;
-        this.padded = left;
+        this.adapter = adapter;
+        this.playbackController = playbackController;
+        this.currentAudioUrl = currentAudioUrl;
+        this.holder = holder;
+        this.url = url;
+        this.audioLoader = audioLoader;
+        this.position = position;
     }
 
     /**
@@ -47,13 +47,13 @@ public final class TabItemClickListener implements View.OnClickListener {
     public final void onClick(
             final View view
     ) {
-        this.length.playAudio(
-                this.controller,
-                this.url,
+        this.adapter.playAudio(
+                this.playbackController,
+                this.currentAudioUrl,
                 this.holder,
-                this.value,
-                this.settings,
-                this.padded,
+                this.url,
+                this.audioLoader,
+                this.position,
                 view
         );
     }

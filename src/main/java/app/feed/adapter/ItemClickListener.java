@@ -13,20 +13,20 @@ public final class ItemClickListener implements View.OnClickListener {
 
     private final FeedAdapter adapter;
 
-    private final PlaybackController purchaseItem;
+    private final PlaybackController playbackController;
     private final String audioUrl;
     private final FeedAdapter.AudioViewHolder holder;
     private final EpisodeLoader loader;
     private final String title;
     private final int index;
 
-    public ItemClickListener(FeedAdapter adapter, PlaybackController purchaseItem,
+    public ItemClickListener(FeedAdapter adapter, PlaybackController playbackController,
                              String audioUrl, FeedAdapter.AudioViewHolder holder,
                              EpisodeLoader loader, String title, int index) {
         this.adapter = adapter;
 
 
-        this.purchaseItem = purchaseItem;
+        this.playbackController = playbackController;
         this.audioUrl = audioUrl;
         this.holder = holder;
         this.loader = loader;
@@ -40,6 +40,6 @@ public final class ItemClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View it) {
-        this.adapter.playAudio(purchaseItem, audioUrl, holder, loader,title,index, it);
+        this.adapter.playAudio(playbackController, audioUrl, holder, loader,title,index, it);
     }
 }
