@@ -241,7 +241,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             // This transaction goes on the back stack with no name. The
                             // secondaryContainer and photo-icon paths use the adapter's class name
                             // instead.
-                            transaction.addToBackStack((String) null);
+                            transaction.addToBackStack(null);
                             transaction.commit();
                             analytics.trackScreen(sourceName + " - " + galleryItemData.getTitle());
                         } catch (Exception ex) {
@@ -739,7 +739,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                                 transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
                                 transaction.add(containerId, detailFragment, "articleSubPage");
-                                transaction.addToBackStack((String) null);
+                                transaction.addToBackStack(null);
                                 transaction.commit();
                                 analytics.trackScreen(sourceName + " - " + newsItem.getArticleId());
                             } catch (Exception ex) {
@@ -832,7 +832,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                             transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
                             transaction.add(containerId, detailsFragment, "articleSubPage");
-                            transaction.addToBackStack((String) null);
+                            transaction.addToBackStack(null);
                             transaction.commit();
                             analytics.trackScreen(sourceName + " - " + newsItem.getArticleId());
                         } catch (Exception ex) {
@@ -904,7 +904,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                         transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
                         transaction.add(containerId, detailFragment, "articleSubPage");
-                        transaction.addToBackStack((String) null);
+                        transaction.addToBackStack(null);
                         transaction.commit();
                         analytics.trackScreen(sourceName + " - " + newsItem.getArticleId());
                     } catch (Exception ex) {
@@ -925,7 +925,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                         transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
                         transaction.add(containerId, detailsFragment, "articleSubPage");
-                        transaction.addToBackStack((String) null);
+                        transaction.addToBackStack(null);
                         transaction.commit();
                         analytics.trackScreen(sourceName + " - " + newsItem1.getArticleId());
                     } catch (Exception ex) {

@@ -711,7 +711,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
 
         androidx.fragment.app.FragmentTransaction translation = getChildFragmentManager().beginTransaction();
         translation.replace(R.id.container_tab, fragment, "gelleryDetailsPage");
-        translation.addToBackStack((String) null);
+        translation.addToBackStack(null);
         translation.commit();
         // These values mark the banner as the open item. onClick then ignores further taps, and
         // onConfigurationChanged reopens it.
@@ -740,7 +740,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
             // without a name.
             androidx.fragment.app.FragmentTransaction translation = getChildFragmentManager().beginTransaction();
             translation.replace(R.id.container_tab, gfragment, "gelleryDetailsPage");
-            translation.addToBackStack((String) null);
+            translation.addToBackStack(null);
             translation.commit();
 
         } catch (Exception e) {

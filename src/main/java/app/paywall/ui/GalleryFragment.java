@@ -368,7 +368,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
                 transaction.add(containerId, afragment, "articleSubPage");
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commit();
                 analytics.trackScreen(item.getTitle() + " - " + selectedItem.getArticleId());
             } catch (Exception e) {
@@ -500,7 +500,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
             transaction.add(containerId, afragment, "gallerySubPage");
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.commit();
         } catch (Exception e) {
             e.getMessage();

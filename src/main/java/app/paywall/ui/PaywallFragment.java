@@ -134,7 +134,7 @@ public class PaywallFragment extends Fragment implements View.OnClickListener, T
                     fragment = ArticleImageFragment.newInstance(article.getRelated(), fragmentManager, article.getArticleId(), article.getSection(), getParentFragment(), "YOUTUBE_ITEM", "");
                 transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
                 transaction.add(containerId, fragment, "articleDetailsPage");
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commit();
                 try {
                     // Both checks run, but only one of article and video is set, so at most one

@@ -283,7 +283,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                             R.anim.slide_out_right,
                             R.anim.slide_in_right);
                     transaction.add(containerId, licenseFragment, AppConstants.LICENSES_KEY);
-                    transaction.addToBackStack((String) null);
+                    transaction.addToBackStack(null);
                     transaction.commit();
                     break;
                 case R.id.rel_submit_feedback:
@@ -951,7 +951,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     R.anim.slide_out_right,
                     R.anim.slide_in_right);
             transaction.add(containerId, webPageFragment, "settingSubPage");
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.commit();
 
         } catch (Exception e) {
