@@ -48,7 +48,7 @@ public class AssetFeed {
      */
     private ArrayList<Object> parseBody(JSONArray assetBody, String sharingUrl) throws JSONException {
         ArrayList<Object> body = new ArrayList<>();
-        boolean textConent = false;
+        boolean hasTextContent = false;
 
         for (int k = 0; k < assetBody.length(); k++) {
             JSONObject bodyContent = assetBody.optJSONObject(k);
@@ -61,7 +61,7 @@ public class AssetFeed {
                 // Once an Omny embed is found, every later paragraph counts as text, even if it is
                 // only markup.
                 if (stripTags(bodyContent.optString("para")).length() != 0 || omnyEmbedFound)
-                    textConent = true;
+                    hasTextContent = true;
             } else if (bodyContent.has("ad")) {
                 AdItem tempAd = parseAd(bodyContent.optJSONObject("ad"));
                 body.add(tempAd);
@@ -73,9 +73,9 @@ public class AssetFeed {
         if (assetBody.length() != 0) {
             if (body.size() == 0) {
                 body.add(new Tag(sharingUrl));
-                textConent = true;
+                hasTextContent = true;
             }
-            if (textConent == false)
+            if (hasTextContent == false)
                 body.add(0, new Tag(sharingUrl));
         } else {
             if (body.size() == 0)

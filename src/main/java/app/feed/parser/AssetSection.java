@@ -224,7 +224,7 @@ public class AssetSection {
      */
     private ArrayList<Object> parseBody(JSONArray body, String sharingUrl, String youTubeVideoId) throws JSONException {
         ArrayList<Object> bodyImages = new ArrayList<>();
-        boolean textConent = false;
+        boolean hasTextContent = false;
 
         for (int k = 0; k < body.length(); k++) {
             JSONObject bodyContent = body.optJSONObject(k);
@@ -237,7 +237,7 @@ public class AssetSection {
                 // Once an Omny embed is found, every later paragraph counts as text, even if it is
                 // only markup.
                 if (stripTags(bodyContent.optString("para")).length() != 0 || omnyEmbedFound)
-                    textConent = true;
+                    hasTextContent = true;
             } else if (bodyContent.has("ad")) {
                 if(youTubeVideoId.isEmpty()) {
                     AdItem tempAd = parseAd(bodyContent.optJSONObject("ad"));
@@ -251,9 +251,9 @@ public class AssetSection {
         if (body.length() != 0) {
             if (bodyImages.size() == 0) {
                 bodyImages.add(new Tag(sharingUrl));
-                textConent = true;
+                hasTextContent = true;
             }
-            if (textConent == false)
+            if (hasTextContent == false)
                 bodyImages.add(0, new Tag(sharingUrl));
         } else {
             if (bodyImages.size() == 0)

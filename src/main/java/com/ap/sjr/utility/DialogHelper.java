@@ -390,8 +390,8 @@ public class DialogHelper {
             long hours = (runningTimeInMillis / 1000) / 3600;
             long minutes = (runningTimeInMillis / 1000) / 60;
             long seconds = runningTimeInMillis / 1000;
-            long minutegReamaing = (runningTimeInMillis / 1000) % 3600 / 60;
-            long secongRemaining = (runningTimeInMillis / 1000) % 3600 % 60;
+            long minutesRemainder = (runningTimeInMillis / 1000) % 3600 / 60;
+            long secondsRemainder = (runningTimeInMillis / 1000) % 3600 % 60;
 
             // Up to exactly 12:00:00 elapsed the result is "N hour(s) ago"; for example, 90
             // minutes gives "1 hour ago". Anything later returns "", including 12 hours plus any
@@ -400,7 +400,7 @@ public class DialogHelper {
                 if (hours > 12) {
                     relativeDate = "";
                 } else if (hours == 12) {
-                    if (minutegReamaing > 0 || secongRemaining > 0) {
+                    if (minutesRemainder > 0 || secondsRemainder > 0) {
                         relativeDate = "";
 
                     } else {

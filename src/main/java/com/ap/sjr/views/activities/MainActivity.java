@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private boolean wasStopped = false;
 	private boolean wasPaused = false;
 	private boolean pendingResume = false;
-	private HomeKeyWatcher adsManager;
+	private HomeKeyWatcher homeKeyWatcher;
 	private TextView menuNameView;
 	private TextView menuTitleView;
 
@@ -432,8 +432,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		if (mainHandler != null) {
 			mainHandler.removeCallbacks(null);
 		}
-		if (adsManager != null) {
-			adsManager.stopWatch();
+		if (homeKeyWatcher != null) {
+			homeKeyWatcher.stopWatch();
 		}
 		try {
 			if (removeHandler != null) {
@@ -1007,10 +1007,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private void initViews() {
 		uiHelper = new DialogHelper(this);
 		AppController.getInstance().setCurrentDialog(uiHelper.showProgressDialog());
-		adsManager = new HomeKeyWatcher(this);
-		adsManager.setListener(this);
+		homeKeyWatcher = new HomeKeyWatcher(this);
+		homeKeyWatcher.setListener(this);
 		analytics = new AnalyticsTracker(this);
-		adsManager.startWatch();
+		homeKeyWatcher.startWatch();
 		RelativeLayout rlLogoicon = findViewById(R.id.rl_logo_icon);
 		rlLogoicon.setOnClickListener(this);
 		curtainView = (ImageView) findViewById(R.id.curtain);
