@@ -171,7 +171,6 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.fragment = fragment;
         this.navigator = navigator;
         this.articleData = articleData;
-        this.articleData = articleData;
         SharedPreferences sharedPref = context.getSharedPreferences("sharedPref", Context.MODE_PRIVATE);
         // For example, a stored 2.0 makes body text 17 sp and the headline 22 sp.
         textScale = sharedPref.getFloat("seekRatio", 0);
@@ -464,7 +463,6 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 title = pageData.getCredit();
                 author = pageData.getAuthor();
             }
-            final String finalAuthor = author;
             final EpisodeLoader loader = new EpisodeLoader(context, holder.loadingBar, holder.descriptionText, null, holder.totalDurationText,
                     holder.durationText, holder.profileImage, controller, holder.progressSeekBar, holder.playPauseButton,
                     holder.volumeSeekBar, null, headerImage, true, recyclerView, null, typefaceHelper);
@@ -493,7 +491,6 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 totalDurationView = holder.totalDurationText;
             }
             final String currentTitle = title;
-            final PlaybackController currentController = controller;
             holder.playPauseButton.setOnClickListener(view -> {
                 try {
                     // A tap on the row that already owns playback reaches the controller only
@@ -506,7 +503,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                     if (controller.getCurrentUrl() != null && controller.getCurrentUrl().equalsIgnoreCase(typefaceHelper.getEmbedJsonUrl(currentTitle))) {
                     } else {
-                        controller.setPlaylist(finalAuthor);
+                        controller.setPlaylist(author);
                         // Starting a different source stops the current one, resets the previous
                         // owner's time labels to the default zero time, and then hands ownership
                         // to this row. The reset must come before the fields are reassigned, or it
@@ -534,7 +531,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // and duration updates land here.
                         controller.bindViewsWithTitle(holder.progressSeekBar, holder.durationText, holder.totalDurationText, holder.playPauseButton,
                                 holder.loadingBar, loader, holder.volumeSeekBar, articleData.getCount(), "");
-                        loader.setPlayingUrl(finalAuthor);
+                        loader.setPlayingUrl(author);
                         controller.setEpisodeUrl(localNewsTitle);
                         controller.setPlaylistArtwork(playbackSource.getId());
                         loader.loadAudio(typefaceHelper.getEmbedJsonUrl(currentTitle));
@@ -551,8 +548,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Only user drags move playback, and only when this row's source is the one
                     // playing. Progress updates set by the controller are ignored here.
                     if (user) {
-                        if (currentController.getCurrentUrl() != null && currentController.getCurrentUrl().equalsIgnoreCase(typefaceHelper.getEmbedJsonUrl(currentTitle))) {
-                            currentController.setPosition(progress);
+                        if (controller.getCurrentUrl() != null && controller.getCurrentUrl().equalsIgnoreCase(typefaceHelper.getEmbedJsonUrl(currentTitle))) {
+                            controller.setPosition(progress);
                         }
                     }
                 }
@@ -567,10 +564,10 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onProgressChanged(SeekBar arg0, int progress, boolean user) {
                     if (user) {
-                        if (currentController.getCurrentUrl() != null && currentController.getCurrentUrl().equalsIgnoreCase(typefaceHelper.getEmbedJsonUrl(currentTitle))) {
+                        if (controller.getCurrentUrl() != null && controller.getCurrentUrl().equalsIgnoreCase(typefaceHelper.getEmbedJsonUrl(currentTitle))) {
                             // Progress is passed straight to setVolume on the 0 to 100 scale set
                             // on this bar.
-                            currentController.setVolume((float) progress);
+                            controller.setVolume((float) progress);
                         }
                     }
                 }
@@ -582,16 +579,16 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
             holder.forwardButton.setOnClickListener(view -> {
-                if (currentController.getCurrentUrl() != null && currentController.getCurrentUrl().equalsIgnoreCase(typefaceHelper.getEmbedJsonUrl(currentTitle))) {
-                    if (currentController.isBound()) {
-                        currentController.skipPrevious();
+                if (controller.getCurrentUrl() != null && controller.getCurrentUrl().equalsIgnoreCase(typefaceHelper.getEmbedJsonUrl(currentTitle))) {
+                    if (controller.isBound()) {
+                        controller.skipPrevious();
                     }
                 }
             });
             holder.backWordButton.setOnClickListener(view -> {
-                if (currentController.getCurrentUrl() != null && currentController.getCurrentUrl().equalsIgnoreCase(typefaceHelper.getEmbedJsonUrl(currentTitle))) {
-                    if (currentController.isBound()) {
-                        currentController.skipNext();
+                if (controller.getCurrentUrl() != null && controller.getCurrentUrl().equalsIgnoreCase(typefaceHelper.getEmbedJsonUrl(currentTitle))) {
+                    if (controller.isBound()) {
+                        controller.skipNext();
                     }
                 }
             });
