@@ -357,12 +357,12 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         if (viewHolder instanceof TopStripHolder) {
             TopStripHolder topStripHolder = (TopStripHolder) viewHolder;
-            if (articleModel != null && articleModel != null && articleModel.isEnabled() && !articleModel.getTitle().contains("/playlists/") && !articleModel.getShareUrl().equalsIgnoreCase("audio")) {
+            if (articleModel != null && articleModel.isEnabled() && !articleModel.getTitle().contains("/playlists/") && !articleModel.getShareUrl().equalsIgnoreCase("audio")) {
                 topStripHolder.photoPodcastLayout.setVisibility(View.VISIBLE);
             } else if (articleModel != null) {
                 topStripHolder.photoPodcastLayout.setVisibility(View.GONE);
             }
-            if (podcastModel != null && podcastModel != null && podcastModel.isEnabled() && !podcastModel.getCredit().contains("/playlists/") && !podcastModel.getContentType().equalsIgnoreCase("audio")) {
+            if (podcastModel != null && podcastModel.isEnabled() && !podcastModel.getCredit().contains("/playlists/") && !podcastModel.getContentType().equalsIgnoreCase("audio")) {
                 topStripHolder.photoPodcastLayout.setVisibility(View.VISIBLE);
             } else if (podcastModel != null) {
                 topStripHolder.photoPodcastLayout.setVisibility(View.GONE);
@@ -445,7 +445,6 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             final PlaybackController playback = player;
             final String id = title;
-            final EpisodeLoader loaderTemp = loader;
 
             String finalPlayList = playList;
             mp3PlayerHolder.playPauseButton.setOnClickListener(view -> {
@@ -484,12 +483,12 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if ((mp3PlayerHolder.audioProgressBar != null && !mp3PlayerHolder.audioProgressBar.isShown())) {
                             mp3PlayerHolder.audioProgressBar.setVisibility(View.VISIBLE);
                         }
-                        playback.bindViews(mp3PlayerHolder.audioSeekBar, mp3PlayerHolder.audioDurationView, mp3PlayerHolder.audioTotalDurationView, mp3PlayerHolder.playPauseButton, mp3PlayerHolder.audioProgressBar, loaderTemp, mp3PlayerHolder.volumeSeekBar, articleModel.getCount());
+                        playback.bindViews(mp3PlayerHolder.audioSeekBar, mp3PlayerHolder.audioDurationView, mp3PlayerHolder.audioTotalDurationView, mp3PlayerHolder.playPauseButton, mp3PlayerHolder.audioProgressBar, loader, mp3PlayerHolder.volumeSeekBar, articleModel.getCount());
 
                         playback.setPlaylistArtwork(session.getTitle());
                         playback.setPlaylist(finalPlayList);
-                        loaderTemp.setPlayingUrl(finalPlayList);
-                        loaderTemp.loadAudio(textFormatter.getEmbedJsonUrl(id));
+                        loader.setPlayingUrl(finalPlayList);
+                        loader.loadAudio(textFormatter.getEmbedJsonUrl(id));
                         playback.setEpisodeTitle(textFormatter.getEmbedJsonUrl(id));
                         org.greenrobot.eventbus.EventBus.getDefault().post(articleModel.getCount() + " details");
                     }
@@ -543,7 +542,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             mp3PlayerHolder.forwardButton.setOnClickListener(view -> {
                 // Returns early only when playingUrl is set and differs from the loader title.
                 // While playingUrl is null, this check always passes.
-                if (playingUrl != null && !playingUrl.equalsIgnoreCase(loaderTemp.getTitle())) {
+                if (playingUrl != null && !playingUrl.equalsIgnoreCase(loader.getTitle())) {
                     return;
                 }
                 if (playback.isBound()) {
