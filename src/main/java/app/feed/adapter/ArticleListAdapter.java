@@ -1298,7 +1298,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private DfpAdViewHolder(View itemView) {
             super(itemView);
             adsContainer = (LinearLayout) itemView.findViewById(R.id.parentAds);
-            dividerLine = (View) itemView.findViewById(R.id.divider_line);
+            dividerLine = itemView.findViewById(R.id.divider_line);
         }
     }
 
@@ -1312,7 +1312,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             adContainer = (LinearLayout) itemView.findViewById(R.id.adView);
             gradientLayout = (RelativeLayout) itemView.findViewById(R.id.gradiant);
 
-            dividerLine = (View) itemView.findViewById(R.id.divider_line);
+            dividerLine = itemView.findViewById(R.id.divider_line);
             // The gradient stays hidden until a banner ad is shown.
             gradientLayout.setVisibility(View.GONE);
         }

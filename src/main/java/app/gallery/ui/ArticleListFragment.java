@@ -323,8 +323,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
                 // The event text carries a row position after the word "details". For example,
                 // "details 3" leaves "3" once the word is removed and the text trimmed. Text with
                 // no number throws NumberFormatException, which the outer catch swallows.
-                View v = Objects.requireNonNull(binding.recyclerView.getLayoutManager()).findViewByPosition(Integer.valueOf(details.replace("details", "").trim()));
-                View view = v;
+                View view = Objects.requireNonNull(binding.recyclerView.getLayoutManager()).findViewByPosition(Integer.valueOf(details.replace("details", "").trim()));
                 // A RelativeLayout for that position gets the player controls bound to its child
                 // views. Any other result, including null, binds the controls to nulls. Either way
                 // the same position is passed to the adapter afterwards.

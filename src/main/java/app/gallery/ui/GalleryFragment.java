@@ -268,7 +268,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
         breakingNewsLayout.setVisibility(View.GONE);
         breakingNewsText = (TextView) myFragmentView.findViewById(R.id.text_);
         ImageView breakingNewsLine = (ImageView) myFragmentView.findViewById(R.id.divider_line);
-        divider = (View) myFragmentView.findViewById(R.id.divider_);
+        divider = myFragmentView.findViewById(R.id.divider_);
         // hide layout
         breakingNewsLine.setVisibility(View.GONE);
         breakingNewsLayout.setOnClickListener(this);

@@ -97,8 +97,7 @@ public class ShareDialogFragment extends DialogFragment {
             Intent smsIntent = new Intent(Intent.ACTION_VIEW).addCategory(Intent.CATEGORY_DEFAULT).setType("vnd.android-dir/mms-sms");
             List<ResolveInfo> resolvedApps = context.getPackageManager().queryIntentActivities(smsIntent, 0);
             if (resolvedApps != null && !resolvedApps.isEmpty()) {
-                String packageName = resolvedApps.get(0).activityInfo.packageName;
-                return packageName;
+                return resolvedApps.get(0).activityInfo.packageName;
             }
         }
         return null;

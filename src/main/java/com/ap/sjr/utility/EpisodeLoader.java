@@ -164,7 +164,7 @@ public class EpisodeLoader {
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
                 }
-                if (player.isPlaying() && player.isPlaying()) {
+                if (player.isPlaying()) {
                     player.stopPlayback();
                     player.setEpisodeTitle("");
                 }
@@ -289,10 +289,7 @@ public class EpisodeLoader {
             in.close();
         }
 
-        String jsonString = buffer.toString();
-        JSONObject jsonResponse = new JSONObject(jsonString);
-
-        return jsonResponse;
+        return new JSONObject(buffer.toString());
         } finally {
             conn.disconnect();
         }

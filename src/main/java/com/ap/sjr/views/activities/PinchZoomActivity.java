@@ -73,7 +73,7 @@ public class PinchZoomActivity extends BaseActivity {
         // set.
         AppConstants.hasSeenIntro = true;
         com.ap.sjr.views.tabactivity.MainActivity.skipNextReload = true;
-        zoomImageView = (TouchImageViewZoom) findViewById(R.id.imageView);
+        zoomImageView = findViewById(R.id.imageView);
         zoomImageView.setMaxZoom(4f); // Change this to your desire
 
         try {
@@ -83,8 +83,7 @@ public class PinchZoomActivity extends BaseActivity {
         } catch (Exception e) {
             e.getMessage();
         }
-        final View imageView = (View) zoomImageView;
-        imageView.setOnClickListener(v -> {
+        zoomImageView.setOnClickListener(v -> {
             if(!AppController.isTablet(getApplication())) {
                 if (clickLocked2) return;
 
