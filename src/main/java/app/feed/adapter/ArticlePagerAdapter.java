@@ -32,14 +32,14 @@ public class ArticlePagerAdapter extends FragmentStatePagerAdapter {
     private int containerId;
     private FragmentManager parentFragmentManager;
     private Dialog dialog;
-    private DialogHelper typeface;
+    private DialogHelper dialogHelper;
     private String sourceName;
     private TextView titleView;
     private GalleryItem2 articleSource;
 
     public ArticlePagerAdapter(FragmentManager parentFragmentManager, FragmentManager fragmentManager,
                                ArrayList<Object> items, int containerId,
-                               String tag, Dialog dialog, DialogHelper typeface,
+                               String tag, Dialog dialog, DialogHelper dialogHelper,
                                String sourceName, TextView title, GalleryItem2 item) {
         super(fragmentManager);
         this.items = items;
@@ -48,7 +48,7 @@ public class ArticlePagerAdapter extends FragmentStatePagerAdapter {
         this.containerId = containerId;
         this.parentFragmentManager = parentFragmentManager;
         this.dialog = dialog;
-        this.typeface = typeface;
+        this.dialogHelper = dialogHelper;
         this.sourceName = sourceName;
         this.titleView = title;
         this.articleSource = item;
@@ -68,14 +68,14 @@ public class ArticlePagerAdapter extends FragmentStatePagerAdapter {
             return PaywallFragment
                     .newInstance(
                             (ArticleDetail) items.get(position), tag, fragmentManager,
-                            containerId, parentFragmentManager, dialog, typeface,
+                            containerId, parentFragmentManager, dialog, dialogHelper,
                             position, sourceName, articleSource);
         }
         if (items.get(position) instanceof NewsItem) {
             return PaywallFragment
                     .newInstance(
                             (NewsItem) items.get(position), tag, fragmentManager,
-                            containerId, parentFragmentManager, dialog, typeface,
+                            containerId, parentFragmentManager, dialog, dialogHelper,
                             position, sourceName, articleSource);
         }
         // Any item that is not matched above must be a Gallery, or the cast throws

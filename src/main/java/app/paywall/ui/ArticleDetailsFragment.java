@@ -59,7 +59,7 @@ public class ArticleDetailsFragment extends Fragment implements ScrollChangeList
     private GalleryItem article;
     private DialogHelper screenSizer;
     private int contentWidth,contentHeight;
-    private AnalyticsTracker articleFonts;
+    private AnalyticsTracker analytics;
     private String shareUrl,shareText;
 
     /**
@@ -141,7 +141,7 @@ public class ArticleDetailsFragment extends Fragment implements ScrollChangeList
 
         }
         else {
-            articleFonts = new AnalyticsTracker(getActivity());
+            analytics = new AnalyticsTracker(getActivity());
         }
 
     }
@@ -152,7 +152,7 @@ public class ArticleDetailsFragment extends Fragment implements ScrollChangeList
         try{
             int id = v.getId();
         if(id==com.dispatch.coldispatch.R.id.rl_back_button || id==com.dispatch.coldispatch.R.id.rl_back_button_top_){
-            articleFonts.trackEventWithLabel(getString(com.dispatch.coldispatch.R.string.navigation),getString(com.dispatch.coldispatch.R.string.analyticsActionIconClick),getString(com.dispatch.coldispatch.R.string.analyticsActionBack));
+            analytics.trackEventWithLabel(getString(com.dispatch.coldispatch.R.string.navigation),getString(com.dispatch.coldispatch.R.string.analyticsActionIconClick),getString(com.dispatch.coldispatch.R.string.analyticsActionBack));
             navigator = getFragmentManager();
             navigator.popBackStack();
             // On tablets, leaving shows the top view again after onCreateView hid it.
@@ -172,7 +172,7 @@ public class ArticleDetailsFragment extends Fragment implements ScrollChangeList
             shareInProgress=true;
             ShareDialogFragment mDialog = ShareDialogFragment.newInstance(shareUrl,shareText);
             mDialog.show(getFragmentManager(), "");
-            articleFonts.trackEventWithLabel(getString(com.dispatch.coldispatch.R.string.application), "Share", shareUrl);
+            analytics.trackEventWithLabel(getString(com.dispatch.coldispatch.R.string.application), "Share", shareUrl);
         }
          }catch (Exception e){
             e.getMessage();

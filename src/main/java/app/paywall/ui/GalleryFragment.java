@@ -63,7 +63,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
     private TextView breakingNewsText, singleLineText;
     private int containerId;
     View rootView;
-    private DialogHelper progressDialogs;
+    private DialogHelper dialogHelper;
     private RelativeLayout errorLayout;
     private TextView errorMessage;
     private boolean scrollingDown;
@@ -79,7 +79,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
             if (((ArticleDetail) allFeedItems.get(0)).getShareUrl().length() > 0 || ((ArticleDetail) allFeedItems.get(0)).getArticleId().length() > 0) {
                 selectedItem = (ArticleDetail) allFeedItems.get(0);
 
-                breakingNewsText.setText(progressDialogs.buildLabeledText(progressDialogs.lightTypeface, progressDialogs.italicTypeface, 15, 15, ((ArticleDetail) allFeedItems.get(0)).getShareUrl(), settings.getLabelColor(), settings.getTextColor(), ((ArticleDetail) allFeedItems.get(0)).getArticleId()));
+                breakingNewsText.setText(dialogHelper.buildLabeledText(dialogHelper.lightTypeface, dialogHelper.italicTypeface, 15, 15, ((ArticleDetail) allFeedItems.get(0)).getShareUrl(), settings.getLabelColor(), settings.getTextColor(), ((ArticleDetail) allFeedItems.get(0)).getArticleId()));
                 breakingNewsLayout.setVisibility(View.VISIBLE);
 
                 try {
@@ -258,10 +258,10 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
             titleView.setText(item.getTitle());
         }
         try {
-            // If getActivity() is null, the exception is caught and progressDialogs and loadingDialog stay
+            // If getActivity() is null, the exception is caught and dialogHelper and loadingDialog stay
             // unset; loadData still runs.
-            progressDialogs = new DialogHelper(Objects.requireNonNull(getActivity()));
-            loadingDialog = progressDialogs.showProgressDialog();
+            dialogHelper = new DialogHelper(Objects.requireNonNull(getActivity()));
+            loadingDialog = dialogHelper.showProgressDialog();
             if (loadingDialog != null) {
                 loadingDialog.show();
             }
@@ -525,9 +525,9 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
         swipeRefresh.setRefreshing(false);
         // Offline handling comes before parsing. The loading dialog is dismissed before this
         // return.
-        if (!progressDialogs.isNetworkAvailable() && (method_name.equalsIgnoreCase(AppConstants.REFRESH_KEY) || recyclerView.isShown())) {
+        if (!dialogHelper.isNetworkAvailable() && (method_name.equalsIgnoreCase(AppConstants.REFRESH_KEY) || recyclerView.isShown())) {
             errorLayout.setVisibility(View.VISIBLE);
-            progressDialogs.showInternetPopup(getActivity(), MainActivity.session.getMessages().getNoInternetMessage(), getString(R.string.retry), getString(R.string.cancel), this.fragmentManager, true, false);
+            dialogHelper.showInternetPopup(getActivity(), MainActivity.session.getMessages().getNoInternetMessage(), getString(R.string.retry), getString(R.string.cancel), this.fragmentManager, true, false);
             if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
             return;
         }
@@ -570,12 +570,12 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener {
                     showError(MainActivity.session.getMessages().getErrorMessage());
                 }
             }
-        } else if (progressDialogs != null && !progressDialogs.isNetworkAvailable()) {
+        } else if (dialogHelper != null && !dialogHelper.isNetworkAvailable()) {
             if (method_name.equalsIgnoreCase(AppConstants.SECTION_DATA_KEY)) {
                 errorLayout.setVisibility(View.VISIBLE);
                 androidx.fragment.app.FragmentActivity activity = getActivity();
                 if (isAdded() && activity != null) {
-                    progressDialogs.showInternetPopup(getActivity(), MainActivity.session.getMessages().getNoInternetMessage(), getString(R.string.retry), getString(R.string.cancel), this.fragmentManager, true, false);
+                    dialogHelper.showInternetPopup(getActivity(), MainActivity.session.getMessages().getNoInternetMessage(), getString(R.string.retry), getString(R.string.cancel), this.fragmentManager, true, false);
                 }
             }
         } else {

@@ -24,7 +24,7 @@ public class PushPermissionActivity extends BaseActivity implements View.OnClick
     private AppConfig pushData;
     private AnalyticsTracker tracker;
     private Profile deepLink;
-    private DialogHelper prefs;
+    private DialogHelper dialogHelper;
 
     private void readIntentExtras() {
 
@@ -64,15 +64,15 @@ public class PushPermissionActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.fragment_push_permission);
 
 
-        prefs = new DialogHelper(getApplication());
+        dialogHelper = new DialogHelper(getApplication());
 
         Button notNowButton = (Button) findViewById(R.id.btn_not_now);
         Button enableButton = (Button) findViewById(R.id.btn_enable);
 
 
 
-        enableButton.setTypeface(prefs.italicTypeface);
-        notNowButton.setTypeface(prefs.italicTypeface);
+        enableButton.setTypeface(dialogHelper.italicTypeface);
+        notNowButton.setTypeface(dialogHelper.italicTypeface);
 
 
 

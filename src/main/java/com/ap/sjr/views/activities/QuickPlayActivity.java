@@ -68,7 +68,7 @@ public class QuickPlayActivity extends YouTubeBaseActivity implements
     private boolean reached25;
     private boolean reached10;
     private AnalyticsTracker tracker;
-    private DialogHelper prefs;
+    private DialogHelper dialogHelper;
     private VideoInfoTask infoTask;
 
     private final Runnable progressPoller = this::pollProgress;
@@ -205,7 +205,7 @@ public class QuickPlayActivity extends YouTubeBaseActivity implements
                     // Reached when youTubePlayer is null or the call throws. Online, the video is
                     // reported unavailable. Offline, the "ERROR" extra from BaseActivity is shown.
                     // Either way the screen closes, unless reading the extra fails.
-                    if (prefs.isNetworkAvailable()) {
+                    if (dialogHelper.isNetworkAvailable()) {
                         Toast.makeText(QuickPlayActivity.this, "YouTube video is not available", Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
@@ -307,7 +307,7 @@ public class QuickPlayActivity extends YouTubeBaseActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quick_play);
-        prefs = new DialogHelper(this);
+        dialogHelper = new DialogHelper(this);
         tracker = new AnalyticsTracker(this);
 
         playerView = findViewById(R.id.player);
