@@ -12,10 +12,8 @@ import com.ap.sjr.controller.app.AppConstants;
 import com.ap.sjr.utility.PreferenceStore;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dispatch.coldispatch.R;
 
 import java.io.UnsupportedEncodingException;
@@ -35,14 +33,6 @@ public class AccessManager {
    private String url, tag;
    private Dialog dialog;
    private AppSettings settings;
-   private static RequestQueue requestQueue;
-
-   private static synchronized RequestQueue getRequestQueue(Context context) {
-      if (requestQueue == null) {
-         requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-      }
-      return requestQueue;
-   }
 
    public AccessManager(
       ArticleLoadListener callback, String url, String tag, Dialog dialog, AppSettings settings) {
@@ -399,8 +389,8 @@ public class AccessManager {
       // retry.
       stringRequest.setRetryPolicy(
          new DefaultRetryPolicy(100000, 10, 0f));
-      // All calls share one request queue.
-      getRequestQueue(context).add(stringRequest);
+      // All calls share the app's request queue.
+      RequestManager.getInstance(context.getApplicationContext()).getRequestQueue().add(stringRequest);
    }
 
    /**

@@ -6,9 +6,7 @@ import app.callback.ArticleLoadListener;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -17,21 +15,13 @@ import java.io.InputStreamReader;
 import java.util.zip.GZIPInputStream;
 
 /**
- * Fetches one URL and reports to the listener with this loader's tag. All loads share one
+ * Fetches one URL and reports to the listener with this loader's tag. All loads share the app's
  * Volley queue.
  */
 public class PageLoader {
 
    private ArticleLoadListener callback;
    private String url, tag;
-   private static RequestQueue requestQueue;
-
-   private static synchronized RequestQueue queue(Context context) {
-      if (requestQueue == null) {
-         requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-      }
-      return requestQueue;
-   }
 
    public PageLoader(ArticleLoadListener callback, String url, String tag) {
       this.callback = callback;
@@ -61,7 +51,7 @@ public class PageLoader {
             error -> {
                callback.onResult(error.toString(), true, tag);
             });
-      queue(context).add(compressedRequest);
+      RequestManager.getInstance(context.getApplicationContext()).getRequestQueue().add(compressedRequest);
    }
 
    public void loadWithRedirects(Context context) {
@@ -101,7 +91,7 @@ public class PageLoader {
       // Timeout is 5000 ms with one retry. Multiplier 1 doubles the timeout, so the retry waits
       // 10000 ms.
       result.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1));
-      queue(context).add(result);
+      RequestManager.getInstance(context.getApplicationContext()).getRequestQueue().add(result);
    }
 
    private String decompress(byte[] compressed) throws IOException {

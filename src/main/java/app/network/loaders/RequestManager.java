@@ -58,7 +58,7 @@ public class RequestManager {
       return instance;
    }
 
-   private RequestQueue getRequestQueue() {
+   public RequestQueue getRequestQueue() {
       if (requestQueue == null) {
          // 10 * 1024 * 1024 = 10 MiB of disk cache.
          DiskBasedCache cache = new DiskBasedCache(appContext.getCacheDir(), 10 * 1024 * 1024);

@@ -24,9 +24,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
+import app.network.loaders.RequestManager;
+
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ap.sjr.controller.app.AppConstants;
 import com.ap.sjr.controller.app.AppController;
 import com.ap.sjr.views.tabactivity.MainActivity;
@@ -75,7 +75,6 @@ public class OAuthActivity extends Activity {
      * only on the main thread.
      */
     private static String baseUrl = ""; // Deployment host, fetched from the server on first use
-    private static RequestQueue profileQueue; // Shared profile request queue, created on first use
     public static View widgetView;
     public Dialog progressDialog;
     private  String applicationId;
@@ -316,11 +315,8 @@ public class OAuthActivity extends Activity {
                     return headers;
                 }
             };
-            // One request queue is built on first use and shared by later calls.
-            if (profileQueue == null) {
-                profileQueue = Volley.newRequestQueue(getApplicationContext());
-            }
-            profileQueue.add(jsObjRequest);
+            // The app's request queue is shared by every call.
+            RequestManager.getInstance(getApplicationContext()).getRequestQueue().add(jsObjRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,10 +28,9 @@ import app.news.base.model.settings.AppConfig;
 import app.model.profile.Profile;
 import app.network.loaders.AccessManager;
 import app.network.loaders.PageLoader;
+import app.network.loaders.RequestManager;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.ap.sjr.controller.app.AppConstants;
 import com.ap.sjr.controller.app.AppController;
 import com.ap.sjr.utility.AnalyticsTracker;
@@ -846,7 +845,6 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
         private final static Handler mainHandler = new Handler(Looper.getMainLooper());
         private AppConfig subscriptionInfo;
         private ValidationResult vr;
-        private static RequestQueue requestQueue;
 
         SessionTask(final PianoClient client, final String token, final Application application,
                     final AppConfig subscriptionInfo) {
@@ -1057,11 +1055,8 @@ public class SplashScreen extends Activity  implements ArticleLoadListener {
                         return headerMap;
                     }
                 };
-                // One request queue is created on first use and shared by later calls.
-                if (requestQueue == null) {
-                    requestQueue = Volley.newRequestQueue(application);
-                }
-                requestQueue.add(request);
+                // The app's request queue is shared by every call.
+                RequestManager.getInstance(application).getRequestQueue().add(request);
 
             } catch (Exception e) {
                 e.printStackTrace();
