@@ -129,9 +129,9 @@ public class AssetFeed {
 
                     if (asset.has("asset_author"))
                         asset_author = asset.optString("asset_author");
+                    omnyEmbedFound = false;
+                    omnyEmbedHtml = "";
                     if (asset.has("asset_text")) {
-                        omnyEmbedFound = false;
-                        omnyEmbedHtml = "";
                         arrayList1 = parseBody(asset.optJSONArray("asset_text"), asset_url);
                     }
 
@@ -204,9 +204,9 @@ public class AssetFeed {
 
             if (asset.has("asset_author"))
                 asset_author = asset.optString("asset_author");
+            omnyEmbedFound = false;
+            omnyEmbedHtml = "";
             if (asset.has("asset_text")) {
-                omnyEmbedFound = false;
-                omnyEmbedHtml = "";
                 arrayList1 = parseBody(asset.optJSONArray("asset_text"), asset_url);
             }
             if (asset.has("asset_components"))

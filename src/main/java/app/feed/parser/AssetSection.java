@@ -93,9 +93,9 @@ public class AssetSection {
 
                         if (asset.has("asset_author"))
                             asset_author = asset.optString("asset_author");
+                        omnyEmbedFound = false;
+                        omnyEmbedHtml = "";
                         if (asset.has("asset_text")) {
-                            omnyEmbedFound = false;
-                            omnyEmbedHtml = "";
                             bodyImages = parseBody(asset.optJSONArray("asset_text"), asset_url, youTubeVideoId);
                         }
 

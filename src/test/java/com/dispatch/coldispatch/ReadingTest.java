@@ -33,6 +33,7 @@ import app.article.pager.ArticlePagerFragment2;
 import app.feed.adapter.ArticlePagerAdapter;
 import app.feed.adapter.FeedAdapter;
 import app.feed.parser.AssetFeed;
+import app.feed.parser.AssetSection;
 import app.gallery.ui.ArticleDetailsFragment;
 import app.gallery.ui.ArticleListFragment;
 import app.model.ads.AdItem;
@@ -303,6 +304,11 @@ public class ReadingTest {
         NewsItem afterLead = (NewsItem) new AssetFeed(new JSONObject("{\"asset\":[{\"asset_breaking\":\"B\"},"
                 + "{\"asset_type\":\"article\"}]}")).getItems().get(1);
         assertEquals(0, afterLead.getCount());
+        // An article with no body after one with an Omny embed has no embed, in either parser.
+        JSONObject embedThenNoBody = new JSONObject("{\"asset\":[{\"asset_type\":\"article\",\"asset_text\":"
+                + "[{\"para\":\"<iframe src=omny.fm/e>\"}]},{\"asset_type\":\"article\"}]}");
+        assertTrue(!((NewsItem) new AssetFeed(embedThenNoBody).getItems().get(1)).isEnabled());
+        assertTrue(!((NewsItem) new AssetSection(embedThenNoBody, "").getItems().get(1)).isEnabled());
         // Feed dates in either of the feeds' formats are shown.
         DialogHelper dates = new DialogHelper(RuntimeEnvironment.getApplication());
         assertEquals("Mar 5, 2024", dates.formatDateSafe("2024-03-05 02:30:00"));
