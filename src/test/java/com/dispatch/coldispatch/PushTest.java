@@ -116,9 +116,8 @@ public class PushTest {
         startToMain().pause().stop();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         push(DEEP_LINK);
-        assertTrue(AppHost.runUntil(() -> shadowOf(manager).size() == 1, 15000));
-        // Each push's receivers stay registered; the first push's are all done before the next.
-        AppHost.runUntil(() -> false, 3000);
+        // The second push comes before the first one's notification is posted.
+        AppHost.runUntil(() -> false, 100);
         push(DEEP_LINK.replace("a-1001", "a-1002"));
         assertTrue(AppHost.runUntil(() -> shadowOf(manager).size() == 2, 15000));
         Set<String> opened = new HashSet<>();

@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.model.profile.Profile;
 
@@ -84,6 +85,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        // Each push registers its own receiver, which handles that one broadcast only.
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
         try
         {
             String email = "";
