@@ -410,6 +410,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 playList = podcastModel.getAuthor();
             }
 
+            // An ArticleDetail has no row number; -1 is the index that names no row.
+            final int count = articleModel != null ? articleModel.getCount() : -1;
             PlaybackController player = AppController.getMediaPlayerManager();
             EpisodeLoader loader = new EpisodeLoader(context, mp3PlayerHolder.audioProgressBar, mp3PlayerHolder.audioDescriptionView, null, mp3PlayerHolder.audioTotalDurationView, mp3PlayerHolder.audioDurationView, mp3PlayerHolder.profilePic, player, mp3PlayerHolder.audioSeekBar, mp3PlayerHolder.playPauseButton,
                     mp3PlayerHolder.volumeSeekBar, null, artworkView, false, null, this, textFormatter);
@@ -419,7 +421,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (player.getCurrentUrl() != null && player.getCurrentUrl().equalsIgnoreCase(textFormatter.getEmbedJsonUrl(url))
                     ) {
                 loader.setTitle(player.getPlaybackView().getTitle());
-                player.bindViews(mp3PlayerHolder.audioSeekBar, mp3PlayerHolder.audioDurationView, mp3PlayerHolder.audioTotalDurationView, mp3PlayerHolder.playPauseButton, mp3PlayerHolder.audioProgressBar, player.getPlaybackView(), mp3PlayerHolder.volumeSeekBar, articleModel.getCount());
+                player.bindViews(mp3PlayerHolder.audioSeekBar, mp3PlayerHolder.audioDurationView, mp3PlayerHolder.audioTotalDurationView, mp3PlayerHolder.playPauseButton, mp3PlayerHolder.audioProgressBar, player.getPlaybackView(), mp3PlayerHolder.volumeSeekBar, count);
                 mp3PlayerHolder.audioProgressBar.setVisibility(View.GONE);
                 if (player.isPrepared()) {
                     mp3PlayerHolder.playPauseButton.setImageResource(R.drawable.pause_small);
@@ -483,14 +485,15 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if ((mp3PlayerHolder.audioProgressBar != null && !mp3PlayerHolder.audioProgressBar.isShown())) {
                             mp3PlayerHolder.audioProgressBar.setVisibility(View.VISIBLE);
                         }
-                        playback.bindViews(mp3PlayerHolder.audioSeekBar, mp3PlayerHolder.audioDurationView, mp3PlayerHolder.audioTotalDurationView, mp3PlayerHolder.playPauseButton, mp3PlayerHolder.audioProgressBar, loader, mp3PlayerHolder.volumeSeekBar, articleModel.getCount());
+                        playback.bindViews(mp3PlayerHolder.audioSeekBar, mp3PlayerHolder.audioDurationView, mp3PlayerHolder.audioTotalDurationView, mp3PlayerHolder.playPauseButton, mp3PlayerHolder.audioProgressBar, loader, mp3PlayerHolder.volumeSeekBar, count);
 
                         playback.setPlaylistArtwork(session.getTitle());
                         playback.setPlaylist(finalPlayList);
                         loader.setPlayingUrl(finalPlayList);
                         loader.loadAudio(textFormatter.getEmbedJsonUrl(id));
                         playback.setEpisodeTitle(textFormatter.getEmbedJsonUrl(id));
-                        org.greenrobot.eventbus.EventBus.getDefault().post(articleModel.getCount() + " details");
+                        if (articleModel != null)
+                            org.greenrobot.eventbus.EventBus.getDefault().post(count + " details");
                     }
                 } catch (Exception e) {
                     e.getMessage();

@@ -463,6 +463,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 title = pageData.getCredit();
                 author = pageData.getAuthor();
             }
+            // An ArticleDetail has no row number; -1 keeps the player's current index.
+            final int count = articleData != null ? articleData.getCount() : -1;
             final EpisodeLoader loader = new EpisodeLoader(context, holder.loadingBar, holder.descriptionText, null, holder.totalDurationText,
                     holder.durationText, holder.profileImage, controller, holder.progressSeekBar, holder.playPauseButton,
                     holder.volumeSeekBar, null, headerImage, true, recyclerView, null, typefaceHelper);
@@ -472,7 +474,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (controller.getCurrentUrl() != null && controller.getCurrentUrl().equalsIgnoreCase(typefaceHelper.getEmbedJsonUrl(paramText))) {
                 loader.setTitle(controller.getPlaybackView().getTitle());
                 controller.bindViewsWithTitle(holder.progressSeekBar, holder.durationText, holder.totalDurationText, holder.playPauseButton,
-                        holder.loadingBar, controller.getPlaybackView(), holder.volumeSeekBar, articleData.getCount(), "");
+                        holder.loadingBar, controller.getPlaybackView(), holder.volumeSeekBar, count, "");
                 holder.loadingBar.setVisibility(View.GONE);
                 if (controller.isPrepared()) {
                     holder.playPauseButton.setImageResource(R.drawable.pause_small);
@@ -530,7 +532,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // The controller is bound to this row's views before loading, so progress
                         // and duration updates land here.
                         controller.bindViewsWithTitle(holder.progressSeekBar, holder.durationText, holder.totalDurationText, holder.playPauseButton,
-                                holder.loadingBar, loader, holder.volumeSeekBar, articleData.getCount(), "");
+                                holder.loadingBar, loader, holder.volumeSeekBar, count, "");
                         loader.setPlayingUrl(author);
                         controller.setEpisodeUrl(localNewsTitle);
                         controller.setPlaylistArtwork(playbackSource.getId());

@@ -115,6 +115,10 @@ public class PodcastTest {
         main.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setClass(main, MyMediaButtonReceiver.class)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)));
         assertTrue(AppHost.runUntil(service::isStatusPlaying, 5000));
+        // Its other keys do not pause it.
+        main.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setClass(main, MyMediaButtonReceiver.class)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)));
+        assertTrue(!AppHost.runUntil(service::isPaused, 300));
 
         // Forward 15 s goes past the end of the 2 s episode: it ends and the notification goes.
         tapAction(service, 2);
@@ -153,6 +157,30 @@ public class PodcastTest {
         audioRow(main).findViewById(R.id.playPauseBtn).performClick();
         assertTrue(AppHost.runUntil(() -> service.isStatusPlaying() && notification() != null, 15000));
         assertEquals("Morning Briefing, episode 12", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // The breaking lead's page embeds the same episode: its row shows it playing.
+        ImageView lead = leadPlayer(main, R.id.container_tab);
+        assertEquals(R.drawable.pause_small, shadowOf(lead.getDrawable()).getCreatedFromResId());
+    }
+
+    /** The breaking lead's page plays the episode that its text embeds. */
+    @Test
+    public void breakingLeadPagePlaysItsEpisode() throws Exception {
+        Activity main = AppHost.startToMain();
+        PodcastService service = boundService();
+        leadPlayer(main, R.id.container).performClick();
+        assertTrue(AppHost.runUntil(service::isStatusPlaying, 15000));
+    }
+
+    /** Taps the breaking lead's banner; the play button of the audio row on the lead's page. */
+    private static ImageView leadPlayer(Activity main, int pane) {
+        View[] banner = new View[1];
+        assertTrue(AppHost.runUntil(() -> (banner[0] = main.findViewById(R.id.rlBreakingNewsParent)) != null && banner[0].isShown(), 15000));
+        View listPlayer = main.findViewById(pane).findViewById(R.id.playPauseBtn);
+        banner[0].performClick();
+        ImageView[] player = new ImageView[1];
+        assertTrue(AppHost.runUntil(() -> (player[0] = main.findViewById(pane).findViewById(R.id.playPauseBtn)) != null
+                && player[0] != listPlayer && player[0].isShown(), 10000));
+        return player[0];
     }
 
     /**

@@ -21,13 +21,19 @@ public class MyMediaButtonReceiver extends MediaButtonReceiver {
               return;
           }
           // Only key-down events reach the player; key-up events skip this block but are still
-          // aborted below.
+          // aborted below. The play/pause and headset keys toggle; play only plays, pause only
+          // pauses, and other keys do nothing.
           if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
               PlaybackController playbackController = AppController.getMediaPlayerManager();
-              if (playbackController.isBound() && playbackController.isPrepared()) {
-                  playbackController.play();
-              } else {
-                  playbackController.pause();
+              boolean playing = playbackController.isBound() && playbackController.isPrepared();
+              int keyCode = keyEvent.getKeyCode();
+              if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_HEADSETHOOK
+                      || keyCode == (playing ? KeyEvent.KEYCODE_MEDIA_PAUSE : KeyEvent.KEYCODE_MEDIA_PLAY)) {
+                  if (playing) {
+                      playbackController.play();
+                  } else {
+                      playbackController.pause();
+                  }
               }
           }
           // Aborting affects ordered broadcasts only.
