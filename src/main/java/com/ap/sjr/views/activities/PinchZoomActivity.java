@@ -29,12 +29,11 @@ public class PinchZoomActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         // The caller receives the extra "TAG" set to true.
         Intent i = new Intent();
         i.putExtra("TAG", true);
         setResult(RESULT_OK, i);
+        super.onBackPressed();
         finish();
         if(!AppController.isTablet(this))
         {
