@@ -77,10 +77,9 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private boolean clickLocked = false;
     private androidx.fragment.app.FragmentManager fragmentManager;
     /**
-     * Static, so the constructor overwrites it for every instance: all adapters share the settings
-     * passed to the one built last, and playAudio reads its artwork from here.
+     * The section this list shows; playAudio reads its artwork from here.
      */
-    private static GalleryItem2 settings;
+    private GalleryItem2 settings;
     private AnalyticsTracker tracker;
     private TextView titleView;
 

@@ -64,7 +64,7 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
      * sFromDetail is not touched in this class.
      */
     public static boolean sFromDetail, sUpdatesAllowed = true;
-    private static GalleryItem2 sSection;
+    private GalleryItem2 sSection;
     public static String sSelectedId;
     public static int sSelectedPosition = 0;
     private Dialog progressDialog;
@@ -540,14 +540,14 @@ public class ArticleListFragment extends Fragment implements ArticleLoadListener
     }
 
     /**
-     * The static section and selection are replaced here, so creating a new instance resets the
-     * selection that older instances see.
+     * The static selection is replaced here, so creating a new instance resets the selection that
+     * older instances see.
      */
     public static ArticleListFragment newInstance(GalleryItem2 section, FragmentManager fragmentManager, int containerId, String targetId, ThemeConfig styleConfig, boolean fromPush, TextView titleView) {
         ArticleListFragment f = new ArticleListFragment();
         f.setArguments(new Bundle());
 
-        sSection = section;
+        f.sSection = section;
         f.containerId = containerId;
         f.fragmentManager = fragmentManager;
         f.targetId = targetId;

@@ -56,10 +56,9 @@ import org.json.JSONObject;
 public class GalleryFragment extends Fragment implements ArticleLoadListener, View.OnClickListener
 {
     /**
-     * This is static. Each newInstance call replaces the config read by every live instance in
-     * loading, titles and analytics.
+     * The section this instance shows: loading, titles and analytics read it.
      */
-    private static GalleryItem2 config;
+    private GalleryItem2 config;
     private ArrayList<Object> currentList;
     private Dialog loadingDialog;
     private String category = "";
@@ -224,7 +223,7 @@ public class GalleryFragment extends Fragment implements ArticleLoadListener, Vi
         // The arguments bundle stays empty. Everything newInstance sets goes straight into fields
         // and statics, not into the bundle.
         fragment.setArguments(new Bundle());
-        config = configItem;
+        fragment.config = configItem;
         fragment.targetContentId = contentId;
         fragment.fragmentManager = fragmentManager;
         currentContentId = "0";
