@@ -732,6 +732,12 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             adView.setAdUnitId(((AdItem) items.get(position)).getAdUnitId());
                             // The view is added to adViews before loading so it is released with
                             // the others.
+                            // A rebound row destroys the ad view of its previous bind.
+                            if (adContainerHolder.boundAdView != null) {
+                                adContainerHolder.boundAdView.destroy();
+                                adViews.remove(adContainerHolder.boundAdView);
+                            }
+                            adContainerHolder.boundAdView = adView;
                             adViews.add(adView);
                             adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                                 @Override
@@ -831,6 +837,12 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             adView.setAdSizes(adSize);
                             adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                             adView.setAdUnitId(((AdItem) items.get(position)).getAdUnitId());
+                            // A rebound row destroys the ad view of its previous bind.
+                            if (bannerAdHolder.boundAdView != null) {
+                                bannerAdHolder.boundAdView.destroy();
+                                adViews.remove(bannerAdHolder.boundAdView);
+                            }
+                            bannerAdHolder.boundAdView = adView;
                             adViews.add(adView);
                             adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                                 @Override
@@ -1237,6 +1249,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     private class AdContainerHolder extends RecyclerView.ViewHolder {
+        // The ad view made by this row's last bind.
+        private com.google.android.gms.ads.doubleclick.PublisherAdView boundAdView;
         // Ad view for the fluid ad type
         private LinearLayout adContainer;
         private View dividerView;
@@ -1271,6 +1285,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     private class BannerAdHolder extends RecyclerView.ViewHolder {
+        // The ad view made by this row's last bind.
+        private com.google.android.gms.ads.doubleclick.PublisherAdView boundAdView;
         //Banner ads
         LinearLayout adView;
         RelativeLayout gradientLayout;

@@ -134,6 +134,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         com.google.android.gms.ads.AdSize adSize = adHelper.getAdSize(fluidType);
                         final com.google.android.gms.ads.doubleclick.PublisherAdView adView = new com.google.android.gms.ads.doubleclick.PublisherAdView(context);
                         adView.setAdSizes(adSize);
+                        // A rebound row destroys the ad view of its previous bind.
+                        if (fluidHolder.boundAdView != null) {
+                            fluidHolder.boundAdView.destroy();
+                            adViews.remove(fluidHolder.boundAdView);
+                        }
+                        fluidHolder.boundAdView = adView;
                         adViews.add(adView);
                         // Keeps the ad's child views from taking focus.
                         adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -231,6 +237,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                         adView.setAdUnitId(((AdItem) items.get(position)).getAdUnitId());
                         // Kept so onDetachedFromRecyclerView(RecyclerView) can call destroy() on it later.
+                        // A rebound row destroys the ad view of its previous bind.
+                        if (adHolder.boundAdView != null) {
+                            adHolder.boundAdView.destroy();
+                            adViews.remove(adHolder.boundAdView);
+                        }
+                        adHolder.boundAdView = adView;
                         adViews.add(adView);
                         adView.setAdListener(new AdListener() {
                             @Override
@@ -402,6 +414,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private boolean clickLocked;
 
     private class AdViewHolder extends RecyclerView.ViewHolder {
+        // The ad view made by this row's last bind.
+        private com.google.android.gms.ads.doubleclick.PublisherAdView boundAdView;
         LinearLayout adView;
         View divider;
         RelativeLayout gradient;
@@ -467,6 +481,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private class FluidAdViewHolder extends RecyclerView.ViewHolder {
+        // The ad view made by this row's last bind.
+        private com.google.android.gms.ads.doubleclick.PublisherAdView boundAdView;
         private LinearLayout parentAds;
         private View divider;
 

@@ -623,12 +623,16 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // This keeps focus from moving into the ad's child views.
                         adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                         adView.setAdUnitId(((AdItem) items.get(position)).getAdUnitId());
-                        // Each bind creates a new ad view and keeps it in adViews. The list only
-                        // shrinks in onDetachedFromRecyclerView(RecyclerView), so it grows by one for every ad row bound
-                        // until then.
+                        // Each bind creates a new ad view and keeps it in adViews until the row is
+                        // bound again, which destroys it, or the adapter is detached.
+                        if (adsHolder.boundAdView != null) {
+                            adsHolder.boundAdView.destroy();
+                            adViews.remove(adsHolder.boundAdView);
+                        }
+                        adsHolder.boundAdView = adView;
                         adViews.add(adView);
                         // The new view is added to the container only from onAdLoaded(), so the row keeps
-                        // its old content or stays hidden until then. onAdFailedToLoad(int) hides the row.
+                        // its earlier, destroyed ad view or stays hidden until then. onAdFailedToLoad(int) hides the row.
                         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
                             public void onAdFailedToLoad(int errorCode) {
@@ -723,6 +727,12 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             adView.setAdSizes(adSize);
                             adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                             adView.setAdUnitId(((AdItem) items.get(position)).getAdUnitId());
+                            // A rebound row destroys the ad view of its previous bind.
+                            if (adHolder.boundAdView != null) {
+                                adHolder.boundAdView.destroy();
+                                adViews.remove(adHolder.boundAdView);
+                            }
+                            adHolder.boundAdView = adView;
                             adViews.add(adView);
                             adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                                 @Override
@@ -1208,6 +1218,8 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private class AdsHolder extends RecyclerView.ViewHolder {
+        // The ad view made by this row's last bind.
+        private com.google.android.gms.ads.doubleclick.PublisherAdView boundAdView;
         private LinearLayout adContainer;
         private View dividerLine;
 
@@ -1275,6 +1287,8 @@ public class TabArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     private class BannerAdHolder extends RecyclerView.ViewHolder {
+        // The ad view made by this row's last bind.
+        private com.google.android.gms.ads.doubleclick.PublisherAdView boundAdView;
         private LinearLayout adContainer;
         private RelativeLayout gradient;
         private View dividerLine;

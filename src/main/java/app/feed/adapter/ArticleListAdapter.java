@@ -767,7 +767,13 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             adView.setAdUnitId(((AdItem) items.get(position)).getAdUnitId());
 
                             // Each ad view is kept so onDetachedFromRecyclerView() can process all of them when the adapter
-                            // is detached. The list grows with every ad-row bind until then.
+                            // is detached.
+                            // A rebound row destroys the ad view of its previous bind.
+                            if (dfpHolder.boundAdView != null) {
+                                dfpHolder.boundAdView.destroy();
+                                adViews.remove(dfpHolder.boundAdView);
+                            }
+                            dfpHolder.boundAdView = adView;
                             adViews.add(adView);
                             adView.setAdListener(new AdListener() {
                                 @Override
@@ -866,6 +872,12 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                             adView.setAdUnitId(((AdItem) items.get(position)).getAdUnitId());
 
+                            // A rebound row destroys the ad view of its previous bind.
+                            if (bannerHolder.boundAdView != null) {
+                                bannerHolder.boundAdView.destroy();
+                                adViews.remove(bannerHolder.boundAdView);
+                            }
+                            bannerHolder.boundAdView = adView;
                             adViews.add(adView);
                             final String finalAdSize = adSize;
                             adView.setAdListener(new AdListener() {
@@ -1292,6 +1304,8 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private class DfpAdViewHolder extends RecyclerView.ViewHolder {
+        // The ad view made by this row's last bind.
+        private PublisherAdView boundAdView;
         private LinearLayout adsContainer;
         private View dividerLine;
 
@@ -1303,6 +1317,8 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private class BannerAdViewHolder extends RecyclerView.ViewHolder {
+        // The ad view made by this row's last bind.
+        private PublisherAdView boundAdView;
         LinearLayout adContainer;
         View dividerLine;
         RelativeLayout gradientLayout;
