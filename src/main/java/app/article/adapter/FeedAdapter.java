@@ -730,14 +730,14 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             // Blocks the ad's child views from taking focus.
                             adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                             adView.setAdUnitId(((AdItem) items.get(position)).getAdUnitId());
-                            // The view is added to adViews before loading so it is released with
-                            // the others.
                             // A rebound row destroys the ad view of its previous bind.
                             if (adContainerHolder.boundAdView != null) {
                                 adContainerHolder.boundAdView.destroy();
                                 adViews.remove(adContainerHolder.boundAdView);
                             }
                             adContainerHolder.boundAdView = adView;
+                            // The view is added to adViews before loading so it is released with
+                            // the others.
                             adViews.add(adView);
                             adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                                 @Override

@@ -236,13 +236,13 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         adView.setAdSizes(adSize);
                         adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                         adView.setAdUnitId(((AdItem) items.get(position)).getAdUnitId());
-                        // Kept so onDetachedFromRecyclerView(RecyclerView) can call destroy() on it later.
                         // A rebound row destroys the ad view of its previous bind.
                         if (adHolder.boundAdView != null) {
                             adHolder.boundAdView.destroy();
                             adViews.remove(adHolder.boundAdView);
                         }
                         adHolder.boundAdView = adView;
+                        // Kept so onDetachedFromRecyclerView(RecyclerView) can call destroy() on it later.
                         adViews.add(adView);
                         adView.setAdListener(new AdListener() {
                             @Override

@@ -766,14 +766,14 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                             adView.setAdUnitId(((AdItem) items.get(position)).getAdUnitId());
 
-                            // Each ad view is kept so onDetachedFromRecyclerView() can process all of them when the adapter
-                            // is detached.
                             // A rebound row destroys the ad view of its previous bind.
                             if (dfpHolder.boundAdView != null) {
                                 dfpHolder.boundAdView.destroy();
                                 adViews.remove(dfpHolder.boundAdView);
                             }
                             dfpHolder.boundAdView = adView;
+                            // Each ad view is kept so onDetachedFromRecyclerView() can process all of them when the adapter
+                            // is detached.
                             adViews.add(adView);
                             adView.setAdListener(new AdListener() {
                                 @Override
